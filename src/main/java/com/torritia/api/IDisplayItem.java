@@ -1,0 +1,5 @@
+package com.torritia.api;
+
+/** Marker interface for display items. */
+public interface IDisplayItem {
+}

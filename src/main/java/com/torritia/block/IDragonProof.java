@@ -1,0 +1,5 @@
+package com.torritia.block;
+
+/** Marker interface for dragon-proof blocks. */
+public interface IDragonProof {
+}

@@ -1,0 +1,5 @@
+package com.torritia.block;
+
+/** Marker interface for dread blocks. */
+public interface IDreadBlock {
+}

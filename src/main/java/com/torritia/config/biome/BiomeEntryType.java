@@ -1,0 +1,16 @@
+package com.torritia.config.biome;
+
+public enum BiomeEntryType {
+    /**
+     * Only BIOME_DICT is flagged; flagged types still match through the legacy tag table.
+     */
+    REGISTRY_NAME(false), BIOME_TAG(false), BIOME_DICT(true), BIOME_CATEGORY(false);
+
+    private boolean depreciated;
+    BiomeEntryType(boolean depreciated) {
+        this.depreciated = depreciated;
+    }
+    public boolean isDepreciated() {
+        return depreciated;
+    }
+}

@@ -1,0 +1,7 @@
+package com.torritia.item;
+
+/**
+ * Marker: this item shields its wearer against dragon damage.
+ */
+public interface IProtectAgainstDragonItem {
+}
