@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's KeyMapping (host API, plain; not the real game).
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.resources.Identifier;
+
+public class KeyMapping {
+    private static final List<KeyMapping> ALL = new ArrayList<>();
+    private final String name;
+    private final InputConstants.Key defaultKey;
+    private final Category category;
+    private InputConstants.Key key;
+
+    public KeyMapping(String name, int keyCode, Category category) {
+        this.name = name;
+        this.defaultKey = new InputConstants.Key(keyCode);
+        this.key = defaultKey;
+        this.category = category;
+        ALL.add(this);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Category getCategory() {
+        return category;
+    }
+
+    public InputConstants.Key getDefaultKey() {
+        return defaultKey;
+    }
+
+    public void setKey(InputConstants.Key key) {
+        this.key = key;
+    }
+
+    /** The bound key's name, as the options file stores it. */
+    public String saveString() {
+        return key.getName();
+    }
+
+    /** Rebuilds the key-to-mapping lookup; the stand-in looks keys up directly. */
+    public static void resetMapping() {
+    }
+
+    public record Category(Identifier id) {
+        public static final Category GAMEPLAY = new Category(Identifier.withDefaultNamespace("gameplay"));
+        public static final Category MISC = new Category(Identifier.withDefaultNamespace("misc"));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's LivingEntityRenderState (host API, plain; not the real game).
+package net.minecraft.client.renderer.entity.state;
+
+public class LivingEntityRenderState extends EntityRenderState {
+    public float bodyRot;
+    public boolean isBaby;
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's RenderType (host API, plain; not the real game).
+package net.minecraft.client.renderer.rendertype;
+
+public class RenderType {
+    private final String name;
+    private final RenderSetup state;
+
+    public RenderType(String name, RenderSetup state) {
+        this.name = name;
+        this.state = state;
+    }
+
+    @Override
+    public String toString() {
+        return "RenderType[" + name + "]";
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's RenderTypes (host API, plain; not the real game).
+package net.minecraft.client.renderer.rendertype;
+
+import java.util.Map;
+import net.minecraft.resources.Identifier;
+
+public final class RenderTypes {
+    private RenderTypes() {
+    }
+
+    public static RenderType eyes(Identifier texture) {
+        return new RenderType("eyes", new RenderSetup(Map.of("Sampler0", new RenderSetup.TextureBinding(texture))));
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's Registry (host API, plain; not the real game).
+package net.minecraft.core;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+public interface Registry<T> {
+    ResourceKey<? extends Registry<T>> key();
+
+    Identifier getKey(T value);
+
+    Holder.Reference<T> add(ResourceKey<T> key, T value);
+
+    Holder<T> wrapAsHolder(T value);
+
+    static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
+        registry.add(ResourceKey.create(registry.key(), id), value);
+        return value;
+    }
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
+        return registry.add(ResourceKey.create(registry.key(), id), value);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's IntArrayTag (host API, plain; not the real game).
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public record IntArrayTag(int[] value) implements Tag {
+    public int[] getAsArray() {
+        return value;
+    }
+
+    @Override
+    public byte getId() {
+        return 11;
+    }
+
+    @Override
+    public Tag copy() {
+        return new IntArrayTag(value.clone());
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeInt(value.length);
+        for (int v : value) out.writeInt(v);
+    }
+}

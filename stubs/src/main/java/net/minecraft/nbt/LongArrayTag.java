@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's LongArrayTag (host API, plain; not the real game).
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public record LongArrayTag(long[] value) implements Tag {
+    public long[] getAsArray() {
+        return value;
+    }
+
+    @Override
+    public byte getId() {
+        return 12;
+    }
+
+    @Override
+    public Tag copy() {
+        return new LongArrayTag(value.clone());
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeInt(value.length);
+        for (long v : value) out.writeLong(v);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's EntityDataSerializers (host API, plain; not the real game).
+package net.minecraft.network.syncher;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
+public final class EntityDataSerializers {
+    public static final EntityDataSerializer<Integer> INT = () -> StreamCodec.<FriendlyByteBuf, Integer>of(FriendlyByteBuf::writeVarInt, FriendlyByteBuf::readVarInt);
+    public static final EntityDataSerializer<Float> FLOAT = () -> StreamCodec.<FriendlyByteBuf, Float>of(FriendlyByteBuf::writeFloat, FriendlyByteBuf::readFloat);
+
+    private EntityDataSerializers() {
+    }
+}

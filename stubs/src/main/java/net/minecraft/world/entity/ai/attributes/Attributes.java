@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's Attributes (host API, plain; not the real game): only the attributes the mod names.
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+
+public final class Attributes {
+    public static final Holder<Attribute> ATTACK_DAMAGE = register("attack_damage", 2.0);
+    public static final Holder<Attribute> JUMP_STRENGTH = register("jump_strength", 0.42);
+    public static final Holder<Attribute> SAFE_FALL_DISTANCE = register("safe_fall_distance", 3.0);
+    public static final Holder<Attribute> MOVEMENT_SPEED = register("movement_speed", 0.7);
+    public static final Holder<Attribute> LUCK = register("luck", 0.0);
+    public static final Holder<Attribute> BLOCK_BREAK_SPEED = register("block_break_speed", 1.0);
+    public static final Holder<Attribute> ATTACK_SPEED = register("attack_speed", 4.0);
+
+    private Attributes() {
+    }
+
+    private static Holder<Attribute> register(String name, double defaultValue) {
+        return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, Identifier.withDefaultNamespace(name),
+                new Attribute("attribute.name." + name, defaultValue));
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's AbstractHorse (host API, plain; not the real game).
+package net.minecraft.world.entity.animal.equine;
+
+import net.minecraft.world.entity.EntityReference;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.OwnableEntity;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractHorse extends Animal implements OwnableEntity {
+    private EntityReference<LivingEntity> owner;
+
+    protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public EntityReference<LivingEntity> getOwnerReference() {
+        return owner;
+    }
+
+    public void setOwner(LivingEntity owner) {
+        this.owner = owner == null ? null : EntityReference.of(owner);
+    }
+}

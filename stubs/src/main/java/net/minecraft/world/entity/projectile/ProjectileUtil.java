@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's ProjectileUtil (host API, plain; not the real game).
+package net.minecraft.world.entity.projectile;
+
+import java.util.function.Predicate;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+public final class ProjectileUtil {
+    private ProjectileUtil() {
+    }
+
+    /** The first entity the box meets along this tick's motion; blocks are not traced here. */
+    public static HitResult getHitResultOnMoveVector(Entity projectile, Predicate<Entity> filter) {
+        Vec3 motion = projectile.getDeltaMovement();
+        AABB swept = projectile.getBoundingBox().expandTowards(motion);
+        for (Entity target : projectile.level().getEntities(projectile, swept)) {
+            if (filter.test(target)) return new EntityHitResult(target);
+        }
+        return HitResult.miss(projectile.position().add(motion));
+    }
+
+    /** Turns the entity a part of the way toward its direction of motion. */
+    public static void rotateTowardsMovement(Entity entity, float fraction) {
+        Vec3 motion = entity.getDeltaMovement();
+        if (motion.lengthSqr() == 0.0) return;
+        double horizontal = Math.sqrt(motion.x * motion.x + motion.z * motion.z);
+        float yaw = (float) (Mth.atan2(motion.z, motion.x) * 180.0 / Math.PI) + 90.0F;
+        float pitch = (float) (Mth.atan2(horizontal, motion.y) * 180.0 / Math.PI) - 90.0F;
+        entity.setYRot(entity.getYRot() + (yaw - entity.getYRot()) * fraction);
+        entity.setXRot(entity.getXRot() + (pitch - entity.getXRot()) * fraction);
+    }
+}

@@ -1,0 +1,126 @@
+// Stand-in for Minecraft's BlockBehaviour (host API, plain; not the real game).
+package net.minecraft.world.level.block.state;
+
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public abstract class BlockBehaviour {
+    protected final Properties properties;
+
+    protected BlockBehaviour(Properties properties) {
+        this.properties = properties;
+    }
+
+    protected FluidState getFluidState(BlockState state) {
+        return Fluids.EMPTY.defaultFluidState();
+    }
+
+    protected boolean canSurvive(BlockState state, LevelReader level, BlockPos pos) {
+        return true;
+    }
+
+    protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return properties.hasCollision ? Shapes.block() : Shapes.empty();
+    }
+
+    public static class Properties {
+        boolean hasCollision = true;
+        boolean replaceable;
+        boolean isAir;
+
+        public static Properties of() {
+            return new Properties();
+        }
+
+        public Properties noCollision() {
+            hasCollision = false;
+            return this;
+        }
+
+        public Properties replaceable() {
+            replaceable = true;
+            return this;
+        }
+
+        public Properties air() {
+            isAir = true;
+            return noCollision().replaceable();
+        }
+    }
+
+    public abstract static class BlockStateBase {
+        private final Block owner;
+        private final Map<Property<?>, Comparable<?>> values;
+
+        protected BlockStateBase(Block owner, Map<Property<?>, Comparable<?>> values) {
+            this.owner = owner;
+            this.values = values;
+        }
+
+        public Block getBlock() {
+            return owner;
+        }
+
+        public boolean isAir() {
+            return owner.properties.isAir;
+        }
+
+        public boolean is(Block block) {
+            return owner == block;
+        }
+
+        public boolean is(TagKey<Block> tag) {
+            return BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag);
+        }
+
+        public boolean canBeReplaced() {
+            return owner.properties.replaceable;
+        }
+
+        public FluidState getFluidState() {
+            return owner.getFluidState(asState());
+        }
+
+        public boolean liquid() {
+            return owner instanceof net.minecraft.world.level.block.LiquidBlock;
+        }
+
+        public boolean canSurvive(LevelReader level, BlockPos pos) {
+            return owner.canSurvive(asState(), level, pos);
+        }
+
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
+            return owner.getCollisionShape(asState(), level, pos, context);
+        }
+
+        /** A face is sturdy where the block has a full collision box. */
+        public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
+            return !getCollisionShape(level, pos, CollisionContext.empty()).isEmpty();
+        }
+
+        public boolean hasProperty(Property<?> property) {
+            return values.containsKey(property);
+        }
+
+        @SuppressWarnings("unchecked")
+        public <T extends Comparable<T>> T getValue(Property<T> property) {
+            Comparable<?> value = values.get(property);
+            if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
+            return (T) value;
+        }
+
+        protected abstract BlockState asState();
+    }
+}

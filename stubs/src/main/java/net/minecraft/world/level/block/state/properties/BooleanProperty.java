@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's BooleanProperty (host API, plain; not the real game).
+package net.minecraft.world.level.block.state.properties;
+
+public final class BooleanProperty extends Property<Boolean> {
+    private BooleanProperty(String name) {
+        super(name);
+    }
+
+    public static BooleanProperty create(String name) {
+        return new BooleanProperty(name);
+    }
+}

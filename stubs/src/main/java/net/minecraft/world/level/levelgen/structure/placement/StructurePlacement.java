@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's StructurePlacement (host API, plain; not the real game).
+package net.minecraft.world.level.levelgen.structure.placement;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.ChunkPos;
+
+/** Where the starts of a structure set may lie. */
+public abstract class StructurePlacement {
+    public BlockPos getLocatePos(ChunkPos chunk) {
+        return new BlockPos(chunk.getMinBlockX(), 0, chunk.getMinBlockZ());
+    }
+}
