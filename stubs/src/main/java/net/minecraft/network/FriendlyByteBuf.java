@@ -139,7 +139,7 @@ public class FriendlyByteBuf {
     }
 
     public CompoundTag readNbt() {
-        if (bytes[readerIndex] == 0) {
+        if (readableBytes() > 0 && bytes[readerIndex] == 0) {
             readByte();
             return null;
         }

@@ -24,6 +24,10 @@ public final class Event<T> {
         update();
     }
 
+    public T invoker() {
+        return invoker;
+    }
+
     @SuppressWarnings("unchecked")
     private void update() {
         invoker = invokerFactory.apply(listeners.toArray((T[]) Array.newInstance(type, 0)));
