@@ -4,10 +4,10 @@ import com.mojang.serialization.Lifecycle;
 
 import java.util.stream.Stream;
 
-import net.minecraft.class_2378;
-import net.minecraft.class_5321;
-import net.minecraft.class_5363;
-import net.minecraft.class_7723;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.WorldDimensions;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -24,19 +24,19 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * <p><b>Bake.</b> When the baked lifecycle is not stable, it is made stable if, leaving our
  * stems out, exactly the game's three own stems remain.
  */
-@Mixin(class_7723.class)
+@Mixin(WorldDimensions.class)
 public abstract class WorldDimensionsMixin {
 
     @Unique
-    private static boolean iceandfire_fabric$ours(class_5321<class_5363> key) {
-        return "iceandfire_fabric".equals(key.method_29177().method_12836());
+    private static boolean iceandfire_fabric$ours(ResourceKey<LevelStem> key) {
+        return "iceandfire_fabric".equals(key.identifier().getNamespace());
     }
 
     /**
      * Our realms are authored data: mark them stable.
      */
     @Inject(method = "checkStability", at = @At("HEAD"), cancellable = true)
-    private static void iceandfire_fabric$ourRealmsAreStable(class_5321<class_5363> key, class_5363 stem,
+    private static void iceandfire_fabric$ourRealmsAreStable(ResourceKey<LevelStem> key, LevelStem stem,
             CallbackInfoReturnable<Lifecycle> cir) {
         if (iceandfire_fabric$ours(key)) {
             // Setting the return value cancels the original check; keys that are not ours fall
@@ -50,7 +50,7 @@ public abstract class WorldDimensionsMixin {
      * only the game's three remain, the lifecycle is stable.
      */
     @ModifyVariable(method = "bake", at = @At("STORE"), ordinal = 0)
-    private Lifecycle iceandfire_fabric$countTheGamesOwn(Lifecycle lifecycle, class_2378<class_5363> registry) {
+    private Lifecycle iceandfire_fabric$countTheGamesOwn(Lifecycle lifecycle, Registry<LevelStem> registry) {
         // An already stable lifecycle passes through without any counting.
         if (lifecycle == Lifecycle.stable()) {
             return lifecycle;
@@ -58,8 +58,8 @@ public abstract class WorldDimensionsMixin {
 
         // distinct() counts a key found in both the registry and this instance's stems once, so
         // the same three game keys in each still give 3, not 6.
-        long others = Stream.concat(registry.method_42021().stream(),
-                        ((class_7723) (Object) this).comp_1014().keySet().stream())
+        long others = Stream.concat(registry.registryKeySet().stream(),
+                        ((WorldDimensions) (Object) this).dimensions().keySet().stream())
                 .distinct()
                 .filter(key -> !iceandfire_fabric$ours(key))
                 .count();

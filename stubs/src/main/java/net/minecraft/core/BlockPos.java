@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's BlockPos (host API, plain; not the real game).
 package net.minecraft.core;
 
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.util.Mth;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,5 +70,89 @@ public class BlockPos extends Vec3i {
         public BlockPos immutable() {
             return new BlockPos(x, y, z);
         }
+    }
+
+    public static BlockPos containing(double x, double y, double z) {
+        return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
+    }
+
+    public static BlockPos containing(Vec3 pos) {
+        return containing(pos.x, pos.y, pos.z);
+    }
+
+    public static long asLong(int x, int y, int z) {
+        return new BlockPos(x, y, z).asLong();
+    }
+
+    public BlockPos offset(Vec3i by) {
+        return offset(by.getX(), by.getY(), by.getZ());
+    }
+
+    public BlockPos subtract(Vec3i by) {
+        return offset(-by.getX(), -by.getY(), -by.getZ());
+    }
+
+    public BlockPos multiply(int factor) {
+        return new BlockPos(getX() * factor, getY() * factor, getZ() * factor);
+    }
+
+    public BlockPos above(int n) {
+        return offset(0, n, 0);
+    }
+
+    public BlockPos below() {
+        return offset(0, -1, 0);
+    }
+
+    public BlockPos below(int n) {
+        return offset(0, -n, 0);
+    }
+
+    public BlockPos north() {
+        return offset(0, 0, -1);
+    }
+
+    public BlockPos north(int n) {
+        return offset(0, 0, -n);
+    }
+
+    public BlockPos south() {
+        return offset(0, 0, 1);
+    }
+
+    public BlockPos south(int n) {
+        return offset(0, 0, n);
+    }
+
+    public BlockPos west() {
+        return offset(-1, 0, 0);
+    }
+
+    public BlockPos west(int n) {
+        return offset(-n, 0, 0);
+    }
+
+    public BlockPos east() {
+        return offset(1, 0, 0);
+    }
+
+    public BlockPos east(int n) {
+        return offset(n, 0, 0);
+    }
+
+    public BlockPos relative(Direction direction) {
+        return relative(direction, 1);
+    }
+
+    public BlockPos relative(Direction direction, int n) {
+        return offset(direction.getStepX() * n, direction.getStepY() * n, direction.getStepZ() * n);
+    }
+
+    public MutableBlockPos mutable() {
+        return new MutableBlockPos().set(this);
+    }
+
+    public Vec3 getCenter() {
+        return Vec3.atCenterOf(this);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's MappedRegistry (host API, plain; not the real game).
 package net.minecraft.core;
 
+import java.util.stream.Stream;
+import java.util.Optional;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.Identifier;
@@ -42,5 +44,27 @@ public class MappedRegistry<T> implements Registry<T> {
     public Holder<T> wrapAsHolder(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder != null ? holder : Holder.direct(value);
+    }
+
+    @Override
+    public Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
+        return Optional.ofNullable(byId.get(key.identifier()));
+    }
+
+    @Override
+    public Optional<Holder.Reference<T>> get(Identifier id) {
+        return Optional.ofNullable(byId.get(id));
+    }
+
+    @Override
+    public java.util.Set<ResourceKey<T>> registryKeySet() {
+        java.util.Set<ResourceKey<T>> keys = new java.util.LinkedHashSet<>();
+        for (Holder.Reference<T> holder : byId.values()) keys.add(holder.key());
+        return keys;
+    }
+
+    @Override
+    public Stream<Holder.Reference<T>> listElements() {
+        return byId.values().stream();
     }
 }

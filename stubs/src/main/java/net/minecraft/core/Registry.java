@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Registry (host API, plain; not the real game).
 package net.minecraft.core;
 
+import java.util.stream.Stream;
+import java.util.Optional;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
@@ -21,4 +23,20 @@ public interface Registry<T> {
     static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, Identifier id, T value) {
         return registry.add(ResourceKey.create(registry.key(), id), value);
     }
+
+    Optional<Holder.Reference<T>> get(ResourceKey<T> key);
+
+    Optional<Holder.Reference<T>> get(Identifier id);
+
+    java.util.Set<ResourceKey<T>> registryKeySet();
+
+    default Holder.Reference<T> getOrThrow(ResourceKey<T> key) {
+        return get(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
+    }
+
+    default T getValue(ResourceKey<T> key) {
+        return get(key).map(Holder.Reference::value).orElse(null);
+    }
+
+    Stream<Holder.Reference<T>> listElements();
 }

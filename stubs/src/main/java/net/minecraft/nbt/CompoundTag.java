@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's CompoundTag (host API, plain; not the real game).
 package net.minecraft.nbt;
 
+import com.mojang.serialization.Codec;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -188,5 +189,15 @@ public class CompoundTag implements Tag {
     @Override
     public String toString() {
         return tags.toString();
+    }
+
+    public static final Codec<CompoundTag> CODEC = Codec.identity(CompoundTag.class);
+
+    public Optional<ListTag> getList(String key) {
+        return tags.get(key) instanceof ListTag t ? Optional.of(t) : Optional.empty();
+    }
+
+    public ListTag getListOrEmpty(String key) {
+        return getList(key).orElseGet(ListTag::new);
     }
 }

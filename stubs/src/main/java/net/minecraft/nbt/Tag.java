@@ -21,6 +21,7 @@ public interface Tag {
             case 5 -> FloatTag.valueOf(in.readFloat());
             case 6 -> DoubleTag.valueOf(in.readDouble());
             case 8 -> StringTag.valueOf(in.readUTF());
+            case 9 -> ListTag.read(in);
             case 10 -> CompoundTag.read(in);
             case 11 -> {
                 int[] values = new int[in.readInt()];

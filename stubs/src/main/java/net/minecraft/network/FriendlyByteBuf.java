@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 
 /** A growable byte buffer with a read and a write index. */
@@ -153,5 +154,14 @@ public class FriendlyByteBuf {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** A block position travels packed into one long. */
+    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
+        return writeLong(pos.asLong());
+    }
+
+    public BlockPos readBlockPos() {
+        return BlockPos.of(readLong());
     }
 }

@@ -1,10 +1,22 @@
 // Stand-in for Minecraft's MinecraftServer (host API, plain; not the real game).
 package net.minecraft.server;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.WorldGenSettings;
 
+/** The levels by dimension, the players online and the tick counter. */
 public class MinecraftServer {
     private final WorldGenSettings worldGenSettings;
+    private final RegistryAccess registryAccess = new RegistryAccess();
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList(this);
+    private int tickCount;
 
     public MinecraftServer(WorldGenSettings worldGenSettings) {
         this.worldGenSettings = worldGenSettings;
@@ -12,5 +24,39 @@ public class MinecraftServer {
 
     public WorldGenSettings getWorldGenSettings() {
         return worldGenSettings;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public void addLevel(ServerLevel level) {
+        levels.put(level.dimension(), level);
+    }
+
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return levels.get(dimension);
+    }
+
+    public ServerLevel overworld() {
+        return levels.get(Level.OVERWORLD);
+    }
+
+    public Iterable<ServerLevel> getAllLevels() {
+        return levels.values();
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    public int getTickCount() {
+        return tickCount;
+    }
+
+    /** One server tick: every level ticks its entities. */
+    public void tickServer() {
+        tickCount++;
+        for (ServerLevel level : levels.values()) level.tick();
     }
 }

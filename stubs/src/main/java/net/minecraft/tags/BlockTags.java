@@ -31,6 +31,10 @@ public final class BlockTags {
     public static final TagKey<Block> IMPERMEABLE = create("impermeable");
     public static final TagKey<Block> CEILING_HANGING_SIGNS = create("ceiling_hanging_signs");
     public static final TagKey<Block> WALL_SIGNS = create("wall_signs");
+    public static final TagKey<Block> INCORRECT_FOR_STONE_TOOL = create("incorrect_for_stone_tool");
+    public static final TagKey<Block> INCORRECT_FOR_IRON_TOOL = create("incorrect_for_iron_tool");
+    public static final TagKey<Block> INCORRECT_FOR_DIAMOND_TOOL = create("incorrect_for_diamond_tool");
+    public static final TagKey<Block> INCORRECT_FOR_NETHERITE_TOOL = create("incorrect_for_netherite_tool");
 
     private BlockTags() {
     }

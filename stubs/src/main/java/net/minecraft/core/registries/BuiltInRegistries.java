@@ -1,6 +1,13 @@
 // Stand-in for Minecraft's BuiltInRegistries (host API, plain; not the real game).
 package net.minecraft.core.registries;
 
+import java.util.List;
+import com.mojang.serialization.MapCodec;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.alchemy.Potion;
+import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.world.effect.MobEffect;
@@ -19,7 +26,19 @@ public final class BuiltInRegistries {
     public static final Registry<Fluid> FLUID = new MappedRegistry<>(Registries.FLUID);
     public static final Registry<MobEffect> MOB_EFFECT = new MappedRegistry<>(Registries.MOB_EFFECT);
     public static final Registry<Attribute> ATTRIBUTE = new MappedRegistry<>(Registries.ATTRIBUTE);
+    public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = new MappedRegistry<>(Registries.CREATIVE_MODE_TAB);
+    public static final Registry<SoundEvent> SOUND_EVENT = new MappedRegistry<>(Registries.SOUND_EVENT);
+    public static final Registry<Potion> POTION = new MappedRegistry<>(Registries.POTION);
+    public static final Registry<StructureType<?>> STRUCTURE_TYPE = new MappedRegistry<>(Registries.STRUCTURE_TYPE);
+    public static final Registry<StructurePieceType> STRUCTURE_PIECE = new MappedRegistry<>(Registries.STRUCTURE_PIECE);
+    public static final Registry<MapCodec<?>> LOOT_FUNCTION_TYPE = new MappedRegistry<>(Registries.LOOT_FUNCTION_TYPE);
 
     private BuiltInRegistries() {
+    }
+
+    /** Every built-in registry, for the world's registry access. */
+    public static List<Registry<?>> all() {
+        return List.of(BLOCK, ITEM, ENTITY_TYPE, BLOCK_ENTITY_TYPE, FLUID, MOB_EFFECT, ATTRIBUTE, CREATIVE_MODE_TAB, SOUND_EVENT, POTION,
+                STRUCTURE_TYPE, STRUCTURE_PIECE, LOOT_FUNCTION_TYPE);
     }
 }

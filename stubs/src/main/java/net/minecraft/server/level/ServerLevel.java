@@ -1,6 +1,15 @@
 // Stand-in for Minecraft's ServerLevel (host API, plain; not the real game).
 package net.minecraft.server.level;
 
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.BlockPos;
+import java.util.function.Predicate;
+import java.util.List;
+import java.util.ArrayList;
 import net.minecraft.core.Holder;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
@@ -35,5 +44,68 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public GameRules getGameRules() {
         return gameRules;
+    }
+
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+
+    @Override
+    public List<ServerPlayer> players() {
+        return players;
+    }
+
+    public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> filter) {
+        return players.stream().filter(filter).toList();
+    }
+
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (!super.addFreshEntity(entity)) return false;
+        if (entity instanceof ServerPlayer player) players.add(player);
+        return true;
+    }
+
+    public boolean addFreshEntityWithPassengers(Entity entity) {
+        return addFreshEntity(entity);
+    }
+
+    /** Particles are drawing only; the count that would be sent is returned. */
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return players.size();
+    }
+
+    public <T extends ParticleOptions> int sendParticles(T particle, boolean overrideLimiter, boolean alwaysShow, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return players.size();
+    }
+
+    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean overrideLimiter, boolean alwaysShow, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        return true;
+    }
+
+    /** Scheduled ticks are not run by the stand-in. */
+    public void scheduleTick(BlockPos pos, Block block, int delay) {
+    }
+
+    public void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
+    }
+
+    /** One game tick: time moves on and every entity present ticks; removed ones leave. */
+    public void tick() {
+        gameTime++;
+        setDayTime(getDayTime() + 1);
+        for (Entity entity : new ArrayList<>(entities)) {
+            if (!entity.isRemoved()) entity.tick();
+        }
+        entities.removeIf(Entity::isRemoved);
+        players.removeIf(Entity::isRemoved);
     }
 }

@@ -13,6 +13,9 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> DRAGON_BREATH = create("dragon_breath");
     public static final ResourceKey<DamageType> SONIC_BOOM = create("sonic_boom");
     public static final ResourceKey<DamageType> THORNS = create("thorns");
+    public static final ResourceKey<DamageType> FREEZE = create("freeze");
+    public static final ResourceKey<DamageType> MOB_ATTACK = create("mob_attack");
+    public static final ResourceKey<DamageType> PLAYER_ATTACK = create("player_attack");
 
     private DamageTypes() {
     }

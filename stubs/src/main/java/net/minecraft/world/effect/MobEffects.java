@@ -12,6 +12,7 @@ public final class MobEffects {
     public static final Holder<MobEffect> SPEED = register("speed", MobEffectCategory.BENEFICIAL);
     public static final Holder<MobEffect> LUCK = register("luck", MobEffectCategory.BENEFICIAL);
     public static final Holder<MobEffect> HASTE = register("haste", MobEffectCategory.BENEFICIAL);
+    public static final Holder<MobEffect> SLOWNESS = register("slowness", MobEffectCategory.HARMFUL);
 
     private MobEffects() {
     }

@@ -1,6 +1,19 @@
 // Stand-in for Minecraft's Entity (host API, plain; not the real game).
 package net.minecraft.world.entity;
 
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.util.RandomSource;
+import net.minecraft.network.chat.Component;
+import net.minecraft.core.Direction;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Set;
+import java.util.List;
+import java.util.HashSet;
+import java.util.ArrayList;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import java.util.Map;
+import java.util.HashMap;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -55,6 +68,51 @@ public abstract class Entity {
         tickCount++;
     }
 
+    public net.minecraft.core.RegistryAccess registryAccess() {
+        return level.registryAccess();
+    }
+
+    /** Writes "Pos", "Motion", "Rotation" and "UUID", then the subclass's own data. */
+    public void saveWithoutId(ValueOutput output) {
+        output.store("Pos", SAVED_LIST, doubles(x, y, z));
+        output.store("Motion", SAVED_LIST, doubles(deltaMovement.x, deltaMovement.y, deltaMovement.z));
+        net.minecraft.nbt.ListTag rotation = new net.minecraft.nbt.ListTag();
+        rotation.add(net.minecraft.nbt.FloatTag.valueOf(yRot));
+        rotation.add(net.minecraft.nbt.FloatTag.valueOf(xRot));
+        output.store("Rotation", SAVED_LIST, rotation);
+        output.store("UUID", SAVED_UUID, new net.minecraft.nbt.IntArrayTag(new int[] {
+            (int) (uuid.getMostSignificantBits() >> 32), (int) uuid.getMostSignificantBits(),
+            (int) (uuid.getLeastSignificantBits() >> 32), (int) uuid.getLeastSignificantBits()}));
+        addAdditionalSaveData(output);
+    }
+
+    /** Reads what {@link #saveWithoutId} wrote; absent keys keep the current values. */
+    public void load(ValueInput input) {
+        input.read("Pos", SAVED_LIST).ifPresent(pos -> setPos(
+            ((net.minecraft.nbt.DoubleTag) pos.get(0)).value(), ((net.minecraft.nbt.DoubleTag) pos.get(1)).value(),
+            ((net.minecraft.nbt.DoubleTag) pos.get(2)).value()));
+        input.read("Motion", SAVED_LIST).ifPresent(motion -> deltaMovement = new Vec3(
+            ((net.minecraft.nbt.DoubleTag) motion.get(0)).value(), ((net.minecraft.nbt.DoubleTag) motion.get(1)).value(),
+            ((net.minecraft.nbt.DoubleTag) motion.get(2)).value()));
+        input.read("Rotation", SAVED_LIST).ifPresent(rotation -> setRot(
+            ((net.minecraft.nbt.FloatTag) rotation.get(0)).value(), ((net.minecraft.nbt.FloatTag) rotation.get(1)).value()));
+        input.read("UUID", SAVED_UUID).ifPresent(ints -> uuid = new UUID(
+            (long) ints.value()[0] << 32 | ints.value()[1] & 0xFFFFFFFFL,
+            (long) ints.value()[2] << 32 | ints.value()[3] & 0xFFFFFFFFL));
+        readAdditionalSaveData(input);
+    }
+
+    private static final com.mojang.serialization.Codec<net.minecraft.nbt.ListTag> SAVED_LIST =
+        com.mojang.serialization.Codec.identity(net.minecraft.nbt.ListTag.class);
+    private static final com.mojang.serialization.Codec<net.minecraft.nbt.IntArrayTag> SAVED_UUID =
+        com.mojang.serialization.Codec.identity(net.minecraft.nbt.IntArrayTag.class);
+
+    private static net.minecraft.nbt.ListTag doubles(double... values) {
+        net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+        for (double value : values) list.add(net.minecraft.nbt.DoubleTag.valueOf(value));
+        return list;
+    }
+
     public EntityType<?> getType() {
         return type;
     }
@@ -89,6 +147,19 @@ public abstract class Entity {
 
     public BlockPos blockPosition() {
         return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
+    }
+
+    public int getBlockX() {
+        return Mth.floor(x);
+    }
+
+    public int getBlockZ() {
+        return Mth.floor(z);
+    }
+
+    /** The movement left after collisions; the stand-in has no collisions. */
+    private Vec3 collide(Vec3 movement) {
+        return movement;
     }
 
     public void setPos(double x, double y, double z) {
@@ -188,5 +259,325 @@ public abstract class Entity {
 
     public float getLightLevelDependentMagicValue() {
         return 0.0F;
+    }
+
+    private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <A> A getAttached(AttachmentType<A> type) {
+        return (A) attachments.get(type);
+    }
+
+    public <A> A getAttachedOrCreate(AttachmentType<A> type) {
+        A value = getAttached(type);
+        if (value == null && type.initializer() != null) {
+            value = type.initializer().get();
+            attachments.put(type, value);
+        }
+        return value;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <A> A setAttached(AttachmentType<A> type, A value) {
+        return (A) (value == null ? attachments.remove(type) : attachments.put(type, value));
+    }
+
+    public boolean hasAttached(AttachmentType<?> type) {
+        return attachments.containsKey(type);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <A> A removeAttached(AttachmentType<A> type) {
+        return (A) attachments.remove(type);
+    }
+
+    public double distanceToSqr(double px, double py, double pz) {
+        double dx = getX() - px;
+        double dy = getY() - py;
+        double dz = getZ() - pz;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceToSqr(Entity other) {
+        return distanceToSqr(other.position());
+    }
+
+    public double distanceToSqr(Vec3 pos) {
+        return distanceToSqr(pos.x, pos.y, pos.z);
+    }
+
+    public float distanceTo(Entity other) {
+        return (float) Math.sqrt(distanceToSqr(other));
+    }
+
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+
+    private final int id = ENTITY_COUNTER.incrementAndGet();
+
+    protected final RandomSource random = RandomSource.create();
+
+    private final List<Entity> passengers = new ArrayList<>();
+
+    private Entity vehicle;
+
+    private final Set<String> tags = new HashSet<>();
+
+    private Component customName;
+
+    private boolean customNameVisible;
+
+    private boolean invisible;
+
+    private boolean glowingTag;
+
+    private int ticksFrozen;
+
+    protected boolean onGround;
+
+    public boolean horizontalCollision;
+
+    public boolean verticalCollision;
+
+    /** Set when the velocity should be sent to clients on the next tick. */
+    public boolean syncVelocity;
+
+    public double fallDistance;
+
+    public int getId() {
+        return id;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public boolean isAlive() {
+        return !removed;
+    }
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    public boolean onGround() {
+        return onGround;
+    }
+
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    public void resetFallDistance() {
+        fallDistance = 0.0;
+    }
+
+    public float getBbWidth() {
+        return type.getWidth();
+    }
+
+    public float getBbHeight() {
+        return type.getHeight();
+    }
+
+    public float getEyeHeight() {
+        return type.getHeight() * 0.85F;
+    }
+
+    public Vec3 getEyePosition() {
+        return new Vec3(x, getEyeY(), z);
+    }
+
+    /** The unit vector the entity looks along. */
+    public Vec3 getViewVector(float partialTicks) {
+        float pitch = xRot * (float) (Math.PI / 180.0);
+        float yaw = -yRot * (float) (Math.PI / 180.0);
+        double cosYaw = Math.cos(yaw);
+        double sinYaw = Math.sin(yaw);
+        double cosPitch = Math.cos(pitch);
+        double sinPitch = Math.sin(pitch);
+        return new Vec3(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
+    }
+
+    public Vec3 getLookAngle() {
+        return getViewVector(1.0F);
+    }
+
+    public Direction getDirection() {
+        return Direction.from2DDataValue(Mth.floor(yRot / 90.0 + 0.5) & 3);
+    }
+
+    public void setYHeadRot(float yHeadRot) {
+    }
+
+    public float getYHeadRot() {
+        return 0.0F;
+    }
+
+    public void teleportTo(double x, double y, double z) {
+        snapTo(x, y, z, yRot, xRot);
+    }
+
+    public void absSnapTo(double x, double y, double z, float yRot, float xRot) {
+        snapTo(x, y, z, yRot, xRot);
+    }
+
+    public void push(double dx, double dy, double dz) {
+        setDeltaMovement(deltaMovement.add(dx, dy, dz));
+    }
+
+    public boolean isPushable() {
+        return false;
+    }
+
+    public boolean isAlliedTo(Entity other) {
+        return false;
+    }
+
+    public boolean isPassenger() {
+        return vehicle != null;
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public boolean isVehicle() {
+        return !passengers.isEmpty();
+    }
+
+    public List<Entity> getPassengers() {
+        return passengers;
+    }
+
+    public Entity getFirstPassenger() {
+        return passengers.isEmpty() ? null : passengers.get(0);
+    }
+
+    public Entity getControllingPassenger() {
+        return null;
+    }
+
+    public boolean startRiding(Entity vehicle, boolean force, boolean sendEventAndTriggers) {
+        if (vehicle == this || this.vehicle == vehicle) return false;
+        stopRiding();
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
+    }
+
+    public void stopRiding() {
+        if (vehicle != null) {
+            vehicle.passengers.remove(this);
+            vehicle = null;
+        }
+    }
+
+    public void ejectPassengers() {
+        for (Entity passenger : new ArrayList<>(passengers)) passenger.stopRiding();
+    }
+
+    public boolean addTag(String tag) {
+        return tags.add(tag);
+    }
+
+    public boolean removeTag(String tag) {
+        return tags.remove(tag);
+    }
+
+    public Set<String> entityTags() {
+        return tags;
+    }
+
+    public void setCustomName(Component name) {
+        this.customName = name;
+    }
+
+    public Component getCustomName() {
+        return customName;
+    }
+
+    public boolean hasCustomName() {
+        return customName != null;
+    }
+
+    public void setCustomNameVisible(boolean visible) {
+        this.customNameVisible = visible;
+    }
+
+    public boolean isCustomNameVisible() {
+        return customNameVisible;
+    }
+
+    public Component getName() {
+        if (customName != null) return customName;
+        net.minecraft.resources.Identifier key = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(type);
+        return Component.translatable(key == null ? "entity.unknown" : "entity." + key.getNamespace() + "." + key.getPath());
+    }
+
+    public Component getDisplayName() {
+        return getName();
+    }
+
+    public boolean isInvisible() {
+        return invisible;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    public void setGlowingTag(boolean glowing) {
+        this.glowingTag = glowing;
+    }
+
+    public boolean hasGlowingTag() {
+        return glowingTag;
+    }
+
+    public int getTicksFrozen() {
+        return ticksFrozen;
+    }
+
+    public void setTicksFrozen(int ticksFrozen) {
+        this.ticksFrozen = ticksFrozen;
+    }
+
+    public int getTicksRequiredToFreeze() {
+        return 140;
+    }
+
+    public void kill(ServerLevel level) {
+        discard();
+    }
+
+    public void remove(RemovalReason reason) {
+        removed = true;
+    }
+
+    public ItemEntity spawnAtLocation(ServerLevel level, ItemStack stack) {
+        return spawnAtLocation(level, stack, 0.0F);
+    }
+
+    public ItemEntity spawnAtLocation(ServerLevel level, ItemStack stack, float yOffset) {
+        if (stack.isEmpty()) return null;
+        ItemEntity item = new ItemEntity(level, x, y + yOffset, z, stack);
+        level.addFreshEntity(item);
+        return item;
+    }
+
+    public enum RemovalReason {
+        KILLED,
+        DISCARDED,
+        UNLOADED_TO_CHUNK,
+        UNLOADED_WITH_PLAYER,
+        CHANGED_DIMENSION
+    }
+
+    public void push(Entity other) {
+    }
+
+    /** Moves the entity's home to another level (the caller moves it between the levels' lists). */
+    public void setLevel(Level level) {
+        this.level = level;
     }
 }

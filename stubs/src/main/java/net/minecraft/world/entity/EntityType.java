@@ -26,6 +26,16 @@ public class EntityType<T extends Entity> {
         return factory.create(this, level);
     }
 
+    /** The registered type of an id such as "minecraft:zombie"; empty when unknown or malformed. */
+    public static java.util.Optional<EntityType<?>> byString(String id) {
+        try {
+            return net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE
+                .get(net.minecraft.resources.Identifier.parse(id)).map(net.minecraft.core.Holder.Reference::value);
+        } catch (RuntimeException malformed) {
+            return java.util.Optional.empty();
+        }
+    }
+
     public interface EntityFactory<T extends Entity> {
         T create(EntityType<T> type, Level level);
     }

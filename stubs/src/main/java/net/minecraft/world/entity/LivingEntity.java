@@ -1,10 +1,285 @@
 // Stand-in for Minecraft's LivingEntity (host API, plain; not the real game).
 package net.minecraft.world.entity;
 
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.core.Holder;
+import java.util.Map;
+import java.util.LinkedHashMap;
+import java.util.HashMap;
+import java.util.EnumMap;
+import java.util.ArrayList;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+    }
+
+    public void heal(float amount) {
+        float health = getHealth();
+        if (health > 0.0F) setHealth(health + amount);
+    }
+
+    /** Whether a totem saved the entity; the stand-in's entities hold no totems. */
+    private boolean checkTotemDeathProtection(DamageSource source) {
+        return false;
+    }
+
+    /** Base values per entity type, as registered for that type. */
+    public static final Map<EntityType<?>, AttributeSupplier> DEFAULT_ATTRIBUTES = new HashMap<>();
+
+    private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
+
+    private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+
+    private float health = -1.0F;
+
+    private float absorptionAmount;
+
+    public float yBodyRot;
+
+    public float yHeadRot;
+
+    public int hurtTime;
+
+    public int deathTime;
+
+    public int invulnerableTime;
+
+    public int damageCooldownTime;
+
+    private LivingEntity lastHurtByMob;
+
+    private int lastHurtByMobTimestamp;
+
+    private LivingEntity lastHurtMob;
+
+    private int lastHurtMobTimestamp;
+
+    public static AttributeSupplier.Builder createLivingAttributes() {
+        return AttributeSupplier.builder().add(Attributes.MAX_HEALTH).add(Attributes.KNOCKBACK_RESISTANCE).add(Attributes.MOVEMENT_SPEED)
+                .add(Attributes.ARMOR).add(Attributes.SCALE).add(Attributes.SAFE_FALL_DISTANCE).add(Attributes.JUMP_STRENGTH);
+    }
+
+    public AttributeInstance getAttribute(Holder<Attribute> attribute) {
+        return attributes.computeIfAbsent(attribute, a -> {
+            AttributeInstance instance = new AttributeInstance(a);
+            AttributeSupplier defaults = DEFAULT_ATTRIBUTES.get(getType());
+            if (defaults != null && defaults.values().containsKey(a)) instance.setBaseValue(defaults.values().get(a));
+            return instance;
+        });
+    }
+
+    public double getAttributeValue(Holder<Attribute> attribute) {
+        return getAttribute(attribute).getValue();
+    }
+
+    public double getAttributeBaseValue(Holder<Attribute> attribute) {
+        return getAttribute(attribute).getBaseValue();
+    }
+
+    public float getMaxHealth() {
+        return (float) getAttributeValue(Attributes.MAX_HEALTH);
+    }
+
+    public float getHealth() {
+        return health < 0.0F ? getMaxHealth() : health;
+    }
+
+    public void setHealth(float health) {
+        this.health = Math.max(0.0F, Math.min(health, getMaxHealth()));
+    }
+
+    public boolean isDeadOrDying() {
+        return getHealth() <= 0.0F;
+    }
+
+    @Override
+    public boolean isAlive() {
+        return !isRemoved() && getHealth() > 0.0F;
+    }
+
+    public float getAbsorptionAmount() {
+        return absorptionAmount;
+    }
+
+    public void setAbsorptionAmount(float amount) {
+        this.absorptionAmount = Math.max(0.0F, amount);
+    }
+
+    public void setInvulnerableTime(int ticks) {
+        this.invulnerableTime = ticks;
+    }
+
+    /** Death without drops or animation: the entity leaves its level. */
+    public void die(DamageSource source) {
+        remove(RemovalReason.KILLED);
+    }
+
+    @Override
+    public void kill(ServerLevel level) {
+        setHealth(0.0F);
+        die(level.damageSources().magic());
+    }
+
+    public boolean canBeSeenAsEnemy() {
+        return !isInvulnerable() && isAlive();
+    }
+
+    public boolean isInvulnerable() {
+        return false;
+    }
+
+    public boolean addEffect(MobEffectInstance effect) {
+        return addEffect(effect, null);
+    }
+
+    public boolean addEffect(MobEffectInstance effect, Entity source) {
+        if (!canBeAffected(effect)) return false;
+        activeEffects.put(effect.getEffect(), effect);
+        return true;
+    }
+
+    public boolean canBeAffected(MobEffectInstance effect) {
+        return true;
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return getEffect(effect) != null;
+    }
+
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        for (MobEffectInstance instance : activeEffects.values()) {
+            if (instance.is(effect)) return instance;
+        }
+        return null;
+    }
+
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        return activeEffects.values().removeIf(instance -> instance.is(effect));
+    }
+
+    public boolean removeAllEffects() {
+        boolean any = !activeEffects.isEmpty();
+        activeEffects.clear();
+        return any;
+    }
+
+    public java.util.Collection<MobEffectInstance> getActiveEffects() {
+        return activeEffects.values();
+    }
+
+    /** Effects count down each tick and end when run out. */
+    protected void tickEffects() {
+        activeEffects.values().removeIf(instance -> !instance.tick());
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        tickEffects();
+        if (invulnerableTime > 0) invulnerableTime--;
+        if (hurtTime > 0) hurtTime--;
+    }
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.EMPTY);
+    }
+
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemBySlot(EquipmentSlot.MAINHAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemBySlot(EquipmentSlot.OFFHAND);
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem();
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    public void stopUsingItem() {
+    }
+
+    public boolean isUsingItem() {
+        return false;
+    }
+
+    public boolean isFallFlying() {
+        return false;
+    }
+
+    /** No sight lines in the stand-in beyond being in the same level. */
+    public boolean hasLineOfSight(Entity other) {
+        return other.level() == level();
+    }
+
+    public LivingEntity getLastHurtByMob() {
+        return lastHurtByMob;
+    }
+
+    public void setLastHurtByMob(LivingEntity mob) {
+        this.lastHurtByMob = mob;
+        this.lastHurtByMobTimestamp = tickCount;
+    }
+
+    public int getLastHurtByMobTimestamp() {
+        return lastHurtByMobTimestamp;
+    }
+
+    public LivingEntity getLastHurtMob() {
+        return lastHurtMob;
+    }
+
+    public void setLastHurtMob(Entity entity) {
+        if (entity instanceof LivingEntity living) {
+            this.lastHurtMob = living;
+            this.lastHurtMobTimestamp = tickCount;
+        }
+    }
+
+    public int getLastHurtMobTimestamp() {
+        return lastHurtMobTimestamp;
+    }
+
+    @Override
+    public float getYHeadRot() {
+        return yHeadRot;
+    }
+
+    @Override
+    public void setYHeadRot(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
+    }
+
+    /** One step of living behaviour; called from the tick. */
+    public void aiStep() {
+    }
+
+    protected void doPush(Entity entity) {
+        entity.push(this);
+    }
+
+    protected float getSoundVolume() {
+        return 1.0F;
     }
 }

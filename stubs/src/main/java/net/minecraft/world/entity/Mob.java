@@ -1,10 +1,127 @@
 // Stand-in for Minecraft's Mob (host API, plain; not the real game).
 package net.minecraft.world.entity;
 
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.control.MoveControl;
+import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+    }
+
+    public final GoalSelector goalSelector = new GoalSelector();
+
+    public final GoalSelector targetSelector = new GoalSelector();
+
+    protected MoveControl moveControl = new MoveControl(this);
+
+    protected LookControl lookControl = new LookControl(this);
+
+    protected PathNavigation navigation;
+
+    private LivingEntity target;
+
+    private boolean persistenceRequired;
+
+    private boolean noAi;
+
+    private final java.util.Map<EquipmentSlot, Float> dropChances = new java.util.EnumMap<>(EquipmentSlot.class);
+
+    private boolean goalsRegistered;
+
+    public static AttributeSupplier.Builder createMobAttributes() {
+        return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0);
+    }
+
+    protected void registerGoals() {
+    }
+
+    protected PathNavigation createNavigation(net.minecraft.world.level.Level level) {
+        return new GroundPathNavigation(this, level);
+    }
+
+    public PathNavigation getNavigation() {
+        if (navigation == null) navigation = createNavigation(level());
+        return navigation;
+    }
+
+    public MoveControl getMoveControl() {
+        return moveControl;
+    }
+
+    public LookControl getLookControl() {
+        return lookControl;
+    }
+
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setTarget(LivingEntity target) {
+        this.target = target;
+    }
+
+    public void setPersistenceRequired() {
+        this.persistenceRequired = true;
+    }
+
+    public boolean isPersistenceRequired() {
+        return persistenceRequired;
+    }
+
+    public void setNoAi(boolean noAi) {
+        this.noAi = noAi;
+    }
+
+    public boolean isNoAi() {
+        return noAi;
+    }
+
+    public void setDropChance(EquipmentSlot slot, float chance) {
+        dropChances.put(slot, chance);
+    }
+
+    public int getAmbientSoundInterval() {
+        return 80;
+    }
+
+    public SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, EntitySpawnReason reason, SpawnGroupData data) {
+        return data;
+    }
+
+    protected void customServerAiStep(ServerLevel level) {
+    }
+
+    public boolean doHurtTarget(ServerLevel level, Entity target) {
+        return target.hurtServer(level, level.damageSources().mobAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+    }
+
+    public boolean removeWhenFarAway(double distance) {
+        return true;
+    }
+
+    /** Goals are registered on the first tick; then, unless the AI is off, goals and the server AI step run. */
+    @Override
+    public void aiStep() {
+        super.aiStep();
+        if (!goalsRegistered) {
+            goalsRegistered = true;
+            registerGoals();
+        }
+        if (!noAi && level() instanceof ServerLevel server) {
+            targetSelector.tick();
+            goalSelector.tick();
+            getNavigation().tick();
+            customServerAiStep(server);
+        }
     }
 }

@@ -1,10 +1,29 @@
 // Stand-in for Minecraft's ItemStack (host API, plain; not the real game).
 package net.minecraft.world.item;
 
+import java.util.Objects;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
+    /**
+     * Count, then the item's registry id; an empty stack is a lone 0. Data components are not
+     * carried.
+     */
+    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC =
+            net.minecraft.network.codec.StreamCodec.of((buffer, stack) -> {
+                buffer.writeVarInt(stack.getCount());
+                if (!stack.isEmpty()) {
+                    buffer.writeUtf(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+                }
+            }, buffer -> {
+                int count = buffer.readVarInt();
+                if (count <= 0) return EMPTY;
+                Item item = net.minecraft.core.registries.BuiltInRegistries.ITEM
+                        .get(net.minecraft.resources.Identifier.parse(buffer.readUtf()))
+                        .map(net.minecraft.core.Holder.Reference::value).orElse(null);
+                return item == null ? EMPTY : new ItemStack(item, count);
+            });
     private final Item item;
     private int count;
 
@@ -23,5 +42,79 @@ public final class ItemStack {
 
     public boolean isEmpty() {
         return item == null || count <= 0;
+    }
+
+    public int getCount() {
+        return isEmpty() ? 0 : count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void grow(int amount) {
+        setCount(count + amount);
+    }
+
+    public void shrink(int amount) {
+        grow(-amount);
+    }
+
+    public ItemStack copy() {
+        return copyWithCount(count);
+    }
+
+    public ItemStack copyWithCount(int count) {
+        if (isEmpty()) return EMPTY;
+        ItemStack copy = new ItemStack(item, count);
+        copy.components.putAll(components);
+        return copy;
+    }
+
+    /** Data components set on this stack (the item's defaults are not modelled). */
+    private final java.util.Map<net.minecraft.core.component.DataComponentType<?>, Object> components = new java.util.HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(net.minecraft.core.component.DataComponentType<? extends T> type) {
+        return (T) components.get(type);
+    }
+
+    public <T> T getOrDefault(net.minecraft.core.component.DataComponentType<? extends T> type, T fallback) {
+        T value = get(type);
+        return value == null ? fallback : value;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T set(net.minecraft.core.component.DataComponentType<T> type, T value) {
+        return (T) (value == null ? components.remove(type) : components.put(type, value));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T remove(net.minecraft.core.component.DataComponentType<? extends T> type) {
+        return (T) components.remove(type);
+    }
+
+    public boolean has(net.minecraft.core.component.DataComponentType<?> type) {
+        return components.containsKey(type);
+    }
+
+    /** Takes up to the amount off this stack into a new one. */
+    public ItemStack split(int amount) {
+        int taken = Math.min(amount, getCount());
+        ItemStack out = copyWithCount(taken);
+        shrink(taken);
+        return out;
+    }
+
+    public int getMaxStackSize() {
+        return 64;
+    }
+
+    public boolean is(Item other) {
+        return item == other;
+    }
+
+    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+        return Objects.equals(a.getItem(), b.getItem());
     }
 }

@@ -1,6 +1,23 @@
 // Stand-in for Minecraft's Level (host API, plain; not the real game).
 package net.minecraft.world.level;
 
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.Difficulty;
+import net.minecraft.util.RandomSource;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.Identifier;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.core.RegistryAccess;
+import java.util.function.Predicate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -90,5 +107,215 @@ public abstract class Level implements LevelAccessor {
     /** Boxes of the entities in the area that others collide with. */
     public List<VoxelShape> getEntityCollisions(Entity entity, AABB box) {
         return getEntities(entity, box).stream().filter(Entity::canBeCollidedWith).map(e -> Shapes.create(e.getBoundingBox())).toList();
+    }
+
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
+
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
+
+    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
+
+    private ResourceKey<Level> dimension = OVERWORLD;
+
+    private final RandomSource random = RandomSource.create();
+
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+
+    private RegistryAccess registryAccess = new RegistryAccess();
+
+    private DamageSources damageSources;
+
+    protected long gameTime;
+
+    private long dayTime;
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
+    }
+
+    /** Set once by whoever makes the level. */
+    public void setDimension(ResourceKey<Level> dimension) {
+        this.dimension = dimension;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    public long getDayTime() {
+        return dayTime;
+    }
+
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
+    }
+
+    /** Night from 13000 to 23000 ticks of the day. */
+    public boolean isDarkOutside() {
+        long time = dayTime % 24000L;
+        return time >= 13000L && time < 23000L;
+    }
+
+    public MinecraftServer getServer() {
+        return null;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public void setRegistryAccess(RegistryAccess registryAccess) {
+        this.registryAccess = registryAccess;
+        this.damageSources = null;
+    }
+
+    public DamageSources damageSources() {
+        if (damageSources == null) damageSources = new DamageSources(registryAccess);
+        return damageSources;
+    }
+
+    public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
+        return new DifficultyInstance(Difficulty.NORMAL);
+    }
+
+    public int getSeaLevel() {
+        return 63;
+    }
+
+    public boolean isLoaded(BlockPos pos) {
+        return getChunkIfLoaded(new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4)) != null;
+    }
+
+    public boolean hasChunk(int chunkX, int chunkZ) {
+        return getChunkIfLoaded(new ChunkPos(chunkX, chunkZ)) != null;
+    }
+
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return blockEntities.get(pos);
+    }
+
+    public void setBlockEntity(BlockEntity blockEntity) {
+        blockEntity.setLevel(this);
+        blockEntities.put(blockEntity.getBlockPos(), blockEntity);
+    }
+
+    public void removeBlockEntity(BlockPos pos) {
+        BlockEntity removed = blockEntities.remove(pos);
+        if (removed != null) removed.setRemoved();
+    }
+
+    public boolean addFreshEntity(Entity entity) {
+        if (entity.isRemoved() || entities.contains(entity)) return false;
+        entities.add(entity);
+        return true;
+    }
+
+    public List<Entity> getAllEntities() {
+        return entities;
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
+        return getEntitiesOfClass(type, box, e -> true);
+    }
+
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (Entity entity : entities) {
+            if (type.isInstance(entity) && !entity.isRemoved() && entity.getBoundingBox().intersects(box) && filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
+        return getEntities(except, box).stream().filter(filter).toList();
+    }
+
+    public abstract List<? extends Player> players();
+
+    public Player getPlayerByUUID(UUID uuid) {
+        for (Player player : players()) {
+            if (player.getUUID().equals(uuid)) return player;
+        }
+        return null;
+    }
+
+    public Player getNearestPlayer(double x, double y, double z, double distance, Predicate<Entity> filter) {
+        Player nearest = null;
+        double best = -1.0;
+        for (Player player : players()) {
+            if (filter != null && !filter.test(player)) continue;
+            double d = player.distanceToSqr(x, y, z);
+            if ((distance < 0.0 || d < distance * distance) && (best == -1.0 || d < best)) {
+                best = d;
+                nearest = player;
+            }
+        }
+        return nearest;
+    }
+
+    public Player getNearestPlayer(Entity entity, double distance) {
+        return getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), distance, e -> true);
+    }
+
+    /** True when no block or colliding entity box overlaps the area. */
+    public boolean noCollision(Entity entity, AABB box) {
+        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++) {
+            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++) {
+                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    if (!getBlockState(pos).getCollisionShape(this, pos, net.minecraft.world.phys.shapes.CollisionContext.empty()).isEmpty()) return false;
+                }
+            }
+        }
+        return getEntityCollisions(entity, box).isEmpty();
+    }
+
+    public boolean noCollision(AABB box) {
+        return noCollision(null, box);
+    }
+
+    /** Steps along the segment block by block; the first block with a collision box is hit. */
+    public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom();
+        Vec3 to = context.getTo();
+        Vec3 delta = to.subtract(from);
+        int steps = Math.max(1, (int) Math.ceil(delta.length() * 4.0));
+        BlockPos last = null;
+        for (int i = 0; i <= steps; i++) {
+            Vec3 at = from.add(delta.scale(i / (double) steps));
+            BlockPos pos = BlockPos.containing(at);
+            if (pos.equals(last)) continue;
+            last = pos;
+            boolean solid = !getBlockState(pos).getCollisionShape(this, pos, net.minecraft.world.phys.shapes.CollisionContext.empty()).isEmpty();
+            boolean fluid = context.fluid() != ClipContext.Fluid.NONE && !getFluidState(pos).isEmpty();
+            if (solid || fluid) return new BlockHitResult(at, net.minecraft.core.Direction.UP, pos, false);
+        }
+        return BlockHitResult.miss(to, net.minecraft.core.Direction.UP, BlockPos.containing(to));
+    }
+
+    /** Sound output is not modelled. */
+    public void playSound(Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void playSound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void playSound(Entity except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void playSound(Entity except, BlockPos pos, SoundEvent sound, SoundSource source) {
+        playSound(except, pos, sound, source, 1.0F, 1.0F);
+    }
+
+    public void broadcastEntityEvent(Entity entity, byte event) {
+    }
+
+    public void broadcastDamageEvent(Entity entity, DamageSource source) {
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.Fluids;
 
@@ -62,10 +63,224 @@ public final class Blocks {
     public static final Block CREAKING_HEART = register("creaking_heart", new Block(BlockBehaviour.Properties.of()));
     public static final Block PALE_MOSS_CARPET = register("pale_moss_carpet", new Block(BlockBehaviour.Properties.of().noCollision().replaceable()));
 
+    public static final Block ACACIA_PLANKS = register("acacia_planks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block ALLIUM = register("allium", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block AMETHYST_BLOCK = register("amethyst_block", new Block(BlockBehaviour.Properties.of()));
+    public static final Block AMETHYST_CLUSTER = register("amethyst_cluster", new Block(BlockBehaviour.Properties.of()));
+    public static final Block ANDESITE = register("andesite", new Block(BlockBehaviour.Properties.of()));
+    public static final Block AZALEA = register("azalea", new Block(BlockBehaviour.Properties.of()));
+    public static final Block AZALEA_LEAVES = register("azalea_leaves", new LeavesBlock(BlockBehaviour.Properties.of()));
+    public static final Block AZURE_BLUET = register("azure_bluet", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block BARREL = register("barrel", new BarrelBlock(BlockBehaviour.Properties.of()));
+    public static final Block BASALT = register("basalt", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block BIRCH_FENCE = register("birch_fence", new Block(BlockBehaviour.Properties.of()));
+    public static final Block BIRCH_LEAVES = register("birch_leaves", new LeavesBlock(BlockBehaviour.Properties.of()));
+    public static final Block BIRCH_LOG = register("birch_log", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block BIRCH_PLANKS = register("birch_planks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block BIRCH_SLAB = register("birch_slab", new SlabBlock(BlockBehaviour.Properties.of()));
+    public static final Block BIRCH_WOOD = register("birch_wood", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block BLACKSTONE = register("blackstone", new Block(BlockBehaviour.Properties.of()));
+    public static final Block BLAST_FURNACE = register("blast_furnace", new Block(BlockBehaviour.Properties.of()));
+    public static final Block BLUE_ORCHID = register("blue_orchid", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block BONE_BLOCK = register("bone_block", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block BOOKSHELF = register("bookshelf", new Block(BlockBehaviour.Properties.of()));
+    public static final Block BREWING_STAND = register("brewing_stand", new Block(BlockBehaviour.Properties.of()));
+    public static final Block BROWN_MUSHROOM = register("brown_mushroom", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block CAKE = register("cake", new CakeBlock(BlockBehaviour.Properties.of()));
+    public static final Block CALCITE = register("calcite", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CAMPFIRE = register("campfire", new CampfireBlock(BlockBehaviour.Properties.of()));
+    public static final Block CANDLE = register("candle", new CandleBlock(BlockBehaviour.Properties.of()));
+    public static final Block CAVE_AIR = register("cave_air", new Block(BlockBehaviour.Properties.of().air()));
+    public static final Block CAVE_VINES = register("cave_vines", new CaveVinesBlock(BlockBehaviour.Properties.of().noCollision().replaceable()));
+    public static final Block CAVE_VINES_PLANT = register("cave_vines_plant", new CaveVinesBlock(BlockBehaviour.Properties.of().noCollision().replaceable()));
+    public static final Block CHERRY_FENCE = register("cherry_fence", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CHERRY_LEAVES = register("cherry_leaves", new LeavesBlock(BlockBehaviour.Properties.of()));
+    public static final Block CHERRY_LOG = register("cherry_log", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block CHERRY_PLANKS = register("cherry_planks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CHERRY_SLAB = register("cherry_slab", new SlabBlock(BlockBehaviour.Properties.of()));
+    public static final Block CHERRY_WOOD = register("cherry_wood", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block CHEST = register("chest", new ChestBlock(BlockBehaviour.Properties.of()));
+    public static final Block CHISELED_DEEPSLATE = register("chiseled_deepslate", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CHISELED_POLISHED_BLACKSTONE = register("chiseled_polished_blackstone", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CHISELED_SANDSTONE = register("chiseled_sandstone", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CHISELED_STONE_BRICKS = register("chiseled_stone_bricks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block COARSE_DIRT = register("coarse_dirt", new Block(BlockBehaviour.Properties.of()));
+    public static final Block COBBLED_DEEPSLATE = register("cobbled_deepslate", new Block(BlockBehaviour.Properties.of()));
+    public static final Block COBBLESTONE_WALL = register("cobblestone_wall", new WallBlock(BlockBehaviour.Properties.of()));
+    public static final Block COBWEB = register("cobweb", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block COPPER_ORE = register("copper_ore", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CORNFLOWER = register("cornflower", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block CRACKED_DEEPSLATE_BRICKS = register("cracked_deepslate_bricks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CRACKED_POLISHED_BLACKSTONE_BRICKS = register("cracked_polished_blackstone_bricks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CRACKED_STONE_BRICKS = register("cracked_stone_bricks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CUT_RED_SANDSTONE = register("cut_red_sandstone", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CUT_SANDSTONE = register("cut_sandstone", new Block(BlockBehaviour.Properties.of()));
+    public static final Block DARK_OAK_DOOR = register("dark_oak_door", new DoorBlock(BlockBehaviour.Properties.of()));
+    public static final Block DARK_OAK_FENCE = register("dark_oak_fence", new Block(BlockBehaviour.Properties.of()));
+    public static final Block DARK_OAK_LOG = register("dark_oak_log", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block DARK_OAK_PLANKS = register("dark_oak_planks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block DARK_OAK_SLAB = register("dark_oak_slab", new SlabBlock(BlockBehaviour.Properties.of()));
+    public static final Block DARK_OAK_WOOD = register("dark_oak_wood", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block DEAD_BUSH = register("dead_bush", new Block(BlockBehaviour.Properties.of().noCollision().replaceable()));
+    public static final Block DEEPSLATE = register("deepslate", new Block(BlockBehaviour.Properties.of()));
+    public static final Block DEEPSLATE_BRICKS = register("deepslate_bricks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block DEEPSLATE_BRICK_WALL = register("deepslate_brick_wall", new WallBlock(BlockBehaviour.Properties.of()));
+    public static final Block DEEPSLATE_TILES = register("deepslate_tiles", new Block(BlockBehaviour.Properties.of()));
+    public static final Block EMERALD_ORE = register("emerald_ore", new Block(BlockBehaviour.Properties.of()));
+    public static final Block FERN = register("fern", new Block(BlockBehaviour.Properties.of().noCollision().replaceable()));
+    public static final Block FIREFLY_BUSH = register("firefly_bush", new Block(BlockBehaviour.Properties.of().noCollision().replaceable()));
+    public static final Block FLOWERING_AZALEA = register("flowering_azalea", new Block(BlockBehaviour.Properties.of()));
+    public static final Block FLOWERING_AZALEA_LEAVES = register("flowering_azalea_leaves", new LeavesBlock(BlockBehaviour.Properties.of()));
+    public static final Block GILDED_BLACKSTONE = register("gilded_blackstone", new Block(BlockBehaviour.Properties.of()));
+    public static final Block GLASS_PANE = register("glass_pane", new Block(BlockBehaviour.Properties.of()));
+    public static final Block GLOWSTONE = register("glowstone", new Block(BlockBehaviour.Properties.of()));
+    public static final Block GOLD_ORE = register("gold_ore", new Block(BlockBehaviour.Properties.of()));
+    public static final Block GRINDSTONE = register("grindstone", new Block(BlockBehaviour.Properties.of()));
+    public static final Block HAY_BLOCK = register("hay_block", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block JACK_O_LANTERN = register("jack_o_lantern", new CarvedPumpkinBlock(BlockBehaviour.Properties.of()));
+    public static final Block LAVA_CAULDRON = register("lava_cauldron", new Block(BlockBehaviour.Properties.of()));
+    public static final Block LECTERN = register("lectern", new Block(BlockBehaviour.Properties.of()));
+    public static final Block LILY_OF_THE_VALLEY = register("lily_of_the_valley", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block MAGMA_BLOCK = register("magma_block", new Block(BlockBehaviour.Properties.of()));
+    public static final Block MOSSY_STONE_BRICKS = register("mossy_stone_bricks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block MOSSY_STONE_BRICK_WALL = register("mossy_stone_brick_wall", new WallBlock(BlockBehaviour.Properties.of()));
+    public static final Block MOSS_BLOCK = register("moss_block", new Block(BlockBehaviour.Properties.of()));
+    public static final Block MOSS_CARPET = register("moss_carpet", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block OAK_LEAVES = register("oak_leaves", new LeavesBlock(BlockBehaviour.Properties.of()));
+    public static final Block OAK_LOG = register("oak_log", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block OCHRE_FROGLIGHT = register("ochre_froglight", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block OXEYE_DAISY = register("oxeye_daisy", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block PEARLESCENT_FROGLIGHT = register("pearlescent_froglight", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block PINK_PETALS = register("pink_petals", new FlowerBedBlock(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block PINK_TULIP = register("pink_tulip", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block POLISHED_ANDESITE = register("polished_andesite", new Block(BlockBehaviour.Properties.of()));
+    public static final Block POLISHED_BASALT = register("polished_basalt", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block POLISHED_BLACKSTONE = register("polished_blackstone", new Block(BlockBehaviour.Properties.of()));
+    public static final Block POLISHED_BLACKSTONE_BRICKS = register("polished_blackstone_bricks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block POLISHED_BLACKSTONE_BRICK_WALL = register("polished_blackstone_brick_wall", new WallBlock(BlockBehaviour.Properties.of()));
+    public static final Block POLISHED_DEEPSLATE = register("polished_deepslate", new Block(BlockBehaviour.Properties.of()));
+    public static final Block POLISHED_DIORITE = register("polished_diorite", new Block(BlockBehaviour.Properties.of()));
+    public static final Block POTTED_DEAD_BUSH = register("potted_dead_bush", new Block(BlockBehaviour.Properties.of()));
+    public static final Block POTTED_RED_MUSHROOM = register("potted_red_mushroom", new Block(BlockBehaviour.Properties.of()));
+    public static final Block POWDER_SNOW_CAULDRON = register("powder_snow_cauldron", new LayeredCauldronBlock(BlockBehaviour.Properties.of()));
+    public static final Block PUMPKIN = register("pumpkin", new Block(BlockBehaviour.Properties.of()));
+    public static final Block QUARTZ_PILLAR = register("quartz_pillar", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block RED_MUSHROOM = register("red_mushroom", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block RED_SANDSTONE_SLAB = register("red_sandstone_slab", new SlabBlock(BlockBehaviour.Properties.of()));
+    public static final Block ROOTED_DIRT = register("rooted_dirt", new Block(BlockBehaviour.Properties.of()));
+    public static final Block SAND = register("sand", new FallingBlock(BlockBehaviour.Properties.of()));
+    public static final Block SANDSTONE = register("sandstone", new Block(BlockBehaviour.Properties.of()));
+    public static final Block SANDSTONE_WALL = register("sandstone_wall", new WallBlock(BlockBehaviour.Properties.of()));
+    public static final Block SEA_LANTERN = register("sea_lantern", new Block(BlockBehaviour.Properties.of()));
+    public static final Block SHORT_GRASS = register("short_grass", new Block(BlockBehaviour.Properties.of().noCollision().replaceable()));
+    public static final Block SHROOMLIGHT = register("shroomlight", new Block(BlockBehaviour.Properties.of()));
+    public static final Block SKELETON_SKULL = register("skeleton_skull", new SkullBlock(BlockBehaviour.Properties.of()));
+    public static final Block SMITHING_TABLE = register("smithing_table", new Block(BlockBehaviour.Properties.of()));
+    public static final Block SMOOTH_BASALT = register("smooth_basalt", new Block(BlockBehaviour.Properties.of()));
+    public static final Block SMOOTH_SANDSTONE = register("smooth_sandstone", new Block(BlockBehaviour.Properties.of()));
+    public static final Block SNOW_BLOCK = register("snow_block", new Block(BlockBehaviour.Properties.of()));
+    public static final Block SOUL_CAMPFIRE = register("soul_campfire", new CampfireBlock(BlockBehaviour.Properties.of()));
+    public static final Block SOUL_LANTERN = register("soul_lantern", new LanternBlock(BlockBehaviour.Properties.of()));
+    public static final Block SPRUCE_FENCE = register("spruce_fence", new Block(BlockBehaviour.Properties.of()));
+    public static final Block SPRUCE_LOG = register("spruce_log", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block SPRUCE_PLANKS = register("spruce_planks", new Block(BlockBehaviour.Properties.of()));
+    public static final Block SPRUCE_SLAB = register("spruce_slab", new SlabBlock(BlockBehaviour.Properties.of()));
+    public static final Block STONE_BRICK_WALL = register("stone_brick_wall", new WallBlock(BlockBehaviour.Properties.of()));
+    public static final Block STRIPPED_ACACIA_LOG = register("stripped_acacia_log", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block TARGET = register("target", new Block(BlockBehaviour.Properties.of()));
+    public static final Block VERDANT_FROGLIGHT = register("verdant_froglight", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block WATER_CAULDRON = register("water_cauldron", new LayeredCauldronBlock(BlockBehaviour.Properties.of()));
+    public static final Block WHITE_TULIP = register("white_tulip", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block WILDFLOWERS = register("wildflowers", new FlowerBedBlock(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block DARK_OAK_STAIRS = register("dark_oak_stairs", new StairBlock(DARK_OAK_PLANKS.defaultBlockState(), BlockBehaviour.Properties.of()));
+    public static final Block RED_SANDSTONE_STAIRS = register("red_sandstone_stairs", new StairBlock(STONE.defaultBlockState(), BlockBehaviour.Properties.of()));
+    public static final Block SANDSTONE_STAIRS = register("sandstone_stairs", new StairBlock(SANDSTONE.defaultBlockState(), BlockBehaviour.Properties.of()));
+    public static final Block SPRUCE_STAIRS = register("spruce_stairs", new StairBlock(SPRUCE_PLANKS.defaultBlockState(), BlockBehaviour.Properties.of()));
+    public static final Block STONE_BRICK_STAIRS = register("stone_brick_stairs", new StairBlock(STONE_BRICKS.defaultBlockState(), BlockBehaviour.Properties.of()));
+    public static final Dyed BED = dyed("bed", (color, props) -> new BedBlock(props));
+    public static final Dyed CARPET = dyed("carpet", (color, props) -> new Block(props));
+    public static final Dyed WOOL = dyed("wool", (color, props) -> new Block(props));
+    public static final Dyed WALL_BANNER = dyed("wall_banner", (color, props) -> new WallBannerBlock(props));
+    public static final Dyed STAINED_GLASS = dyed("stained_glass", (color, props) -> new TransparentBlock(props));
+    public static final Dyed STAINED_GLASS_PANE = dyed("stained_glass_pane", (color, props) -> new Block(props));
+    public static final Dyed DYED_CANDLE = dyed("dyed_candle", (color, props) -> new CandleBlock(props));
+    public static final Dyed WOOL_STAIRS = dyed("wool_stairs", (color, props) -> new StairBlock(STONE.defaultBlockState(), props));
+    public static final Copper COPPER_BLOCK = new Copper("copper_block");
+
     private Blocks() {
     }
 
     private static Block register(String name, Block block) {
         return Registry.register(BuiltInRegistries.BLOCK, Identifier.withDefaultNamespace(name), block);
+    }
+
+    private static Dyed dyed(String name, java.util.function.BiFunction<DyeColor, BlockBehaviour.Properties, Block> factory) {
+        java.util.Map<DyeColor, Block> blocks = new java.util.EnumMap<>(DyeColor.class);
+        for (DyeColor color : DyeColor.values()) {
+            blocks.put(color, register(color.getName() + "_" + name, factory.apply(color, BlockBehaviour.Properties.of())));
+        }
+        return new Dyed(blocks);
+    }
+
+    /** One block per dye colour. */
+    public record Dyed(java.util.Map<DyeColor, Block> blocks) {
+        public Block pick(DyeColor color) {
+            return blocks.get(color);
+        }
+
+        public Block white() {
+            return pick(DyeColor.WHITE);
+        }
+
+        public Block orange() {
+            return pick(DyeColor.ORANGE);
+        }
+
+        public Block lightBlue() {
+            return pick(DyeColor.LIGHT_BLUE);
+        }
+
+        public Block gray() {
+            return pick(DyeColor.GRAY);
+        }
+
+        public Block purple() {
+            return pick(DyeColor.PURPLE);
+        }
+
+        public Block brown() {
+            return pick(DyeColor.BROWN);
+        }
+
+        public Block red() {
+            return pick(DyeColor.RED);
+        }
+
+        public Block black() {
+            return pick(DyeColor.BLACK);
+        }
+    }
+
+    /** The copper block family: plain and waxed, each by weathering stage. */
+    public static final class Copper {
+        private final Weathering plain;
+        private final Weathering waxed;
+
+        private Copper(String name) {
+            this.plain = new Weathering(register(name, new Block(BlockBehaviour.Properties.of())));
+            this.waxed = new Weathering(register("waxed_" + name, new Block(BlockBehaviour.Properties.of())));
+        }
+
+        public Weathering unwaxed() {
+            return plain;
+        }
+
+        public Weathering waxed() {
+            return waxed;
+        }
+    }
+
+    /** A copper block by weathering stage; only the unaffected stage is kept. */
+    public record Weathering(Block unaffected) {
     }
 }

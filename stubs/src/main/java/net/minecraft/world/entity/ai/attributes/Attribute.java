@@ -9,4 +9,12 @@ public class Attribute {
         this.descriptionId = descriptionId;
         this.defaultValue = defaultValue;
     }
+
+    public double getDefaultValue() {
+        return defaultValue;
+    }
+
+    public String getDescriptionId() {
+        return descriptionId;
+    }
 }

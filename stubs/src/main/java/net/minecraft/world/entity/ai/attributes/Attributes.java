@@ -14,6 +14,12 @@ public final class Attributes {
     public static final Holder<Attribute> LUCK = register("luck", 0.0);
     public static final Holder<Attribute> BLOCK_BREAK_SPEED = register("block_break_speed", 1.0);
     public static final Holder<Attribute> ATTACK_SPEED = register("attack_speed", 4.0);
+    public static final Holder<Attribute> SCALE = register("scale", 1.0);
+    public static final Holder<Attribute> MAX_HEALTH = register("max_health", 20.0);
+    public static final Holder<Attribute> ARMOR = register("armor", 0.0);
+    public static final Holder<Attribute> FLYING_SPEED = register("flying_speed", 0.4);
+    public static final Holder<Attribute> KNOCKBACK_RESISTANCE = register("knockback_resistance", 0.0);
+    public static final Holder<Attribute> FOLLOW_RANGE = register("follow_range", 32.0);
 
     private Attributes() {
     }

@@ -21,4 +21,8 @@ public abstract class PathNavigation {
     public boolean canFloat() {
         return canFloat;
     }
+
+    /** Follows the current path; there are none here. */
+    public void tick() {
+    }
 }

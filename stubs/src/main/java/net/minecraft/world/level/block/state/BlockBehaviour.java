@@ -121,6 +121,18 @@ public abstract class BlockBehaviour {
             return (T) value;
         }
 
+        /** The state of the same block with this property changed. */
+        public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
+            if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
+            java.util.Map<Property<?>, Comparable<?>> changed = new java.util.LinkedHashMap<>(values);
+            changed.put(property, value);
+            return owner.getStateDefinition().get(changed);
+        }
+
+        public java.util.Map<Property<?>, Comparable<?>> getValues() {
+            return values;
+        }
+
         protected abstract BlockState asState();
     }
 }

@@ -2,7 +2,12 @@
 package net.minecraft.world.level.levelgen.structure;
 
 import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public class StructureStart {
     private final Structure structure;
@@ -21,5 +26,14 @@ public class StructureStart {
 
     public boolean isValid() {
         return !pieces.isEmpty();
+    }
+
+    /** Builds the part of each piece that lies in the chunk's box (each piece keeps to the box). */
+    public void placeInChunk(WorldGenLevel level, StructureManager structures, ChunkGenerator generator,
+            RandomSource random, BoundingBox chunkBox, ChunkPos chunkPos) {
+        BlockPos pivot = new BlockPos(chunkPos.getMinBlockX(), 0, chunkPos.getMinBlockZ());
+        for (StructurePiece piece : pieces) {
+            piece.postProcess(level, structures, generator, random, chunkBox, chunkPos, pivot);
+        }
     }
 }

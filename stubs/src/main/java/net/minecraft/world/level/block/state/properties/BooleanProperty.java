@@ -6,6 +6,11 @@ public final class BooleanProperty extends Property<Boolean> {
         super(name);
     }
 
+    @Override
+    public java.util.List<Boolean> getPossibleValues() {
+        return java.util.List.of(true, false);
+    }
+
     public static BooleanProperty create(String name) {
         return new BooleanProperty(name);
     }

@@ -8,6 +8,9 @@ public abstract class Property<T extends Comparable<T>> {
         this.name = name;
     }
 
+    /** Every value the property can take, the default first. */
+    public abstract java.util.List<T> getPossibleValues();
+
     public String getName() {
         return name;
     }

@@ -1,0 +1,61 @@
+package com.torritia.loot;
+
+import com.torritia.entity.DragonType;
+import com.torritia.entity.EntityDragonBase;
+import com.torritia.item.IafItemRegistry;
+
+import com.mojang.serialization.MapCodec;
+
+import java.util.Set;
+
+import net.minecraft.util.context.ContextKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+
+/**
+ * Loot function {@code <modid>:customize_to_dragon}: turns a dragon item of any element (blood,
+ * heart, skull) into the one of the element of the dragon that dropped it. Other items and
+ * drops of other entities are left alone.
+ */
+public final class CustomizeToDragon implements LootItemFunction {
+
+    public static final CustomizeToDragon INSTANCE = new CustomizeToDragon();
+    public static final MapCodec<CustomizeToDragon> MAP_CODEC = MapCodec.unit(INSTANCE);
+
+    private CustomizeToDragon() {}
+
+    @Override
+    public MapCodec<CustomizeToDragon> codec() {
+        return MAP_CODEC;
+    }
+
+    @Override
+    public Set<ContextKey<?>> getReferencedContextParams() {
+        return Set.of(LootContextParams.THIS_ENTITY);
+    }
+
+    @Override
+    public ItemStack apply(ItemStack stack, LootContext context) {
+        if (!(context.getOptionalParameter(LootContextParams.THIS_ENTITY) instanceof EntityDragonBase dragon)
+                || dragon.dragonType == null) {
+            return stack;
+        }
+        Item[][] families = {
+                {IafItemRegistry.FIRE_DRAGON_BLOOD, IafItemRegistry.ICE_DRAGON_BLOOD, IafItemRegistry.LIGHTNING_DRAGON_BLOOD},
+                {IafItemRegistry.FIRE_DRAGON_HEART, IafItemRegistry.ICE_DRAGON_HEART, IafItemRegistry.LIGHTNING_DRAGON_HEART},
+                {IafItemRegistry.DRAGON_SKULL_FIRE, IafItemRegistry.DRAGON_SKULL_ICE, IafItemRegistry.DRAGON_SKULL_LIGHTNING},
+        };
+        int element = dragon.dragonType == DragonType.ICE ? 1 : dragon.dragonType == DragonType.LIGHTNING ? 2 : 0;
+        for (Item[] family : families) {
+            for (Item item : family) {
+                if (stack.is(item)) {
+                    return stack.transmuteCopy(family[element]);
+                }
+            }
+        }
+        return stack;
+    }
+}

@@ -1,0 +1,26 @@
+package com.torritia.message;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+/** 客户端 → 服务端：玩家击中多段生物的某一段，攻击落在生物本体上。 */
+public record MessagePlayerHitMultipart(int creatureId) {
+
+    public static MessagePlayerHitMultipart read(FriendlyByteBuf buffer) {
+        return new MessagePlayerHitMultipart(buffer.readVarInt());
+    }
+
+    public static void write(MessagePlayerHitMultipart message, FriendlyByteBuf buffer) {
+        buffer.writeVarInt(message.creatureId);
+    }
+
+    public static class Handler {
+        public static void handle(MessagePlayerHitMultipart message, Player player) {
+            Entity creature = player.level().getEntity(message.creatureId);
+            if (creature != null) {
+                player.attack(creature);
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for Minecraft's WorldGenRegion (host API, plain; not the real game).
+package net.minecraft.server.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+
+/** The square of chunks around one chunk being generated; reads and writes go to the level within it. */
+public abstract class WorldGenRegion implements WorldGenLevel {
+    private final ServerLevel level;
+    private final ChunkPos center;
+    private final int radius;
+
+    protected WorldGenRegion(ServerLevel level, ChunkPos center, int radius) {
+        this.level = level;
+        this.center = center;
+        this.radius = radius;
+    }
+
+    public ServerLevel getLevel() {
+        return level;
+    }
+
+    public ChunkPos getCenter() {
+        return center;
+    }
+
+    public boolean hasChunk(int x, int z) {
+        return Math.abs(x - center.x()) <= radius && Math.abs(z - center.z()) <= radius;
+    }
+
+    public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
+        return hasChunk(pos.getX() >> 4, pos.getZ() >> 4) && level.setBlock(pos, state, flags);
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return level.getBlockState(pos);
+    }
+
+    @Override
+    public int getHeight(Heightmap.Types type, int x, int z) {
+        return level.getHeight(type, x, z);
+    }
+
+    public BlockEntity getBlockEntity(BlockPos pos) {
+        return level.getBlockEntity(pos);
+    }
+
+    public boolean addFreshEntity(Entity entity) {
+        return level.addFreshEntity(entity);
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's MobEffectInstance (host API, plain; not the real game).
+package net.minecraft.world.effect;
+
+import net.minecraft.core.Holder;
+
+/** An effect with its remaining duration (ticks) and amplifier. */
+public class MobEffectInstance {
+    private final Holder<MobEffect> effect;
+    private int duration;
+    private final int amplifier;
+
+    public MobEffectInstance(Holder<MobEffect> effect, int duration) {
+        this(effect, duration, 0);
+    }
+
+    /** Ambient and visible only change how the effect is shown: nothing is shown here. */
+    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
+        this(effect, duration, amplifier);
+    }
+
+    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public Holder<MobEffect> getEffect() {
+        return effect;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
+    }
+
+    public boolean is(Holder<MobEffect> other) {
+        return effect.equals(other) || effect.value() == other.value();
+    }
+
+    /** Counts down one tick; false once the effect has run out. */
+    public boolean tick() {
+        if (duration > 0) duration--;
+        return duration != 0;
+    }
+}

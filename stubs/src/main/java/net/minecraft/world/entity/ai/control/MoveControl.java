@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's MoveControl (host API, plain; not the real game).
+package net.minecraft.world.entity.ai.control;
+
+import net.minecraft.world.entity.Mob;
+
+/** Where the mob wants to go and how fast; movement itself is physics and not applied here. */
+public class MoveControl {
+    protected final Mob mob;
+    protected double wantedX;
+    protected double wantedY;
+    protected double wantedZ;
+    protected double speedModifier;
+    protected boolean hasWanted;
+
+    public MoveControl(Mob mob) {
+        this.mob = mob;
+    }
+
+    public void setWantedPosition(double x, double y, double z, double speed) {
+        this.wantedX = x;
+        this.wantedY = y;
+        this.wantedZ = z;
+        this.speedModifier = speed;
+        this.hasWanted = true;
+    }
+
+    public boolean hasWanted() {
+        return hasWanted;
+    }
+
+    public double getWantedX() {
+        return wantedX;
+    }
+
+    public double getWantedY() {
+        return wantedY;
+    }
+
+    public double getWantedZ() {
+        return wantedZ;
+    }
+
+    public double getSpeedModifier() {
+        return speedModifier;
+    }
+
+    public void tick() {
+    }
+}

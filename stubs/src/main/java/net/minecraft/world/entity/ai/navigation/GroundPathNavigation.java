@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's GroundPathNavigation (host API, plain; not the real game): finds no paths.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class GroundPathNavigation extends PathNavigation {
+    private boolean canOpenDoors;
+
+    public GroundPathNavigation(Mob mob, Level level) {
+        super(mob, level);
+    }
+
+    public void setCanOpenDoors(boolean canOpenDoors) {
+        this.canOpenDoors = canOpenDoors;
+    }
+
+    public boolean canOpenDoors() {
+        return canOpenDoors;
+    }
+
+    /** Whether a path may be (re)computed now; with no path maths here, always. */
+    protected boolean canUpdatePath() {
+        return true;
+    }
+}

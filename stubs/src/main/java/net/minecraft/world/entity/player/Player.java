@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's Player (host API, plain; not the real game).
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+    protected Player(EntityType<? extends Player> type, Level level) {
+        super(type, level);
+    }
+
+    private final Inventory inventory = new Inventory(this);
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    /** Throws the stack into the world as an item entity. */
+    public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
+        if (stack.isEmpty()) return null;
+        ItemEntity entity = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+        level().addFreshEntity(entity);
+        return entity;
+    }
+
+    public AbstractContainerMenu containerMenu;
+
+    public AbstractContainerMenu inventoryMenu;
+
+    private final Abilities abilities = new Abilities();
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    public boolean isCreative() {
+        return abilities.instabuild;
+    }
+
+    public void closeContainer() {
+        containerMenu = inventoryMenu;
+    }
+
+    public void displayClientMessage(Component message, boolean overlay) {
+    }
+
+    /** What the player may do; set by the game mode. */
+    public static class Abilities {
+        public boolean invulnerable;
+        public boolean flying;
+        public boolean mayfly;
+        public boolean instabuild;
+        public boolean mayBuild = true;
+    }
+}
