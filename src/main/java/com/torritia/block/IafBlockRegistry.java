@@ -207,7 +207,7 @@ public final class IafBlockRegistry {
                 .strength(-1f, 3_600_000f).noLootTable()) {
             @Override
             public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-                return new BlockEntity(IafTileEntityRegistry.DREAD_PORTAL, pos, state);
+                return IafTileEntityRegistry.DREAD_PORTAL.create(pos, state);
             }
         });
         item("dread_portal", DREAD_PORTAL, p -> new BlockItemWithRender(DREAD_PORTAL, p));

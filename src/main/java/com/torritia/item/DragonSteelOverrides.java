@@ -55,7 +55,7 @@ public final class DragonSteelOverrides {
         } else {
             return;
         }
-        if (target instanceof EntityDragonBase dragon && dragon.dragonType != null
+        if (target instanceof EntityDragonBase dragon
                 && (dragon.dragonType == strongAgainst
                     || tier == IafToolMaterial.DRAGONSTEEL_LIGHTNING && dragon.dragonType != DragonType.LIGHTNING)) {
             // The first hit has just set the hurt cooldown; clear it so the second one lands.

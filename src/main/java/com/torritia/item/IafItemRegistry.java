@@ -2,10 +2,10 @@ package com.torritia.item;
 
 import com.torritia.IafMod;
 import com.torritia.block.IafBlockRegistry;
+import com.torritia.entity.EntityTroll.TrollType;
 import com.torritia.item.ItemDragonEgg.EggType;
 import com.torritia.item.ItemScaleArmor.ScaleSet;
 import com.torritia.item.ItemSeaSerpentArmor.SerpentColor;
-import com.torritia.item.ItemTrollArmor.TrollKind;
 import com.torritia.item.ItemTrollWeapon.Weapon;
 import com.torritia.pixie.OrbKind;
 
@@ -169,7 +169,7 @@ public final class IafItemRegistry {
         DEATHWORM_GAUNTLET_YELLOW = item("deathworm_gauntlet_yellow", () -> new Item(props().durability(500)));
         DEATHWORM_GAUNTLET_RED = item("deathworm_gauntlet_red", () -> new Item(props().durability(500)));
         DEATHWORM_GAUNTLET_WHITE = item("deathworm_gauntlet_white", () -> new Item(props().durability(500)));
-        for (TrollKind kind : TrollKind.values()) {
+        for (TrollType kind : TrollType.values()) {
             String name = "troll_" + kind.name().toLowerCase(Locale.ROOT);
             plain(name + "_leather");
             IafArmorMaterial armor = new IafArmorMaterial(name, 20, new int[]{1, 4, 5, 2}, 10,

@@ -52,8 +52,7 @@ public class ItemDragonHorn extends Item {
             CompoundTag tag = new CompoundTag();
             tag.put(DRAGON, saved);
             tag.putInt(TYPE, dragon.dragonType == DragonType.ICE ? 2 : dragon.dragonType == DragonType.LIGHTNING ? 3 : 1);
-            // The hand's own stack, so the creative-mode copy handed in here does not lose it.
-            player.getItemInHand(hand).set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+            stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
             dragon.ejectPassengers();
             dragon.discard();
         }

@@ -46,8 +46,7 @@ public class ItemSummoningCrystal extends Item {
         if (player.level() instanceof ServerLevel) {
             CompoundTag tag = new CompoundTag();
             tag.putString(DRAGON, dragon.getUUID().toString());
-            // The hand's own stack, so the creative-mode copy handed in here does not lose it.
-            player.getItemInHand(hand).set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+            stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
             player.displayClientMessage(Component.translatable("item.iceandfire_fabric.summoning_crystal.bound",
                     dragon.getDisplayName()), true);
         }

@@ -1,18 +1,15 @@
 package com.torritia.item;
 
+import com.torritia.entity.EntityTroll;
+
 import net.minecraft.world.entity.EquipmentSlot;
 
-/** Armour of troll leather; {@link #troll} names the kind of troll it came from. */
+/** Armour of troll leather; {@link #troll} is the kind of troll it came from (texture stem). */
 public class ItemTrollArmor extends IafArmorItem {
 
-    /** The troll kinds whose leather makes armour; the lower-case name is the texture stem. */
-    public enum TrollKind {
-        FOREST, FROST, MOUNTAIN
-    }
+    public final EntityTroll.TrollType troll;
 
-    public final TrollKind troll;
-
-    public ItemTrollArmor(TrollKind troll, IafArmorMaterial material, EquipmentSlot slot, Properties properties) {
+    public ItemTrollArmor(EntityTroll.TrollType troll, IafArmorMaterial material, EquipmentSlot slot, Properties properties) {
         super(material, slot, properties);
         this.troll = troll;
     }

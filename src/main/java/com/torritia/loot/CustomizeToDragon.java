@@ -1,13 +1,16 @@
 package com.torritia.loot;
 
+import com.torritia.IafMod;
 import com.torritia.entity.DragonType;
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.item.IafItemRegistry;
+import com.torritia.item.ItemDragonEgg.EggType;
 
 import com.mojang.serialization.MapCodec;
 
 import java.util.Set;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.util.context.ContextKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -17,13 +20,17 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 /**
  * Loot function {@code <modid>:customize_to_dragon}: turns a dragon item of any element (blood,
- * heart, skull) into the one of the element of the dragon that dropped it. Other items and
- * drops of other entities are left alone.
+ * heart, skull) into the one of the element of the dragon that dropped it, and dragon scales or
+ * eggs of any colour into those of its colour. Other items and drops of other entities are left
+ * alone.
  */
 public final class CustomizeToDragon implements LootItemFunction {
 
     public static final CustomizeToDragon INSTANCE = new CustomizeToDragon();
     public static final MapCodec<CustomizeToDragon> MAP_CODEC = MapCodec.unit(INSTANCE);
+
+    private static final String SCALES = "dragonscales_";
+    private static final String EGG = "dragonegg_";
 
     private CustomizeToDragon() {}
 
@@ -40,7 +47,7 @@ public final class CustomizeToDragon implements LootItemFunction {
     @Override
     public ItemStack apply(ItemStack stack, LootContext context) {
         if (!(context.getOptionalParameter(LootContextParams.THIS_ENTITY) instanceof EntityDragonBase dragon)
-                || dragon.dragonType == null) {
+               ) {
             return stack;
         }
         Item[][] families = {
@@ -49,6 +56,13 @@ public final class CustomizeToDragon implements LootItemFunction {
                 {IafItemRegistry.DRAGON_SKULL_FIRE, IafItemRegistry.DRAGON_SKULL_ICE, IafItemRegistry.DRAGON_SKULL_LIGHTNING},
         };
         int element = dragon.dragonType == DragonType.ICE ? 1 : dragon.dragonType == DragonType.LIGHTNING ? 2 : 0;
+        // Egg types run four colours per element, in element then variant order.
+        EggType color = EggType.values()[element * 4 + dragon.getVariant()];
+        String path = BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath();
+        if (path.startsWith(SCALES) || path.startsWith(EGG)) {
+            String prefix = path.startsWith(SCALES) ? SCALES : EGG;
+            return stack.transmuteCopy(BuiltInRegistries.ITEM.getValue(IafMod.id(prefix + color.id())));
+        }
         for (Item[] family : families) {
             for (Item item : family) {
                 if (stack.is(item)) {

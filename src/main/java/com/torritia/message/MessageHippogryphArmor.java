@@ -24,15 +24,12 @@ public record MessageHippogryphArmor(int hippogryphId) {
 
     public static class Handler {
         public static void handle(MessageHippogryphArmor message, Player player) {
-            // Only the owner changes it, and only to something the body slot takes.
+            // Only the owner changes it.
             if (player.level().getEntity(message.hippogryphId) instanceof EntityHippogryph hippogryph
                     && hippogryph instanceof OwnableEntity owned && owned.getOwner() == player) {
-                ItemStack hand = player.getMainHandItem();
-                if (hand.isEmpty() || hippogryph.isEquippableInSlot(hand, EquipmentSlot.BODY)) {
-                    ItemStack worn = hippogryph.getItemBySlot(EquipmentSlot.BODY);
-                    hippogryph.setItemSlot(EquipmentSlot.BODY, hand);
-                    player.setItemInHand(InteractionHand.MAIN_HAND, worn);
-                }
+                ItemStack worn = hippogryph.getItemBySlot(EquipmentSlot.BODY);
+                hippogryph.setItemSlot(EquipmentSlot.BODY, player.getMainHandItem());
+                player.setItemInHand(InteractionHand.MAIN_HAND, worn);
             }
         }
     }

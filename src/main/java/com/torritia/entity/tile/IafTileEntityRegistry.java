@@ -35,13 +35,13 @@ public final class IafTileEntityRegistry {
                 IafBlockRegistry.PIXIE_HOUSE_OAK, IafBlockRegistry.PIXIE_HOUSE_BIRCH,
                 IafBlockRegistry.PIXIE_HOUSE_SPRUCE, IafBlockRegistry.PIXIE_HOUSE_DARK_OAK);
         DREAD_SPAWNER = register("dread_spawner", TileEntityDreadSpawner::new, IafBlockRegistry.DREAD_SPAWNER);
-        DREAD_PORTAL = register("dread_portal", (pos, state) -> new BlockEntity(DREAD_PORTAL, pos, state),
+        DREAD_PORTAL = register("dread_portal", (pos, state) -> new BlockEntity(DREAD_PORTAL, pos, state) {},
                 IafBlockRegistry.DREAD_PORTAL);
-        PODIUM = register("podium", (pos, state) -> new BlockEntity(PODIUM, pos, state));
-        IAF_LECTERN = register("iaf_lectern", (pos, state) -> new BlockEntity(IAF_LECTERN, pos, state));
-        EGG_IN_ICE = register("egg_in_ice", (pos, state) -> new BlockEntity(EGG_IN_ICE, pos, state));
-        PIXIE_JAR = register("pixie_jar", (pos, state) -> new BlockEntity(PIXIE_JAR, pos, state));
-        GHOST_CHEST = register("ghost_chest", (pos, state) -> new BlockEntity(GHOST_CHEST, pos, state));
+        PODIUM = register("podium", (pos, state) -> new BlockEntity(PODIUM, pos, state) {});
+        IAF_LECTERN = register("iaf_lectern", (pos, state) -> new BlockEntity(IAF_LECTERN, pos, state) {});
+        EGG_IN_ICE = register("egg_in_ice", (pos, state) -> new BlockEntity(EGG_IN_ICE, pos, state) {});
+        PIXIE_JAR = register("pixie_jar", (pos, state) -> new BlockEntity(PIXIE_JAR, pos, state) {});
+        GHOST_CHEST = register("ghost_chest", (pos, state) -> new BlockEntity(GHOST_CHEST, pos, state) {});
     }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String name,

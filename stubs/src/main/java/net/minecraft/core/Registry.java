@@ -38,5 +38,9 @@ public interface Registry<T> {
         return get(key).map(Holder.Reference::value).orElse(null);
     }
 
+    default T getValue(Identifier id) {
+        return get(id).map(Holder.Reference::value).orElse(null);
+    }
+
     Stream<Holder.Reference<T>> listElements();
 }

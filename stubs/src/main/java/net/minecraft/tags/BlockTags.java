@@ -36,6 +36,11 @@ public final class BlockTags {
     public static final TagKey<Block> INCORRECT_FOR_DIAMOND_TOOL = create("incorrect_for_diamond_tool");
     public static final TagKey<Block> INCORRECT_FOR_NETHERITE_TOOL = create("incorrect_for_netherite_tool");
 
+    public static final TagKey<Block> FENCES = create("fences");
+    public static final TagKey<Block> FENCE_GATES = create("fence_gates");
+    public static final TagKey<Block> TERRACOTTA = create("terracotta");
+    public static final TagKey<Block> WALLS = create("walls");
+
     private BlockTags() {
     }
 

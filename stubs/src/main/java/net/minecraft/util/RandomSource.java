@@ -14,6 +14,8 @@ public interface RandomSource {
 
     long nextLong();
 
+    double nextGaussian();
+
     static RandomSource create() {
         return create(System.nanoTime());
     }
@@ -26,6 +28,7 @@ public interface RandomSource {
             public double nextDouble() { return random.nextDouble(); }
             public boolean nextBoolean() { return random.nextBoolean(); }
             public long nextLong() { return random.nextLong(); }
+            public double nextGaussian() { return random.nextGaussian(); }
         };
     }
 }

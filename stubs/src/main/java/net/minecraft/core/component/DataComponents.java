@@ -2,10 +2,12 @@
 package net.minecraft.core.component;
 
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.item.component.Tool;
 
 /** The data component kinds the mod names. */
 public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>("custom_data");
+    public static final DataComponentType<Tool> TOOL = new DataComponentType<>("tool");
 
     private DataComponents() {}
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's BuiltInRegistries (host API, plain; not the real game).
 package net.minecraft.core.registries;
 
+import net.minecraft.world.inventory.MenuType;
 import java.util.List;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.sounds.SoundEvent;
@@ -32,6 +33,10 @@ public final class BuiltInRegistries {
     public static final Registry<StructureType<?>> STRUCTURE_TYPE = new MappedRegistry<>(Registries.STRUCTURE_TYPE);
     public static final Registry<StructurePieceType> STRUCTURE_PIECE = new MappedRegistry<>(Registries.STRUCTURE_PIECE);
     public static final Registry<MapCodec<?>> LOOT_FUNCTION_TYPE = new MappedRegistry<>(Registries.LOOT_FUNCTION_TYPE);
+    public static final Registry<MapCodec<?>> FEATURE = new MappedRegistry<>(Registries.FEATURE);
+    public static final Registry<MapCodec<?>> PLACEMENT_MODIFIER_TYPE = new MappedRegistry<>(Registries.PLACEMENT_MODIFIER_TYPE);
+    public static final Registry<MapCodec<?>> STRUCTURE_PROCESSOR = new MappedRegistry<>(Registries.STRUCTURE_PROCESSOR);
+    public static final Registry<MenuType<?>> MENU = new MappedRegistry<>(Registries.MENU);
 
     private BuiltInRegistries() {
     }
@@ -39,6 +44,6 @@ public final class BuiltInRegistries {
     /** Every built-in registry, for the world's registry access. */
     public static List<Registry<?>> all() {
         return List.of(BLOCK, ITEM, ENTITY_TYPE, BLOCK_ENTITY_TYPE, FLUID, MOB_EFFECT, ATTRIBUTE, CREATIVE_MODE_TAB, SOUND_EVENT, POTION,
-                STRUCTURE_TYPE, STRUCTURE_PIECE, LOOT_FUNCTION_TYPE);
+                STRUCTURE_TYPE, STRUCTURE_PIECE, LOOT_FUNCTION_TYPE, FEATURE, PLACEMENT_MODIFIER_TYPE, STRUCTURE_PROCESSOR, MENU);
     }
 }

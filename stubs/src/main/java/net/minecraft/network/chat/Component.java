@@ -10,6 +10,10 @@ public interface Component {
 
     List<Component> getSiblings();
 
+    Style getStyle();
+
+    MutableComponent copy();
+
     default FormattedCharSequence getVisualOrderText() {
         return FormattedCharSequence.forward(getString());
     }
@@ -24,5 +28,10 @@ public interface Component {
 
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(key, true, args);
+    }
+
+    /** The name of a key binding; the plain stand-in shows the binding's name itself. */
+    static MutableComponent keybind(String name) {
+        return MutableComponent.keybind(name);
     }
 }

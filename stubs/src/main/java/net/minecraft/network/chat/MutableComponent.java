@@ -3,19 +3,69 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
+import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
-/** Literal text or a translation key with arguments, followed by appended siblings. */
+/** Literal text, a translation key with arguments or a key binding's name, followed by appended siblings. */
 public class MutableComponent implements Component {
     private final String key;
     private final boolean translatable;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private boolean keybind;
+    private Style style = Style.EMPTY;
 
     MutableComponent(String key, boolean translatable, Object[] args) {
         this.key = key;
         this.translatable = translatable;
         this.args = args;
+    }
+
+    static MutableComponent keybind(String name) {
+        MutableComponent c = new MutableComponent(name, false, new Object[0]);
+        c.keybind = true;
+        return c;
+    }
+
+    public boolean isKeybind() {
+        return keybind;
+    }
+
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public MutableComponent withStyle(Style style) {
+        return setStyle(style);
+    }
+
+    public MutableComponent withStyle(UnaryOperator<Style> change) {
+        return setStyle(change.apply(style));
+    }
+
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        Style next = style;
+        for (ChatFormatting f : formats) {
+            next = next.applyFormat(f);
+        }
+        return setStyle(next);
+    }
+
+    /** A copy of this text's content and style; the siblings are shared values, copied into a new list. */
+    @Override
+    public MutableComponent copy() {
+        MutableComponent c = new MutableComponent(key, translatable, args);
+        c.keybind = keybind;
+        c.style = style;
+        c.siblings.addAll(siblings);
+        return c;
     }
 
     public String key() {
@@ -67,7 +117,8 @@ public class MutableComponent implements Component {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof MutableComponent m && m.translatable == translatable && m.key.equals(key)
+        return o instanceof MutableComponent m && m.translatable == translatable && m.keybind == keybind
+                && m.key.equals(key) && m.style.equals(style)
                 && java.util.Arrays.equals(m.args, args) && m.siblings.equals(siblings);
     }
 

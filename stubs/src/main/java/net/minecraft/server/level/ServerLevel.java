@@ -28,6 +28,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         super(false, biome);
         this.server = server;
         this.chunkSource = chunkSource;
+        chunkSource.level = this;
     }
 
     public MinecraftServer getServer() {

@@ -54,4 +54,28 @@ public abstract class WorldGenRegion implements WorldGenLevel {
     public boolean addFreshEntity(Entity entity) {
         return level.addFreshEntity(entity);
     }
+
+    public boolean addFreshEntityWithPassengers(Entity entity) {
+        return level.addFreshEntityWithPassengers(entity);
+    }
+
+    public net.minecraft.util.RandomSource getRandom() {
+        return level.getRandom();
+    }
+
+    public net.minecraft.world.DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
+        return level.getCurrentDifficultyAt(pos);
+    }
+
+    public net.minecraft.core.RegistryAccess registryAccess() {
+        return level.registryAccess();
+    }
+
+    public int getSeaLevel() {
+        return level.getSeaLevel();
+    }
+
+    public void scheduleTick(BlockPos pos, net.minecraft.world.level.material.Fluid fluid, int delay) {
+        level.scheduleTick(pos, fluid, delay);
+    }
 }

@@ -16,6 +16,8 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> FREEZE = create("freeze");
     public static final ResourceKey<DamageType> MOB_ATTACK = create("mob_attack");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = create("player_attack");
+    public static final ResourceKey<DamageType> GENERIC_KILL = create("generic_kill");
+    public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = create("out_of_world");
 
     private DamageTypes() {
     }

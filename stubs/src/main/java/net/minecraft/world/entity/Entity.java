@@ -359,6 +359,16 @@ public abstract class Entity {
         return false;
     }
 
+    private boolean shiftKeyDown;
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
     public boolean onGround() {
         return onGround;
     }
@@ -455,6 +465,21 @@ public abstract class Entity {
 
     public Entity getControllingPassenger() {
         return null;
+    }
+
+    public boolean hasPassenger(Entity entity) {
+        return passengers.contains(entity);
+    }
+
+    /** Recomputes the box from the type's size (scale is not modelled). */
+    public void refreshDimensions() {
+        reapplyPosition();
+    }
+
+    /** A player's use on this entity; plain entities take no action. */
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player,
+            net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
     }
 
     public boolean startRiding(Entity vehicle, boolean force, boolean sendEventAndTriggers) {

@@ -217,6 +217,15 @@ public abstract class LivingEntity extends Entity {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
+    public boolean swinging;
+    public InteractionHand swingingArm;
+
+    /** Starts the arm swing; the animation itself is not modelled. */
+    public void swing(InteractionHand hand) {
+        swinging = true;
+        swingingArm = hand;
+    }
+
     public void stopUsingItem() {
     }
 
@@ -226,6 +235,17 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isFallFlying() {
         return false;
+    }
+
+    /** Pushes this entity away from the direction (x, z) points to, as the game's knockback does. */
+    public void knockback(double strength, double x, double z) {
+        if (strength <= 0 || x * x + z * z < 1.0E-5) {
+            return;
+        }
+        net.minecraft.world.phys.Vec3 old = getDeltaMovement();
+        net.minecraft.world.phys.Vec3 away = new net.minecraft.world.phys.Vec3(x, 0, z).normalize().scale(strength);
+        setDeltaMovement(new net.minecraft.world.phys.Vec3(old.x / 2 - away.x,
+                onGround() ? Math.min(0.4, old.y / 2 + strength) : old.y, old.z / 2 - away.z));
     }
 
     /** No sight lines in the stand-in beyond being in the same level. */

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's TamableAnimal (host API, plain; not the real game).
 package net.minecraft.world.entity;
 
-import java.util.UUID;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.level.Level;
 

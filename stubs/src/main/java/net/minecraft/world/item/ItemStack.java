@@ -64,6 +64,14 @@ public final class ItemStack {
         return copyWithCount(count);
     }
 
+    /** A stack of another item with this stack's count and components. */
+    public ItemStack transmuteCopy(ItemLike other) {
+        if (isEmpty()) return EMPTY;
+        ItemStack copy = new ItemStack(other, count);
+        copy.components.putAll(components);
+        return copy;
+    }
+
     public ItemStack copyWithCount(int count) {
         if (isEmpty()) return EMPTY;
         ItemStack copy = new ItemStack(item, count);

@@ -8,6 +8,31 @@ public record ChunkPos(int x, int z) {
         return new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
+    /** Packs x into the low and z into the high 32 bits. */
+    public static long pack(int x, int z) {
+        return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
+    }
+
+    public static long pack(BlockPos pos) {
+        return pack(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public long pack() {
+        return pack(x, z);
+    }
+
+    public static ChunkPos unpack(long packed) {
+        return new ChunkPos(getX(packed), getZ(packed));
+    }
+
+    public static int getX(long packed) {
+        return (int) (packed & 0xFFFFFFFFL);
+    }
+
+    public static int getZ(long packed) {
+        return (int) (packed >>> 32 & 0xFFFFFFFFL);
+    }
+
     public int getMinBlockX() {
         return x << 4;
     }

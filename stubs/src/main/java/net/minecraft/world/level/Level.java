@@ -100,6 +100,13 @@ public abstract class Level implements LevelAccessor {
         return null;
     }
 
+    public Entity getEntity(int id) {
+        for (Entity entity : entities) {
+            if (entity.getId() == id) return entity;
+        }
+        return null;
+    }
+
     public List<Entity> getEntities(Entity except, AABB box) {
         return entities.stream().filter(e -> e != except && !e.isRemoved() && e.getBoundingBox().intersects(box)).toList();
     }

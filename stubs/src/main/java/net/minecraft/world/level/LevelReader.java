@@ -8,7 +8,7 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.Heightmap;
 
-public interface LevelReader extends BlockGetter {
+public interface LevelReader extends BlockGetter, LevelHeightAccessor {
     ChunkAccess getChunk(int chunkX, int chunkZ);
 
     default ChunkAccess getChunk(BlockPos pos) {

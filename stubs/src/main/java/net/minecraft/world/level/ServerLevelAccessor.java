@@ -5,4 +5,6 @@ import net.minecraft.server.level.ServerLevel;
 
 public interface ServerLevelAccessor extends LevelAccessor {
     ServerLevel getLevel();
+
+    boolean addFreshEntityWithPassengers(net.minecraft.world.entity.Entity entity);
 }

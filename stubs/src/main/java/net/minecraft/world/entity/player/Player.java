@@ -49,6 +49,19 @@ public abstract class Player extends LivingEntity {
     public void displayClientMessage(Component message, boolean overlay) {
     }
 
+    public net.minecraft.world.InteractionResult interactOn(net.minecraft.world.entity.Entity entity,
+            net.minecraft.world.InteractionHand hand) {
+        return entity.interact(this, hand);
+    }
+
+    /** A melee hit with the attack damage attribute; weapons, crits and sweeps are not modelled. */
+    public void attack(net.minecraft.world.entity.Entity target) {
+        if (level() instanceof net.minecraft.server.level.ServerLevel server) {
+            target.hurtServer(server, server.damageSources().playerAttack(this),
+                    (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE));
+        }
+    }
+
     /** What the player may do; set by the game mode. */
     public static class Abilities {
         public boolean invulnerable;

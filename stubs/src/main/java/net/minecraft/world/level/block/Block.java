@@ -25,6 +25,11 @@ public class Block extends BlockBehaviour {
         this.defaultState = state;
     }
 
+    /** The state placed by a player; the default state unless a block chooses. */
+    public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) {
+        return defaultBlockState();
+    }
+
     public StateDefinition<Block, BlockState> getStateDefinition() {
         return stateDefinition;
     }

@@ -18,6 +18,12 @@ public class ExtendedMenuType<H extends AbstractContainerMenu, D> extends MenuTy
         this.codec = codec;
     }
 
+    /** An extended menu cannot be built without its opening data. */
+    @Override
+    public H create(int containerId, Inventory inventory) {
+        throw new UnsupportedOperationException("Use create(int, Inventory, D)");
+    }
+
     /** Builds the client-side menu from the opening data. */
     public H create(int containerId, Inventory inventory, D data) {
         return factory.create(containerId, inventory, data);

@@ -11,6 +11,7 @@ public class MoveControl {
     protected double wantedZ;
     protected double speedModifier;
     protected boolean hasWanted;
+    protected Operation operation = Operation.WAIT;
 
     public MoveControl(Mob mob) {
         this.mob = mob;
@@ -22,10 +23,11 @@ public class MoveControl {
         this.wantedZ = z;
         this.speedModifier = speed;
         this.hasWanted = true;
+        this.operation = Operation.MOVE_TO;
     }
 
     public boolean hasWanted() {
-        return hasWanted;
+        return operation == Operation.MOVE_TO;
     }
 
     public double getWantedX() {
@@ -45,5 +47,12 @@ public class MoveControl {
     }
 
     public void tick() {
+    }
+
+    public enum Operation {
+        WAIT,
+        MOVE_TO,
+        STRAFE,
+        JUMPING
     }
 }

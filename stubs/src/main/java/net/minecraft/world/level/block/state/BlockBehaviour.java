@@ -35,6 +35,12 @@ public abstract class BlockBehaviour {
         return properties.hasCollision ? Shapes.block() : Shapes.empty();
     }
 
+    /** A player uses the block with an empty hand (or an item that does nothing on it). */
+    protected net.minecraft.world.InteractionResult useWithoutItem(BlockState state, net.minecraft.world.level.Level level,
+            BlockPos pos, net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     public static class Properties {
         boolean hasCollision = true;
         boolean replaceable;
@@ -57,6 +63,30 @@ public abstract class BlockBehaviour {
         public Properties air() {
             isAir = true;
             return noCollision().replaceable();
+        }
+
+        /** The block's registry key; set before the block is built. */
+        net.minecraft.resources.ResourceKey<Block> id;
+        float destroyTime;
+        float explosionResistance;
+        boolean noLootTable;
+
+        public Properties setId(net.minecraft.resources.ResourceKey<Block> id) {
+            this.id = id;
+            return this;
+        }
+
+        /** Broken at once. */
+        public Properties instabreak() {
+            destroyTime = 0.0F;
+            explosionResistance = 0.0F;
+            return this;
+        }
+
+        /** Drops nothing when broken. */
+        public Properties noLootTable() {
+            noLootTable = true;
+            return this;
         }
     }
 
