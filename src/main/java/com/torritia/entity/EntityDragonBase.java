@@ -26,7 +26,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.tags.ItemTags;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -910,7 +909,6 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 	protected void tickRidden(Player player, Vec3 travelVector) {
 		super.tickRidden(player, travelVector);
 		setYRot(player.getYRot());
-		yRotO = getYRot();
 		yBodyRot = getYRot();
 		yHeadRot = getYRot();
 		setXRot(player.getXRot() * 0.5F);
@@ -1186,9 +1184,10 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 	// Taming, feeding and riding
 	// ------------------------------------------------------------------
 
+	/** Dragons are not bred with food: they lay eggs. */
 	@Override
 	public boolean isFood(ItemStack stack) {
-		return stack.is(ItemTags.MEAT);
+		return false;
 	}
 
 	@Override
@@ -1197,20 +1196,12 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 		return null;
 	}
 
-	/** The owner feeds it meat, sneaks to toggle sitting, and climbs on from the young stage. */
+	/** The owner sneaks to toggle sitting, and climbs on from the young stage. */
 	@Override
 	public InteractionResult mobInteract(Player player, InteractionHand hand) {
 		ItemStack held = player.getItemInHand(hand);
 		if (isModelDead() || !isTame() || !isOwnedBy(player)) {
 			return super.mobInteract(player, hand);
-		}
-		if (isFood(held)) {
-			if (!level().isClientSide()) {
-				held.consume(1, player);
-				setHunger(hunger + 20);
-				heal(5F);
-			}
-			return InteractionResult.SUCCESS;
 		}
 		if (!held.isEmpty()) {
 			return super.mobInteract(player, hand);
@@ -1225,7 +1216,7 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 			if (!level().isClientSide()) {
 				setCommand(0);
 				setInSittingPose(false);
-				player.startRiding(this);
+				player.startRiding(this, false, true);
 			}
 			return InteractionResult.SUCCESS;
 		}

@@ -5,8 +5,6 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -84,7 +82,6 @@ public class EntityDragonEgg extends Entity {
 			level.addFreshEntity(baby);
 		}
 		level.sendParticles(ParticleTypes.CLOUD, getX(), getY() + 0.5D, getZ(), 12, 0.3D, 0.3D, 0.3D, 0.02D);
-		level.playSound(null, getX(), getY(), getZ(), SoundEvents.TURTLE_EGG_HATCH, SoundSource.NEUTRAL, 1F, 0.6F);
 		discard();
 	}
 

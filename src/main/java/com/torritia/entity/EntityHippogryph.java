@@ -79,7 +79,7 @@ public class EntityHippogryph extends TamableAnimal {
                 } else if (!isVehicle()) {
                     setOrderedToSit(false);
                     setInSittingPose(false);
-                    player.startRiding(this);
+                    player.startRiding(this, false, true);
                 }
             }
             return InteractionResult.SUCCESS;

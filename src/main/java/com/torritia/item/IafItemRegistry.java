@@ -117,8 +117,11 @@ public final class IafItemRegistry {
         tools("dragonbone", IafToolMaterial.DRAGONBONE);
         IafToolMaterial[] steels = {
                 IafToolMaterial.DRAGONSTEEL_FIRE, IafToolMaterial.DRAGONSTEEL_ICE, IafToolMaterial.DRAGONSTEEL_LIGHTNING};
-        for (IafToolMaterial steel : steels) {
-            plain(steel.name + "_ingot");
+        String[] elements = {"fire", "ice", "lightning"};
+        for (int i = 0; i < steels.length; i++) {
+            IafToolMaterial steel = steels[i];
+            // Not "dragonsteel_...": that prefix marks dragonsteel gear for the pixie's quests.
+            plain(elements[i] + "_dragonsteel_ingot");
             tools(steel.name, steel);
             IafArmorMaterial armor = new IafArmorMaterial(steel.name, 45, new int[]{4, 7, 9, 4}, 10,
                     SoundEvents.ARMOR_EQUIP_NETHERITE, 6.0F, 0.1F);

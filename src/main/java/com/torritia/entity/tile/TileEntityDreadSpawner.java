@@ -7,7 +7,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BaseSpawner;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -19,7 +18,7 @@ public class TileEntityDreadSpawner extends BlockEntity {
     private final BaseSpawner spawner = new BaseSpawner() {
         @Override
         public void broadcastEvent(Level level, BlockPos pos, int eventId) {
-            level.blockEvent(pos, Blocks.SPAWNER, eventId, 0);
+            level.blockEvent(pos, getBlockState().getBlock(), eventId, 0);
         }
     };
 

@@ -6,7 +6,7 @@ import java.util.Optional;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
-public interface Registry<T> {
+public interface Registry<T> extends HolderGetter<T> {
     ResourceKey<? extends Registry<T>> key();
 
     Identifier getKey(T value);
@@ -17,6 +17,11 @@ public interface Registry<T> {
 
     static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
         registry.add(ResourceKey.create(registry.key(), id), value);
+        return value;
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+        registry.add(key, value);
         return value;
     }
 
@@ -43,4 +48,14 @@ public interface Registry<T> {
     }
 
     Stream<Holder.Reference<T>> listElements();
+
+    default Optional<T> getOptional(Identifier id) {
+        return get(id).map(Holder.Reference::value);
+    }
+
+    /** The holders bound to the tag; empty when none is. */
+    default Optional<HolderSet<T>> get(net.minecraft.tags.TagKey<T> tag) {
+        java.util.List<Holder<T>> members = listElements().filter(h -> h.is(tag)).<Holder<T>>map(h -> h).toList();
+        return members.isEmpty() ? Optional.empty() : Optional.of(HolderSet.direct(members));
+    }
 }

@@ -73,4 +73,12 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         for (int i = 0; i < size; i++) tag.add(Tag.read(in.readByte(), in));
         return tag;
     }
+
+    public Optional<String> getString(int index) {
+        return index >= 0 && index < list.size() && list.get(index) instanceof StringTag s ? Optional.of(s.value()) : Optional.empty();
+    }
+
+    public String getStringOr(int index, String fallback) {
+        return getString(index).orElse(fallback);
+    }
 }

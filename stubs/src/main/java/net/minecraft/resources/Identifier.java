@@ -55,4 +55,10 @@ public final class Identifier implements Comparable<Identifier> {
     public String toString() {
         return namespace + ":" + path;
     }
+
+    /** Like {@link #parse}, but null when the namespace or path holds a character an id may not. */
+    public static Identifier tryParse(String id) {
+        Identifier parsed = parse(id);
+        return parsed.namespace.matches("[a-z0-9_.-]*") && parsed.path.matches("[a-z0-9_./-]*") ? parsed : null;
+    }
 }

@@ -11,4 +11,9 @@ public interface Container {
     void setItem(int slot, ItemStack stack);
 
     void setChanged();
+
+    /** Empties every slot. */
+    default void clearContent() {
+        for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY);
+    }
 }

@@ -32,4 +32,9 @@ public class SimpleContainer implements Container {
     @Override
     public void setChanged() {
     }
+
+    /** The slots themselves; setting through the list does not call {@link #setChanged}. */
+    public List<ItemStack> getItems() {
+        return items;
+    }
 }

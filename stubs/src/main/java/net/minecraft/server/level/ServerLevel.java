@@ -109,4 +109,9 @@ public class ServerLevel extends Level implements WorldGenLevel {
         entities.removeIf(Entity::isRemoved);
         players.removeIf(Entity::isRemoved);
     }
+
+    /** The biome the generator would put in the 4-block cell, whether or not its chunk is loaded. */
+    public Holder<Biome> getUncachedNoiseBiome(int quartX, int quartY, int quartZ) {
+        return getBiome(new BlockPos(quartX << 2, quartY << 2, quartZ << 2));
+    }
 }

@@ -101,4 +101,19 @@ public class ServerPlayer extends Player {
         snapTo(x, y, z, yRot, xRot);
         return true;
     }
+
+    /** Moves the player as the transition says; the level the player ends up in is returned. */
+    public ServerPlayer teleport(net.minecraft.world.level.portal.TeleportTransition transition) {
+        teleportTo(transition.newLevel(), transition.position().x, transition.position().y, transition.position().z,
+                java.util.Set.of(), transition.yRot(), transition.xRot(), false);
+        setDeltaMovement(transition.deltaMovement());
+        transition.postTeleportTransition().onTransition(this);
+        return this;
+    }
+
+    private final net.minecraft.stats.ServerStatsCounter stats = new net.minecraft.stats.ServerStatsCounter();
+
+    public net.minecraft.stats.ServerStatsCounter getStats() {
+        return stats;
+    }
 }

@@ -17,4 +17,11 @@ public class ServerGamePacketListenerImpl {
     public ServerPlayer getPlayer() {
         return player;
     }
+
+    /** Every packet sent to this player, in order (the launcher or a test reads them). */
+    public final java.util.List<net.minecraft.network.protocol.Packet<?>> sent = new java.util.ArrayList<>();
+
+    public void send(net.minecraft.network.protocol.Packet<?> packet) {
+        sent.add(packet);
+    }
 }

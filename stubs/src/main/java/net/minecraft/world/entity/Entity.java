@@ -41,15 +41,20 @@ public abstract class Entity {
     private float xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
     private AABB bb = new AABB(0, 0, 0, 0, 0, 0);
+    /** The box size; the type's until refreshDimensions asks getDimensions. */
+    private EntityDimensions dimensions;
     private boolean removed;
     private boolean noGravity;
     private int remainingFireTicks;
     public boolean noPhysics;
     public int tickCount;
+    /** Set when the server changed the motion, so it is sent to the client. */
+    public boolean hurtMarked;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        this.dimensions = EntityDimensions.scalable(type.getWidth(), type.getHeight());
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder();
         defineSynchedData(builder);
         this.entityData = builder.build();
@@ -138,7 +143,7 @@ public abstract class Entity {
     }
 
     public double getEyeY() {
-        return y + type.getHeight() * 0.85F;
+        return y + dimensions.height() * 0.85F;
     }
 
     public Vec3 position() {
@@ -166,8 +171,8 @@ public abstract class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
-        float half = type.getWidth() / 2.0F;
-        this.bb = new AABB(x - half, y, z - half, x + half, y + type.getHeight(), z + half);
+        float half = dimensions.width() / 2.0F;
+        this.bb = new AABB(x - half, y, z - half, x + half, y + dimensions.height(), z + half);
     }
 
     public void reapplyPosition() {
@@ -382,15 +387,15 @@ public abstract class Entity {
     }
 
     public float getBbWidth() {
-        return type.getWidth();
+        return dimensions.width();
     }
 
     public float getBbHeight() {
-        return type.getHeight();
+        return dimensions.height();
     }
 
     public float getEyeHeight() {
-        return type.getHeight() * 0.85F;
+        return dimensions.height() * 0.85F;
     }
 
     public Vec3 getEyePosition() {
@@ -429,6 +434,11 @@ public abstract class Entity {
 
     public void absSnapTo(double x, double y, double z, float yRot, float xRot) {
         snapTo(x, y, z, yRot, xRot);
+    }
+
+    /** Whether this damage is refused outright; a removed entity refuses everything. */
+    public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
+        return isRemoved();
     }
 
     public void push(double dx, double dy, double dz) {
@@ -471,9 +481,24 @@ public abstract class Entity {
         return passengers.contains(entity);
     }
 
-    /** Recomputes the box from the type's size (scale is not modelled). */
+    /** Recomputes the box from {@link #getDimensions}. */
     public void refreshDimensions() {
+        dimensions = getDimensions(Pose.STANDING);
         reapplyPosition();
+    }
+
+    /** The size in a pose: the type's size unless a subclass says otherwise. */
+    public EntityDimensions getDimensions(Pose pose) {
+        return EntityDimensions.scalable(type.getWidth(), type.getHeight());
+    }
+
+    /** Status byte broadcast by the server (hurt flash, particles...); none for plain entities. */
+    public void handleEntityEvent(byte id) {
+    }
+
+    /** Whether the entity is written to its chunk when saved. */
+    public boolean shouldBeSaved() {
+        return !removed;
     }
 
     /** A player's use on this entity; plain entities take no action. */
@@ -604,5 +629,32 @@ public abstract class Entity {
     /** Moves the entity's home to another level (the caller moves it between the levels' lists). */
     public void setLevel(Level level) {
         this.level = level;
+    }
+
+    /** The height at the given fraction of the entity's height above its feet. */
+    public double getY(double fraction) {
+        return getY() + getBbHeight() * fraction;
+    }
+
+    public void setDeltaMovement(double dx, double dy, double dz) {
+        setDeltaMovement(new Vec3(dx, dy, dz));
+    }
+
+    private boolean permanentlyInvulnerable;
+
+    public boolean isPermanentlyInvulnerable() {
+        return permanentlyInvulnerable;
+    }
+
+    public void setPermanentlyInvulnerable(boolean invulnerable) {
+        this.permanentlyInvulnerable = invulnerable;
+    }
+
+    public void snapTo(double x, double y, double z) {
+        snapTo(x, y, z, getYRot(), getXRot());
+    }
+
+    /** Sound output is not stood in for. */
+    public void playSound(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
     }
 }

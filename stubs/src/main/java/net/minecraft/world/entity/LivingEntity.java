@@ -59,6 +59,11 @@ public abstract class LivingEntity extends Entity {
 
     public int damageCooldownTime;
 
+    /** Sideways and forward movement input. */
+    public float xxa;
+
+    public float zza;
+
     private LivingEntity lastHurtByMob;
 
     private int lastHurtByMobTimestamp;
@@ -292,6 +297,19 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** One step of living behaviour; called from the tick. */
+    /** Turns and steers a mob under a controlling player each tick. */
+    protected void tickRidden(net.minecraft.world.entity.player.Player rider, net.minecraft.world.phys.Vec3 input) {
+    }
+
+    /** The movement a controlling player asks for. */
+    protected net.minecraft.world.phys.Vec3 getRiddenInput(net.minecraft.world.entity.player.Player rider, net.minecraft.world.phys.Vec3 input) {
+        return input;
+    }
+
+    protected float getRiddenSpeed(net.minecraft.world.entity.player.Player rider) {
+        return 0.0F;
+    }
+
     public void aiStep() {
     }
 
@@ -299,7 +317,42 @@ public abstract class LivingEntity extends Entity {
         entity.push(this);
     }
 
+    /** The sound of being hurt; none in the stand-in's default. */
+    protected net.minecraft.sounds.SoundEvent getHurtSound(DamageSource source) {
+        return null;
+    }
+
     protected float getSoundVolume() {
         return 1.0F;
+    }
+
+    /** Starts the arm swing; how it looks is drawing only. */
+    public void swing(InteractionHand hand, net.minecraft.world.item.component.SwingAnimation animation, boolean updateSelf) {
+        swing(hand);
+    }
+
+    @Override
+    protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
+    }
+
+    /** Plain damage: the attacker is remembered, health goes down and the entity dies at none. */
+    @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (amount <= 0.0F || isDeadOrDying() || isRemoved()) return false;
+        if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
+        setHealth(getHealth() - amount);
+        hurtTime = 10;
+        if (isDeadOrDying()) die(source);
+        return true;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
+        output.putFloat("Health", getHealth());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
+        setHealth(input.getFloatOr("Health", getMaxHealth()));
     }
 }

@@ -45,6 +45,11 @@ public abstract class Mob extends LivingEntity {
     protected void registerGoals() {
     }
 
+    /** A player's use on this mob; nothing happens by default. */
+    protected net.minecraft.world.InteractionResult mobInteract(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     protected PathNavigation createNavigation(net.minecraft.world.level.Level level) {
         return new GroundPathNavigation(this, level);
     }
@@ -90,6 +95,11 @@ public abstract class Mob extends LivingEntity {
         dropChances.put(slot, chance);
     }
 
+    /** The sound made now and then while idle; none by default. */
+    protected net.minecraft.sounds.SoundEvent getAmbientSound() {
+        return null;
+    }
+
     public int getAmbientSoundInterval() {
         return 80;
     }
@@ -123,5 +133,25 @@ public abstract class Mob extends LivingEntity {
             getNavigation().tick();
             customServerAiStep(server);
         }
+    }
+
+    private final net.minecraft.world.entity.ai.sensing.Sensing sensing = new net.minecraft.world.entity.ai.sensing.Sensing(this);
+
+    public net.minecraft.world.entity.ai.sensing.Sensing getSensing() {
+        return sensing;
+    }
+
+    private net.minecraft.core.BlockPos homePosition = net.minecraft.core.BlockPos.ZERO;
+
+    private int homeRadius = -1;
+
+    public void setHomeTo(net.minecraft.core.BlockPos pos, int radius) {
+        this.homePosition = pos;
+        this.homeRadius = radius;
+    }
+
+    /** Inside the home radius, or anywhere when the mob has no home. */
+    public boolean isWithinHome(net.minecraft.core.BlockPos pos) {
+        return homeRadius == -1 || homePosition.distSqr(pos) < (double) homeRadius * homeRadius;
     }
 }

@@ -68,4 +68,18 @@ public abstract class AbstractContainerMenu {
         }
         return moved;
     }
+
+    /** Hands everything in the container back to the player (dropped if the player is gone). */
+    protected void clearContainer(Player player, net.minecraft.world.Container container) {
+        for (int i = 0; i < container.getContainerSize(); i++) {
+            ItemStack stack = container.getItem(i);
+            container.setItem(i, ItemStack.EMPTY);
+            if (stack.isEmpty()) continue;
+            if (player.isAlive() && !player.isRemoved()) {
+                player.getInventory().placeItemBackInInventory(stack, net.minecraft.util.Prediction.SERVER_ONLY);
+            } else {
+                player.drop(stack, false);
+            }
+        }
+    }
 }

@@ -20,6 +20,9 @@ import net.minecraft.world.level.Level;
 import org.jspecify.annotations.Nullable;
 
 public class Item implements ItemLike {
+    /** The item of each block that has one; filled as block items are made. */
+    public static final java.util.Map<net.minecraft.world.level.block.Block, Item> BY_BLOCK = new java.util.HashMap<>();
+
     private final Properties properties;
 
     public Item(Properties properties) {
@@ -73,6 +76,11 @@ public class Item implements ItemLike {
 
         public Properties setId(@Nullable ResourceKey<Item> id) {
             this.id = id;
+            return this;
+        }
+
+        /** Names the item after its block ({@code block.<ns>.<path>}). */
+        public Properties useBlockDescriptionPrefix() {
             return this;
         }
 

@@ -60,6 +60,11 @@ public final class ItemStack {
         grow(-amount);
     }
 
+    /** Uses up items, except for a creative player. */
+    public void consume(int amount, net.minecraft.world.entity.LivingEntity user) {
+        if (!(user instanceof net.minecraft.world.entity.player.Player player && player.isCreative())) shrink(amount);
+    }
+
     public ItemStack copy() {
         return copyWithCount(count);
     }
@@ -124,5 +129,24 @@ public final class ItemStack {
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return Objects.equals(a.getItem(), b.getItem());
+    }
+
+    /** The custom name, else the item name component, else the item's translated name. */
+    public net.minecraft.network.chat.Component getHoverName() {
+        net.minecraft.network.chat.Component name = get(net.minecraft.core.component.DataComponents.CUSTOM_NAME);
+        if (name == null) name = get(net.minecraft.core.component.DataComponents.ITEM_NAME);
+        if (name != null) return name;
+        if (isEmpty()) return net.minecraft.network.chat.Component.translatable("block.minecraft.air");
+        net.minecraft.resources.Identifier id = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item);
+        String kind = item instanceof BlockItem ? "block" : "item";
+        return net.minecraft.network.chat.Component.translatable(id == null ? kind : kind + "." + id.getNamespace() + "." + id.getPath());
+    }
+
+    /** Enchantments on this stack and their levels. */
+    private final java.util.Map<net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment>, Integer> enchantments = new java.util.LinkedHashMap<>();
+
+    /** Puts the enchantment on at the level, replacing a level it had. */
+    public void enchant(net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment, int level) {
+        enchantments.put(enchantment, level);
     }
 }

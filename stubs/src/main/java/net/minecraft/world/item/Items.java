@@ -15,8 +15,10 @@ public final class Items {
     public static final Item CAKE = register("cake");
     public static final Item COPPER_INGOT = register("copper_ingot");
     public static final Item CROSSBOW = register("crossbow");
+    public static final Item WHITE_BANNER = register("white_banner");
     public static final Item DIAMOND_AXE = register("diamond_axe");
     public static final Item DIAMOND_SWORD = register("diamond_sword");
+    public static final Item EGG = register("egg");
     public static final Item ENDER_PEARL = register("ender_pearl");
     public static final Item GLOWSTONE = register("glowstone");
     public static final Item MACE = register("mace");
@@ -24,7 +26,9 @@ public final class Items {
     public static final Item NETHERITE_SWORD = register("netherite_sword");
     public static final Item PHANTOM_MEMBRANE = register("phantom_membrane");
     public static final Item POWDER_SNOW_BUCKET = register("powder_snow_bucket");
+    public static final Item RABBIT_FOOT = register("rabbit_foot");
     public static final Item REDSTONE = register("redstone");
+    public static final Item SHIELD = register("shield");
     public static final Item SPORE_BLOSSOM = register("spore_blossom");
     public static final Item TOTEM_OF_UNDYING = register("totem_of_undying");
 

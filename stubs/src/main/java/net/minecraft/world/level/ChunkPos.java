@@ -40,4 +40,12 @@ public record ChunkPos(int x, int z) {
     public int getMinBlockZ() {
         return z << 4;
     }
+
+    public int getMiddleBlockX() {
+        return (x << 4) + 8;
+    }
+
+    public int getMiddleBlockZ() {
+        return (z << 4) + 8;
+    }
 }

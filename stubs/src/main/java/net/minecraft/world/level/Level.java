@@ -30,6 +30,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -56,11 +57,16 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public ChunkAccess getChunk(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), pos -> new ChunkAccess(pos, getMinY(), getMaxY()));
+        return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), pos -> new LevelChunk(pos, getMinY(), getMaxY()));
     }
 
     public ChunkAccess getChunkIfLoaded(ChunkPos pos) {
         return chunks.get(pos);
+    }
+
+    /** The chunks made so far (the stand-in unloads none). */
+    java.util.Collection<ChunkAccess> loadedChunks() {
+        return chunks.values();
     }
 
     @Override
@@ -70,7 +76,18 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        getChunk(pos).setBlockState(pos, state, flags);
+        BlockState old = getChunk(pos).setBlockState(pos, state, flags);
+        // A new block drops the old block's entity and brings its own, as the chunk does in the game.
+        if (old.getBlock() != state.getBlock()) {
+            if (getBlockEntity(pos) != null) removeBlockEntity(pos);
+            if (state.getBlock() instanceof net.minecraft.world.level.block.EntityBlock entityBlock) {
+                BlockEntity blockEntity = entityBlock.newBlockEntity(pos.immutable(), state);
+                if (blockEntity != null) setBlockEntity(blockEntity);
+            }
+        } else {
+            BlockEntity blockEntity = getBlockEntity(pos);
+            if (blockEntity != null) blockEntity.setBlockState(state);
+        }
         return true;
     }
 
@@ -87,6 +104,10 @@ public abstract class Level implements LevelAccessor {
     @Override
     public int getMaxY() {
         return 319;
+    }
+
+    /** Sends a block event (e.g. a spawner's spin reset) to the block at pos; nothing here listens. */
+    public void blockEvent(BlockPos pos, net.minecraft.world.level.block.Block block, int eventId, int param) {
     }
 
     /** Drawing only: nothing to do on this side. */
@@ -125,8 +146,6 @@ public abstract class Level implements LevelAccessor {
     private ResourceKey<Level> dimension = OVERWORLD;
 
     private final RandomSource random = RandomSource.create();
-
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 
     private RegistryAccess registryAccess = new RegistryAccess();
 
@@ -201,17 +220,18 @@ public abstract class Level implements LevelAccessor {
         return getChunkIfLoaded(new ChunkPos(chunkX, chunkZ)) != null;
     }
 
+    /** Block entities stand in their chunk's map. */
     public BlockEntity getBlockEntity(BlockPos pos) {
-        return blockEntities.get(pos);
+        return ((LevelChunk) getChunk(pos)).getBlockEntities().get(pos);
     }
 
     public void setBlockEntity(BlockEntity blockEntity) {
         blockEntity.setLevel(this);
-        blockEntities.put(blockEntity.getBlockPos(), blockEntity);
+        ((LevelChunk) getChunk(blockEntity.getBlockPos())).getBlockEntities().put(blockEntity.getBlockPos(), blockEntity);
     }
 
     public void removeBlockEntity(BlockPos pos) {
-        BlockEntity removed = blockEntities.remove(pos);
+        BlockEntity removed = ((LevelChunk) getChunk(pos)).getBlockEntities().remove(pos);
         if (removed != null) removed.setRemoved();
     }
 
@@ -324,5 +344,21 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void broadcastDamageEvent(Entity entity, DamageSource source) {
+    }
+
+    private net.minecraft.world.level.storage.LevelData.RespawnData respawnData;
+
+    /** The world spawn; unless set, the origin at sea level + 1 in this level. */
+    public net.minecraft.world.level.storage.LevelData.RespawnData getRespawnData() {
+        return respawnData != null ? respawnData
+                : new net.minecraft.world.level.storage.LevelData.RespawnData(dimension(), new BlockPos(0, getSeaLevel() + 1, 0), 0.0F, 0.0F);
+    }
+
+    public void setRespawnData(net.minecraft.world.level.storage.LevelData.RespawnData respawnData) {
+        this.respawnData = respawnData;
+    }
+
+    public boolean noCollision(Entity entity) {
+        return noCollision(entity, entity.getBoundingBox());
     }
 }

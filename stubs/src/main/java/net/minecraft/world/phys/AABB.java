@@ -106,4 +106,26 @@ public class AABB {
     public double getZsize() {
         return maxZ - minZ;
     }
+
+    /** Where the segment from one point to the other first enters the box, if it does. */
+    public java.util.Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        double enter = 0.0;
+        double leave = 1.0;
+        double[] start = {from.x, from.y, from.z};
+        double[] delta = {to.x - from.x, to.y - from.y, to.z - from.z};
+        double[] lo = {minX, minY, minZ};
+        double[] hi = {maxX, maxY, maxZ};
+        for (int i = 0; i < 3; i++) {
+            if (Math.abs(delta[i]) < 1.0E-12) {
+                if (start[i] < lo[i] || start[i] > hi[i]) return java.util.Optional.empty();
+                continue;
+            }
+            double t0 = (lo[i] - start[i]) / delta[i];
+            double t1 = (hi[i] - start[i]) / delta[i];
+            enter = Math.max(enter, Math.min(t0, t1));
+            leave = Math.min(leave, Math.max(t0, t1));
+            if (enter > leave) return java.util.Optional.empty();
+        }
+        return java.util.Optional.of(from.add(to.subtract(from).scale(enter)));
+    }
 }

@@ -19,4 +19,9 @@ public class EntityHitResult extends HitResult {
     public Type getType() {
         return Type.ENTITY;
     }
+
+    public EntityHitResult(Entity entity, Vec3 location) {
+        super(location);
+        this.entity = entity;
+    }
 }

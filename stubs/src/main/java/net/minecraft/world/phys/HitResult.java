@@ -22,4 +22,8 @@ public abstract class HitResult {
     public enum Type {
         MISS, BLOCK, ENTITY
     }
+
+    public Vec3 getLocation() {
+        return location;
+    }
 }

@@ -138,4 +138,12 @@ public class Vec3 {
     public Vec3 reverse() {
         return scale(-1.0);
     }
+
+    /** The unit vector looking along the given pitch and yaw, in degrees. */
+    public static Vec3 directionFromRotation(float xRot, float yRot) {
+        double yaw = -yRot * (Math.PI / 180.0) - Math.PI;
+        double pitch = -xRot * (Math.PI / 180.0);
+        double horizontal = -Math.cos(pitch);
+        return new Vec3(Math.sin(yaw) * horizontal, Math.sin(pitch), Math.cos(yaw) * horizontal);
+    }
 }

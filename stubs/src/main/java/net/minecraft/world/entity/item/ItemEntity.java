@@ -50,4 +50,22 @@ public class ItemEntity extends Entity {
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
     }
+
+    private java.util.UUID thrower;
+
+    private boolean unlimitedLifetime;
+
+    public void setThrower(Entity thrower) {
+        this.thrower = thrower == null ? null : thrower.getUUID();
+    }
+
+    /** Who threw the item, if that entity is in the level. */
+    public Entity getOwner() {
+        return thrower == null ? null : level().getEntity(thrower);
+    }
+
+    /** The item never despawns (the stand-in despawns none anyway). */
+    public void setUnlimitedLifetime() {
+        this.unlimitedLifetime = true;
+    }
 }

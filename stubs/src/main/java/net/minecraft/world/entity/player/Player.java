@@ -24,6 +24,7 @@ public abstract class Player extends LivingEntity {
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         if (stack.isEmpty()) return null;
         ItemEntity entity = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+        if (includeThrowerName) entity.setThrower(this);
         level().addFreshEntity(entity);
         return entity;
     }
@@ -69,5 +70,9 @@ public abstract class Player extends LivingEntity {
         public boolean mayfly;
         public boolean instabuild;
         public boolean mayBuild = true;
+    }
+
+    public void sendOverlayMessage(Component message) {
+        displayClientMessage(message, true);
     }
 }

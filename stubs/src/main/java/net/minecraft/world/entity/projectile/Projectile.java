@@ -10,6 +10,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Projectile extends Entity {
     private EntityReference<Entity> owner;
@@ -45,5 +46,16 @@ public abstract class Projectile extends Entity {
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
+    }
+
+    /** Sets off along the direction at the speed, spread by the inaccuracy; faces where it flies. */
+    public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
+        Vec3 way = new Vec3(x, y, z).normalize().add(
+                getRandom().nextGaussian() * 0.0075 * inaccuracy,
+                getRandom().nextGaussian() * 0.0075 * inaccuracy,
+                getRandom().nextGaussian() * 0.0075 * inaccuracy).scale(velocity);
+        setDeltaMovement(way);
+        setYRot((float) (Math.atan2(way.x, way.z) * 180.0 / Math.PI));
+        setXRot((float) (Math.atan2(way.y, way.horizontalDistance()) * 180.0 / Math.PI));
     }
 }

@@ -33,4 +33,24 @@ public final class ProjectileUtil {
         entity.setYRot(entity.getYRot() + (yaw - entity.getYRot()) * fraction);
         entity.setXRot(entity.getXRot() + (pitch - entity.getXRot()) * fraction);
     }
+
+    /** The nearest entity in the box that the filter accepts and the segment passes through, within the squared reach. */
+    public static EntityHitResult getEntityHitResult(Entity shooter, Vec3 from, Vec3 to, AABB box, Predicate<Entity> filter,
+            double maxDistanceSqr) {
+        double best = maxDistanceSqr;
+        Entity found = null;
+        Vec3 foundAt = null;
+        for (Entity target : shooter.level().getEntities(shooter, box, filter)) {
+            AABB bounds = target.getBoundingBox();
+            java.util.Optional<Vec3> hit = bounds.contains(from) ? java.util.Optional.of(from) : bounds.clip(from, to);
+            if (hit.isEmpty()) continue;
+            double dist = from.distanceToSqr(hit.get());
+            if (dist < best || best == 0.0) {
+                best = dist;
+                found = target;
+                foundAt = hit.get();
+            }
+        }
+        return found == null ? null : new EntityHitResult(found, foundAt);
+    }
 }

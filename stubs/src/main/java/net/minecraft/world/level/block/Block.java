@@ -6,7 +6,12 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 
-public class Block extends BlockBehaviour {
+public class Block extends BlockBehaviour implements net.minecraft.world.level.ItemLike {
+    public static final int UPDATE_NEIGHBORS = 1;
+    public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_KNOWN_SHAPE = 16;
+    public static final int UPDATE_ALL = 3;
+
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultState;
 
@@ -41,5 +46,23 @@ public class Block extends BlockBehaviour {
     @Override
     public String toString() {
         return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}";
+    }
+
+    /** The block's item, or none (an empty stack) if it has no item. */
+    @Override
+    public net.minecraft.world.item.Item asItem() {
+        return net.minecraft.world.item.Item.BY_BLOCK.get(this);
+    }
+
+    /** A box given in sixteenths of a block. */
+    public static net.minecraft.world.phys.shapes.VoxelShape box(double x0, double y0, double z0, double x1, double y1, double z1) {
+        return net.minecraft.world.phys.shapes.Shapes.create(new net.minecraft.world.phys.AABB(x0 / 16.0, y0 / 16.0, z0 / 16.0,
+                x1 / 16.0, y1 / 16.0, z1 / 16.0));
+    }
+
+    /** Whether the face's centre is solid enough to hold something up (a sturdy face here). */
+    public static boolean canSupportCenter(net.minecraft.world.level.LevelReader level, net.minecraft.core.BlockPos pos,
+            net.minecraft.core.Direction face) {
+        return level.getBlockState(pos).isFaceSturdy(level, pos, face);
     }
 }

@@ -52,4 +52,16 @@ public class ChunkAccess {
     public StructureStart getStartForStructure(Structure structure) {
         return starts.get(structure);
     }
+
+    public void setStartForStructure(Structure structure, StructureStart start) {
+        starts.put(structure, start);
+    }
+
+    public Map<Structure, StructureStart> getAllStarts() {
+        return java.util.Collections.unmodifiableMap(starts);
+    }
+
+    public ChunkPos getPos() {
+        return pos;
+    }
 }

@@ -23,4 +23,11 @@ public class VoxelShape {
     public VoxelShape move(double dx, double dy, double dz) {
         return new VoxelShape(boxes.stream().map(b -> b.move(dx, dy, dz)).toList());
     }
+
+    /** The highest coordinate along the axis; negative infinity for an empty shape. */
+    public double max(net.minecraft.core.Direction.Axis axis) {
+        double max = Double.NEGATIVE_INFINITY;
+        for (net.minecraft.world.phys.AABB box : toAabbs()) max = Math.max(max, box.max(axis));
+        return max;
+    }
 }

@@ -41,6 +41,11 @@ public class AttributeInstance {
         addModifier(modifier);
     }
 
+    /** Adds the modifier, replacing one with the same id. */
+    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
+        modifiers.put(modifier.id(), modifier);
+    }
+
     public void addPermanentModifier(AttributeModifier modifier) {
         addModifier(modifier);
     }

@@ -21,6 +21,11 @@ public class LookControl {
         this.wantedZ = z;
     }
 
+    /** The turn limits only matter for turning the head, which is not modelled. */
+    public void setLookAt(double x, double y, double z, float yMax, float xMax) {
+        setLookAt(x, y, z);
+    }
+
     public void setLookAt(Entity entity, float yMax, float xMax) {
         setLookAt(entity.getX(), entity.getEyeY(), entity.getZ());
     }

@@ -56,4 +56,30 @@ public abstract class BlockEntity {
 
     public void setChanged() {
     }
+
+    /** Reads the block entity's own saved values. */
+    protected void loadAdditional(net.minecraft.world.level.storage.ValueInput input) {
+    }
+
+    /** Writes the block entity's own saved values. */
+    protected void saveAdditional(net.minecraft.world.level.storage.ValueOutput output) {
+    }
+
+    /** The saved values without id and position. */
+    public final net.minecraft.nbt.CompoundTag saveWithoutMetadata(net.minecraft.core.HolderLookup.Provider registries) {
+        net.minecraft.world.level.storage.TagValueOutput output = net.minecraft.world.level.storage.TagValueOutput
+                .createWithContext(net.minecraft.util.ProblemReporter.DISCARDING, registries);
+        saveAdditional(output);
+        return output.buildResult();
+    }
+
+    /** The data sent to clients with the chunk; none by default. */
+    public net.minecraft.nbt.CompoundTag getUpdateTag(net.minecraft.core.HolderLookup.Provider registries) {
+        return new net.minecraft.nbt.CompoundTag();
+    }
+
+    /** The packet sent to clients when the block entity changes; none by default. */
+    public net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> getUpdatePacket() {
+        return null;
+    }
 }

@@ -7,6 +7,15 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T> {
+    public static final BlockEntityType<ChestBlockEntity> CHEST =
+            register("chest", new BlockEntityType<>(ChestBlockEntity::new, Set.of(net.minecraft.world.level.block.Blocks.CHEST)));
+    public static final BlockEntityType<BellBlockEntity> BELL = register("bell", new BlockEntityType<>(BellBlockEntity::new, Set.of()));
+
+    private static <T> BlockEntityType<T> register(String name, BlockEntityType<T> type) {
+        return net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE,
+                net.minecraft.resources.Identifier.withDefaultNamespace(name), type);
+    }
+
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 

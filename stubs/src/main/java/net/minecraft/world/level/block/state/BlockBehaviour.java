@@ -31,8 +31,13 @@ public abstract class BlockBehaviour {
         return true;
     }
 
+    /** The outline shape; a full block unless the block says otherwise. */
+    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return Shapes.block();
+    }
+
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return properties.hasCollision ? Shapes.block() : Shapes.empty();
+        return properties.hasCollision ? getShape(state, level, pos, context) : Shapes.empty();
     }
 
     /** A player uses the block with an empty hand (or an item that does nothing on it). */
@@ -88,6 +93,66 @@ public abstract class BlockBehaviour {
             noLootTable = true;
             return this;
         }
+
+        net.minecraft.world.level.material.MapColor mapColor = net.minecraft.world.level.material.MapColor.NONE;
+        net.minecraft.world.level.block.SoundType soundType = net.minecraft.world.level.block.SoundType.STONE;
+        float friction = 0.6F;
+        boolean requiresCorrectToolForDrops;
+        boolean canOcclude = true;
+        boolean dynamicShape;
+        java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
+        java.util.Optional<net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable>> drops;
+
+        public Properties mapColor(net.minecraft.world.level.material.MapColor color) {
+            this.mapColor = color;
+            return this;
+        }
+
+        public Properties sound(net.minecraft.world.level.block.SoundType soundType) {
+            this.soundType = soundType;
+            return this;
+        }
+
+        public Properties strength(float destroyTime, float explosionResistance) {
+            this.destroyTime = destroyTime;
+            this.explosionResistance = Math.max(0.0F, explosionResistance);
+            return this;
+        }
+
+        public Properties strength(float strength) {
+            return strength(strength, strength);
+        }
+
+        public Properties friction(float friction) {
+            this.friction = friction;
+            return this;
+        }
+
+        public Properties requiresCorrectToolForDrops() {
+            requiresCorrectToolForDrops = true;
+            return this;
+        }
+
+        public Properties noOcclusion() {
+            canOcclude = false;
+            return this;
+        }
+
+        public Properties dynamicShape() {
+            dynamicShape = true;
+            return this;
+        }
+
+        public Properties lightLevel(java.util.function.ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
+            return this;
+        }
+
+        /** Drops what another block's loot table gives. */
+        public Properties overrideLootTable(java.util.Optional<net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable>> table) {
+            this.drops = table;
+            return this;
+        }
     }
 
     public abstract static class BlockStateBase {
@@ -135,6 +200,10 @@ public abstract class BlockBehaviour {
             return owner.getCollisionShape(asState(), level, pos, context);
         }
 
+        public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
+            return getCollisionShape(level, pos, CollisionContext.empty());
+        }
+
         /** A face is sturdy where the block has a full collision box. */
         public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) {
             return !getCollisionShape(level, pos, CollisionContext.empty()).isEmpty();
@@ -164,5 +233,18 @@ public abstract class BlockBehaviour {
         }
 
         protected abstract BlockState asState();
+    }
+
+    /** The loot table the block drops from: an override, none, or {@code <namespace>:blocks/<path>}. */
+    public java.util.Optional<net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable>> getLootTable() {
+        if (properties.drops != null) return properties.drops;
+        if (properties.noLootTable || properties.id == null) return java.util.Optional.empty();
+        net.minecraft.resources.Identifier id = properties.id.identifier();
+        return java.util.Optional.of(net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
+                net.minecraft.resources.Identifier.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath())));
+    }
+
+    /** Drawing only: particles and such; does nothing here. */
+    public void animateTick(BlockState state, net.minecraft.world.level.Level level, BlockPos pos, net.minecraft.util.RandomSource random) {
     }
 }

@@ -33,6 +33,25 @@ public class BoundingBox {
                 && pos.getZ() >= minZ && pos.getZ() <= maxZ;
     }
 
+    public boolean intersects(BoundingBox other) {
+        return maxX >= other.minX && minX <= other.maxX && maxZ >= other.minZ && minZ <= other.maxZ
+                && maxY >= other.minY && minY <= other.maxY;
+    }
+
+    public BoundingBox inflatedBy(int by) {
+        return new BoundingBox(minX - by, minY - by, minZ - by, maxX + by, maxY + by, maxZ + by);
+    }
+
+    public static BoundingBox encapsulating(BoundingBox a, BoundingBox b) {
+        return new BoundingBox(Math.min(a.minX, b.minX), Math.min(a.minY, b.minY), Math.min(a.minZ, b.minZ),
+                Math.max(a.maxX, b.maxX), Math.max(a.maxY, b.maxY), Math.max(a.maxZ, b.maxZ));
+    }
+
+    public net.minecraft.core.BlockPos getCenter() {
+        return new net.minecraft.core.BlockPos(minX + (maxX - minX + 1) / 2, minY + (maxY - minY + 1) / 2,
+                minZ + (maxZ - minZ + 1) / 2);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof BoundingBox b && b.minX == minX && b.minY == minY && b.minZ == minZ

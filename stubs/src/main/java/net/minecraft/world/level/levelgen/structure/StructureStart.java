@@ -10,6 +10,9 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public class StructureStart {
+    /** What a lookup finds where there is no structure: no pieces, so not valid. */
+    public static final StructureStart INVALID_START = new StructureStart(null, new ChunkPos(0, 0), List.of());
+
     private final Structure structure;
     private final ChunkPos chunkPos;
     private final List<StructurePiece> pieces;
@@ -26,6 +29,22 @@ public class StructureStart {
 
     public boolean isValid() {
         return !pieces.isEmpty();
+    }
+
+    public Structure getStructure() {
+        return structure;
+    }
+
+    public List<StructurePiece> getPieces() {
+        return pieces;
+    }
+
+    /** The box around every piece; a single block at the origin when there are none. */
+    public BoundingBox getBoundingBox() {
+        if (pieces.isEmpty()) return new BoundingBox(0, 0, 0, 0, 0, 0);
+        BoundingBox box = pieces.get(0).getBoundingBox();
+        for (StructurePiece piece : pieces) box = BoundingBox.encapsulating(box, piece.getBoundingBox());
+        return box;
     }
 
     /** Builds the part of each piece that lies in the chunk's box (each piece keeps to the box). */

@@ -31,4 +31,9 @@ public class RandomSpreadStructurePlacement extends StructurePlacement {
         int range = Math.max(1, spacing - separation);
         return new ChunkPos(regionX * spacing + random.nextInt(range), regionZ * spacing + random.nextInt(range));
     }
+
+    /** Whether a start at the chunk is allowed beyond the spread; the stand-in's placements thin nothing out. */
+    public boolean applyAdditionalChunkRestrictions(int chunkX, int chunkZ, long seed) {
+        return true;
+    }
 }

@@ -7,7 +7,8 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 public abstract class JigsawStructure extends Structure {
     private final MaxDistance maxDistanceFromCenter;
 
-    protected JigsawStructure(MaxDistance maxDistanceFromCenter) {
+    protected JigsawStructure(StructureSettings settings, MaxDistance maxDistanceFromCenter) {
+        super(settings);
         this.maxDistanceFromCenter = maxDistanceFromCenter;
     }
 
