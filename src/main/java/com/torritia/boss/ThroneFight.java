@@ -137,8 +137,8 @@ public final class ThroneFight {
         final Map<java.util.UUID, Vec3> returns = new HashMap<>();
         /** players in the fight */
         final Set<java.util.UUID> players = new HashSet<>();
-        @Nullable java.util.UUID queen;
-        @Nullable java.util.UUID frost;
+        java.util.@Nullable UUID queen;
+        java.util.@Nullable UUID frost;
         /**
          * The realm's game time at the call.
          */

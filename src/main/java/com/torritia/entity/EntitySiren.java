@@ -1,6 +1,7 @@
 package com.torritia.entity;
 
 import com.torritia.entity.props.SirenProperties;
+import com.torritia.pathfinding.PathNavigateAmphibious;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -19,6 +20,7 @@ import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -52,6 +54,12 @@ public class EntitySiren extends Monster {
                 .add(Attributes.ATTACK_DAMAGE, 6D)
                 .add(Attributes.MOVEMENT_SPEED, 0.25D)
                 .add(Attributes.FOLLOW_RANGE, 32D);
+    }
+
+    /** At home on the rocks and in the water alike. */
+    @Override
+    protected PathNavigation createNavigation(Level level) {
+        return new PathNavigateAmphibious(this, level);
     }
 
     @Override

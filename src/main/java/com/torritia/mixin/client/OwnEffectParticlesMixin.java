@@ -2,10 +2,10 @@ package com.torritia.mixin.client;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1309;
-import net.minecraft.class_1937;
-import net.minecraft.class_2394;
-import net.minecraft.class_310;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -16,22 +16,22 @@ import org.spongepowered.asm.mixin.injection.Redirect;
  * are not drawn right before the eyes. All other entities keep theirs.
  */
 @Environment(EnvType.CLIENT)
-@Mixin(class_1309.class)
+@Mixin(LivingEntity.class)
 public abstract class OwnEffectParticlesMixin {
 
     @Redirect(method = "tickEffects",
             at = @At(value = "INVOKE",
                     target = "Lnet/minecraft/world/level/Level;addParticle(Lnet/minecraft/core/particles/ParticleOptions;DDDDDD)V"))
-    private void iceandfire_fabric$notBeforeTheEyes(class_1937 level, class_2394 particle,
+    private void iceandfire_fabric$notBeforeTheEyes(Level level, ParticleOptions particle,
                                                     double x, double y, double z, double dx, double dy, double dz) {
-        class_310 mc = class_310.method_1551();
+        Minecraft mc = Minecraft.getInstance();
         // Identity comparison with the camera entity; the Object cast lets the mixin class be
         // compared with it.
-        if (this == (Object) mc.method_1560() && mc.field_1690.method_31044().method_31034()) {
+        if (this == (Object) mc.getCameraEntity() && mc.options.getCameraType().isFirstPerson()) {
             return;
         }
         // Every particle that is not skipped must be forwarded with unchanged arguments, or all
         // entities lose their effect particles.
-        level.method_8406(particle, x, y, z, dx, dy, dz);
+        level.addParticle(particle, x, y, z, dx, dy, dz);
     }
 }

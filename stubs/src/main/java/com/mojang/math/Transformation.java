@@ -9,20 +9,4 @@ public record Transformation(Vector3f translation, Quaternionf leftRotation, Vec
     public static Transformation identity() {
         return new Transformation(new Vector3f(), new Quaternionf(), new Vector3f(1.0F, 1.0F, 1.0F), new Quaternionf());
     }
-
-    public Vector3f getTranslation() {
-        return new Vector3f(translation);
-    }
-
-    public Quaternionf getLeftRotation() {
-        return new Quaternionf(leftRotation);
-    }
-
-    public Vector3f getScale() {
-        return new Vector3f(scale);
-    }
-
-    public Quaternionf getRightRotation() {
-        return new Quaternionf(rightRotation);
-    }
 }

@@ -4,6 +4,8 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 public class KeyMapping {
@@ -12,6 +14,8 @@ public class KeyMapping {
     private final InputConstants.Key defaultKey;
     private final Category category;
     private InputConstants.Key key;
+    private boolean isDown;
+    private int clickCount;
 
     public KeyMapping(String name, int keyCode, Category category) {
         this.name = name;
@@ -37,6 +41,33 @@ public class KeyMapping {
         this.key = key;
     }
 
+    public boolean isDown() {
+        return isDown;
+    }
+
+    /** The key went down or up; going down counts one click. */
+    public void setDown(boolean down) {
+        if (down && !isDown) clickCount++;
+        isDown = down;
+    }
+
+    /** Whether the key event is this mapping's bound key. */
+    public boolean matches(KeyEvent event) {
+        return event.key() == key.value();
+    }
+
+    /** Takes one queued click, if any. */
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    /** The bound key's display name. */
+    public Component getTranslatedKeyMessage() {
+        return key.getDisplayName();
+    }
+
     /** The bound key's name, as the options file stores it. */
     public String saveString() {
         return key.getName();
@@ -47,6 +78,7 @@ public class KeyMapping {
     }
 
     public record Category(Identifier id) {
+        public static final Category MOVEMENT = new Category(Identifier.withDefaultNamespace("movement"));
         public static final Category GAMEPLAY = new Category(Identifier.withDefaultNamespace("gameplay"));
         public static final Category MISC = new Category(Identifier.withDefaultNamespace("misc"));
     }

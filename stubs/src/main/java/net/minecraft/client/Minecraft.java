@@ -1,6 +1,162 @@
 // Stand-in for Minecraft's Minecraft client (host API, plain; not the real game).
 package net.minecraft.client;
 
+import net.minecraft.world.entity.Entity;
+import java.util.ArrayDeque;
+import java.util.Queue;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.components.toasts.ToastManager;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.model.AtlasManager;
+import net.minecraft.client.sounds.MusicManager;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.phys.HitResult;
+
+/**
+ * The client: its player, level, settings, open screen and HUD. The launcher sets {@link #player},
+ * {@link #level} and {@link #gameMode} when the world is joined, and runs {@link #runTasks} each tick.
+ */
 public class Minecraft {
+    private static Minecraft instance;
+
     public final Options options = new Options();
+    public final Gui gui = new Gui();
+    public final Font font = new Font();
+    public LocalPlayer player;
+    public ClientLevel level;
+    public MultiPlayerGameMode gameMode;
+    public HitResult hitResult;
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    public final MouseHandler mouseHandler = new MouseHandler();
+    public final GameRenderer gameRenderer = new GameRenderer();
+    private final ToastManager toastManager = new ToastManager();
+    private final SoundManager soundManager = new SoundManager();
+    private final MusicManager musicManager = new MusicManager();
+    private final TextureManager textureManager = new TextureManager();
+    private final ResourceManager resourceManager = new ResourceManager();
+    private final AtlasManager atlasManager = new AtlasManager();
+    private final ItemModelResolver itemModelResolver = new ItemModelResolver();
+    private EntityRenderDispatcher entityRenderDispatcher;
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private boolean paused;
+    private Entity cameraEntity;
+    private float partialTick;
+    private int windowWidth = 427;
+    private int windowHeight = 240;
+
+    public Minecraft() {
+        instance = this;
+    }
+
+    public static Minecraft getInstance() {
+        if (instance == null) new Minecraft();
+        return instance;
+    }
+
+    /** The entity the camera looks from: the player unless another one was set. */
+    public Entity getCameraEntity() {
+        return cameraEntity != null ? cameraEntity : player;
+    }
+
+    public void setCameraEntity(Entity entity) {
+        cameraEntity = entity;
+    }
+
+    public DeltaTracker getDeltaTracker() {
+        return runsNormally -> partialTick;
+    }
+
+    public void setPartialTick(float partialTick) {
+        this.partialTick = partialTick;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public ToastManager getToastManager() {
+        return toastManager;
+    }
+
+    public MusicManager getMusicManager() {
+        return musicManager;
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public AtlasManager getAtlasManager() {
+        return atlasManager;
+    }
+
+    public ItemModelResolver getItemModelResolver() {
+        return itemModelResolver;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        if (entityRenderDispatcher == null) entityRenderDispatcher = new EntityRenderDispatcher();
+        return entityRenderDispatcher;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    /** The GUI-scaled size of the window, which screens are laid out in. */
+    public int getWindowWidth() {
+        return windowWidth;
+    }
+
+    public int getWindowHeight() {
+        return windowHeight;
+    }
+
+    /** Runs the task on the client thread: queued until the next {@link #runTasks}. */
+    public void execute(Runnable task) {
+        synchronized (tasks) {
+            tasks.add(task);
+        }
+    }
+
+    public void runTasks() {
+        while (true) {
+            Runnable task;
+            synchronized (tasks) {
+                task = tasks.poll();
+            }
+            if (task == null) return;
+            task.run();
+        }
+    }
+
+    /** Turns key presses into actions; the stand-in's launcher drives actions itself. */
+    public void handleKeybinds() {
+    }
+
+    /** The attack key was pressed: attack what the crosshair is on. */
+    public boolean startAttack() {
+        return false;
+    }
+
+    /** The attack key is held: keep breaking the block the crosshair is on. */
+    public void continueAttack(boolean attacking) {
+    }
 }

@@ -6,8 +6,14 @@ import java.util.Optional;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
-public interface Registry<T> extends HolderGetter<T> {
+public interface Registry<T> extends HolderGetter<T>, Iterable<T> {
     ResourceKey<? extends Registry<T>> key();
+
+    /** The registered values, in registration order. */
+    @Override
+    default java.util.Iterator<T> iterator() {
+        return listElements().map(Holder.Reference::value).iterator();
+    }
 
     Identifier getKey(T value);
 

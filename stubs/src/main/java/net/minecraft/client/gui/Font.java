@@ -9,6 +9,10 @@ import net.minecraft.util.FormattedCharSequence;
 public class Font {
     public final int lineHeight = 9;
 
+    public enum DisplayMode {
+        NORMAL, SEE_THROUGH, POLYGON_OFFSET
+    }
+
     public int width(String text) {
         return text.length() * 6;
     }

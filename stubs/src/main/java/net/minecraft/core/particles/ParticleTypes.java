@@ -21,10 +21,12 @@ public final class ParticleTypes {
     public static final SimpleParticleType HEART = new SimpleParticleType();
     public static final SimpleParticleType ITEM_SNOWBALL = new SimpleParticleType();
     public static final SimpleParticleType LAVA = new SimpleParticleType();
+    public static final SimpleParticleType NOTE = new SimpleParticleType();
     public static final SimpleParticleType POOF = new SimpleParticleType();
     public static final SimpleParticleType PORTAL = new SimpleParticleType();
     public static final SimpleParticleType REVERSE_PORTAL = new SimpleParticleType();
     public static final SimpleParticleType SNOWFLAKE = new SimpleParticleType();
+    public static final SimpleParticleType SOUL_FIRE_FLAME = new SimpleParticleType();
     public static final SimpleParticleType SWEEP_ATTACK = new SimpleParticleType();
     public static final SimpleParticleType TOTEM_OF_UNDYING = new SimpleParticleType();
     public static final SimpleParticleType WHITE_ASH = new SimpleParticleType();

@@ -28,10 +28,6 @@ public class MutableComponent implements Component {
         return c;
     }
 
-    public boolean isKeybind() {
-        return keybind;
-    }
-
     @Override
     public Style getStyle() {
         return style;
@@ -48,6 +44,10 @@ public class MutableComponent implements Component {
 
     public MutableComponent withStyle(UnaryOperator<Style> change) {
         return setStyle(change.apply(style));
+    }
+
+    public MutableComponent withColor(int rgb) {
+        return setStyle(style.withColor(rgb));
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {

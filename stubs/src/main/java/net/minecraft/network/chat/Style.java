@@ -9,28 +9,25 @@ import net.minecraft.ChatFormatting;
 public final class Style {
     public static final Style EMPTY = new Style(null, EnumSet.noneOf(ChatFormatting.class), null, null);
 
-    private final ChatFormatting color;
+    /** The text colour as 0xRRGGBB, or null for the default. */
+    private final Integer color;
     private final Set<ChatFormatting> formats;
     private final ClickEvent clickEvent;
     private final HoverEvent hoverEvent;
 
-    private Style(ChatFormatting color, Set<ChatFormatting> formats, ClickEvent clickEvent, HoverEvent hoverEvent) {
+    private Style(Integer color, Set<ChatFormatting> formats, ClickEvent clickEvent, HoverEvent hoverEvent) {
         this.color = color;
         this.formats = formats;
         this.clickEvent = clickEvent;
         this.hoverEvent = hoverEvent;
     }
 
-    public ChatFormatting getColor() {
+    public Integer getColor() {
         return color;
     }
 
     public boolean isBold() {
         return formats.contains(ChatFormatting.BOLD);
-    }
-
-    public boolean isItalic() {
-        return formats.contains(ChatFormatting.ITALIC);
     }
 
     public ClickEvent getClickEvent() {
@@ -42,7 +39,11 @@ public final class Style {
     }
 
     public Style withColor(ChatFormatting color) {
-        return new Style(color, formats, clickEvent, hoverEvent);
+        return new Style(color.getColor(), formats, clickEvent, hoverEvent);
+    }
+
+    public Style withColor(int rgb) {
+        return new Style(rgb & 0xFFFFFF, formats, clickEvent, hoverEvent);
     }
 
     public Style withClickEvent(ClickEvent event) {
@@ -68,7 +69,7 @@ public final class Style {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Style s && s.color == color && s.formats.equals(formats)
+        return o instanceof Style s && java.util.Objects.equals(s.color, color) && s.formats.equals(formats)
                 && java.util.Objects.equals(s.clickEvent, clickEvent) && java.util.Objects.equals(s.hoverEvent, hoverEvent);
     }
 

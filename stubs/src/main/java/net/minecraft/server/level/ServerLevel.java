@@ -104,7 +104,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
         gameTime++;
         setDayTime(getDayTime() + 1);
         for (Entity entity : new ArrayList<>(entities)) {
-            if (!entity.isRemoved()) entity.tick();
+            if (!entity.isRemoved()) {
+                entity.setOldPosAndRot();
+                entity.tick();
+            }
         }
         entities.removeIf(Entity::isRemoved);
         players.removeIf(Entity::isRemoved);

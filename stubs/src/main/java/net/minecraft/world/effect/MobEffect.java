@@ -17,4 +17,10 @@ public class MobEffect {
     public int getColor() {
         return color;
     }
+
+    /** The translation key of the effect's name, from its registry id: {@code effect.<namespace>.<path>}. */
+    public String getDescriptionId() {
+        net.minecraft.resources.Identifier id = net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.getKey(this);
+        return "effect." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+    }
 }

@@ -237,6 +237,11 @@ public abstract class Entity {
         return removed;
     }
 
+    /** True where this copy runs the entity's movement: on the server (the local player overrides). */
+    public boolean isLocalInstanceAuthoritative() {
+        return !level.isClientSide();
+    }
+
     public void discard() {
         removed = true;
     }
@@ -317,7 +322,7 @@ public abstract class Entity {
 
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
 
     protected final RandomSource random = RandomSource.create();
 
@@ -350,6 +355,39 @@ public abstract class Entity {
 
     public int getId() {
         return id;
+    }
+
+    /** The client gives its copy of an entity the id the server sent. */
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    /** Position and rotation at the start of this tick, for drawing between ticks. */
+    public double xo;
+    public double yo;
+    public double zo;
+    public double xOld;
+    public double yOld;
+    public double zOld;
+    public float yRotO;
+    public float xRotO;
+
+    /** Remembers the current position and rotation as the previous ones; the level calls it before each tick. */
+    public void setOldPosAndRot() {
+        xo = xOld = x;
+        yo = yOld = y;
+        zo = zOld = z;
+        yRotO = yRot;
+        xRotO = xRot;
+    }
+
+    public float getYRot(float partialTick) {
+        return partialTick == 1.0F ? yRot : Mth.rotLerp(partialTick, yRotO, yRot);
+    }
+
+    /** The position between the previous tick's and this one's. */
+    public Vec3 getPosition(float partialTick) {
+        return new Vec3(Mth.lerp(partialTick, xo, x), Mth.lerp(partialTick, yo, y), Mth.lerp(partialTick, zo, z));
     }
 
     public RandomSource getRandom() {
@@ -594,6 +632,10 @@ public abstract class Entity {
 
     public int getTicksRequiredToFreeze() {
         return 140;
+    }
+
+    public boolean isFullyFrozen() {
+        return ticksFrozen >= getTicksRequiredToFreeze();
     }
 
     public void kill(ServerLevel level) {

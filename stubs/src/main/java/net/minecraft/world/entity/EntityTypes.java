@@ -28,6 +28,8 @@ public final class EntityTypes {
             register("sheep", new EntityType<>(net.minecraft.world.entity.animal.sheep.Sheep::new, 0.9F, 1.3F));
     public static final EntityType<net.minecraft.world.entity.monster.illager.Vindicator> VINDICATOR =
             register("vindicator", new EntityType<>(net.minecraft.world.entity.monster.illager.Vindicator::new, 0.6F, 1.95F));
+    public static final EntityType<net.minecraft.world.entity.monster.zombie.Zombie> ZOMBIE =
+            register("zombie", new EntityType<>(net.minecraft.world.entity.monster.zombie.Zombie::new, 0.6F, 1.95F));
 
     private EntityTypes() {
     }

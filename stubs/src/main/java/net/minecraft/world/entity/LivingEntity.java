@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 
-public abstract class LivingEntity extends Entity {
+public abstract class LivingEntity extends Entity implements ItemOwner {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
     }
@@ -50,6 +50,13 @@ public abstract class LivingEntity extends Entity {
     public float yBodyRot;
 
     public float yHeadRot;
+
+    public float yBodyRotO;
+
+    public float yHeadRotO;
+
+    /** How far and fast the limbs swing as the entity walks. */
+    public final WalkAnimationState walkAnimation = new WalkAnimationState();
 
     public int hurtTime;
 
@@ -127,9 +134,38 @@ public abstract class LivingEntity extends Entity {
         this.invulnerableTime = ticks;
     }
 
-    /** Death without drops or animation: the entity leaves its level. */
+    /** Set by die(); the body lies until tickDeath lets it leave. */
+    protected boolean dead;
+
+    /** Death without drops: the entity is marked dead and leaves its level 20 ticks later. */
     public void die(DamageSource source) {
-        remove(RemovalReason.KILLED);
+        if (isRemoved() || dead) return;
+        dead = true;
+    }
+
+    /** Counts the ticks of a dying body; at 20 it leaves its level. */
+    protected void tickDeath() {
+        if (++deathTime >= 20 && !isRemoved()) remove(RemovalReason.KILLED);
+    }
+
+    /** Lying in a bed; the stand-in has no beds. */
+    public boolean isSleeping() {
+        return false;
+    }
+
+    /** Young mobs say so; a plain living entity is grown. */
+    public boolean isBaby() {
+        return false;
+    }
+
+    /** The size from the type, as the subclass's default dimensions give it. */
+    @Override
+    public final EntityDimensions getDimensions(Pose pose) {
+        return getDefaultDimensions(pose);
+    }
+
+    protected EntityDimensions getDefaultDimensions(Pose pose) {
+        return EntityDimensions.scalable(getType().getWidth(), getType().getHeight());
     }
 
     @Override
@@ -196,6 +232,7 @@ public abstract class LivingEntity extends Entity {
         tickEffects();
         if (invulnerableTime > 0) invulnerableTime--;
         if (hurtTime > 0) hurtTime--;
+        if (isDeadOrDying()) tickDeath();
     }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {
@@ -225,6 +262,23 @@ public abstract class LivingEntity extends Entity {
     public boolean swinging;
     public InteractionHand swingingArm;
 
+    @Override
+    public void setOldPosAndRot() {
+        super.setOldPosAndRot();
+        yBodyRotO = yBodyRot;
+        yHeadRotO = yHeadRot;
+    }
+
+    /** How far through its swing the arm is, 0 to 1; the stand-in does not animate swings. */
+    public float getSwingAnimation(float partialTick) {
+        return 0.0F;
+    }
+
+    /** The size multiplier from the scale attribute. */
+    public float getScale() {
+        return (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.SCALE);
+    }
+
     /** Starts the arm swing; the animation itself is not modelled. */
     public void swing(InteractionHand hand) {
         swinging = true;
@@ -236,6 +290,10 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isUsingItem() {
         return false;
+    }
+
+    public HumanoidArm getMainArm() {
+        return HumanoidArm.RIGHT;
     }
 
     public boolean isFallFlying() {
@@ -338,7 +396,7 @@ public abstract class LivingEntity extends Entity {
     /** Plain damage: the attacker is remembered, health goes down and the entity dies at none. */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if (amount <= 0.0F || isDeadOrDying() || isRemoved()) return false;
+        if (amount <= 0.0F || isDeadOrDying() || isRemoved() || isInvulnerableTo(level, source)) return false;
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
         setHealth(getHealth() - amount);
         hurtTime = 10;

@@ -3,5 +3,6 @@ package net.minecraft.world.entity;
 
 /** The body pose an entity's size is measured in. */
 public enum Pose {
-    STANDING
+    STANDING,
+    SLEEPING
 }

@@ -34,6 +34,12 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         this.tame = tame;
     }
 
+    /** Makes {@code player} the owner of this tamed animal. */
+    public void tame(net.minecraft.world.entity.player.Player player) {
+        setTame(true, true);
+        setOwner(player);
+    }
+
     public void setOwner(LivingEntity owner) {
         setOwnerReference(owner == null ? null : EntityReference.of(owner));
     }

@@ -27,6 +27,17 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
+    private ItemStack carried = ItemStack.EMPTY;
+
+    /** The stack held on the mouse cursor. */
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    public void setCarried(ItemStack carried) {
+        this.carried = carried;
+    }
+
     public Slot getSlot(int index) {
         return slots.get(index);
     }

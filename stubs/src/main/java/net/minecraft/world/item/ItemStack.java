@@ -40,6 +40,11 @@ public final class ItemStack {
         return item;
     }
 
+    /** Whether the stack shows the enchantment glint; the stand-in has no enchantments, so never. */
+    public boolean hasFoil() {
+        return false;
+    }
+
     public boolean isEmpty() {
         return item == null || count <= 0;
     }

@@ -35,6 +35,25 @@ public final class Items {
     private Items() {
     }
 
+    public static final Item ICE = registerBlock(net.minecraft.world.level.block.Blocks.ICE);
+    public static final Item PACKED_ICE = registerBlock(net.minecraft.world.level.block.Blocks.PACKED_ICE);
+    public static final Item SNOW_BLOCK = registerBlock(net.minecraft.world.level.block.Blocks.SNOW_BLOCK);
+    public static final Item SKELETON_SKULL = registerBlock(net.minecraft.world.level.block.Blocks.SKELETON_SKULL);
+    public static final Item IRON_CHAIN = registerBlock(net.minecraft.world.level.block.Blocks.IRON_CHAIN);
+    public static final Item DRAGON_EGG = register("dragon_egg");
+    public static final Item END_ROD = register("end_rod");
+    public static final Item POINTED_DRIPSTONE = register("pointed_dripstone");
+    public static final Item GOAT_HORN = register("goat_horn");
+    public static final Item NETHER_STAR = register("nether_star");
+    public static final Item SNOWBALL = register("snowball");
+
+    /** The block's item, under the block's id. */
+    private static Item registerBlock(net.minecraft.world.level.block.Block block) {
+        Identifier id = BuiltInRegistries.BLOCK.getKey(block);
+        return Registry.register(BuiltInRegistries.ITEM, id,
+                new BlockItem(block, new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id))));
+    }
+
     private static Item register(String name) {
         Identifier id = Identifier.withDefaultNamespace(name);
         return Registry.register(BuiltInRegistries.ITEM, id, new Item(new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id))));

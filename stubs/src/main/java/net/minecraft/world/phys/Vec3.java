@@ -99,6 +99,10 @@ public class Vec3 {
         return Math.sqrt(lengthSqr());
     }
 
+    public Vec3 cross(Vec3 other) {
+        return new Vec3(y * other.z - z * other.y, z * other.x - x * other.z, x * other.y - y * other.x);
+    }
+
     public Vec3 normalize() {
         double length = length();
         return length < 1.0E-5F ? ZERO : new Vec3(x / length, y / length, z / length);

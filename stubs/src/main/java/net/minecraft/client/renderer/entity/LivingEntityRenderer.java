@@ -23,6 +23,22 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         return layers.add(layer);
     }
 
+    /** A layer handed in by the layer registration callback, whose model type was checked by its caller. */
+    @SuppressWarnings("unchecked")
+    final void addLayerUnchecked(RenderLayer<?, ?> layer) {
+        layers.add((RenderLayer<S, M>) layer);
+    }
+
+    /** Copies the body and head turn, pitch and age from the entity. */
+    @Override
+    public void extractRenderState(T entity, S state, float partialTick) {
+        super.extractRenderState(entity, state, partialTick);
+        state.bodyRot = entity.yBodyRot;
+        state.yRot = entity.yHeadRot - entity.yBodyRot;
+        state.xRot = entity.getXRot();
+        state.isBaby = entity.isBaby();
+    }
+
     @Override
     public M getModel() {
         return model;

@@ -10,6 +10,10 @@ public class RenderType {
         this.state = state;
     }
 
+    public static RenderType create(String name, RenderSetup setup) {
+        return new RenderType(name, setup);
+    }
+
     @Override
     public String toString() {
         return "RenderType[" + name + "]";

@@ -8,6 +8,14 @@ public final class RenderTypes {
     private RenderTypes() {
     }
 
+    public static RenderType lightning() {
+        return new RenderType("lightning", new RenderSetup(Map.of()));
+    }
+
+    public static RenderType crumbling(Identifier texture) {
+        return new RenderType("crumbling", new RenderSetup(Map.of("Sampler0", new RenderSetup.TextureBinding(texture))));
+    }
+
     public static RenderType eyes(Identifier texture) {
         return new RenderType("eyes", new RenderSetup(Map.of("Sampler0", new RenderSetup.TextureBinding(texture))));
     }

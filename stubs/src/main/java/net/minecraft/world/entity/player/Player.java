@@ -39,6 +39,11 @@ public abstract class Player extends LivingEntity {
         return abilities;
     }
 
+    /** How far the player can reach blocks. */
+    public double blockInteractionRange() {
+        return isCreative() ? 5.0 : 4.5;
+    }
+
     public boolean isCreative() {
         return abilities.instabuild;
     }

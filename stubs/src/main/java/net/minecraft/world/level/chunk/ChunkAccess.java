@@ -60,8 +60,4 @@ public class ChunkAccess {
     public Map<Structure, StructureStart> getAllStarts() {
         return java.util.Collections.unmodifiableMap(starts);
     }
-
-    public ChunkPos getPos() {
-        return pos;
-    }
 }

@@ -28,24 +28,11 @@ public abstract class AbstractArrow extends Projectile {
     /** Who may pick the arrow up once it lands. */
     public Pickup pickup = Pickup.DISALLOWED;
 
-    private net.minecraft.world.item.ItemStack pickupItemStack = net.minecraft.world.item.ItemStack.EMPTY;
-
-    private net.minecraft.world.item.ItemStack firedFromWeapon = net.minecraft.world.item.ItemStack.EMPTY;
-
+    /** The stacks the arrow drops when picked up and was fired from are not kept (nothing picks arrows up here). */
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, double x, double y, double z, Level level,
             net.minecraft.world.item.ItemStack pickupItemStack, net.minecraft.world.item.ItemStack firedFromWeapon) {
         this(type, level);
         setPos(x, y, z);
-        this.pickupItemStack = pickupItemStack.copy();
-        this.firedFromWeapon = firedFromWeapon == null ? net.minecraft.world.item.ItemStack.EMPTY : firedFromWeapon.copy();
-    }
-
-    public net.minecraft.world.item.ItemStack getPickupItemStackOrigin() {
-        return pickupItemStack;
-    }
-
-    public net.minecraft.world.item.ItemStack getWeaponItem() {
-        return firedFromWeapon;
     }
 
     /** What a player picks up from an arrow made without a stack. */

@@ -19,6 +19,10 @@ public final class KeyMappingHelper {
             }
         }
         MODDED.add(mapping);
+        net.minecraft.client.Options options = net.minecraft.client.Minecraft.getInstance().options;
+        KeyMapping[] all = java.util.Arrays.copyOf(options.keyMappings, options.keyMappings.length + 1);
+        all[all.length - 1] = mapping;
+        options.keyMappings = all;
         return mapping;
     }
 }

@@ -5,7 +5,4 @@ import java.util.List;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 
 public record PiecesContainer(List<StructurePiece> pieces) {
-    public boolean isEmpty() {
-        return pieces.isEmpty();
-    }
 }

@@ -13,10 +13,6 @@ public class StructurePiecesBuilder {
         pieces.add(piece);
     }
 
-    public boolean isEmpty() {
-        return pieces.isEmpty();
-    }
-
     public PiecesContainer build() {
         return new PiecesContainer(List.copyOf(pieces));
     }

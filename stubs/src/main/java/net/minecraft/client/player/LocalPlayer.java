@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's LocalPlayer (host API, plain; not the real game).
+package net.minecraft.client.player;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+
+/** The player this client controls. */
+public class LocalPlayer extends AbstractClientPlayer {
+    public final ClientPacketListener connection;
+    public ClientInput input = new KeyboardInput();
+
+    public LocalPlayer(ClientLevel level, ClientPacketListener connection) {
+        super(level);
+        this.connection = connection;
+    }
+
+    /** The lines shown in the chat, in order, for the launcher to print. */
+    public final List<Component> chat = new ArrayList<>();
+
+    /** Shows a line in the player's own chat. */
+    public void sendSystemMessage(Component message) {
+        chat.add(message);
+    }
+
+    /** The post-processing effects active for this player's view (none in the stand-in). */
+    public List<Identifier> getActivePostEffects() {
+        return List.of();
+    }
+
+    /** The local player moves itself. */
+    @Override
+    public boolean isLocalInstanceAuthoritative() {
+        return true;
+    }
+}
