@@ -21,6 +21,10 @@ public final class Mth {
         return value < min ? min : Math.min(value, max);
     }
 
+    public static long clamp(long value, long min, long max) {
+        return Math.min(Math.max(value, min), max);
+    }
+
     public static int clamp(int value, int min, int max) {
         return Math.min(Math.max(value, min), max);
     }

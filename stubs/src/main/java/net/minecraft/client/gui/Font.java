@@ -13,6 +13,12 @@ public class Font {
         NORMAL, SEE_THROUGH, POLYGON_OFFSET
     }
 
+    private final net.minecraft.client.StringSplitter splitter = new net.minecraft.client.StringSplitter(this::width);
+
+    public net.minecraft.client.StringSplitter getSplitter() {
+        return splitter;
+    }
+
     public int width(String text) {
         return text.length() * 6;
     }

@@ -84,6 +84,11 @@ public class GuiGraphicsExtractor {
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int w, int h, int texW, int texH, int color) {
     }
 
+    /** A region of uvW by uvH texels at (u, v), stretched to w by h. */
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int w, int h, int uvW, int uvH,
+            int texW, int texH, int color) {
+    }
+
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
         recordText(text, x, y);
     }

@@ -4,7 +4,7 @@ package net.minecraft.network.chat;
 import java.util.List;
 import net.minecraft.util.FormattedCharSequence;
 
-public interface Component {
+public interface Component extends FormattedText {
     /** The text with translations resolved where known; an untranslated key stands for itself. */
     String getString();
 
@@ -13,6 +13,11 @@ public interface Component {
     Style getStyle();
 
     MutableComponent copy();
+
+    @Override
+    default <T> java.util.Optional<T> visit(FormattedText.StyledContentConsumer<T> consumer, Style style) {
+        return consumer.accept(getStyle(), getString());
+    }
 
     default FormattedCharSequence getVisualOrderText() {
         return FormattedCharSequence.forward(getString());

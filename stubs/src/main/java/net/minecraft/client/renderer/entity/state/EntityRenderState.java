@@ -13,6 +13,8 @@ public class EntityRenderState {
     public int lightCoords = 0xF000F0;
     public float shadowRadius;
     public int outlineColor;
+    public net.minecraft.network.chat.Component nameTag;
+    public final java.util.List<ShadowPiece> shadowPieces = new java.util.ArrayList<>();
     /** Extra data mods attach to the state (Fabric's render-state data). */
     private final Map<RenderStateDataKey<?>, Object> data = new IdentityHashMap<>();
 

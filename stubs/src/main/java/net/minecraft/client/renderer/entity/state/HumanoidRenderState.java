@@ -2,4 +2,5 @@
 package net.minecraft.client.renderer.entity.state;
 
 public class HumanoidRenderState extends LivingEntityRenderState {
+    public boolean isPassenger;
 }

@@ -7,4 +7,5 @@ public class LivingEntityRenderState extends EntityRenderState {
     public float xRot;
     public float scale = 1.0F;
     public boolean isBaby;
+    public boolean hasRedOverlay;
 }
