@@ -383,7 +383,7 @@ public final class ThroneFight {
     /**
      * The bosses appear at their places and the players are asked, after the entrance words.
      * A paused fight comes back with the same two bosses if they can be found;
-     * otherwise a new pair is made.
+     * otherwise a new Cryona is made, beside the frost that waited if it is found.
      */
     private static void placeBosses(ServerLevel realm, Fight fight, int attempt) {
         // Timers can fire after the fight has been paused or lost; only a waiting fight places
@@ -425,11 +425,13 @@ public final class ThroneFight {
             still(realm, fight, queen, frost);
         } else {
             if (fight.resumed) {
-                IafMod.LOGGER.warn("Cryona's fight {}: the two who waited were not found; a new pair", fight.id);
+                IafMod.LOGGER.warn("Cryona's fight {}: Cryona who waited was not found; a new one", fight.id);
                 fight.resumed = false;
             }
             Vec3 prowl = prowlAt(fight);
-            EntityDragonBase frost = DreadPieces.dreadDragon(realm, realm.getRandom(), BlockPos.containing(prowl), 125, true);
+            // A frost that waited is kept; only a missing one is made anew.
+            EntityDragonBase frost = frostNow instanceof EntityDragonBase found && found.isAlive() && !found.isModelDead() ? found
+                    : DreadPieces.dreadDragon(realm, realm.getRandom(), BlockPos.containing(prowl), 125, true);
             EntityDreadQueen queen = (EntityDreadQueen) IafEntityRegistry.DREAD_QUEEN.create(realm, EntitySpawnReason.TRIGGERED);
             // If either boss cannot be made, the fight ends. lose discards any boss-type entity
             // left near the arena.
@@ -440,7 +442,7 @@ public final class ThroneFight {
             frost.snapTo(prowl.x, FLOOR, prowl.z, 0, 0);
             frost.homePos = new HomePosition(center, realm);
             frost.hasHomePosition = true;
-            realm.addFreshEntity(frost);
+            if (frost != frostNow) realm.addFreshEntity(frost);
             queen.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0, 0);
             queen.finalizeSpawn(realm, realm.getCurrentDifficultyAt(at), EntitySpawnReason.TRIGGERED, null);
             // She stays without AI until accept wakes her.
@@ -754,8 +756,8 @@ public final class ThroneFight {
         if (!(source.getEntity() instanceof ServerPlayer player) || !(player.level() instanceof ServerLevel realm)) return 0;
         Fight fight = fightOf(player);
         // Paused fights are invisible to fightOf, so the commands only reach a fight that is
-        // waiting and not yet on.
-        if (fight == null || !fight.waiting || fight.state != 0) {
+        // waiting and not yet on, and only from inside the realm.
+        if (fight == null || !fight.waiting || fight.state != 0 || realm.dimension() != REALM) {
             source.sendFailure(net.minecraft.network.chat.Component.translatable("iceandfire_fabric.throne.no_duel"));
             return 0;
         }

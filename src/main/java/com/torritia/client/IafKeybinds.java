@@ -30,22 +30,22 @@ public final class IafKeybinds {
      */
     public static void init() {
         dragonFireAttack = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.dragon_fireAttack", 21, KeyMapping.Category.GAMEPLAY));
+                "key.dragon_fireAttack", 89, KeyMapping.Category.GAMEPLAY));
         dragonStrike = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.dragon_strike", 10, KeyMapping.Category.GAMEPLAY));
+                "key.dragon_strike", 57, KeyMapping.Category.GAMEPLAY));
         dragonDown = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.dragon_down", 27, KeyMapping.Category.GAMEPLAY));
+                "key.dragon_down", 93, KeyMapping.Category.GAMEPLAY));
         dragonChangeView = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.dragon_change_view", 64, KeyMapping.Category.MISC));
+                "key.dragon_change_view", 295, KeyMapping.Category.MISC));
 
         pixieBonds = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.iceandfire_fabric.pixie_bonds", 11, KeyMapping.Category.GAMEPLAY));
+                "key.iceandfire_fabric.pixie_bonds", 48, KeyMapping.Category.GAMEPLAY));
         pixieMagic = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.iceandfire_fabric.pixie_magic", 25, KeyMapping.Category.GAMEPLAY));
+                "key.iceandfire_fabric.pixie_magic", 80, KeyMapping.Category.GAMEPLAY));
         exiledPixie = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.iceandfire_fabric.exiled_pixie", 13, KeyMapping.Category.GAMEPLAY));
+                "key.iceandfire_fabric.exiled_pixie", 61, KeyMapping.Category.GAMEPLAY));
         exiledMemory = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-                "key.iceandfire_fabric.exiled_memory", 14, KeyMapping.Category.GAMEPLAY));
+                "key.iceandfire_fabric.exiled_memory", 259, KeyMapping.Category.GAMEPLAY));
 
         // Once the client has started and options are loaded, reset keys still
         // holding an old wrong value and save the options if anything changed.

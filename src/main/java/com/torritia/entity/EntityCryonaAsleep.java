@@ -141,8 +141,8 @@ private Animation animation = NO_ANIMATION;
 				return;
 			}
 		}
-		// Everything below runs every 10 ticks.
-		if (tickCount % 10 != 0) {
+		// Everything below runs every 10 ticks, and only once the room is done (state 0).
+		if (room != 0 || tickCount % 10 != 0) {
 			return;
 		}
 		// Every two seconds check for the guard.

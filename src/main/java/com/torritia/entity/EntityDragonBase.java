@@ -197,6 +197,7 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 	public void setAgeInDays(int days) {
 		entityData.set(AGE_TICKS, Math.max(0, days) * DAY);
 		updateAttributes();
+		refreshDimensions();
 	}
 
 	/** Ages the dragon by {@code days} at once. */
@@ -289,10 +290,6 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 		return getDreadLook() == 2;
 	}
 
-	public int getHunger() {
-		return hunger;
-	}
-
 	public void setHunger(int hunger) {
 		this.hunger = Mth.clamp(hunger, 0, 100);
 	}
@@ -369,10 +366,6 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 		if (command == 1) {
 			getNavigation().stop();
 		}
-	}
-
-	public int getCommand() {
-		return command;
 	}
 
 	/** A dragon in its sitting pose is asleep. */
@@ -669,6 +662,12 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 
 	private void tickBreath(ServerLevel level) {
 		if (breathTicks <= 0) {
+			return;
+		}
+		// A fight that takes over, or death, ends the dragon's own breath; a fight sets its own.
+		if (fightLed || isModelDead()) {
+			breathTicks = 0;
+			onBreathEnd();
 			return;
 		}
 		Player rider = getRidingPlayer();

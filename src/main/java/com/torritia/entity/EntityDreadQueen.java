@@ -34,7 +34,7 @@ public class EntityDreadQueen extends EntityDreadMob {
 
     private @Nullable BlockPos throne;
     private float shield;
-    /** Fight phase, 1..3; in phase 3 she fights on foot. */
+    /** Fight phase, 1..3; in phase 3 she no longer mounts the frost (CryonaFight lifts her up). */
     private int phase = 1;
 
     public EntityDreadQueen(EntityType<? extends EntityDreadQueen> type, Level level) {

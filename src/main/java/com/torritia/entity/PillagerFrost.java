@@ -229,10 +229,11 @@ public final class PillagerFrost {
             }
             prisonIt.remove();
         }
-        // Runs every 1200 ticks (one minute). A dropped entry sends its boss back to the initial
-        // delays.
+        // Runs every 1200 ticks (one minute). Only a boss found in no level is dropped, since every
+        // level's tick runs this; a dropped entry sends its boss back to the initial delays.
         if (now % 1200 == 0) {
-            READY.keySet().removeIf(id -> level.getEntity(id) == null);
+            READY.keySet().removeIf(id -> java.util.stream.StreamSupport.stream(level.getServer().getAllLevels().spliterator(), false)
+                    .allMatch(l -> l.getEntity(id) == null));
         }
     }
 }

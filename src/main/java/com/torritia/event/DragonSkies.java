@@ -138,6 +138,7 @@ public final class DragonSkies {
 
         // The kind follows the player's biome, not the spawn column's.
         EntityDragonBase dragon = kindAt(level, player.blockPosition()).create(level, EntitySpawnReason.EVENT);
+        if (dragon == null) return null;
         dragon.growDragon(30 + level.getRandom().nextInt(40));
         // Set after growing so health matches the grown maximum.
         dragon.setHealth(dragon.getMaxHealth());
@@ -179,6 +180,7 @@ public final class DragonSkies {
         Vec3 position = player.position().add(look.x * 2.5, 1.6, look.z * 2.5);
 
         EntityPixie pixie = IafEntityRegistry.PIXIE.create(level, EntitySpawnReason.EVENT);
+        if (pixie == null) return null;
         // Yaw turned 180 degrees so the pixie faces the player.
         pixie.absSnapTo(position.x, position.y, position.z, player.getYRot() + 180.0f, 0.0f);
         pixie.setColor(2);
@@ -214,6 +216,7 @@ public final class DragonSkies {
             int ground = level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);
 
             EntityDragonBase dragon = type.create(level, EntitySpawnReason.EVENT);
+            if (dragon == null) continue;
             dragon.growDragon(80 + level.getRandom().nextInt(15));
             dragon.setHealth(dragon.getMaxHealth());
             dragon.setVariant(level.getRandom().nextInt(4));

@@ -126,6 +126,8 @@ public final class ExiledQuests {
         MISSING.remove(id);
         PUT_OFF.remove(id);
         NO_RING.remove(id);
+        EMPTY.remove(id);
+        HUNTS.remove(id);
     }
 
     /**

@@ -493,7 +493,9 @@ public final class PixieBonding {
             // another dimension, or is over 64 blocks away.
             if (bonds.active >= 0 && (out == null || out.level() != player.level()
                     || out.distanceTo(player) > 64.0F)) {
-                summon(player, bonds.active); // any reason it left: re-materialise a fresh one
+                int color = bonds.active;
+                rest(player, false); // a strayed one still counts as out: summon would keep it
+                summon(player, color); // any reason it left: re-materialise a fresh one
                 out = activePixie(player);
             }
             boolean near = out != null && out.distanceTo(player) <= NEAR;

@@ -196,7 +196,7 @@ public class GuiExiledPixie extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() == 1) {
+        if (event.button() == 0) {
             double mx = localX(event.x()), my = localY(event.y());
             /* the close mark */
             if (mx >= W - 16 && mx < W - 4 && my >= 4 && my < 16) {

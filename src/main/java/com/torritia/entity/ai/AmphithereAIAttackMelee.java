@@ -123,7 +123,7 @@ public class AmphithereAIAttackMelee extends Goal {
 
     protected void checkAndPerformAttack(LivingEntity enemy, double distToEnemySqr) {
         double reachSqr = getAttackReachSqr(enemy);
-        if (distToEnemySqr <= reachSqr) {
+        if (distToEnemySqr <= reachSqr && this.attackTick <= 0) {
             this.attackTick = 20;
             attacker.swing(InteractionHand.MAIN_HAND, SwingAnimation.DEFAULT, true);
             attacker.doHurtTarget((ServerLevel) attacker.level(), enemy);

@@ -89,6 +89,7 @@ public final class DragonNests {
                                          RandomSource rand, BlockPos at, boolean male, int age,
                                          BlockPos home, boolean sleeping) {
         EntityDragonBase dragon = type.create(level.getLevel(), EntitySpawnReason.STRUCTURE);
+        if (dragon == null) return null;
         dragon.setGender(male);
         dragon.setPersistenceRequired();
         // Resetting to zero first means growDragon starts from day zero, whatever age the new

@@ -11,11 +11,9 @@ public class Camera {
     private float xRot;
     private float yRot;
     private final Quaternionf rotation = new Quaternionf();
-    private Entity entity;
 
     /** Places the camera for the entity it follows; in third person it backs off by the zoom distance. */
     public void alignWithEntity(Entity entity, float partialTick) {
-        this.entity = entity;
         setRotation(entity.getYRot(), entity.getXRot());
         position = new Vec3(entity.getX(), entity.getEyeY(), entity.getZ());
         if (Minecraft.getInstance().options.getCameraType() != CameraType.FIRST_PERSON) {
@@ -42,9 +40,5 @@ public class Camera {
 
     public Quaternionf rotation() {
         return rotation;
-    }
-
-    public Entity entity() {
-        return entity;
     }
 }

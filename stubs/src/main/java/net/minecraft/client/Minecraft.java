@@ -1,14 +1,11 @@
 // Stand-in for Minecraft's Minecraft client (host API, plain; not the real game).
 package net.minecraft.client;
 
-import net.minecraft.world.entity.Entity;
 import java.util.ArrayDeque;
 import java.util.Queue;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
-import net.minecraft.client.gui.components.toasts.ToastManager;
 import net.minecraft.client.particle.ParticleEngine;
-import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
@@ -19,6 +16,7 @@ import net.minecraft.client.resources.model.AtlasManager;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -36,9 +34,6 @@ public class Minecraft {
     public MultiPlayerGameMode gameMode;
     public HitResult hitResult;
     public final ParticleEngine particleEngine = new ParticleEngine();
-    public final MouseHandler mouseHandler = new MouseHandler();
-    public final GameRenderer gameRenderer = new GameRenderer();
-    private final ToastManager toastManager = new ToastManager();
     private final SoundManager soundManager = new SoundManager();
     private final MusicManager musicManager = new MusicManager();
     private final TextureManager textureManager = new TextureManager();
@@ -48,7 +43,6 @@ public class Minecraft {
     private EntityRenderDispatcher entityRenderDispatcher;
     private final Queue<Runnable> tasks = new ArrayDeque<>();
     private boolean paused;
-    private Entity cameraEntity;
     private float partialTick;
     private int windowWidth = 427;
     private int windowHeight = 240;
@@ -62,13 +56,9 @@ public class Minecraft {
         return instance;
     }
 
-    /** The entity the camera looks from: the player unless another one was set. */
+    /** The entity the camera looks from; the stand-in's camera always follows the player. */
     public Entity getCameraEntity() {
-        return cameraEntity != null ? cameraEntity : player;
-    }
-
-    public void setCameraEntity(Entity entity) {
-        cameraEntity = entity;
+        return player;
     }
 
     public DeltaTracker getDeltaTracker() {
@@ -81,10 +71,6 @@ public class Minecraft {
 
     public SoundManager getSoundManager() {
         return soundManager;
-    }
-
-    public ToastManager getToastManager() {
-        return toastManager;
     }
 
     public MusicManager getMusicManager() {

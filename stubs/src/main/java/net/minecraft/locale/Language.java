@@ -17,6 +17,11 @@ public class Language {
         return instance;
     }
 
+    /** Makes the language the one every component is translated with (the game does this on a resource reload). */
+    public static void inject(Language language) {
+        instance = language;
+    }
+
     public String getOrDefault(String key) {
         return translations.getOrDefault(key, key);
     }

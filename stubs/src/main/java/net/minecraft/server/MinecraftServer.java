@@ -54,9 +54,13 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    /** One server tick: every level ticks its entities. */
+    /** One server tick: every level ticks (then its end-of-level-tick callbacks run), then the end-of-tick callbacks. */
     public void tickServer() {
         tickCount++;
-        for (ServerLevel level : levels.values()) level.tick();
+        for (ServerLevel level : new java.util.ArrayList<>(levels.values())) {
+            level.tick();
+            net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(level);
+        }
+        net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 }

@@ -22,7 +22,7 @@ public class RenderPixieHouse<T extends TileEntityPixieHouse> extends IafBlockEn
     public @Nullable BlockItem metaOverride;
 
     /** {@code context} may be null: the item renderer makes one without it. */
-    public RenderPixieHouse(@Nullable BlockEntityRendererProvider.Context context) {
+    public RenderPixieHouse(BlockEntityRendererProvider.@Nullable Context context) {
     }
 
     @Override

@@ -29,10 +29,6 @@ public class PoseStack {
         return poses.peek();
     }
 
-    public boolean isEmpty() {
-        return poses.size() == 1;
-    }
-
     public void translate(double x, double y, double z) {
         translate((float) x, (float) y, (float) z);
     }
@@ -61,12 +57,6 @@ public class PoseStack {
         mulPose(axis.rotationDegrees(degrees));
     }
 
-    public void setIdentity() {
-        Pose top = poses.peek();
-        top.pose.identity();
-        top.normal.identity();
-    }
-
     public static final class Pose {
         private final Matrix4f pose;
         private final Matrix3f normal;
@@ -82,10 +72,6 @@ public class PoseStack {
 
         public Matrix3f normal() {
             return normal;
-        }
-
-        public Pose copy() {
-            return new Pose(new Matrix4f(pose), new Matrix3f(normal));
         }
     }
 }

@@ -23,6 +23,10 @@ public class Font {
         return text.length() * 6;
     }
 
+    public int width(net.minecraft.network.chat.FormattedText text) {
+        return width(text.getString());
+    }
+
     public int width(Component text) {
         return width(text.getString());
     }

@@ -11,12 +11,8 @@ import net.minecraft.world.phys.Vec3;
 public class ClientPacketListener {
     public final List<String> sentCommands = new ArrayList<>();
 
-    /** The level the connection plays in; set when the player joins one. */
+    /** The level the connection plays in (unset: the stand-in's server hands no packets over). */
     private ClientLevel level;
-
-    public void setLevel(ClientLevel level) {
-        this.level = level;
-    }
 
     /** Puts the entity where the server has it, keeping its facing. */
     public void handleTeleportEntity(ClientboundTeleportEntityPacket packet) {

@@ -29,13 +29,6 @@ public class ParticleEngine {
         };
     }
 
-    /** How many particles are alive, all groups together. */
-    public int countParticles() {
-        int count = 0;
-        for (ParticleGroup<?> group : groups.values()) count += group.size();
-        return count;
-    }
-
     public void tick() {
         for (ParticleGroup<?> group : groups.values()) group.tickParticles();
     }

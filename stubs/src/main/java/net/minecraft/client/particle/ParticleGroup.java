@@ -20,10 +20,6 @@ public abstract class ParticleGroup<P extends Particle> {
         particles.add(particle);
     }
 
-    public int size() {
-        return particles.size();
-    }
-
     /** Ticks each particle and drops those that were removed. */
     public void tickParticles() {
         for (P particle : particles) {

@@ -11,8 +11,4 @@ public class ClientInput {
 
     public void tick() {
     }
-
-    public Vec2 getMoveVector() {
-        return moveVector;
-    }
 }

@@ -7,6 +7,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
+import net.minecraft.network.protocol.game.ClientboundBossEventPacket.Operation;
 import net.minecraft.world.BossEvent;
 
 /** A boss bar on the server and the players who see it. */
@@ -18,16 +20,53 @@ public class ServerBossEvent extends BossEvent {
         super(id, name, color, overlay);
     }
 
+    /** A player who is added while the bar is visible is sent it. */
     public void addPlayer(ServerPlayer player) {
-        players.add(player);
+        if (players.add(player) && visible) player.connection.send(ClientboundBossEventPacket.of(this, Operation.ADD));
     }
 
     public void removePlayer(ServerPlayer player) {
-        players.remove(player);
+        if (players.remove(player) && visible) player.connection.send(ClientboundBossEventPacket.of(this, Operation.REMOVE));
     }
 
     public void removeAllPlayers() {
-        players.clear();
+        for (ServerPlayer player : java.util.List.copyOf(players)) removePlayer(player);
+    }
+
+    private void broadcast(Operation operation) {
+        if (visible) for (ServerPlayer player : players) player.connection.send(ClientboundBossEventPacket.of(this, operation));
+    }
+
+    @Override
+    public void setName(Component name) {
+        if (!name.equals(this.name)) {
+            super.setName(name);
+            broadcast(Operation.UPDATE_NAME);
+        }
+    }
+
+    @Override
+    public void setProgress(float progress) {
+        if (progress != this.progress) {
+            super.setProgress(progress);
+            broadcast(Operation.UPDATE_PROGRESS);
+        }
+    }
+
+    @Override
+    public void setColor(BossBarColor color) {
+        if (color != this.color) {
+            super.setColor(color);
+            broadcast(Operation.UPDATE_STYLE);
+        }
+    }
+
+    @Override
+    public void setOverlay(BossBarOverlay overlay) {
+        if (overlay != this.overlay) {
+            super.setOverlay(overlay);
+            broadcast(Operation.UPDATE_STYLE);
+        }
     }
 
     public Collection<ServerPlayer> getPlayers() {
@@ -39,6 +78,9 @@ public class ServerBossEvent extends BossEvent {
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
+        if (visible != this.visible) {
+            this.visible = visible;
+            for (ServerPlayer player : players) player.connection.send(ClientboundBossEventPacket.of(this, visible ? Operation.ADD : Operation.REMOVE));
+        }
     }
 }

@@ -99,10 +99,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
     }
 
-    /** One game tick: time moves on and every entity present ticks; removed ones leave. */
+    /**
+     * One game tick: time moves on (unless the dimension's time is fixed), every entity present ticks
+     * and removed ones leave, then the block entities' tickers run.
+     */
     public void tick() {
         gameTime++;
-        setDayTime(getDayTime() + 1);
+        if (dimensionType().hasFixedTime()) setDayTime(dimensionType().fixedTime().getAsLong());
+        else setDayTime(getDayTime() + 1);
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.isRemoved()) {
                 entity.setOldPosAndRot();
@@ -111,6 +115,37 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         entities.removeIf(Entity::isRemoved);
         players.removeIf(Entity::isRemoved);
+        tickBlockEntities();
+    }
+
+    /** A new chunk gets the base terrain of this level's generator. */
+    @Override
+    protected void generateChunk(net.minecraft.world.level.chunk.ChunkAccess chunk) {
+        chunkSource.getGenerator().fillFromNoise(chunk);
+    }
+
+    /** A sound is sent to each player in hearing range (16 blocks, more when louder) but the one who made it. */
+    @Override
+    public void playSound(Entity except, double x, double y, double z, Holder<net.minecraft.sounds.SoundEvent> sound,
+            net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        double range = 16.0 * Math.max(volume, 1.0F);
+        for (ServerPlayer player : players) {
+            if (player != except && player.distanceToSqr(x, y, z) < range * range) {
+                player.connection.send(new net.minecraft.network.protocol.game.ClientboundSoundPacket(sound, source, x, y, z, volume, pitch, getRandom().nextLong()));
+            }
+        }
+    }
+
+    @Override
+    public void playSound(Entity except, double x, double y, double z, net.minecraft.sounds.SoundEvent sound,
+            net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        playSound(except, x, y, z, Holder.direct(sound), source, volume, pitch);
+    }
+
+    @Override
+    public void playSound(Entity except, BlockPos pos, net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source,
+            float volume, float pitch) {
+        playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
     /** The biome the generator would put in the 4-block cell, whether or not its chunk is loaded. */

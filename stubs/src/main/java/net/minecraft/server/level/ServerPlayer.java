@@ -71,15 +71,18 @@ public class ServerPlayer extends Player {
 
     public void sendSystemMessage(Component message) {
         received.add(message);
+        connection.send(new net.minecraft.network.protocol.game.ClientboundSystemChatPacket(message, false));
     }
 
     public void sendOverlayMessage(Component message) {
         received.add(message);
+        connection.send(new net.minecraft.network.protocol.game.ClientboundSystemChatPacket(message, true));
     }
 
     @Override
     public void displayClientMessage(Component message, boolean overlay) {
         received.add(message);
+        connection.send(new net.minecraft.network.protocol.game.ClientboundSystemChatPacket(message, overlay));
     }
 
     /** Opens the provider's menu on the server side; the client screen is the launcher's business. */

@@ -381,6 +381,10 @@ public abstract class Entity {
         xRotO = xRot;
     }
 
+    public float getXRot(float partialTick) {
+        return partialTick == 1.0F ? xRot : Mth.lerp(partialTick, xRotO, xRot);
+    }
+
     public float getYRot(float partialTick) {
         return partialTick == 1.0F ? yRot : Mth.rotLerp(partialTick, yRotO, yRot);
     }
@@ -434,6 +438,28 @@ public abstract class Entity {
 
     public float getEyeHeight() {
         return dimensions.height() * 0.85F;
+    }
+
+    /** What the entity's view hits within the range: the first block, or a miss at the end of the reach. */
+    public net.minecraft.world.phys.HitResult pick(double range, float partialTick, boolean hitFluids) {
+        Vec3 from = getEyePosition();
+        Vec3 to = from.add(getViewVector(partialTick).scale(range));
+        return level().clip(new net.minecraft.world.level.ClipContext(from, to, net.minecraft.world.level.ClipContext.Block.OUTLINE,
+                hitFluids ? net.minecraft.world.level.ClipContext.Fluid.ANY : net.minecraft.world.level.ClipContext.Fluid.NONE, this));
+    }
+
+    private Pose pose = Pose.STANDING;
+
+    public Pose getPose() {
+        return pose;
+    }
+
+    public void setPose(Pose pose) {
+        this.pose = pose;
+    }
+
+    public boolean hasPose(Pose pose) {
+        return this.pose == pose;
     }
 
     public Vec3 getEyePosition() {
@@ -696,7 +722,8 @@ public abstract class Entity {
         snapTo(x, y, z, getYRot(), getXRot());
     }
 
-    /** Sound output is not stood in for. */
+    /** Played at the entity for whoever hears it (sound output itself is not stood in for). */
     public void playSound(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+        level().playSound(null, getX(), getY(), getZ(), sound, net.minecraft.sounds.SoundSource.NEUTRAL, volume, pitch);
     }
 }

@@ -233,6 +233,8 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         if (invulnerableTime > 0) invulnerableTime--;
         if (hurtTime > 0) hurtTime--;
         if (isDeadOrDying()) tickDeath();
+        // Living behaviour (goals, navigation, the mob's own step) runs while alive.
+        else if (!isRemoved()) aiStep();
     }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {

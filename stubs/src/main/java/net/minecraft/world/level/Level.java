@@ -57,11 +57,34 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public ChunkAccess getChunk(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), pos -> new LevelChunk(pos, getMinY(), getMaxY()));
+        return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), pos -> {
+            LevelChunk chunk = new LevelChunk(pos, getMinY(), getMaxY());
+            generateChunk(chunk);
+            return chunk;
+        });
+    }
+
+    /** Fills a chunk made on first use; a server level has its generator lay the terrain, others leave it empty. */
+    protected void generateChunk(ChunkAccess chunk) {
     }
 
     public ChunkAccess getChunkIfLoaded(ChunkPos pos) {
         return chunks.get(pos);
+    }
+
+    /** Runs the ticker that each block entity's block gives for it, if any. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected void tickBlockEntities() {
+        for (ChunkAccess chunk : new ArrayList<>(loadedChunks())) {
+            for (BlockEntity blockEntity : new ArrayList<>(((LevelChunk) chunk).getBlockEntities().values())) {
+                if (blockEntity.isRemoved()) continue;
+                BlockState state = blockEntity.getBlockState();
+                if (state.getBlock() instanceof net.minecraft.world.level.block.EntityBlock entityBlock) {
+                    net.minecraft.world.level.block.entity.BlockEntityTicker ticker = entityBlock.getTicker(this, state, (net.minecraft.world.level.block.entity.BlockEntityType) blockEntity.getType());
+                    if (ticker != null) ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
+                }
+            }
+        }
     }
 
     /** The chunks made so far (the stand-in unloads none). */
@@ -96,14 +119,25 @@ public abstract class Level implements LevelAccessor {
         return biome;
     }
 
+    private net.minecraft.world.level.dimension.DimensionType dimensionType = net.minecraft.world.level.dimension.DimensionType.OVERWORLD;
+
+    public net.minecraft.world.level.dimension.DimensionType dimensionType() {
+        return dimensionType;
+    }
+
+    /** Set once by whoever makes the level, before its first chunk. */
+    public void setDimensionType(net.minecraft.world.level.dimension.DimensionType dimensionType) {
+        this.dimensionType = dimensionType;
+    }
+
     @Override
     public int getMinY() {
-        return -64;
+        return dimensionType.minY();
     }
 
     @Override
     public int getMaxY() {
-        return 319;
+        return dimensionType.minY() + dimensionType.height() - 1;
     }
 
     /** Sends a block event (e.g. a spawner's spin reset) to the block at pos; nothing here listens. */

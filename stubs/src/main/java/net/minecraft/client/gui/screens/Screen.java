@@ -24,10 +24,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Called when the screen opens or the window is resized: lays the widgets out again. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

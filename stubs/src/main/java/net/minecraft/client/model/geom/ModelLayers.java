@@ -4,6 +4,7 @@ package net.minecraft.client.model.geom;
 import net.minecraft.resources.Identifier;
 
 public final class ModelLayers {
+    public static final ModelLayerLocation ZOMBIE = new ModelLayerLocation(Identifier.withDefaultNamespace("zombie"), "main");
     public static final ModelLayerLocation CHEST = new ModelLayerLocation(Identifier.withDefaultNamespace("chest"), "main");
     public static final ModelLayerLocation SKELETON_HORSE_SADDLE = new ModelLayerLocation(Identifier.withDefaultNamespace("skeleton_horse"), "saddle");
 

@@ -35,7 +35,12 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     }
 
     public boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ) {
-        return frustum.isVisible(entity.getBoundingBox());
+        return !affectedByCulling(entity) || frustum.isVisible(entity.getBoundingBox());
+    }
+
+    /** Whether the entity is skipped when outside the view. */
+    protected boolean affectedByCulling(T entity) {
+        return true;
     }
 
     /** Hands the state's drawing to the collector; the base draws only a shadow and name, which the stand-in skips. */

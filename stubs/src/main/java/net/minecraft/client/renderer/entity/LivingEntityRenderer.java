@@ -1,7 +1,11 @@
 // Stand-in for Minecraft's LivingEntityRenderer (host API, plain; not the real game).
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.util.Mth;
 import java.util.List;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
@@ -29,20 +33,37 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         layers.add((RenderLayer<S, M>) layer);
     }
 
-    /** Copies the body and head turn, pitch and age from the entity. */
-    @Override
-    public void extractRenderState(T entity, S state, float partialTick) {
-        super.extractRenderState(entity, state, partialTick);
-        state.bodyRot = entity.yBodyRot;
-        state.yRot = entity.yHeadRot - entity.yBodyRot;
-        state.xRot = entity.getXRot();
-        state.isBaby = entity.isBaby();
-    }
-
     @Override
     public M getModel() {
         return model;
     }
 
     public abstract Identifier getTextureLocation(S state);
+
+    /** Copies the body and head turn, pitch, age, size and hurt tint from the entity, between ticks. */
+    @Override
+    public void extractRenderState(T entity, S state, float partialTick) {
+        super.extractRenderState(entity, state, partialTick);
+        state.bodyRot = Mth.rotLerp(partialTick, entity.yBodyRotO, entity.yBodyRot);
+        state.yRot = Mth.rotLerp(partialTick, entity.yHeadRotO, entity.yHeadRot) - state.bodyRot;
+        state.xRot = entity.getXRot(partialTick);
+        state.isBaby = entity.isBaby();
+        state.scale = entity.getScale();
+        state.hasRedOverlay = entity.hurtTime > 0 || entity.deathTime > 0;
+    }
+
+    /** Scales the model before it is posed; none by default. */
+    protected void scale(S state, PoseStack poseStack) {
+    }
+
+    /** Poses the model and runs the layers; the stand-in draws no model, so only the layers see the state. */
+    @Override
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
+        poseStack.pushPose();
+        scale(state, poseStack);
+        for (RenderLayer<S, M> layer : layers) {
+            layer.submit(poseStack, collector, state.lightCoords, state, state.yRot, state.xRot);
+        }
+        poseStack.popPose();
+    }
 }

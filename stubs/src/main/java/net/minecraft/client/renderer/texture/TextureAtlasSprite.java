@@ -3,7 +3,7 @@ package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.Identifier;
 
-/** A named region of an atlas; the stand-in's sprites cover the whole 0..1 uv square. */
+/** A named region of an atlas. */
 public class TextureAtlasSprite {
     private final Identifier atlasLocation;
     private final Identifier name;
@@ -11,29 +11,5 @@ public class TextureAtlasSprite {
     public TextureAtlasSprite(Identifier atlasLocation, Identifier name) {
         this.atlasLocation = atlasLocation;
         this.name = name;
-    }
-
-    public Identifier atlasLocation() {
-        return atlasLocation;
-    }
-
-    public Identifier name() {
-        return name;
-    }
-
-    public float getU0() {
-        return 0.0F;
-    }
-
-    public float getU1() {
-        return 1.0F;
-    }
-
-    public float getV0() {
-        return 0.0F;
-    }
-
-    public float getV1() {
-        return 1.0F;
     }
 }

@@ -26,8 +26,21 @@ public class ChunkAccess {
         this.maxY = maxY;
     }
 
+    /** The generated column, from minY up, that every x/z of the chunk starts with (a flat world's layers). */
+    private BlockState[] generated = new BlockState[0];
+
+    public void setGeneratedColumn(BlockState[] column) {
+        generated = column;
+    }
+
+    private BlockState generatedAt(int y) {
+        int i = y - minY;
+        return i >= 0 && i < generated.length ? generated[i] : Blocks.AIR.defaultBlockState();
+    }
+
     public BlockState getBlockState(BlockPos at) {
-        return blocks.getOrDefault(new BlockPos(at.getX(), at.getY(), at.getZ()), Blocks.AIR.defaultBlockState());
+        BlockState state = blocks.get(new BlockPos(at.getX(), at.getY(), at.getZ()));
+        return state != null ? state : generatedAt(at.getY());
     }
 
     public FluidState getFluidState(BlockPos at) {
@@ -37,8 +50,10 @@ public class ChunkAccess {
     /** Returns the state that was there before. */
     public BlockState setBlockState(BlockPos at, BlockState state, int flags) {
         BlockPos key = new BlockPos(at.getX(), at.getY(), at.getZ());
-        BlockState old = state.isAir() ? blocks.remove(key) : blocks.put(key, state);
-        return old == null ? Blocks.AIR.defaultBlockState() : old;
+        BlockState old = getBlockState(key);
+        if (state == generatedAt(at.getY())) blocks.remove(key);
+        else blocks.put(key, state);
+        return old;
     }
 
     /** One above the highest block the heightmap type counts, or the bottom of the world. */

@@ -29,6 +29,10 @@ public class ChunkGenerator {
         return seaLevel;
     }
 
+    /** Lays the base terrain of a new chunk: none here. */
+    public void fillFromNoise(ChunkAccess chunk) {
+    }
+
     /** One above the highest block of the base terrain: with no terrain, the bottom of the level. */
     public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor heights, RandomState random) {
         return heights.getMinY();

@@ -26,6 +26,11 @@ public final class AttachmentRegistry {
         return TYPES.get(id);
     }
 
+    /** Every registered type, in registration order (what saving a target walks). */
+    public static java.util.Collection<AttachmentType<?>> all() {
+        return java.util.Collections.unmodifiableCollection(TYPES.values());
+    }
+
     public static final class Builder<A> {
         private Codec<A> codec;
         private boolean copyOnDeath;
