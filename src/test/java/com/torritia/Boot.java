@@ -1,8 +1,14 @@
 package com.torritia;
 
-/** Runs the mod's common entry point once for all tests, as the loader would at start-up. */
+import com.torritia.client.IafClient;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+
+/** Runs the mod's entry points once for all tests, as the loader would at start-up. */
 public final class Boot {
     private static boolean started;
+    private static boolean client;
 
     private Boot() {
     }
@@ -11,6 +17,18 @@ public final class Boot {
         if (!started) {
             started = true;
             new IafMod().onInitialize();
+        }
+    }
+
+    /** The common then the client entry point, with a client player in a client level. */
+    public static synchronized void client() {
+        mod();
+        if (!client) {
+            client = true;
+            new IafClient().onInitializeClient();
+            Minecraft mc = Minecraft.getInstance();
+            mc.level = new ClientLevel(null);
+            mc.player = new LocalPlayer(mc.level, null);
         }
     }
 }

@@ -15,15 +15,10 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 
 /**
- * The client side of {@link CommonProxy}: spawns the mod's particles into the client level and
- * keeps the dragon camera values.
+ * The client side of {@link CommonProxy}: spawns the mod's particles into the client level; the
+ * dragon camera values stay in {@link CommonProxy}.
  */
 public class ClientProxy extends CommonProxy {
-
-    /** Dragon-riding camera distance step, 0..3. */
-    private int dragon3rdPersonView = 0;
-    /** Camera type ordinal to restore on dismounting a dragon. */
-    private int previousViewType = 0;
 
     /**
      * Kinds with a particle class of their own are added to the particle engine; the others fall
@@ -67,25 +62,5 @@ public class ClientProxy extends CommonProxy {
             // the kinds with a class are handled by spawnParticle
             default -> ParticleTypes.POOF;
         };
-    }
-
-    @Override
-    public int getDragon3rdPersonView() {
-        return dragon3rdPersonView;
-    }
-
-    @Override
-    public void setDragon3rdPersonView(int view) {
-        this.dragon3rdPersonView = view;
-    }
-
-    @Override
-    public int getPreviousViewType() {
-        return previousViewType;
-    }
-
-    @Override
-    public void setPreviousViewType(int view) {
-        this.previousViewType = view;
     }
 }

@@ -83,10 +83,10 @@ public final class IafArmorMeshes {
     private static MeshDefinition humanoid(CubeDeformation deformation) {
         MeshDefinition mesh = new MeshDefinition();
         PartDefinition root = mesh.getRoot();
-        root.addOrReplaceChild("head",
+        PartDefinition head = root.addOrReplaceChild("head",
                 CubeListBuilder.create().texOffs(0, 0).addBox(-4.0F, -8.0F, -4.0F, 8, 8, 8, deformation),
                 PartPose.ZERO);
-        root.addOrReplaceChild("hat",
+        head.addOrReplaceChild("hat",
                 CubeListBuilder.create().texOffs(32, 0).addBox(-4.0F, -8.0F, -4.0F, 8, 8, 8, deformation.extend(0.5F)),
                 PartPose.ZERO);
         root.addOrReplaceChild("body",

@@ -50,6 +50,10 @@ public abstract class Screen {
         return List.copyOf(renderables);
     }
 
+    public Component getTitle() {
+        return title;
+    }
+
     public void tick() {
     }
 

@@ -168,6 +168,12 @@ public abstract class BlockBehaviour {
             return owner;
         }
 
+        /** A player uses this block with an empty hand: the block's own answer. */
+        public net.minecraft.world.InteractionResult useWithoutItem(net.minecraft.world.level.Level level,
+                net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
+            return owner.useWithoutItem((BlockState) this, level, hit.getBlockPos(), player, hit);
+        }
+
         public boolean isAir() {
             return owner.properties.isAir;
         }

@@ -37,8 +37,21 @@ public abstract class Structure {
     }
 
     /** A codec for a structure made from its settings alone; with no entries, the settings hold no biomes. */
+    @SuppressWarnings("unchecked")
     public static <S extends Structure> MapCodec<S> simpleCodec(Function<StructureSettings, S> factory) {
-        return MapCodec.unit(() -> factory.apply(new StructureSettings(HolderSet.direct())));
+        return new MapCodec<>() {
+            @Override
+            public S decodeEmpty() {
+                return factory.apply(new StructureSettings(HolderSet.direct()));
+            }
+
+            /** The "biomes" entry, already resolved to its holders by whoever reads the data. */
+            @Override
+            public S decode(java.util.Map<String, Object> entries) {
+                return entries.get("biomes") instanceof HolderSet<?> biomes
+                        ? factory.apply(new StructureSettings((HolderSet<Biome>) biomes)) : decodeEmpty();
+            }
+        };
     }
 
     /** The generation point, kept only when the biome at its position is one the context accepts. */

@@ -1,0 +1,79 @@
+package com.torritia;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Stream;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerChunkCache;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeGenerationSettings;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.levelgen.WorldGenSettings;
+import net.minecraft.world.level.levelgen.WorldOptions;
+
+/** A server with the levels a test names, built from the stand-in's classes. */
+public final class Worlds {
+    private Worlds() {
+    }
+
+    /** A server holding one empty level per dimension given, all in a plains-like biome. */
+    @SafeVarargs
+    public static MinecraftServer server(ResourceKey<Level>... dimensions) {
+        MinecraftServer server = new MinecraftServer(new WorldGenSettings(new WorldOptions(1L, false)));
+        damageTypes((MappedRegistry<DamageType>) server.registryAccess().<DamageType>lookupOrThrow(Registries.DAMAGE_TYPE));
+        Holder<Biome> biome = new Holder.Reference<>(ResourceKey.create(Registries.BIOME,
+                Identifier.withDefaultNamespace("plains")), new Biome(new BiomeGenerationSettings(Set.of()), 0.8F));
+        for (ResourceKey<Level> dimension : dimensions) {
+            ServerLevel level = new ServerLevel(server,
+                    new ServerChunkCache(new ChunkGeneratorStructureState(1L, Map.of())), biome);
+            level.setDimension(dimension);
+            level.setRegistryAccess(server.registryAccess());
+            server.addLevel(level);
+        }
+        return server;
+    }
+
+    /** The damage types the game ships and those of the mod's data, as a world's registries hold them. */
+    private static void damageTypes(MappedRegistry<DamageType> registry) {
+        try {
+            for (Field field : DamageTypes.class.getFields()) {
+                @SuppressWarnings("unchecked")
+                ResourceKey<DamageType> key = (ResourceKey<DamageType>) field.get(null);
+                registry.add(key, new DamageType(key.identifier().getPath(), 0.1F));
+            }
+            Path data = Path.of(Worlds.class.getResource("/data/" + IafMod.MOD_ID + "/damage_type").toURI());
+            try (Stream<Path> files = Files.list(data)) {
+                for (Path file : files.toList()) {
+                    String name = file.getFileName().toString().replace(".json", "");
+                    registry.add(ResourceKey.create(Registries.DAMAGE_TYPE, IafMod.id(name)), new DamageType(name, 0.1F));
+                }
+            }
+        } catch (ReflectiveOperationException | URISyntaxException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A player online, standing at the position in the level. */
+    public static ServerPlayer player(ServerLevel level, double x, double y, double z) {
+        ServerPlayer player = new ServerPlayer(level.getServer(), level);
+        player.snapTo(x, y, z, 0.0F, 0.0F);
+        level.addFreshEntity(player);
+        level.getServer().getPlayerList().add(player);
+        return player;
+    }
+}

@@ -1,0 +1,280 @@
+// Stand-in launcher (host's part, plain; not the real game): loads the mod as Fabric Loader would and plays it from standard input.
+package net.fabricmc.loader.impl.launch;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.api.ModContainer;
+import net.fabricmc.loader.api.Version;
+import net.fabricmc.loader.api.metadata.ModMetadata;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * {@code java net.fabricmc.loader.impl.launch.Main WORLD_FOLDER < input}: reads fabric.mod.json from
+ * the class path, calls the main then the client entry points, starts the world and runs each input
+ * line (then one tick); at the end of input the server stops and the world folder is written.
+ * Mixins listed in the mixin config are not applied by the stand-in.
+ */
+public final class Main {
+    private Main() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        Path folder = Path.of(args.length > 0 ? args[0] : "world").toAbsolutePath();
+        Files.createDirectories(folder);
+        FabricLoader.getInstance().setGameDir(folder);
+        Printer printer = new Printer(System.out);
+
+        URL url = Main.class.getClassLoader().getResource("fabric.mod.json");
+        if (url == null) throw new IllegalStateException("No fabric.mod.json on the class path");
+        Path root = rootOf(url);
+        JsonObject meta;
+        try (Reader in = Files.newBufferedReader(root.resolve("fabric.mod.json"))) {
+            meta = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        String id = meta.get("id").getAsString();
+        String version = meta.get("version").getAsString();
+        FabricLoader.getInstance().addMod(container(id, version));
+        Language.inject(new Language(translations(root)));
+        for (JsonElement mixins : meta.getAsJsonArray("mixins")) {
+            System.err.println("[launcher] mixin config " + mixins.getAsString() + " is listed; the stand-in does not apply mixins");
+        }
+
+        JsonObject entrypoints = meta.getAsJsonObject("entrypoints");
+        for (String name : names(entrypoints, "main")) {
+            ((ModInitializer) Class.forName(name).getDeclaredConstructor().newInstance()).onInitialize();
+        }
+        ClientHalf client = null;
+        List<ClientModInitializer> clients = new ArrayList<>();
+        for (String name : names(entrypoints, "client")) {
+            try {
+                clients.add((ClientModInitializer) Class.forName(name).getDeclaredConstructor().newInstance());
+            } catch (ClassNotFoundException | NoClassDefFoundError e) {
+                System.err.println("[launcher] client entry point " + name + " is not in the build (" + e + "); running the server side only");
+                clients = null;
+                break;
+            }
+        }
+        if (clients != null) {
+            client = new ClientHalf(printer);
+            for (ClientModInitializer initializer : clients) initializer.onInitializeClient();
+            client.started();
+        }
+
+        World world = World.start(root, folder, printer, client);
+        world.deliver();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                run(world, line);
+            } catch (Throwable e) {
+                printer.exception(e);
+            }
+        }
+        try {
+            world.stop();
+        } catch (Throwable e) {
+            printer.exception(e);
+        }
+        System.out.flush();
+        System.exit(0);
+    }
+
+    /** One input line, then one tick (a {@code !wait} or {@code /tick step} runs its own ticks). */
+    private static void run(World world, String line) {
+        ServerPlayer player = world.player;
+        if (line.startsWith("/")) {
+            world.command(line.substring(1));
+        } else if (!line.startsWith("!")) {
+            Component chat = Component.literal("<" + player.getName().getString() + "> " + line);
+            for (ServerPlayer online : world.server.getPlayerList().getPlayers()) online.sendSystemMessage(chat);
+        } else {
+            String[] words = line.substring(1).split(" +");
+            if (hand(world, words)) return;
+        }
+        try {
+            world.tick();
+        } finally {
+            if (world.client != null) world.client.releaseAll();
+        }
+    }
+
+    /** The player's hand on keyboard and mouse; true when the action ran its own ticks. */
+    private static boolean hand(World world, String[] words) {
+        ServerPlayer player = world.player;
+        ServerLevel level = player.level();
+        ClientHalf client = world.client;
+        switch (words[0]) {
+            case "wait" -> {
+                for (int i = Integer.parseInt(words[1]); i > 0; i--) world.tick();
+                return true;
+            }
+            case "look" -> {
+                player.setYRot(Float.parseFloat(words[1]));
+                player.setXRot(Float.parseFloat(words[2]));
+            }
+            case "use" -> {
+                InteractionResult result = UseItemCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND);
+                if (result == InteractionResult.PASS) {
+                    ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
+                    if (!stack.isEmpty()) stack.getItem().use(level, player, InteractionHand.MAIN_HAND);
+                }
+            }
+            case "useon" -> {
+                BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+                BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos).add(0.0, 0.5, 0.0), Direction.UP, pos, false);
+                InteractionResult result = UseBlockCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, hit);
+                if (result == InteractionResult.PASS) {
+                    ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
+                    result = level.getBlockState(pos).useWithoutItem(level, player, hit);
+                    if (result == InteractionResult.PASS && !stack.isEmpty()) {
+                        stack.getItem().useOn(new UseOnContext(level, player, InteractionHand.MAIN_HAND, stack, hit));
+                    }
+                }
+            }
+            case "attack", "interact" -> {
+                List<Entity> targets;
+                try {
+                    targets = VanillaCommands.targets(world, world.playerSource(), words[1]);
+                } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
+                    player.sendSystemMessage(Component.literal(e.getMessage()));
+                    break;
+                }
+                Entity target = targets.getFirst();
+                EntityHitResult hit = new EntityHitResult(target);
+                if (words[0].equals("attack")) {
+                    if (AttackEntityCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, target, hit) == InteractionResult.PASS) {
+                        player.attack(target);
+                    }
+                } else if (UseEntityCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, target, hit) == InteractionResult.PASS) {
+                    player.interactOn(target, InteractionHand.MAIN_HAND);
+                }
+            }
+            case "break" -> {
+                BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+                BlockState state = level.getBlockState(pos);
+                BlockEntity blockEntity = level.getBlockEntity(pos);
+                if (PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, blockEntity)) {
+                    level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+                    PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);
+                }
+            }
+            case "key", "click", "close", "screen", "hud" -> {
+                if (client == null) {
+                    world.printer.line("client", "not in the build; !" + words[0] + " ignored");
+                    break;
+                }
+                switch (words[0]) {
+                    case "key" -> {
+                        if (!client.press(words[1])) world.printer.line("client", "no key mapping " + words[1]);
+                    }
+                    case "click" -> client.click(Double.parseDouble(words[1]), Double.parseDouble(words[2]), words.length > 3 ? Integer.parseInt(words[3]) : 0);
+                    case "close" -> client.close();
+                    case "screen" -> {
+                        client.screenText().forEach(text -> world.printer.line("screen text", text));
+                        return true;
+                    }
+                    default -> {
+                        client.hudText().forEach(text -> world.printer.line("hud text", text));
+                        return true;
+                    }
+                }
+            }
+            default -> world.printer.line("launcher", "unknown action !" + words[0]);
+        }
+        world.deliver();
+        return false;
+    }
+
+    private static List<String> names(JsonObject entrypoints, String kind) {
+        List<String> names = new ArrayList<>();
+        if (entrypoints != null && entrypoints.has(kind)) {
+            for (JsonElement element : entrypoints.getAsJsonArray(kind)) {
+                names.add(element.isJsonObject() ? element.getAsJsonObject().get("value").getAsString() : element.getAsString());
+            }
+        }
+        return names;
+    }
+
+    /** The translations of every namespace's assets/NS/lang/en_us.json. */
+    private static Map<String, String> translations(Path root) throws IOException {
+        Map<String, String> translations = new HashMap<>();
+        Path assets = root.resolve("assets");
+        if (!Files.isDirectory(assets)) return translations;
+        try (Stream<Path> namespaces = Files.list(assets)) {
+            for (Path namespace : namespaces.toList()) {
+                Path file = namespace.resolve("lang/en_us.json");
+                if (!Files.isRegularFile(file)) continue;
+                try (Reader in = Files.newBufferedReader(file)) {
+                    JsonParser.parseReader(in).getAsJsonObject().entrySet().forEach(e -> translations.put(e.getKey(), e.getValue().getAsString()));
+                }
+            }
+        }
+        return translations;
+    }
+
+    /** The class path root holding fabric.mod.json: a folder, or a jar opened as a file system. */
+    private static Path rootOf(URL url) throws Exception {
+        URI uri = url.toURI();
+        if (uri.getScheme().equals("jar")) {
+            return FileSystems.newFileSystem(uri, Map.of()).getPath("/");
+        }
+        return Path.of(uri).getParent();
+    }
+
+    private static ModContainer container(String id, String version) {
+        ModMetadata metadata = new ModMetadata() {
+            @Override
+            public String getId() {
+                return id;
+            }
+
+            @Override
+            public Version getVersion() {
+                return () -> version;
+            }
+        };
+        return () -> metadata;
+    }
+}

@@ -1,0 +1,313 @@
+// Stand-in launcher (host's part, plain; not the real game): loads the mod's data/ into the world's registries.
+package net.fabricmc.loader.impl.launch;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.Reader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.OptionalLong;
+import java.util.Set;
+import java.util.function.BiConsumer;
+import java.util.stream.Stream;
+import java.util.zip.GZIPInputStream;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeGenerationSettings;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
+import net.minecraft.world.level.storage.loot.LootTable;
+
+/**
+ * Reads data/ of every namespace on the mod's class path root, as the server does at start: damage
+ * types, dimension types and dimensions, biome tags, structures and structure sets, loot tables, and
+ * checks the references of features, processor lists, template pools and templates. A reference to
+ * something missing fails the start, as in the game. The game's own data is there only as far as the
+ * mod's data and code name it (damage types of {@link DamageTypes}, the biomes the data names).
+ */
+final class ModData {
+    /** A dimension of the data: its key, type and flat generator with its biome. */
+    record Dimension(Identifier id, DimensionType type, FlatLevelSource generator, Holder<Biome> biome) {
+    }
+
+    final List<Dimension> dimensions = new ArrayList<>();
+    final Map<Identifier, CompoundTag> templates = new LinkedHashMap<>();
+    private final RegistryAccess registries;
+    private final Path root;
+    private final Map<Identifier, DimensionType> dimensionTypes = new LinkedHashMap<>();
+    private final Map<Holder.Reference<Biome>, Set<TagKey<Biome>>> biomeTags = new LinkedHashMap<>();
+    private final Map<Identifier, JsonObject> configuredFeatures = new LinkedHashMap<>();
+    private final Map<Identifier, JsonObject> processorLists = new LinkedHashMap<>();
+
+    private ModData(Path root, RegistryAccess registries) {
+        this.root = root;
+        this.registries = registries;
+    }
+
+    static ModData load(Path root, RegistryAccess registries) throws IOException {
+        ModData data = new ModData(root, registries);
+        // The game's built-in content registers when its classes load.
+        Blocks.AIR.getClass();
+        data.gameDamageTypes();
+        data.each("damage_type", data::damageType);
+        data.each("dimension_type", data::dimensionType);
+        data.each("tags/worldgen/biome", data::biomeTag);
+        data.biomeTags.forEach(Holder.Reference::bindTags);
+        data.each("dimension", data::dimension);
+        data.each("worldgen/structure", data::structure);
+        data.each("worldgen/structure_set", data::structureSet);
+        data.each("worldgen/configured_feature", data.configuredFeatures::put);
+        data.each("worldgen/placed_feature", data::placedFeature);
+        data.each("worldgen/processor_list", data.processorLists::put);
+        data.eachTemplate();
+        data.each("worldgen/template_pool", data::templatePool);
+        data.each("loot_table", data::lootTable);
+        return data;
+    }
+
+    /** The biome of that id, registered on first mention when it is one of the game's own. */
+    Holder<Biome> biome(Identifier id) {
+        Registry<Biome> biomes = registries.lookupOrThrow(Registries.BIOME);
+        ResourceKey<Biome> key = ResourceKey.create(Registries.BIOME, id);
+        return biomes.get(key).orElseGet(() -> {
+            if (!id.getNamespace().equals("minecraft")) throw new IllegalStateException("Unknown biome " + id);
+            return biomes.add(key, new Biome(new BiomeGenerationSettings(Set.of())));
+        });
+    }
+
+    private void gameDamageTypes() {
+        Registry<DamageType> types = registries.lookupOrThrow(Registries.DAMAGE_TYPE);
+        for (Field field : DamageTypes.class.getFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) || field.getType() != ResourceKey.class) continue;
+            try {
+                @SuppressWarnings("unchecked")
+                ResourceKey<DamageType> key = (ResourceKey<DamageType>) field.get(null);
+                types.add(key, new DamageType(key.identifier().getPath(), 0.1F));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private void damageType(Identifier id, JsonObject json) {
+        registries.lookupOrThrow(Registries.DAMAGE_TYPE).add(ResourceKey.create(Registries.DAMAGE_TYPE, id),
+                new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+    }
+
+    private void dimensionType(Identifier id, JsonObject json) {
+        dimensionTypes.put(id, new DimensionType(
+                json.has("fixed_time") ? OptionalLong.of(json.get("fixed_time").getAsLong()) : OptionalLong.empty(),
+                json.get("has_skylight").getAsBoolean(), json.get("has_ceiling").getAsBoolean(),
+                json.get("coordinate_scale").getAsDouble(), json.get("min_y").getAsInt(), json.get("height").getAsInt(),
+                json.get("logical_height").getAsInt(), json.get("ambient_light").getAsFloat()));
+    }
+
+    private void biomeTag(Identifier id, JsonObject json) {
+        TagKey<Biome> tag = TagKey.create(Registries.BIOME, id);
+        for (JsonElement value : json.getAsJsonArray("values")) {
+            String name = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+            if (name.startsWith("#")) throw new IllegalStateException("Nested tag " + name + " in biome tag " + id + " is not read by the stand-in");
+            Holder<Biome> biome = biome(Identifier.parse(name));
+            biomeTags.computeIfAbsent((Holder.Reference<Biome>) biome, b -> new HashSet<>(b.tags().toList())).add(tag);
+        }
+    }
+
+    /** A biome list as a structure gives it: a tag ("#ns:path") or one id. */
+    private HolderSet<Biome> biomes(String value) {
+        if (!value.startsWith("#")) return HolderSet.direct(biome(Identifier.parse(value)));
+        TagKey<Biome> tag = TagKey.create(Registries.BIOME, Identifier.parse(value.substring(1)));
+        return registries.lookupOrThrow(Registries.BIOME).get(tag)
+                .orElseThrow(() -> new IllegalStateException("Missing tag " + tag.location() + " in worldgen/biome"));
+    }
+
+    private void dimension(Identifier id, JsonObject json) {
+        Identifier typeId = Identifier.parse(json.get("type").getAsString());
+        DimensionType type = dimensionTypes.get(typeId);
+        if (type == null) throw new IllegalStateException("Dimension " + id + ": unknown dimension type " + typeId);
+        JsonObject generator = json.getAsJsonObject("generator");
+        String kind = generator.get("type").getAsString();
+        if (!kind.equals("minecraft:flat")) throw new IllegalStateException("Dimension " + id + ": generator " + kind + " is not made by the stand-in");
+        JsonObject settings = generator.getAsJsonObject("settings");
+        List<BlockState> layers = new ArrayList<>();
+        for (JsonElement layer : settings.getAsJsonArray("layers")) {
+            Identifier blockId = Identifier.parse(layer.getAsJsonObject().get("block").getAsString());
+            Block block = BuiltInRegistries.BLOCK.getValue(blockId);
+            if (block == null) throw new IllegalStateException("Dimension " + id + ": unknown block " + blockId);
+            for (int i = 0; i < layer.getAsJsonObject().get("height").getAsInt(); i++) layers.add(block.defaultBlockState());
+        }
+        Holder<Biome> biome = biome(Identifier.parse(settings.get("biome").getAsString()));
+        dimensions.add(new Dimension(id, type, new FlatLevelSource(layers.toArray(BlockState[]::new), 63), biome));
+    }
+
+    private void structure(Identifier id, JsonObject json) {
+        Identifier typeId = Identifier.parse(json.get("type").getAsString());
+        StructureType<?> type = BuiltInRegistries.STRUCTURE_TYPE.getValue(typeId);
+        if (type == null) throw new IllegalStateException("Structure " + id + ": unknown structure type " + typeId);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> entries = new Gson().fromJson(json, Map.class);
+        // The biomes arrive resolved, as the game's registry-aware reading gives them.
+        entries.put("biomes", biomes(json.get("biomes").getAsString()));
+        Structure structure = type.codec().decode(entries);
+        registries.lookupOrThrow(Registries.STRUCTURE).add(ResourceKey.create(Registries.STRUCTURE, id), structure);
+    }
+
+    private void structureSet(Identifier id, JsonObject json) {
+        Registry<Structure> structures = registries.lookupOrThrow(Registries.STRUCTURE);
+        List<StructureSet.StructureSelectionEntry> entries = new ArrayList<>();
+        for (JsonElement element : json.getAsJsonArray("structures")) {
+            JsonObject entry = element.getAsJsonObject();
+            ResourceKey<Structure> key = ResourceKey.create(Registries.STRUCTURE, Identifier.parse(entry.get("structure").getAsString()));
+            entries.add(new StructureSet.StructureSelectionEntry(structures.getOrThrow(key), entry.get("weight").getAsInt()));
+        }
+        JsonObject placement = json.getAsJsonObject("placement");
+        String kind = placement.get("type").getAsString();
+        if (!kind.equals("minecraft:random_spread")) throw new IllegalStateException("Structure set " + id + ": placement " + kind + " is not made by the stand-in");
+        registries.lookupOrThrow(Registries.STRUCTURE_SET).add(ResourceKey.create(Registries.STRUCTURE_SET, id),
+                new StructureSet(entries, new RandomSpreadStructurePlacement(placement.get("spacing").getAsInt(),
+                        placement.get("separation").getAsInt(), placement.get("salt").getAsInt())));
+    }
+
+    /** Types of the mod's own namespaces must be registered; the game's own are taken as given. */
+    private static void requireType(Registry<?> registry, String what, Identifier owner, String type) {
+        Identifier id = Identifier.parse(type);
+        if (!id.getNamespace().equals("minecraft") && registry.getValue(id) == null) {
+            throw new IllegalStateException(what + " " + owner + ": unknown type " + id);
+        }
+    }
+
+    private void placedFeature(Identifier id, JsonObject json) {
+        JsonElement feature = json.get("feature");
+        if (feature.isJsonPrimitive()) {
+            Identifier featureId = Identifier.parse(feature.getAsString());
+            if (!featureId.getNamespace().equals("minecraft") && !configuredFeatures.containsKey(featureId)) {
+                throw new IllegalStateException("Placed feature " + id + ": missing configured feature " + featureId);
+            }
+        }
+        for (JsonObject configured : configuredFeatures.values()) {
+            requireType(BuiltInRegistries.FEATURE, "Configured feature", id, configured.get("type").getAsString());
+        }
+        for (JsonElement modifier : json.getAsJsonArray("placement")) {
+            requireType(BuiltInRegistries.PLACEMENT_MODIFIER_TYPE, "Placed feature", id, modifier.getAsJsonObject().get("type").getAsString());
+        }
+    }
+
+    private void templatePool(Identifier id, JsonObject json) {
+        for (JsonElement element : json.getAsJsonArray("elements")) {
+            JsonObject poolElement = element.getAsJsonObject().getAsJsonObject("element");
+            Identifier location = Identifier.parse(poolElement.get("location").getAsString());
+            if (!templates.containsKey(location)) throw new IllegalStateException("Template pool " + id + ": missing structure template " + location);
+            Identifier processors = Identifier.parse(poolElement.get("processors").getAsString());
+            if (!processors.getNamespace().equals("minecraft") && !processorLists.containsKey(processors)) {
+                throw new IllegalStateException("Template pool " + id + ": missing processor list " + processors);
+            }
+        }
+        for (Map.Entry<Identifier, JsonObject> list : processorLists.entrySet()) {
+            for (JsonElement processor : list.getValue().getAsJsonArray("processors")) {
+                requireType(BuiltInRegistries.STRUCTURE_PROCESSOR, "Processor list", list.getKey(),
+                        processor.getAsJsonObject().get("processor_type").getAsString());
+            }
+        }
+    }
+
+    /** A loot table holds one stack of each item its entries name; rolls and functions are not run by the stand-in. */
+    private void lootTable(Identifier id, JsonObject json) {
+        List<ItemStack> items = new ArrayList<>();
+        List<String> unknown = new ArrayList<>();
+        JsonArray pools = json.has("pools") ? json.getAsJsonArray("pools") : new JsonArray();
+        for (JsonElement pool : pools) {
+            for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                JsonObject object = entry.getAsJsonObject();
+                if (!object.get("type").getAsString().equals("minecraft:item")) continue;
+                Identifier itemId = Identifier.parse(object.get("name").getAsString());
+                Item item = BuiltInRegistries.ITEM.getValue(itemId);
+                if (item == null) unknown.add(itemId.toString());
+                else items.add(new ItemStack(item));
+            }
+        }
+        if (!unknown.isEmpty()) System.err.println("[launcher] loot table " + id + ": items not in the stand-in, left out: " + unknown);
+        registries.lookupOrThrow(Registries.LOOT_TABLE).add(ResourceKey.create(Registries.LOOT_TABLE, id), new LootTable(items));
+    }
+
+    /** Structure templates: data/NS/structure/PATH.nbt, gzipped NBT with an unnamed root compound. */
+    private void eachTemplate() throws IOException {
+        for (Path namespace : namespaces()) {
+            Path folder = namespace.resolve("structure");
+            if (!Files.isDirectory(folder)) continue;
+            for (Path file : files(folder, ".nbt")) {
+                Identifier id = Identifier.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""), name(folder, file, ".nbt"));
+                try (DataInputStream in = new DataInputStream(new GZIPInputStream(Files.newInputStream(file)))) {
+                    if (in.readByte() != 10) throw new IOException("Structure template " + id + " is not a compound tag");
+                    in.readUTF();
+                    templates.put(id, CompoundTag.read(in));
+                }
+            }
+        }
+    }
+
+    /** Runs the reader on each JSON file under data/NS/FOLDER, with its id (namespace and path without .json). */
+    private void each(String folder, BiConsumer<Identifier, JsonObject> reader) throws IOException {
+        for (Path namespace : namespaces()) {
+            Path dir = namespace.resolve(folder);
+            if (!Files.isDirectory(dir)) continue;
+            for (Path file : files(dir, ".json")) {
+                Identifier id = Identifier.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""), name(dir, file, ".json"));
+                try (Reader in = Files.newBufferedReader(file)) {
+                    reader.accept(id, JsonParser.parseReader(in).getAsJsonObject());
+                } catch (RuntimeException e) {
+                    throw new IllegalStateException("Failed to load " + folder + " " + id + ": " + e.getMessage(), e);
+                }
+            }
+        }
+    }
+
+    private List<Path> namespaces() throws IOException {
+        Path data = root.resolve("data");
+        if (!Files.isDirectory(data)) return List.of();
+        try (Stream<Path> list = Files.list(data)) {
+            return list.filter(Files::isDirectory).sorted().toList();
+        }
+    }
+
+    private static List<Path> files(Path dir, String suffix) throws IOException {
+        try (Stream<Path> walk = Files.walk(dir)) {
+            return walk.filter(p -> p.toString().endsWith(suffix)).sorted().toList();
+        }
+    }
+
+    private static String name(Path dir, Path file, String suffix) {
+        String relative = dir.relativize(file).toString().replace('\\', '/');
+        return relative.substring(0, relative.length() - suffix.length());
+    }
+}

@@ -1,0 +1,297 @@
+// Stand-in launcher (host's part, plain; not the real game): the integrated server, its levels and its one player.
+package net.fabricmc.loader.impl.launch;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.serialization.Codec;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
+import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerChunkCache;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.ProblemReporter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraft.world.level.levelgen.WorldGenSettings;
+import net.minecraft.world.level.levelgen.WorldOptions;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
+
+/**
+ * Starts the server as the game does (commands, SERVER_STARTING, a level per dimension with its saved
+ * data and LOAD, the player joining), ticks it, hands packets and payloads between it and the client,
+ * and at the stop fires the stop events and writes saved data and the player to the world folder.
+ */
+final class World {
+    final MinecraftServer server;
+    final CommandDispatcher<CommandSourceStack> commands = new Commands().getDispatcher();
+    final Printer printer;
+    ServerPlayer player;
+    /** The client side in this process, when its entry point is in the build. */
+    ClientHalf client;
+    private final Path folder;
+    private final long seed;
+
+    private World(Path folder, Printer printer, long seed) {
+        this.folder = folder;
+        this.printer = printer;
+        this.seed = seed;
+        this.server = new MinecraftServer(new WorldGenSettings(new WorldOptions(seed, true)));
+    }
+
+    static World start(Path root, Path folder, Printer printer, ClientHalf client) throws IOException {
+        CompoundTag levelDat = read(folder.resolve("level.dat"));
+        World world = new World(folder, printer, levelDat == null ? 0L : levelDat.getLongOr("Seed", 0L));
+        world.client = client;
+        ModData data = ModData.load(root, world.server.registryAccess());
+        VanillaCommands.register(world.commands, world);
+        CommandRegistrationCallback.EVENT.invoker().register(world.commands, new CommandBuildContext() {
+        }, Commands.CommandSelection.INTEGRATED);
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(world.server);
+
+        // The overworld: flat stone, dirt and grass with the ground at y 63.
+        List<BlockState> layers = new ArrayList<>();
+        for (int y = DimensionType.OVERWORLD.minY(); y < 60; y++) layers.add(Blocks.STONE.defaultBlockState());
+        for (int y = 60; y < 63; y++) layers.add(Blocks.DIRT.defaultBlockState());
+        layers.add(Blocks.GRASS_BLOCK.defaultBlockState());
+        world.addLevel(Level.OVERWORLD, DimensionType.OVERWORLD, new FlatLevelSource(layers.toArray(BlockState[]::new), 63),
+                data.biome(Identifier.withDefaultNamespace("plains")));
+        for (ModData.Dimension dimension : data.dimensions) {
+            world.addLevel(ResourceKey.create(Registries.DIMENSION, dimension.id()), dimension.type(), dimension.generator(), dimension.biome());
+        }
+        if (levelDat != null) world.server.overworld().setDayTime(levelDat.getLongOr("DayTime", 0L));
+        world.join();
+        return world;
+    }
+
+    /** A level whose generator places the structure sets that may start in its biome. */
+    private void addLevel(ResourceKey<Level> key, DimensionType type, ChunkGenerator generator, Holder<Biome> biome) throws IOException {
+        Map<Structure, List<StructurePlacement>> placements = new LinkedHashMap<>();
+        for (StructureSet set : server.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET)) {
+            for (StructureSet.StructureSelectionEntry entry : set.structures()) {
+                if (entry.structure().value().biomes().contains(biome)) {
+                    placements.computeIfAbsent(entry.structure().value(), s -> new ArrayList<>()).add(set.placement());
+                }
+            }
+        }
+        ServerLevel level = new ServerLevel(server, new ServerChunkCache(new ChunkGeneratorStructureState(seed, placements), generator), biome);
+        level.setDimension(key);
+        level.setDimensionType(type);
+        level.setRegistryAccess(server.registryAccess());
+        type.fixedTime().ifPresent(level::setDayTime);
+        Path dataFolder = dataFolder(key);
+        if (Files.isDirectory(dataFolder)) {
+            try (var files = Files.walk(dataFolder)) {
+                for (Path file : files.filter(p -> p.toString().endsWith(".dat")).toList()) {
+                    String[] parts = dataFolder.relativize(file).toString().replace('\\', '/').split("/", 2);
+                    level.getDataStorage().load(Identifier.fromNamespaceAndPath(parts[0], parts[1].substring(0, parts[1].length() - 4)), read(file));
+                }
+            }
+        }
+        server.addLevel(level);
+        ServerLevelEvents.LOAD.invoker().onLevelLoad(server, level);
+    }
+
+    private Path dataFolder(ResourceKey<Level> key) {
+        return folder.resolve("data").resolve(key.identifier().getNamespace()).resolve(key.identifier().getPath());
+    }
+
+    /** The one player joins: read back from the world folder if it was there before, else at the spawn. */
+    private void join() throws IOException {
+        CompoundTag saved = read(folder.resolve("playerdata/player.dat"));
+        ServerLevel level = server.overworld();
+        if (saved != null) {
+            ServerLevel savedLevel = server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.parse(saved.getStringOr("Dimension", "minecraft:overworld"))));
+            if (savedLevel != null) level = savedLevel;
+        }
+        player = new ServerPlayer(server, level);
+        player.snapTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        if (saved != null) {
+            player.load(TagValueInput.create(ProblemReporter.DISCARDING, server.registryAccess(), saved));
+            CompoundTag attachments = saved.getCompoundOrEmpty("Attachments");
+            for (AttachmentType<?> type : AttachmentRegistry.all()) {
+                String id = type.identifier().toString();
+                if (type.isPersistent() && attachments.contains(id)) attach(type, attachments.get(id));
+            }
+        }
+        server.getPlayerList().add(player);
+        level.addFreshEntity(player);
+        if (client != null) client.join(player);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, payload -> ServerPlayNetworking.send(player, payload), server);
+    }
+
+    private <A> void attach(AttachmentType<A> type, Object data) {
+        player.setAttached(type, type.persistenceCodec().decode(data));
+    }
+
+    /** The source the player's commands run as: at the player, operator level. */
+    CommandSourceStack playerSource() {
+        return new CommandSourceStack(player::sendSystemMessage, player.position(), player.level(), Commands.LEVEL_OWNERS, player);
+    }
+
+    /** Runs a command line (without its slash) as the player; a bad one is answered in the chat, as in the game. */
+    void command(String line) {
+        try {
+            commands.execute(line, playerSource());
+        } catch (CommandSyntaxException e) {
+            player.sendSystemMessage(Component.literal(e.getMessage()));
+        }
+        deliver();
+    }
+
+    /** One game tick: the server, what it sent, the client, what the client sent. */
+    void tick() {
+        server.tickServer();
+        deliver();
+        if (client != null) {
+            client.tick();
+            deliver();
+        }
+    }
+
+    /** Hands on what one side sent to the other: packets and payloads to the client, payloads to the server. */
+    void deliver() {
+        List<Packet<?>> packets = new ArrayList<>(player.connection.sent);
+        player.connection.sent.clear();
+        for (Packet<?> packet : packets) {
+            printer.packet(packet);
+            if (client != null) client.packet(packet);
+        }
+        for (ServerPlayNetworking.Sent sent : ServerPlayNetworking.drain()) {
+            CustomPacketPayload payload = overTheWire(PayloadTypeRegistry.clientboundPlay().get(sent.payload().type().id()), sent.payload());
+            if (client != null) client.receive(payload);
+        }
+        if (client != null) {
+            for (String command : client.drainCommands()) command(command);
+            for (CustomPacketPayload payload : client.drainSent()) {
+                ServerPlayNetworking.receive(player, overTheWire(PayloadTypeRegistry.serverboundPlay().get(payload.type().id()), payload));
+            }
+        }
+    }
+
+    /** Encodes and decodes the payload with its type's codec, as the connection would. */
+    @SuppressWarnings("unchecked")
+    private static CustomPacketPayload overTheWire(StreamCodec<? super RegistryFriendlyByteBuf, ? extends CustomPacketPayload> codec, CustomPacketPayload payload) {
+        if (codec == null) throw new IllegalStateException("Payload type " + payload.type().id() + " is not registered");
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf();
+        ((StreamCodec<? super RegistryFriendlyByteBuf, CustomPacketPayload>) codec).encode(buffer, payload);
+        return codec.decode(buffer);
+    }
+
+    /** The end of input: the player leaves, the server stops, and what it keeps is written to the world folder. */
+    void stop() throws IOException {
+        if (client != null) client.leave();
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, server);
+        savePlayer();
+        server.getPlayerList().remove(player);
+        player.level().getAllEntities().remove(player);
+        player.level().players().remove(player);
+        deliver();
+        CompoundTag levelDat = new CompoundTag();
+        levelDat.putLong("Seed", seed);
+        levelDat.putLong("DayTime", server.overworld().getDayTime());
+        write(folder.resolve("level.dat"), levelDat);
+        for (ServerLevel level : server.getAllLevels()) {
+            for (Map.Entry<Identifier, Object> entry : level.getDataStorage().saveAll().entrySet()) {
+                if (!(entry.getValue() instanceof CompoundTag tag)) continue;
+                write(dataFolder(level.dimension()).resolve(entry.getKey().getNamespace()).resolve(entry.getKey().getPath() + ".dat"), tag);
+            }
+        }
+        for (ServerLevel level : server.getAllLevels()) ServerLevelEvents.UNLOAD.invoker().onLevelUnload(server, level);
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+    }
+
+    private void savePlayer() throws IOException {
+        TagValueOutput output = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, server.registryAccess());
+        player.saveWithoutId(output);
+        CompoundTag tag = output.buildResult();
+        tag.putString("Dimension", player.level().dimension().identifier().toString());
+        CompoundTag attachments = new CompoundTag();
+        for (AttachmentType<?> type : AttachmentRegistry.all()) {
+            if (type.isPersistent() && player.hasAttached(type)) {
+                Object encoded = encode(type);
+                if (encoded instanceof net.minecraft.nbt.Tag saved) attachments.put(type.identifier().toString(), saved);
+            }
+        }
+        tag.put("Attachments", attachments);
+        write(folder.resolve("playerdata/player.dat"), tag);
+    }
+
+    private <A> Object encode(AttachmentType<A> type) {
+        Codec<A> codec = type.persistenceCodec();
+        return codec.encode(player.getAttached(type));
+    }
+
+    /** Gzipped NBT with an unnamed root compound, as the game's world files are. */
+    static void write(Path file, CompoundTag tag) throws IOException {
+        Files.createDirectories(file.getParent());
+        try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(Files.newOutputStream(file)))) {
+            out.writeByte(10);
+            out.writeUTF("");
+            tag.write(out);
+        }
+    }
+
+    static CompoundTag read(Path file) throws IOException {
+        if (!Files.isRegularFile(file)) return null;
+        try (DataInputStream in = new DataInputStream(new GZIPInputStream(Files.newInputStream(file)))) {
+            if (in.readByte() != 10) throw new IOException(file + " is not a compound tag");
+            in.readUTF();
+            return CompoundTag.read(in);
+        }
+    }
+
+    /** Entities of every level, for selectors. */
+    List<net.minecraft.world.entity.Entity> allEntities() {
+        List<net.minecraft.world.entity.Entity> all = new ArrayList<>();
+        for (ServerLevel level : server.getAllLevels()) all.addAll(level.getAllEntities());
+        return Collections.unmodifiableList(all);
+    }
+
+    UUID playerId() {
+        return player.getUUID();
+    }
+}
