@@ -9,6 +9,17 @@ public record IntArrayTag(int[] value) implements Tag {
         return value;
     }
 
+    /** Equal by content, as the game's array tags are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof IntArrayTag other && java.util.Arrays.equals(value, other.value);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(value);
+    }
+
     @Override
     public byte getId() {
         return 11;

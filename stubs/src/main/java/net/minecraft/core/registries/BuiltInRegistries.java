@@ -21,7 +21,14 @@ import net.minecraft.world.level.material.Fluid;
 
 public final class BuiltInRegistries {
     public static final Registry<Block> BLOCK = new MappedRegistry<>(Registries.BLOCK);
-    public static final Registry<Item> ITEM = new MappedRegistry<>(Registries.ITEM);
+    /** Defaulted like the game's: a value without a key (the empty stack's) reads as minecraft:air. */
+    public static final Registry<Item> ITEM = new MappedRegistry<>(Registries.ITEM) {
+        @Override
+        public net.minecraft.resources.Identifier getKey(Item value) {
+            net.minecraft.resources.Identifier key = super.getKey(value);
+            return key != null ? key : net.minecraft.resources.Identifier.withDefaultNamespace("air");
+        }
+    };
     public static final Registry<EntityType<?>> ENTITY_TYPE = new MappedRegistry<>(Registries.ENTITY_TYPE);
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new MappedRegistry<>(Registries.BLOCK_ENTITY_TYPE);
     public static final Registry<Fluid> FLUID = new MappedRegistry<>(Registries.FLUID);

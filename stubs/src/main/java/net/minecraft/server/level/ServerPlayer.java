@@ -40,9 +40,10 @@ public class ServerPlayer extends Player {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
+    /** Plain damage, as any living entity takes it. */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        return false;
+        return super.hurtServer(level, source, amount);
     }
 
     @Override

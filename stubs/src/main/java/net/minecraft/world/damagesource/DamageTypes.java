@@ -18,6 +18,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> PLAYER_ATTACK = create("player_attack");
     public static final ResourceKey<DamageType> GENERIC_KILL = create("generic_kill");
     public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = create("out_of_world");
+    public static final ResourceKey<DamageType> FALL = create("fall");
 
     private DamageTypes() {
     }

@@ -221,8 +221,16 @@ public abstract class Entity {
         this.noGravity = noGravity;
     }
 
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
     public void igniteForSeconds(float seconds) {
         remainingFireTicks = Math.max(remainingFireTicks, Mth.floor(seconds * 20.0F));
+    }
+
+    public int getRemainingFireTicks() {
+        return remainingFireTicks;
     }
 
     public boolean isInWater() {

@@ -50,6 +50,12 @@ public abstract class Mob extends LivingEntity {
         return net.minecraft.world.InteractionResult.PASS;
     }
 
+    /** A player's use on this mob is the mob's own answer. */
+    @Override
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return mobInteract(player, hand);
+    }
+
     protected PathNavigation createNavigation(net.minecraft.world.level.Level level) {
         return new GroundPathNavigation(this, level);
     }

@@ -64,4 +64,27 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     public void setInSittingPose(boolean inSittingPose) {
         this.inSittingPose = inSittingPose;
     }
+
+    private static final com.mojang.serialization.Codec<net.minecraft.nbt.IntArrayTag> SAVED_UUID =
+        com.mojang.serialization.Codec.identity(net.minecraft.nbt.IntArrayTag.class);
+
+    /** Saves the owner's UUID as "Owner" and the order to sit as "Sitting". */
+    @Override
+    protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        if (owner != null) {
+            output.store("Owner", SAVED_UUID, new net.minecraft.nbt.IntArrayTag(net.minecraft.core.UUIDUtil.uuidToIntArray(owner.getUUID())));
+        }
+        output.putBoolean("Sitting", orderedToSit);
+    }
+
+    /** An animal read back with an owner is tame again. */
+    @Override
+    protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
+        super.readAdditionalSaveData(input);
+        input.read("Owner", SAVED_UUID).ifPresent(ints -> owner = EntityReference.of(net.minecraft.core.UUIDUtil.uuidFromIntArray(ints.value())));
+        tame = owner != null;
+        orderedToSit = input.getBooleanOr("Sitting", false);
+        inSittingPose = orderedToSit;
+    }
 }

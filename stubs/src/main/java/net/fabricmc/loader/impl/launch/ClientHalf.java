@@ -68,15 +68,19 @@ final class ClientHalf {
         local.snapTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(), serverPlayer.getYRot(), serverPlayer.getXRot());
     }
 
+    /** One client tick; the frame is drawn even when a tick callback threw (the exception still goes out). */
     void tick() {
-        follow();
-        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(minecraft);
-        minecraft.runTasks();
-        Screen screen = minecraft.gui.screen();
-        if (screen != null) screen.tick();
-        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(minecraft);
-        minecraft.runTasks();
-        frame();
+        try {
+            follow();
+            ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(minecraft);
+            minecraft.runTasks();
+            Screen screen = minecraft.gui.screen();
+            if (screen != null) screen.tick();
+            ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(minecraft);
+            minecraft.runTasks();
+        } finally {
+            frame();
+        }
     }
 
     /** One frame: the HUD, then the open screen over it. */

@@ -29,7 +29,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
@@ -63,12 +62,14 @@ final class ModData {
     }
 
     final List<Dimension> dimensions = new ArrayList<>();
-    final Map<Identifier, CompoundTag> templates = new LinkedHashMap<>();
+    final Set<Identifier> templates = new HashSet<>();
     private final RegistryAccess registries;
     private final Path root;
     private final Map<Identifier, DimensionType> dimensionTypes = new LinkedHashMap<>();
+    private final Map<Identifier, List<String>> biomeTagFiles = new LinkedHashMap<>();
     private final Map<Holder.Reference<Biome>, Set<TagKey<Biome>>> biomeTags = new LinkedHashMap<>();
     private final Map<Identifier, JsonObject> configuredFeatures = new LinkedHashMap<>();
+    private final Set<Identifier> notMade = new HashSet<>();
     private final Map<Identifier, JsonObject> processorLists = new LinkedHashMap<>();
 
     private ModData(Path root, RegistryAccess registries) {
@@ -84,7 +85,7 @@ final class ModData {
         data.each("damage_type", data::damageType);
         data.each("dimension_type", data::dimensionType);
         data.each("tags/worldgen/biome", data::biomeTag);
-        data.biomeTags.forEach(Holder.Reference::bindTags);
+        data.bindBiomeTags();
         data.each("dimension", data::dimension);
         data.each("worldgen/structure", data::structure);
         data.each("worldgen/structure_set", data::structureSet);
@@ -135,21 +136,46 @@ final class ModData {
     }
 
     private void biomeTag(Identifier id, JsonObject json) {
-        TagKey<Biome> tag = TagKey.create(Registries.BIOME, id);
+        List<String> values = new ArrayList<>();
         for (JsonElement value : json.getAsJsonArray("values")) {
-            String name = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
-            if (name.startsWith("#")) throw new IllegalStateException("Nested tag " + name + " in biome tag " + id + " is not read by the stand-in");
-            Holder<Biome> biome = biome(Identifier.parse(name));
-            biomeTags.computeIfAbsent((Holder.Reference<Biome>) biome, b -> new HashSet<>(b.tags().toList())).add(tag);
+            values.add(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString());
         }
+        biomeTagFiles.put(id, values);
+    }
+
+    /** Binds each biome to the tags that hold it, through nested tags; the game's own tags are not in the stand-in (empty). */
+    private void bindBiomeTags() {
+        for (Identifier id : biomeTagFiles.keySet()) {
+            TagKey<Biome> tag = TagKey.create(Registries.BIOME, id);
+            for (Holder<Biome> biome : biomesOfTag(id, new HashSet<>())) {
+                biomeTags.computeIfAbsent((Holder.Reference<Biome>) biome, b -> new HashSet<>()).add(tag);
+            }
+        }
+        biomeTags.forEach(Holder.Reference::bindTags);
+    }
+
+    private List<Holder<Biome>> biomesOfTag(Identifier id, Set<Identifier> seen) {
+        List<Holder<Biome>> out = new ArrayList<>();
+        List<String> values = biomeTagFiles.get(id);
+        if (values == null) {
+            if (!id.getNamespace().equals("minecraft")) throw new IllegalStateException("Missing tag " + id + " in worldgen/biome");
+            System.err.println("[launcher] biome tag #" + id + " is the game's own and not in the stand-in: empty");
+            return out;
+        }
+        if (!seen.add(id)) throw new IllegalStateException("Biome tag " + id + " includes itself");
+        for (String value : values) {
+            if (value.startsWith("#")) out.addAll(biomesOfTag(Identifier.parse(value.substring(1)), seen));
+            else out.add(biome(Identifier.parse(value)));
+        }
+        return out;
     }
 
     /** A biome list as a structure gives it: a tag ("#ns:path") or one id. */
     private HolderSet<Biome> biomes(String value) {
         if (!value.startsWith("#")) return HolderSet.direct(biome(Identifier.parse(value)));
-        TagKey<Biome> tag = TagKey.create(Registries.BIOME, Identifier.parse(value.substring(1)));
-        return registries.lookupOrThrow(Registries.BIOME).get(tag)
-                .orElseThrow(() -> new IllegalStateException("Missing tag " + tag.location() + " in worldgen/biome"));
+        Identifier id = Identifier.parse(value.substring(1));
+        if (!biomeTagFiles.containsKey(id)) throw new IllegalStateException("Missing tag " + id + " in worldgen/biome");
+        return registries.lookupOrThrow(Registries.BIOME).get(TagKey.create(Registries.BIOME, id)).orElseGet(HolderSet::direct);
     }
 
     private void dimension(Identifier id, JsonObject json) {
@@ -174,6 +200,12 @@ final class ModData {
     private void structure(Identifier id, JsonObject json) {
         Identifier typeId = Identifier.parse(json.get("type").getAsString());
         StructureType<?> type = BuiltInRegistries.STRUCTURE_TYPE.getValue(typeId);
+        if (type == null && typeId.getNamespace().equals("minecraft")) {
+            // One of the game's own kinds (e.g. jigsaw) that the stand-in does not make: left out with its sets.
+            System.err.println("[launcher] structure " + id + ": the game's type " + typeId + " is not made by the stand-in; left out");
+            notMade.add(id);
+            return;
+        }
         if (type == null) throw new IllegalStateException("Structure " + id + ": unknown structure type " + typeId);
         @SuppressWarnings("unchecked")
         Map<String, Object> entries = new Gson().fromJson(json, Map.class);
@@ -188,6 +220,7 @@ final class ModData {
         List<StructureSet.StructureSelectionEntry> entries = new ArrayList<>();
         for (JsonElement element : json.getAsJsonArray("structures")) {
             JsonObject entry = element.getAsJsonObject();
+            if (notMade.contains(Identifier.parse(entry.get("structure").getAsString()))) return;
             ResourceKey<Structure> key = ResourceKey.create(Registries.STRUCTURE, Identifier.parse(entry.get("structure").getAsString()));
             entries.add(new StructureSet.StructureSelectionEntry(structures.getOrThrow(key), entry.get("weight").getAsInt()));
         }
@@ -227,7 +260,7 @@ final class ModData {
         for (JsonElement element : json.getAsJsonArray("elements")) {
             JsonObject poolElement = element.getAsJsonObject().getAsJsonObject("element");
             Identifier location = Identifier.parse(poolElement.get("location").getAsString());
-            if (!templates.containsKey(location)) throw new IllegalStateException("Template pool " + id + ": missing structure template " + location);
+            if (!templates.contains(location)) throw new IllegalStateException("Template pool " + id + ": missing structure template " + location);
             Identifier processors = Identifier.parse(poolElement.get("processors").getAsString());
             if (!processors.getNamespace().equals("minecraft") && !processorLists.containsKey(processors)) {
                 throw new IllegalStateException("Template pool " + id + ": missing processor list " + processors);
@@ -267,10 +300,10 @@ final class ModData {
             if (!Files.isDirectory(folder)) continue;
             for (Path file : files(folder, ".nbt")) {
                 Identifier id = Identifier.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""), name(folder, file, ".nbt"));
+                // Only checked to be gzipped NBT with a compound root: the mod builds its pieces in code.
                 try (DataInputStream in = new DataInputStream(new GZIPInputStream(Files.newInputStream(file)))) {
                     if (in.readByte() != 10) throw new IOException("Structure template " + id + " is not a compound tag");
-                    in.readUTF();
-                    templates.put(id, CompoundTag.read(in));
+                    templates.add(id);
                 }
             }
         }

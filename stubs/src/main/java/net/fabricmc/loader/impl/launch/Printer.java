@@ -33,9 +33,14 @@ final class Printer {
         line(kind, text.getString());
     }
 
+    /** Stack traces printed so far: one seen again is printed as its first line only. */
+    private final java.util.Set<String> traces = new java.util.HashSet<>();
+
     void exception(Throwable e) {
-        out.print("[exception] ");
-        e.printStackTrace(out);
+        java.io.StringWriter trace = new java.io.StringWriter();
+        e.printStackTrace(new java.io.PrintWriter(trace));
+        if (traces.add(trace.toString())) out.print("[exception] " + trace);
+        else out.println("[exception] again: " + e);
         out.flush();
     }
 

@@ -63,8 +63,10 @@ public abstract class Player extends LivingEntity {
     /** A melee hit with the attack damage attribute; weapons, crits and sweeps are not modelled. */
     public void attack(net.minecraft.world.entity.Entity target) {
         if (level() instanceof net.minecraft.server.level.ServerLevel server) {
-            target.hurtServer(server, server.damageSources().playerAttack(this),
-                    (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE));
+            if (target.hurtServer(server, server.damageSources().playerAttack(this),
+                    (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE))) {
+                setLastHurtMob(target);
+            }
         }
     }
 

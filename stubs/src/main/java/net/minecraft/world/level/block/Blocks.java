@@ -48,15 +48,15 @@ public final class Blocks {
     public static final Block ANVIL = register("anvil", new Block(BlockBehaviour.Properties.of()));
     public static final Block CAULDRON = register("cauldron", new Block(BlockBehaviour.Properties.of()));
     public static final Block HOPPER = register("hopper", new Block(BlockBehaviour.Properties.of()));
-    public static final Block LANTERN = register("lantern", new Block(BlockBehaviour.Properties.of()));
-    public static final Block IRON_CHAIN = register("iron_chain", new Block(BlockBehaviour.Properties.of()));
+    public static final Block LANTERN = register("lantern", new LanternBlock(BlockBehaviour.Properties.of()));
+    public static final Block IRON_CHAIN = register("iron_chain", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
     public static final Block WEEPING_VINES = register("weeping_vines", new Block(BlockBehaviour.Properties.of().noCollision().replaceable()));
     public static final Block WEEPING_VINES_PLANT = register("weeping_vines_plant", new Block(BlockBehaviour.Properties.of().noCollision().replaceable()));
     public static final Block HANGING_ROOTS = register("hanging_roots", new Block(BlockBehaviour.Properties.of().noCollision().replaceable()));
     public static final Block SPORE_BLOSSOM = register("spore_blossom", new Block(BlockBehaviour.Properties.of().noCollision().replaceable()));
     public static final Block PALE_HANGING_MOSS = register("pale_hanging_moss", new Block(BlockBehaviour.Properties.of().noCollision().replaceable()));
-    public static final Block GLOW_LICHEN = register("glow_lichen", new Block(BlockBehaviour.Properties.of().noCollision().replaceable()));
-    public static final Block LADDER = register("ladder", new Block(BlockBehaviour.Properties.of().noCollision()));
+    public static final Block GLOW_LICHEN = register("glow_lichen", new MultifaceBlock(BlockBehaviour.Properties.of().noCollision().replaceable()));
+    public static final Block LADDER = register("ladder", new LadderBlock(BlockBehaviour.Properties.of().noCollision()));
     public static final Block MUSHROOM_STEM = register("mushroom_stem", new Block(BlockBehaviour.Properties.of()));
     public static final Block RED_MUSHROOM_BLOCK = register("red_mushroom_block", new Block(BlockBehaviour.Properties.of()));
     public static final Block BROWN_MUSHROOM_BLOCK = register("brown_mushroom_block", new Block(BlockBehaviour.Properties.of()));
@@ -124,7 +124,7 @@ public final class Blocks {
     public static final Block DARK_OAK_SLAB = register("dark_oak_slab", new SlabBlock(BlockBehaviour.Properties.of()));
     public static final Block DARK_OAK_WOOD = register("dark_oak_wood", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
     public static final Block DEAD_BUSH = register("dead_bush", new Block(BlockBehaviour.Properties.of().noCollision().replaceable()));
-    public static final Block DEEPSLATE = register("deepslate", new Block(BlockBehaviour.Properties.of()));
+    public static final Block DEEPSLATE = register("deepslate", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
     public static final Block DEEPSLATE_BRICKS = register("deepslate_bricks", new Block(BlockBehaviour.Properties.of()));
     public static final Block DEEPSLATE_BRICK_WALL = register("deepslate_brick_wall", new WallBlock(BlockBehaviour.Properties.of()));
     public static final Block DEEPSLATE_TILES = register("deepslate_tiles", new Block(BlockBehaviour.Properties.of()));
@@ -209,7 +209,23 @@ public final class Blocks {
     public static final Dyed WOOL_STAIRS = dyed("wool_stairs", (color, props) -> new StairBlock(STONE.defaultBlockState(), props));
     public static final Copper COPPER_BLOCK = new Copper("copper_block");
 
+    // The game's own block tags (its data) for the blocks the stand-in has.
+    static {
+        bind(net.minecraft.tags.BlockTags.DIRT, DIRT, GRASS_BLOCK, PODZOL, COARSE_DIRT, MYCELIUM, ROOTED_DIRT, MOSS_BLOCK);
+        bind(net.minecraft.tags.BlockTags.BASE_STONE_OVERWORLD, STONE, ANDESITE, DEEPSLATE);
+    }
+
     private Blocks() {
+    }
+
+    /** Adds the tag to each block's holder, keeping the tags it has. */
+    private static void bind(net.minecraft.tags.TagKey<Block> tag, Block... blocks) {
+        for (Block block : blocks) {
+            var holder = (net.minecraft.core.Holder.Reference<Block>) BuiltInRegistries.BLOCK.wrapAsHolder(block);
+            java.util.Set<net.minecraft.tags.TagKey<Block>> tags = new java.util.HashSet<>(holder.tags().toList());
+            tags.add(tag);
+            holder.bindTags(tags);
+        }
     }
 
     private static Block register(String name, Block block) {

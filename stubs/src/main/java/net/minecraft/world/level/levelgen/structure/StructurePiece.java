@@ -39,6 +39,17 @@ public abstract class StructurePiece {
         return type;
     }
 
+    /** The saved form: the type's id, the box, the depth and the piece's own data. */
+    public final CompoundTag createTag(StructurePieceSerializationContext context) {
+        CompoundTag tag = new CompoundTag();
+        tag.putString("id", net.minecraft.core.registries.BuiltInRegistries.STRUCTURE_PIECE.getKey(type).toString());
+        tag.putIntArray("BB", new int[] {boundingBox.minX(), boundingBox.minY(), boundingBox.minZ(),
+                boundingBox.maxX(), boundingBox.maxY(), boundingBox.maxZ()});
+        tag.putInt("GD", genDepth);
+        addAdditionalSaveData(context, tag);
+        return tag;
+    }
+
     protected abstract void addAdditionalSaveData(StructurePieceSerializationContext context, CompoundTag tag);
 
     public abstract void postProcess(WorldGenLevel level, StructureManager structures, ChunkGenerator generator,

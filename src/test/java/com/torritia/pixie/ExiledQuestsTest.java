@@ -1,0 +1,165 @@
+package com.torritia.pixie;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torritia.entity.EntityCyclops;
+import com.torritia.entity.EntityExiledPixie;
+import com.torritia.entity.EntityHippogryph;
+import com.torritia.entity.IafEntityRegistry;
+import com.torritia.item.IafItemRegistry;
+import com.torritia.message.MessageExiledAction;
+import com.torritia.message.MessageExiledSync;
+import java.util.List;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J25 (the quests: offer, accept, later, drop, completion) and J26 (targets and guiding). */
+class ExiledQuestsTest {
+    private ExiledFixture w;
+    private ExiledPixieData data;
+
+    @BeforeEach
+    void world() {
+        w = new ExiledFixture();
+        data = w.adopted();
+    }
+
+    @AfterEach
+    void stop() {
+        w.stop();
+    }
+
+    private void accept(ExiledQuest quest) {
+        w.act(MessageExiledAction.ACCEPT, quest.ordinal());
+    }
+
+    @Test
+    void theVillageIsOfferedFirstAndPuttingItOffBringsAnother() {
+        w.ticks(300);
+        w.toBeat(20);
+        assertEquals(ExiledQuest.VILLAGE.ordinal(), data.offered);
+        assertTrue(w.said().contains("quest.village.offer"));
+        w.ticks(60);
+        assertTrue(w.said().contains("quest.answer"));
+
+        w.act(MessageExiledAction.LATER, ExiledQuest.VILLAGE.ordinal());
+        assertEquals(List.of("quest.later"), w.said());
+        assertEquals(-1, data.offered);
+        w.ticks(12000);
+        // the village was put off and the cake waits on it: the graveyard comes next
+        assertEquals(ExiledQuest.GRAVEYARD.ordinal(), data.offered);
+    }
+
+    @Test
+    void aLockedOrFinalQuestCannotBeTaken() {
+        accept(ExiledQuest.CAKE);
+        accept(ExiledQuest.CRYONA);
+        assertEquals(-1, data.quest);
+        assertTrue(w.said().isEmpty());
+    }
+
+    @Test
+    void anAcceptedQuestIsDoneOnceItsNeedIsMet() {
+        accept(ExiledQuest.BONES);
+        assertEquals(List.of("quest.bones.start"), w.said());
+        w.player.getInventory().add(new ItemStack(IafItemRegistry.DRAGON_BONE, 4));
+        w.toBeat(20);
+        assertTrue(data.isDone(ExiledQuest.BONES));
+        assertEquals(-1, data.quest);
+        assertEquals(200, data.xp);
+        assertEquals(2, data.level);
+        List<String> said = w.said();
+        assertTrue(said.contains("quest.bones.done") && said.contains("level_up"));
+    }
+
+    @Test
+    void aQuestAlreadyMetIsDoneOnAccepting() {
+        w.player.getInventory().add(new ItemStack(IafItemRegistry.DRAGON_BONE, 4));
+        accept(ExiledQuest.BONES);
+        assertTrue(data.isDone(ExiledQuest.BONES));
+        assertTrue(w.said().contains("quest.already"));
+    }
+
+    @Test
+    void aQuestThePlayerIsPastIsSkipped() {
+        accept(ExiledQuest.BONES);
+        w.said();
+        w.player.getInventory().add(new ItemStack(Items.DIAMOND_SWORD));
+        w.toBeat(20);
+        assertTrue(data.isSkipped(ExiledQuest.BONES));
+        assertFalse(data.isDone(ExiledQuest.BONES));
+        assertEquals(-1, data.quest);
+        assertTrue(w.said().contains("quest.bones.passed"));
+    }
+
+    @Test
+    void droppingAQuestForgetsIt() {
+        accept(ExiledQuest.BONES);
+        w.act(MessageExiledAction.DROP, 0);
+        assertEquals(-1, data.quest);
+        assertTrue(w.said().contains("quest.dropped"));
+        assertFalse(data.isOver(ExiledQuest.BONES));
+    }
+
+    @Test
+    void aCyclopsKilledOnHisQuestLeavesAnEye() {
+        data.done |= ExiledQuest.BONES.bit();
+        accept(ExiledQuest.CYCLOPS);
+        assertEquals(ExiledQuest.CYCLOPS.ordinal(), data.quest);
+        EntityCyclops cyclops = IafEntityRegistry.CYCLOPS.create(w.level, EntitySpawnReason.NATURAL);
+        cyclops.snapTo(6.5, 64, 0.5, 0, 0);
+        w.level.addFreshEntity(cyclops);
+        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(cyclops, w.level.damageSources().playerAttack(w.player));
+        List<ItemEntity> eyes = w.level.getEntitiesOfClass(ItemEntity.class, new AABB(cyclops.blockPosition()).inflate(4),
+                item -> item.getItem().is(IafItemRegistry.CYCLOPS_EYE));
+        assertEquals(1, eyes.size());
+    }
+
+    // J26
+
+    @Test
+    void aHuntFollowsTheNearestCreatureAndSheFliesAhead() {
+        data.done |= ExiledQuest.VILLAGE.bit() | ExiledQuest.HORSE.bit();
+        accept(ExiledQuest.HIPPOGRYPH);
+        w.toBeat(20);
+        assertTrue(w.said().contains("quest.hippogryph.none"));
+        EntityHippogryph hippogryph = IafEntityRegistry.HIPPOGRYPH.create(w.level, EntitySpawnReason.NATURAL);
+        hippogryph.snapTo(40.5, 64, 0.5, 0, 0);
+        w.level.addFreshEntity(hippogryph);
+        w.sent(MessageExiledSync.class);
+        w.toBeat(20);
+        assertEquals(hippogryph.blockPosition(), data.target);
+        assertEquals("minecraft:overworld", data.targetLevel);
+        MessageExiledSync sync = w.sent(MessageExiledSync.class).getLast();
+        assertTrue(sync.tag.contains("Target") && sync.tag.getCompoundOrEmpty("Extra").contains("TargetY"));
+        EntityExiledPixie pixie = ExiledPixies.living(w.player);
+        Vec3 ahead = pixie.focus();
+        assertNotNull(ahead);
+        assertEquals(w.player.getX() + 7.0, ahead.x, 0.5);
+        // no second "none" once one was said for this quest
+        hippogryph.discard();
+        w.ticks(40);
+        assertFalse(w.said().contains("quest.hippogryph.none"));
+    }
+
+    @Test
+    void aPlaceWithNoStructureToFindIsReportedMissing() {
+        accept(ExiledQuest.GRAVEYARD);
+        w.said();
+        w.toBeat(20);
+        assertTrue(w.said().contains("quest.searching"));
+        w.ticks(400);
+        assertTrue(w.said().contains("quest.none"));
+    }
+}
