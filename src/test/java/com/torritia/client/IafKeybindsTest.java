@@ -2,6 +2,7 @@ package com.torritia.client;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torritia.Boot;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.input.KeyEvent;
 import org.junit.jupiter.api.Test;
@@ -15,7 +16,7 @@ class IafKeybindsTest {
 
     @Test
     void defaultKeysAreTheGlfwKeysMeant() {
-        com.torritia.Boot.client();
+        Boot.client();
         assertTrue(pressed(IafKeybinds.dragonFireAttack, 89));   // Y
         assertTrue(pressed(IafKeybinds.dragonStrike, 57));       // 9
         assertTrue(pressed(IafKeybinds.dragonDown, 93));         // ]

@@ -3,16 +3,13 @@ package com.torritia.pixie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.torritia.message.MessageExiledAction;
-import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
-import net.minecraft.commands.CommandSourceStack;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14.10: a fairy reset forgets how the last Hydra quest went. */
+/** Issue 14.10: a relog forgets how the Hydra quest's cave search went. */
 class ExiledQuestsForgetTest {
     private ExiledFixture w;
 
@@ -36,21 +33,18 @@ class ExiledQuestsForgetTest {
     }
 
     @Test
-    void resetQuestSearchesForTheCaveAgain() throws CommandSyntaxException {
+    void relogSearchesForTheCaveAgain() {
         onTheHydra();
         w.toBeat(20);
         assertTrue(w.said().contains("quest.searching"));
-        // no cave anywhere: the quest turns to hunting live Hydras
+        // no cave anywhere: the quest turns to hunting live Hydras, and finds none
         w.ticks(200);
-        w.said();
+        assertTrue(w.said().contains("quest.hydra.none"));
 
-        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, null);
-        dispatcher.execute("iceandfire fairy reset",
-                new CommandSourceStack(line -> {}, w.player.position(), w.level, 2, w.player));
-
-        onTheHydra();
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(w.player.connection, w.server);
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(w.player.connection, null, w.server);
         w.toBeat(20);
+        // back online, the quest looks for a cave again
         assertTrue(w.said().contains("quest.searching"));
     }
 }

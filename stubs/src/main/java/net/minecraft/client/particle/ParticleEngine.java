@@ -29,6 +29,13 @@ public class ParticleEngine {
         };
     }
 
+    /** The number of particles alive, as the debug screen shows it. */
+    public String countParticles() {
+        int count = 0;
+        for (ParticleGroup<?> group : groups.values()) count += group.size();
+        return String.valueOf(count);
+    }
+
     public void tick() {
         for (ParticleGroup<?> group : groups.values()) group.tickParticles();
     }

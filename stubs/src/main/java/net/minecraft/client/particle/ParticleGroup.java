@@ -20,6 +20,10 @@ public abstract class ParticleGroup<P extends Particle> {
         particles.add(particle);
     }
 
+    public int size() {
+        return particles.size();
+    }
+
     /** Ticks each particle and drops those that were removed. */
     public void tickParticles() {
         for (P particle : particles) {

@@ -31,6 +31,13 @@ public class LocalPlayer extends AbstractClientPlayer {
         return List.of();
     }
 
+    /** Closes the open container menu and its screen, as the client does. */
+    @Override
+    public void closeContainer() {
+        super.closeContainer();
+        net.minecraft.client.Minecraft.getInstance().gui.setScreen(null);
+    }
+
     /** The local player moves itself. */
     @Override
     public boolean isLocalInstanceAuthoritative() {

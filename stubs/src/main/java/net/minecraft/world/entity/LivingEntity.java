@@ -161,7 +161,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     /** The size from the type, as the subclass's default dimensions give it. */
     @Override
     public final EntityDimensions getDimensions(Pose pose) {
-        return getDefaultDimensions(pose);
+        return getDefaultDimensions(pose).scale(getScale());
     }
 
     protected EntityDimensions getDefaultDimensions(Pose pose) {

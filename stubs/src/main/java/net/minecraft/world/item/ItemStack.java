@@ -154,4 +154,9 @@ public final class ItemStack {
     public void enchant(net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment, int level) {
         enchantments.put(enchantment, level);
     }
+
+    /** The enchantments on this stack with their levels. */
+    public net.minecraft.world.item.enchantment.ItemEnchantments getEnchantments() {
+        return new net.minecraft.world.item.enchantment.ItemEnchantments(enchantments);
+    }
 }

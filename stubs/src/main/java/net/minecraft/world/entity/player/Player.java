@@ -10,6 +10,14 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
+    /** The profile name; the launcher's one player is "Player". */
+    public String profileName = "Player";
+
+    @Override
+    public Component getName() {
+        return Component.literal(profileName);
+    }
+
     protected Player(EntityType<? extends Player> type, Level level) {
         super(type, level);
     }

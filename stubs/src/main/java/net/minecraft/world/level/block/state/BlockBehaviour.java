@@ -190,6 +190,10 @@ public abstract class BlockBehaviour {
             return owner.properties.replaceable;
         }
 
+        public int getLightEmission() {
+            return owner.properties.lightEmission.applyAsInt(asState());
+        }
+
         public FluidState getFluidState() {
             return owner.getFluidState(asState());
         }

@@ -1,0 +1,192 @@
+package com.torritia.boss;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.torritia.citadel.server.entity.EntityDataHolder;
+import com.torritia.effect.IafEffects;
+import com.torritia.entity.EntityDragonBase;
+import com.torritia.entity.EntityDreadMob;
+import com.torritia.entity.EntityDreadQueen;
+import com.torritia.entity.IafEntityRegistry;
+import com.torritia.entity.props.FrozenProperties;
+import com.torritia.world.structure.DreadPieces;
+import java.util.List;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.Interaction;
+import org.junit.jupiter.api.Test;
+
+/** J37-J40: the Black Frost's fight, its pylons and grab, the boss damage rules and the frost effects. */
+class BlackFrostTest extends Arena {
+
+    private static boolean warned(ServerPlayer who) {
+        for (Component line : who.received) {
+            if (line instanceof MutableComponent text && text.key().startsWith("iceandfire_fabric.frost.")) return true;
+        }
+        return false;
+    }
+
+    /** Ticks until the first warning of a move (the moves themselves are the dragon's random choice). */
+    private boolean warnedWithin(int limit) {
+        for (int i = 0; i < limit && !warned(player); i++) ticks(1);
+        return warned(player);
+    }
+
+    private EntityDragonBase blackFrost(ServerLevel level, BlockPos at) {
+        EntityDragonBase frost = DreadPieces.dreadDragon(level, level.getRandom(), at, 125, true);
+        frost.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0.0F, 0.0F);
+        level.addFreshEntity(frost);
+        return frost;
+    }
+
+    /** A thrall carrying the mod's data tag, as EntityDataMixin gives every entity in the game. */
+    static final class Thrall extends EntityDreadMob implements EntityDataHolder {
+        private CompoundTag data = new CompoundTag();
+
+        Thrall(ServerLevel level) {
+            super(IafEntityRegistry.DREAD_THRALL, level);
+        }
+
+        @Override
+        public CompoundTag iaf$getData() {
+            return data;
+        }
+
+        @Override
+        public void iaf$setData(CompoundTag data) {
+            this.data = data;
+        }
+    }
+
+    private EntityDreadMob thrall() {
+        EntityDreadMob thrall = new Thrall(home);
+        thrall.snapTo(6.5, 64.0, 6.5, 0.0F, 0.0F);
+        home.addFreshEntity(thrall);
+        return thrall;
+    }
+
+    @Test
+    void queenRiddenFrostOutsideTheRealmAttacksPlayersNear() {
+        EntityDragonBase frost = blackFrost(home, new BlockPos(20, 64, 0));
+        EntityDreadQueen queen = IafEntityRegistry.DREAD_QUEEN.create(home, EntitySpawnReason.TRIGGERED);
+        queen.snapTo(20.5, 64.0, 0.5, 0.0F, 0.0F);
+        home.addFreshEntity(queen);
+        queen.startRiding(frost, true, true);
+        assertTrue(warnedWithin(2400));
+    }
+
+    @Test
+    void inTheRealmTheFightLeadsTheFrostAndWarnsBeforeItsMoves() throws CommandSyntaxException {
+        accepted();
+        ticks(1);
+        assertTrue(frost().fightLed);
+        player.received.clear();
+        assertTrue(warnedWithin(600));
+    }
+
+    @Test
+    void hitOnAPylonNoFightOwnsDiscardsIt() {
+        // raising pylons sizes their box through the InteractionInvoker accessor, which the stand-in cannot apply
+        Interaction pylon = net.minecraft.world.entity.EntityTypes.INTERACTION.create(home, EntitySpawnReason.TRIGGERED);
+        pylon.addTag(BlackFrostFight.PYLON_TAG);
+        home.addFreshEntity(pylon);
+        assertEquals(InteractionResult.SUCCESS,
+                AttackEntityCallback.EVENT.invoker().interact(player, home, InteractionHand.MAIN_HAND, pylon, null));
+        assertTrue(pylon.isRemoved());
+    }
+
+    @Test
+    void grabbedPlayerIsBittenLiftedAndFallsSafelyAfterTheThrow() throws CommandSyntaxException {
+        accepted();
+        Holder.Reference<DamageType> fall = (Holder.Reference<DamageType>) realm.registryAccess()
+                .<DamageType>lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(DamageTypes.FALL);
+        fall.bindTags(List.of(DamageTypeTags.IS_FALL));
+        DamageSource falling = new DamageSource(fall);
+        assertTrue(ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(player, falling, 4.0F));
+        player.setHealth(20.0F);
+        BlackFrostFight.of(frost()).cast(realm, "grab");
+        assertTrue(heard(player, "iceandfire_fabric.frost.grab", true));
+        ticks(20);
+        assertTrue(heard(player, "iceandfire_fabric.frost.grabbed", true));
+        assertEquals(20.0F * 0.88F, player.getHealth(), 0.01F);
+        ticks(37);
+        assertFalse(ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(player, falling, 4.0F));
+    }
+
+    @Test
+    void blackFrostLosesAtMostAHundredthPerSecondButKillIsNotHeld() {
+        EntityDragonBase frost = blackFrost(home, new BlockPos(40, 64, 0));
+        float max = frost.getMaxHealth();
+        DamageSource hit = home.damageSources().playerAttack(player);
+        frost.hurtServer(home, hit, 5000.0F);
+        frost.hurtServer(home, hit, 5000.0F);
+        assertEquals(max * 0.99F, frost.getHealth(), 0.01F);
+        ticks(20);
+        frost.hurtServer(home, hit, 5000.0F);
+        assertEquals(max * 0.98F, frost.getHealth(), 0.01F);
+        frost.hurtServer(home, home.damageSources().source(DamageTypes.GENERIC_KILL, null, null), Float.MAX_VALUE);
+        assertTrue(frost.isModelDead() || !frost.isAlive());
+    }
+
+    @Test
+    void doomStrikesPastAbsorptionAndGivesItBack() {
+        EntityDragonBase frost = blackFrost(home, new BlockPos(40, 64, 0));
+        EntityDreadMob thrall = thrall();
+        thrall.setAbsorptionAmount(4.0F);
+        assertTrue(BossLimits.doom(home, thrall, frost));
+        assertEquals(thrall.getMaxHealth() * 0.1F, thrall.getHealth(), 0.01F);
+        assertEquals(4.0F, thrall.getAbsorptionAmount());
+    }
+
+    @Test
+    void biteWoundsPastArmourRefusesHealingAndRespawnWashesItAway() {
+        EntityDragonBase frost = blackFrost(home, new BlockPos(40, 64, 0));
+        player.setHealth(20.0F);
+        assertTrue(BossLimits.strike(home, player, frost, 0.15F));
+        assertEquals(17.0F, player.getHealth(), 0.01F);
+        assertTrue(player.hasEffect(IafEffects.FROST_WOUND));
+        assertTrue(heard(player, "iceandfire_fabric.boss.frost_wound", true));
+        // what the heal hook asks
+        assertTrue(BossCold.noHealing(player));
+        // the sweep lays the effect again while the wound lasts
+        player.removeEffect(IafEffects.FROST_WOUND);
+        ticks(20);
+        assertTrue(player.hasEffect(IafEffects.FROST_WOUND));
+        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, player, false);
+        assertFalse(BossCold.noHealing(player));
+    }
+
+    @Test
+    void freezeHoldsUnlessWardedOrJustThawed() {
+        EntityDreadMob thrall = thrall();
+        BossCold.freeze(home, thrall, 40);
+        assertTrue(FrozenProperties.isFrozen(thrall));
+        BossCold.thaw(thrall);
+        BossCold.freeze(home, thrall, 40);
+        assertFalse(FrozenProperties.isFrozen(thrall));
+        EntityDreadMob warded = thrall();
+        warded.addEffect(new MobEffectInstance(IafEffects.FROST_WARD, 400));
+        BossCold.freeze(home, warded, 40);
+        assertFalse(FrozenProperties.isFrozen(warded));
+    }
+}

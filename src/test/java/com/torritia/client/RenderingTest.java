@@ -1,0 +1,120 @@
+package com.torritia.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.torritia.citadel.server.entity.EntityDataHolder;
+import com.torritia.client.render.entity.IafMobRenderer;
+import com.torritia.client.render.entity.layer.LayerLivingExtras;
+import com.torritia.entity.DragonRiders;
+import com.torritia.entity.EntityFireDragon;
+import com.torritia.entity.IafEntityRegistry;
+import com.torritia.entity.props.FrozenProperties;
+import com.torritia.mixin.Handlers;
+import com.torritia.mixin.client.LivingExtrasStateMixin;
+import java.util.ArrayList;
+import java.util.List;
+import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityRenderLayerRegistrationCallback;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.client.renderer.rendertype.RenderTypes;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+/** J84 virtual dragon riders, J85 the living extras layer on a vanilla mob. */
+class RenderingTest {
+
+    /** A vanilla mob carrying the mod's data tag, as the entity-data mixin gives every entity. */
+    static final class Mob extends Zombie implements EntityDataHolder {
+        private CompoundTag data = new CompoundTag();
+
+        Mob(Level level) {
+            super(EntityTypes.ZOMBIE, level);
+        }
+
+        @Override
+        public CompoundTag iaf$getData() {
+            return data;
+        }
+
+        @Override
+        public void iaf$setData(CompoundTag data) {
+            this.data = data;
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static RenderLayer<LivingEntityRenderState, ?> extrasLayer() {
+        List<RenderLayer<?, ?>> layers = new ArrayList<>();
+        LivingEntityRenderLayerRegistrationCallback.EVENT.invoker().registerRenderLayers(EntityTypes.ZOMBIE, null,
+                new LivingEntityRenderLayerRegistrationCallback.RegistrationHelper<LivingEntityRenderState>() {
+                    @Override
+                    public <M extends EntityModel<? super LivingEntityRenderState>> void register(RenderLayer<LivingEntityRenderState, M> layer) {
+                        layers.add(layer);
+                    }
+                }, new EntityRendererProvider.Context());
+        return (RenderLayer) layers.stream().filter(l -> l instanceof LayerLivingExtras).findFirst().orElseThrow();
+    }
+
+    @Test
+    void frozenVanillaMobShowsTheIceShellOnceItsStateIsCaptured() {
+        Minecraft mc = ClientKit.join();
+        Mob mob = new Mob(mc.level);
+        mc.level.addFreshEntity(mob);
+        FrozenProperties.setFrozenFor(mob, 100);
+        RenderLayer<LivingEntityRenderState, ?> layer = extrasLayer();
+        LivingEntityRenderState state = new LivingEntityRenderState();
+
+        Submits before = new Submits();
+        layer.submit(new PoseStack(), before.collector, 0xF000F0, state, 0.0F, 0.0F);
+        assertTrue(before.calls.isEmpty());
+
+        Handlers.call(new LivingExtrasStateMixin(), "iceandfire_fabric$captureExtras", mob, state, 0.5F,
+                new CallbackInfo("extractRenderState", false));
+        Submits frozen = new Submits();
+        layer.submit(new PoseStack(), frozen.collector, 0xF000F0, state, 0.0F, 0.0F);
+        assertTrue(frozen.types.contains(RenderTypes.entityTranslucent(Identifier.withDefaultNamespace("textures/block/ice.png"))),
+                frozen.calls.toString());
+
+        FrozenProperties.thaw(mob);
+        Submits thawed = new Submits();
+        layer.submit(new PoseStack(), thawed.collector, 0xF000F0, state, 0.0F, 0.0F);
+        assertTrue(thawed.calls.isEmpty());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void dragonRendererSeatsItsVirtualRiderAndFlashesItWhenHurt() {
+        Minecraft mc = ClientKit.join();
+        EntityFireDragon dragon = ClientKit.spawn(IafEntityRegistry.FIRE_DRAGON, 0.5, 64.0, 0.5);
+        dragon.setAgeInDays(75);
+        EntityRenderer<EntityFireDragon, ?> renderer = (EntityRenderer<EntityFireDragon, ?>)
+                EntityRendererRegistry.provider(IafEntityRegistry.FIRE_DRAGON).create(new EntityRendererProvider.Context());
+
+        IafMobRenderer.State<?> state = (IafMobRenderer.State<?>) renderer.createRenderState(dragon, 0.0F);
+        assertNull(state.extra);
+
+        dragon.setVirtualRider(DragonRiders.KNIGHT);
+        dragon.riderHurtTime = 5;
+        state = (IafMobRenderer.State<?>) renderer.createRenderState(dragon, 0.0F);
+        LivingEntityRenderState rider = assertInstanceOf(LivingEntityRenderState.class, state.extra);
+        assertTrue(rider.hasRedOverlay);
+        Vec3 seat = DragonRiders.seat(dragon).subtract(dragon.position());
+        assertEquals(seat.y, state.extraOffset.y, 1e-6);
+        assertEquals(seat.horizontalDistance(), state.extraOffset.horizontalDistance(), 1e-4);
+    }
+}

@@ -1,0 +1,238 @@
+package com.torritia.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.torritia.Boot;
+import com.torritia.IafMod;
+import com.torritia.Worlds;
+import com.torritia.boss.ThroneFight;
+import com.torritia.entity.EntityCryonaAsleep;
+import com.torritia.entity.EntityExiledPixie;
+import com.torritia.message.MessageBossCard;
+import com.torritia.message.MessageExiledSync;
+import com.torritia.network.IafNetwork;
+import com.torritia.pixie.ExiledPixieData;
+import com.torritia.pixie.ExiledPixies;
+import com.torritia.pixie.ExiledQuest;
+import com.torritia.pixie.PixieAbility;
+import com.torritia.pixie.PixieBonding;
+import com.torritia.pixie.PixieBonds;
+import com.torritia.world.structure.HydraCaveStructure;
+import com.torritia.world.structure.HydraCavePiece;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.ClickEvent;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerChunkCache;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeGenerationSettings;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J05-J07: /iceandfire find, fairy reset|meet|complete and duel altar, run as a player would. */
+class IafCommandsTest {
+    private final List<Component> replies = new ArrayList<>();
+    private MinecraftServer server;
+    private ServerPlayer player;
+
+    @BeforeAll
+    static void start() {
+        Boot.mod();
+    }
+
+    @AfterEach
+    void stop() {
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        if (player != null) ExiledPixies.reset(player);
+        ServerPlayNetworking.drain();
+    }
+
+    private void overworld() {
+        server = Worlds.server(Level.OVERWORLD);
+        player = Worlds.player(server.overworld(), 0.5, 64.0, 0.5);
+        ServerPlayNetworking.drain();
+    }
+
+    private int run(String command, int permission) throws CommandSyntaxException {
+        CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+        CommandRegistrationCallback.EVENT.invoker().register(dispatcher, null, null);
+        return dispatcher.execute(command, new CommandSourceStack(replies::add, player.position(), player.level(), permission, player));
+    }
+
+    private int run(String command) throws CommandSyntaxException {
+        return run(command, Commands.LEVEL_GAMEMASTERS);
+    }
+
+    private MutableComponent reply() {
+        return (MutableComponent) replies.getLast();
+    }
+
+    private static String key(Object text) {
+        return ((MutableComponent) text).key();
+    }
+
+    private <M> List<M> sent(Class<M> kind) {
+        return ServerPlayNetworking.drain().stream().filter(s -> s.player() == player)
+                .map(s -> ((IafNetwork.Packet<?>) s.payload()).message()).filter(kind::isInstance).map(kind::cast).toList();
+    }
+
+    // J05 find
+
+    /** A level whose generator places hydra caves on an 8-chunk grid, the cave registered as data packs do. */
+    private Structure hydraLevel(RandomSpreadStructurePlacement grid) {
+        server = Worlds.server();
+        Structure cave = new HydraCaveStructure(new Structure.StructureSettings(HolderSet.direct()));
+        server.registryAccess().<Structure>lookupOrThrow(Registries.STRUCTURE)
+                .add(ResourceKey.create(Registries.STRUCTURE, IafMod.id("hydra_cave")), cave);
+        Holder<Biome> plains = new Holder.Reference<>(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("plains")),
+                new Biome(new BiomeGenerationSettings(Set.of()), 0.8F));
+        ServerLevel level = new ServerLevel(server,
+                new ServerChunkCache(new ChunkGeneratorStructureState(1L, Map.of(cave, List.of(grid)))), plains);
+        level.setDimension(Level.OVERWORLD);
+        level.setRegistryAccess(server.registryAccess());
+        server.addLevel(level);
+        player = Worlds.player(level, 0.5, 64.0, 0.5);
+        return cave;
+    }
+
+    @Test
+    void findWithoutSuchStructureFails() throws CommandSyntaxException {
+        RandomSpreadStructurePlacement grid = new RandomSpreadStructurePlacement(8, 2, 1);
+        hydraLevel(grid);
+        // mausoleum is in no registry; the hydra cave is registered but has no start yet
+        assertEquals(0, run("iceandfire find mausoleum"));
+        assertEquals("iceandfire_fabric.find.none", reply().key());
+        assertEquals("iceandfire_fabric.find.mausoleum", key(reply().args()[0]));
+        assertEquals(0, run("iceandfire find hydra"));
+        assertEquals("iceandfire_fabric.find.none", reply().key());
+        assertThrows(CommandSyntaxException.class, () -> run("iceandfire find hydra", 0));
+    }
+
+    @Test
+    void findOffersTheTeleportToTheNearestStart() throws CommandSyntaxException {
+        RandomSpreadStructurePlacement grid = new RandomSpreadStructurePlacement(8, 2, 1);
+        Structure cave = hydraLevel(grid);
+        ServerLevel level = player.level();
+        ChunkPos chunk = grid.getPotentialStructureChunk(1L, 8, 0);
+        level.getChunk(chunk.x(), chunk.z()).setStartForStructure(cave,
+                new StructureStart(cave, chunk, List.of(new HydraCavePiece(new BlockPos(chunk.getMinBlockX() + 8, 40, chunk.getMinBlockZ() + 8), 1L))));
+        BlockPos at = new BlockPos(chunk.getMinBlockX(), 0, chunk.getMinBlockZ());
+        level.setBlock(at.atY(100), Blocks.STONE.defaultBlockState(), 3);
+
+        int distance = run("iceandfire find hydra");
+        assertEquals((int) Math.floor(Math.hypot(at.getX() + 0.5, at.getZ() + 0.5)), distance);
+        assertTrue(distance > 0);
+        MutableComponent found = reply();
+        assertEquals("iceandfire_fabric.find.found", found.key());
+        assertEquals(distance, found.args()[2]);
+        String tp = "/tp @s " + at.getX() + " 103 " + at.getZ();
+        MutableComponent coords = (MutableComponent) found.args()[1];
+        assertEquals(new ClickEvent.SuggestCommand(tp), coords.getStyle().getClickEvent());
+        assertEquals(new ClickEvent.RunCommand(tp), ((MutableComponent) found.args()[3]).getStyle().getClickEvent());
+    }
+
+    // J06 fairy
+
+    @Test
+    void fairyResetSendsHerAwayAndForgetsTheMeeting() throws CommandSyntaxException {
+        overworld();
+        ExiledPixies.meet(player, new BlockPos(0, 64, 3));
+        EntityExiledPixie pixie = ExiledPixies.living(player);
+        assertNotNull(pixie);
+        ServerPlayNetworking.drain();
+        assertEquals(1, run("iceandfire fairy reset"));
+        assertTrue(pixie.isRemoved());
+        assertFalse(ExiledPixies.get(player).met());
+        assertEquals(ExiledPixieData.NONE, ExiledPixies.get(player).stage);
+        assertFalse(sent(MessageExiledSync.class).isEmpty());
+        assertEquals("iceandfire_fabric.fairy.reset", reply().key());
+        assertThrows(CommandSyntaxException.class, () -> run("iceandfire fairy reset", 0));
+    }
+
+    @Test
+    void fairyMeetStartsAFreshMeetingTwoBlocksAhead() throws CommandSyntaxException {
+        overworld();
+        ExiledPixies.completeAll(player);
+        assertEquals(1, run("iceandfire fairy meet"));
+        ExiledPixieData data = ExiledPixies.get(player);
+        assertEquals(1, data.stage);
+        assertEquals(1, data.level);
+        // facing south (yaw 0) from block 0, 64, 0
+        assertEquals(new BlockPos(0, 65, 2), data.home);
+        assertNotNull(ExiledPixies.living(player));
+        assertTrue(replies.isEmpty());
+    }
+
+    @Test
+    void fairyCompleteFinishesEveryQuestButCryonaAndMaxesTheColour() throws CommandSyntaxException {
+        overworld();
+        assertEquals(1, run("iceandfire fairy complete luck"));
+        ExiledPixieData data = ExiledPixies.get(player);
+        assertEquals(2, data.stage);
+        assertEquals(5, data.level);
+        assertFalse(data.isDone(ExiledQuest.CRYONA));
+        assertTrue(data.isDone(ExiledQuest.EGG));
+        PixieBonds.Bond luck = PixieBonding.get(player).get(3);
+        assertTrue(luck.bonded);
+        assertEquals(5, luck.level);
+        for (PixieAbility spell : PixieAbility.spellsOf(3)) assertTrue((luck.known & spell.bit()) != 0);
+        assertEquals(3, PixieBonding.activePixie(player).getColor());
+        assertEquals("iceandfire_fabric.fairy.complete", reply().key());
+        assertEquals("pixie.iceandfire_fabric.element.3", key(reply().args()[0]));
+
+        assertEquals(1, run("iceandfire fairy complete"));
+        assertTrue(PixieBonding.get(player).get(0).bonded);
+        assertEquals(0, PixieBonding.activePixie(player).getColor());
+    }
+
+    // J07 duel altar
+
+    @Test
+    void duelAltarShowsTheCardAgainOnlyInAWaitingFight() throws CommandSyntaxException {
+        server = Worlds.server(Level.OVERWORLD, ThroneFight.REALM);
+        ServerLevel home = server.overworld();
+        player = Worlds.player(home, 3.5, 64.0, 0.5);
+        assertEquals(0, run("iceandfire duel altar", 0));
+        assertEquals("iceandfire_fabric.throne.no_duel", reply().key());
+
+        home.addFreshEntity(EntityCryonaAsleep.make(home, new BlockPos(0, 64, 0), null, 0.5, 64.0, 0.5, 180.0F,
+                EntitySpawnReason.TRIGGERED));
+        for (int i = 0; i < 40 + 40 + 150; i++) server.tickServer();
+        assertEquals(ThroneFight.REALM, player.level().dimension());
+        ServerPlayNetworking.drain();
+        assertEquals(1, run("iceandfire duel altar", 0));
+        assertEquals(1, sent(MessageBossCard.class).size());
+    }
+}

@@ -1,0 +1,116 @@
+package com.torritia.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torritia.pixie.ExiledLines;
+import com.torritia.pixie.PixieBonding;
+import com.torritia.pixie.PixieElement;
+import java.lang.reflect.Field;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.Test;
+
+/** J50-J52: pixies, the Dread and the rest of the bestiary. */
+class CreaturesTest extends Dragons {
+
+    private EntityPixie pixie(double x) {
+        EntityPixie pixie = spawn(IafEntityRegistry.PIXIE, x, 65.0, 0.5);
+        pixie.setColor(3);
+        return pixie;
+    }
+
+    @Test
+    void cakeTamesAWildPixieThatThenLendsItsElement() {
+        EntityPixie pixie = pixie(12.5);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.CAKE));
+        pixie.mobInteract(player, InteractionHand.MAIN_HAND);
+        assertTrue(pixie.isTame() && pixie.isOwnedBy(player));
+        assertTrue(player.getMainHandItem().isEmpty());
+        ticks(20);
+        assertTrue(player.hasEffect(PixieElement.of(3).effect));
+    }
+
+    @Test
+    void bondedPixieSendsItsHitsToTheBondShield() {
+        EntityPixie pixie = pixie(12.5);
+        pixie.setTame(true, true);
+        pixie.setOwner(player);
+        assertTrue(PixieBonding.bond(player, 3));
+        float shield = PixieBonding.get(player).get(3).shield;
+        assertFalse(pixie.hurtServer(level, level.damageSources().mobAttack(dummy(13.5, 64.0, 0.5)), 10.0F));
+        assertEquals(pixie.getMaxHealth(), pixie.getHealth());
+        assertTrue(PixieBonding.get(player).get(3).shield < shield);
+    }
+
+    @Test
+    void outdatedBondedTwinLeaves() {
+        EntityPixie pixie = pixie(12.5);
+        pixie.setTame(true, true);
+        pixie.setOwner(player);
+        pixie.setBonded(true);
+        pixie.bondToken = PixieBonding.get(player).token + 1;
+        ticks(20);
+        assertTrue(pixie.isRemoved());
+    }
+
+    @Test
+    void queenOnFootOutsideTheRealmFallsAsleepOnHerThrone() {
+        EntityDragonBase frost = dragon(IafEntityRegistry.ICE_DRAGON, 125, 20.5, 64.0, 20.5);
+        frost.setDreadLook(2);
+        frost.setNoAi(true);
+        EntityDreadQueen queen = spawn(IafEntityRegistry.DREAD_QUEEN, 0.5, 64.0, 40.5);
+        BlockPos throne = new BlockPos(0, 64, 42);
+        queen.setThrone(throne);
+        player.snapTo(200.5, 64.0, 0.5, 0.0F, 0.0F);
+        ticks(41);
+        assertTrue(queen.isRemoved());
+        EntityCryonaAsleep sleeper = all(EntityCryonaAsleep.class).getFirst();
+        assertEquals(throne, sleeper.throne());
+        assertEquals(frost.blockPosition(), sleeper.bed());
+    }
+
+    @Test
+    void queenShieldSoaksHitsBeforeHerHealth() {
+        EntityDreadQueen queen = spawn(IafEntityRegistry.DREAD_QUEEN, 0.5, 64.0, 40.5);
+        queen.setShield(30.0F);
+        assertFalse(queen.hurtServer(level, level.damageSources().playerAttack(player), 20.0F));
+        assertEquals(queen.getMaxHealth(), queen.getHealth());
+        queen.hurtServer(level, level.damageSources().playerAttack(player), 20.0F);
+        assertEquals(0.0F, queen.getShield());
+        assertEquals(queen.getMaxHealth() - 10.0F, queen.getHealth());
+    }
+
+    @Test
+    void everyTypeIsMadeWithItsAttributesAndRemarkNames() throws IllegalAccessException {
+        for (Field field : IafEntityRegistry.class.getFields()) {
+            if (!(field.get(null) instanceof EntityType<?> type)) continue;
+            Entity entity = type.create(level, EntitySpawnReason.SPAWNER);
+            assertNotNull(entity, field.getName());
+            if (entity instanceof LivingEntity living) {
+                assertNotNull(LivingEntity.DEFAULT_ATTRIBUTES.get(type), field.getName());
+                assertTrue(living.getMaxHealth() > 0, field.getName());
+            }
+        }
+        for (EntityType<?> type : List.of(IafEntityRegistry.FIRE_DRAGON, IafEntityRegistry.SIREN, IafEntityRegistry.CYCLOPS,
+                IafEntityRegistry.TROLL, IafEntityRegistry.PIXIE, IafEntityRegistry.COCKATRICE, IafEntityRegistry.HIPPOGRYPH,
+                IafEntityRegistry.HIPPOCAMPUS, IafEntityRegistry.DEATH_WORM, IafEntityRegistry.GORGON,
+                IafEntityRegistry.STYMPHALIAN_BIRD, IafEntityRegistry.SEA_SERPENT, IafEntityRegistry.GHOST,
+                IafEntityRegistry.HYDRA, IafEntityRegistry.AMPHITHERE, IafEntityRegistry.DRAGON_EGG,
+                IafEntityRegistry.STONE_STATUE)) {
+            assertTrue(ExiledLines.OURS.contains(BuiltInRegistries.ENTITY_TYPE.getKey(type).getPath()), type.toString());
+        }
+        assertSame(IafEntityRegistry.PIXIE, BuiltInRegistries.ENTITY_TYPE.getValue(BuiltInRegistries.ENTITY_TYPE.getKey(IafEntityRegistry.PIXIE)));
+    }
+}

@@ -1,0 +1,89 @@
+package com.torritia.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torritia.Worlds;
+import com.torritia.boss.BossLimits;
+import com.torritia.event.DragonSkies;
+import com.torritia.item.IafItemRegistry;
+import com.torritia.util.EntityNbt;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.item.ItemEntity;
+import org.junit.jupiter.api.Test;
+
+/** J49: the dragon entities — corpse, Black Frost limits, riding, saving and eggs. */
+class DragonEntityTest extends Dragons {
+
+    @Test
+    void deadDragonLiesAsACorpseThatPlayersStripOfBones() {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 50, 0.5, 64.0, 0.5);
+        dragon.hurtServer(level, level.damageSources().magic(), 100000.0F);
+        ticks(40);
+        assertTrue(dragon.isModelDead());
+        assertFalse(dragon.isRemoved());
+        assertEquals(dragon.getMaxHealth(), dragon.getHealth());
+
+        assertFalse(dragon.hurtServer(level, level.damageSources().playerAttack(player), 5.0F));
+        assertEquals(1, dragon.getDeathStage());
+        assertTrue(all(ItemEntity.class).stream().anyMatch(i -> i.getItem().is(IafItemRegistry.DRAGON_BONE)));
+        // a 50-day corpse has 5 stages of bones; /kill clears it
+        for (int i = 0; i < 10; i++) dragon.hurtServer(level, level.damageSources().playerAttack(player), 5.0F);
+        assertEquals(5, dragon.getDeathStage());
+        dragon.hurtServer(level, kill(), 1.0F);
+        assertTrue(dragon.isRemoved());
+    }
+
+    @Test
+    void blackFrostLosesAtMostItsShareInAWindow() {
+        EntityDragonBase frost = dragon(IafEntityRegistry.ICE_DRAGON, 125, 0.5, 64.0, 40.5);
+        frost.setDreadLook(2);
+        DreadDragons.blackFrostStats(frost);
+        frost.hurtServer(level, level.damageSources().playerAttack(player), 5000.0F);
+        frost.hurtServer(level, level.damageSources().playerAttack(player), 5000.0F);
+        assertEquals(frost.getMaxHealth() * (1 - BossLimits.SHARE), frost.getHealth(), 0.5);
+    }
+
+    @Test
+    void ownerClimbsOnAYoungTameDragonAndSteersIt() {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 60, 9.5, 64.0, 0.5);
+        dragon.setTame(true, true);
+        dragon.setOwner(player);
+        dragon.mobInteract(player, InteractionHand.MAIN_HAND);
+        assertSame(dragon, player.getVehicle());
+        assertSame(player, dragon.getControllingPassenger());
+        // a ridden dragon leaves the wild brain alone
+        dragon.hurtServer(level, level.damageSources().playerAttack(Worlds.player(level, 12.5, 64.0, 0.5)), 1.0F);
+        ticks(1);
+        assertNull(dragon.revengePlayer);
+    }
+
+    @Test
+    void savedSkyDragonKeepsItsLifetime() {
+        EntityDragonBase dragon = DragonSkies.spawnSkyDragon(level, player, 60);
+        EntityDragonBase loaded = IafEntityRegistry.LIGHTNING_DRAGON.create(level, EntitySpawnReason.LOAD);
+        EntityNbt.load(loaded, EntityNbt.save(dragon));
+        assertTrue(loaded.skyWanderer && loaded.isFlying());
+        assertEquals(dragon.despawnAt, loaded.despawnAt);
+        assertEquals(dragon.getAgeInDays(), loaded.getAgeInDays());
+    }
+
+    @Test
+    void eggHatchesADayLaterIntoABabyTamedByThePlayerNear() {
+        EntityDragonBase mother = dragon(IafEntityRegistry.ICE_DRAGON, 80, 40.5, 64.0, 0.5);
+        mother.setNoAi(true);
+        mother.setVariant(2);
+        EntityDragonEgg egg = mother.createEgg(mother);
+        egg.snapTo(9.5, 64.0, 0.5, 0.0F, 0.0F);
+        level.addFreshEntity(egg);
+        ticks(EntityDragonEgg.HATCH);
+        assertTrue(egg.isRemoved());
+        EntityDragonBase baby = all(EntityIceDragon.class).stream().filter(d -> d != mother).findFirst().orElseThrow();
+        assertEquals(2, baby.getVariant());
+        assertTrue(baby.isTame() && baby.isOwnedBy(player));
+    }
+}

@@ -1,0 +1,83 @@
+package com.torritia.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.monster.illager.Pillager;
+import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
+import net.minecraft.world.entity.projectile.arrow.Arrow;
+import org.junit.jupiter.api.Test;
+
+/** J46: virtual riders aboard untamed pillager and dread mounts. */
+class DragonRidersTest extends Dragons {
+
+    private EntityDragonBase mount(int kind) {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 60, 0.5, 64.0, 0.5);
+        dragon.pillagerMount = kind != DragonRiders.KNIGHT;
+        dragon.dreadMount = kind == DragonRiders.KNIGHT;
+        if (kind != DragonRiders.NONE) DragonRiders.mount(dragon, kind);
+        return dragon;
+    }
+
+    @Test
+    void hitsOnTheRiderWearItDownUntilItFalls() {
+        EntityDragonBase dragon = mount(DragonRiders.PILLAGER);
+        ticks(1);
+        EntityDragonRiderPart part = all(EntityDragonRiderPart.class).getFirst();
+        float health = dragon.getHealth();
+        assertTrue(part.hurtServer(level, level.damageSources().playerAttack(player), 10.0F));
+        assertEquals(14.0F, dragon.riderHealth);
+        assertEquals(health, dragon.getHealth());
+
+        part.hurtServer(level, level.damageSources().playerAttack(player), 20.0F);
+        assertEquals(DragonRiders.NONE, dragon.getVirtualRider());
+        assertTrue(part.isRemoved());
+        // the real pillager is spawned at the seat and killed by the player's blow
+        assertTrue(all(Pillager.class).getFirst().isDeadOrDying());
+        assertTrue(told(player, "iceandfire_fabric.rider.down"));
+    }
+
+    @Test
+    void knightOutlivesItsDragon() {
+        EntityDragonBase dragon = mount(DragonRiders.KNIGHT);
+        dragon.riderHealth = 30.0F;
+        dragon.hurtServer(level, level.damageSources().magic(), 100000.0F);
+        EntityDreadKnight knight = all(EntityDreadKnight.class).getFirst();
+        assertEquals(30.0F, knight.getHealth());
+        assertTrue(knight.hasEffect(MobEffects.SLOW_FALLING));
+        assertEquals(DragonRiders.NONE, dragon.getVirtualRider());
+    }
+
+    @Test
+    void riderlessMountGoesWildThenTakesAPillagerAboard() {
+        EntityDragonBase dragon = mount(DragonRiders.NONE);
+        ticks(20);
+        assertTrue(dragon.berserk);
+        assertTrue(told(player, "iceandfire_fabric.rider.wild"));
+
+        Pillager pillager = spawn(EntityTypes.PILLAGER, 4.5, 64.0, 0.5);
+        ticks(20);
+        assertEquals(DragonRiders.PILLAGER, dragon.getVirtualRider());
+        assertFalse(dragon.berserk);
+        assertTrue(pillager.isRemoved());
+        assertNull(dragon.riderCandidate);
+    }
+
+    @Test
+    void pillagerRiderLoosesOneArrowAVolley() {
+        EntityDragonBase dragon = mount(DragonRiders.PILLAGER);
+        player.snapTo(15.5, 64.0, 0.5, 0.0F, 0.0F);
+        dragon.setTarget(player);
+        ticks(45);
+        List<Arrow> arrows = all(Arrow.class);
+        assertEquals(1, arrows.size());
+        assertSame(dragon, arrows.getFirst().getOwner());
+        assertEquals(AbstractArrow.Pickup.DISALLOWED, arrows.getFirst().pickup);
+    }
+}

@@ -1,0 +1,60 @@
+package com.torritia.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torritia.IafMod;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import org.junit.jupiter.api.Test;
+
+/** J47: dread mounts, the Black Frost's stats and its boss bar. */
+class DreadDragonsTest extends Dragons {
+
+    @Test
+    void blackFrostIsKeptAtItsStatsAndShownByABar() {
+        EntityDragonBase frost = dragon(IafEntityRegistry.ICE_DRAGON, 125, 0.5, 64.0, 40.5);
+        frost.setDreadLook(2);
+        frost.dreadMount = true;
+        ticks(40);
+        assertEquals(DreadDragons.BLACK_FROST_HEALTH, frost.getMaxHealth(), 0.5);
+        assertEquals(DreadDragons.BLACK_FROST_HEALTH, frost.getHealth(), 0.5);
+        assertEquals(DreadDragons.BLACK_FROST_ARMOR, frost.getAttributeValue(Attributes.ARMOR), 1.0E-6);
+        assertNotNull(frost.getAttribute(Attributes.MAX_HEALTH).getModifier(IafMod.id("black_frost_health")));
+        assertTrue(DreadDragons.barShown(frost, player));
+
+        // beyond 80 blocks the bar goes; a vanished dragon's bar is dropped
+        player.snapTo(0.5, 64.0, 130.5, 0.0F, 0.0F);
+        ticks(10);
+        assertFalse(DreadDragons.barShown(frost, player));
+        player.snapTo(10.5, 64.0, 0.5, 0.0F, 0.0F);
+        ticks(10);
+        assertTrue(DreadDragons.barShown(frost, player));
+        frost.discard();
+        ticks(20);
+        assertFalse(DreadDragons.barShown(frost, player));
+    }
+
+    @Test
+    void dreadMountIgnoresTheDreadSitsWhenIdleAndHuntsPlayers() {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 60, 0.5, 64.0, 0.5);
+        dragon.dreadMount = true;
+        dragon.setOnGround(true);
+        EntityDreadMob thrall = spawn(IafEntityRegistry.DREAD_THRALL, 4.5, 64.0, 0.5);
+        thrall.setNoAi(true);
+        dragon.setTarget(thrall);
+        player.getAbilities().instabuild = true;
+        ticks(1);
+        assertNull(dragon.getTarget());
+        ticks(119);
+        assertTrue(dragon.isOrderedToSit());
+
+        player.getAbilities().instabuild = false;
+        ticks(10);
+        assertSame(player, dragon.getTarget());
+        assertFalse(dragon.isOrderedToSit());
+    }
+}

@@ -1,0 +1,28 @@
+package com.torritia.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** J55: the fireball base's push and inertia, and its owner tie. */
+class FireballTest extends Dragons {
+
+    @Test
+    void fireballGathersSpeedFromItsPowerAndGoesWithItsOwner() {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 10, 0.5, 90.0, -30.5);
+        dragon.setNoAi(true);
+        EntityIafFireball ball = spawn(IafEntityRegistry.FIRE_DRAGON_CHARGE, 0.5, 80.0, 0.5);
+        ball.setOwner(dragon);
+        ball.xPower = 0.1;
+        ticks(1);
+        assertEquals(0.095, ball.getDeltaMovement().x, 1.0E-7);
+        assertEquals(0.5, ball.getX(), 1.0E-9);
+        ticks(1);
+        assertEquals(0.595, ball.getX(), 1.0E-7);
+        assertEquals((0.095 + 0.1) * 0.95, ball.getDeltaMovement().x, 1.0E-7);
+        dragon.discard();
+        ticks(1);
+        assertTrue(ball.isRemoved());
+    }
+}

@@ -1,0 +1,85 @@
+package com.torritia.entity;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torritia.IafMod;
+import com.torritia.item.IafItemRegistry;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.illager.Pillager;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.Test;
+
+/** J45: pillager war-dragons and the Warlord of Ice. */
+class PillagerDragonsTest extends Dragons {
+
+    private EntityDragonBase mount() {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 60, 0.5, 64.0, 0.5);
+        dragon.pillagerMount = true;
+        dragon.setOnGround(true);
+        return dragon;
+    }
+
+    @Test
+    void mountHuntsSurvivalPlayersAndSitsWhenCalm() {
+        EntityDragonBase dragon = mount();
+        player.getAbilities().instabuild = true;
+        ticks(99);
+        assertNull(dragon.getTarget());
+        assertFalse(dragon.isOrderedToSit());
+        ticks(1);
+        assertTrue(dragon.isOrderedToSit());
+        assertNotNull(dragon.getAttribute(Attributes.MOVEMENT_SPEED).getModifier(IafMod.id("pillager_dragon_agility")));
+
+        player.getAbilities().instabuild = false;
+        ticks(10);
+        assertSame(player, dragon.getTarget());
+        assertFalse(dragon.isOrderedToSit());
+    }
+
+    @Test
+    void warlordCastsABlizzardThenAPrisonThatMelts() {
+        EntityDragonBase dragon = mount();
+        dragon.eliteMount = true;
+        DragonRiders.mount(dragon, DragonRiders.WARLORD);
+        player.snapTo(15.5, 64.0, 0.5, 0.0F, 0.0F);
+        ticks(75);
+        assertTrue(told(player, "iceandfire_fabric.warlord.blizzard"));
+        assertFalse(told(player, "iceandfire_fabric.warlord.prison"));
+        ticks(80);
+        assertTrue(told(player, "iceandfire_fabric.warlord.prison"));
+        BlockPos wall = new BlockPos(16, 64, 0);
+        assertTrue(level.getBlockState(wall).is(Blocks.FROSTED_ICE));
+        ticks(80);
+        assertTrue(level.getBlockState(wall).isAir());
+    }
+
+    @Test
+    void mountsSpareTheRaidersTheyServe() {
+        EntityDragonBase dragon = mount();
+        EntityDragonBase wild = dragon(IafEntityRegistry.FIRE_DRAGON, 60, 30.5, 64.0, 0.5);
+        Pillager pillager = spawn(EntityTypes.PILLAGER, 5.5, 64.0, 0.5);
+        ServerLivingEntityEvents.AllowDamage allow = ServerLivingEntityEvents.ALLOW_DAMAGE.invoker();
+        assertFalse(allow.allowDamage(pillager, level.damageSources().mobAttack(dragon), 5.0F));
+        assertTrue(allow.allowDamage(pillager, level.damageSources().mobAttack(wild), 5.0F));
+        assertTrue(allow.allowDamage(player, level.damageSources().mobAttack(dragon), 5.0F));
+    }
+
+    @Test
+    void fallenMountDropsItsArmour() {
+        EntityDragonBase dragon = mount();
+        dragon.setItemSlot(EquipmentSlot.HEAD, new ItemStack(IafItemRegistry.DRAGONARMOR_IRON_0));
+        dragon.hurtServer(level, level.damageSources().magic(), 100000.0F);
+        assertTrue(dragon.getItemBySlot(EquipmentSlot.HEAD).isEmpty());
+        assertTrue(all(ItemEntity.class).stream().anyMatch(i -> i.getItem().is(IafItemRegistry.DRAGONARMOR_IRON_0)));
+    }
+}

@@ -1,0 +1,184 @@
+package com.torritia.network;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torritia.Worlds;
+import com.torritia.citadel.animation.IAnimatedEntity;
+import com.torritia.citadel.server.entity.CitadelEntityData;
+import com.torritia.citadel.server.entity.EntityDataHolder;
+import com.torritia.client.ClientKit;
+import com.torritia.entity.EntityDragonBase;
+import com.torritia.entity.EntityFireDragon;
+import com.torritia.entity.IafEntityRegistry;
+import com.torritia.entity.props.FrozenProperties;
+import com.torritia.message.MessageAnimation;
+import com.torritia.message.MessageDragonSyncFire;
+import com.torritia.message.MessageSwingArm;
+import java.util.HashMap;
+import java.util.Map;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.client.Minecraft;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.level.Level;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J08, J09: payloads sent by the mod cross the connection through their codecs and act on the other side. */
+class NetworkTest {
+    private MinecraftServer server;
+    private ServerLevel level;
+    private ServerPlayer player;
+    private Minecraft mc;
+
+    @BeforeEach
+    void world() {
+        mc = ClientKit.join();
+        server = Worlds.server(Level.OVERWORLD);
+        level = server.overworld();
+        player = Worlds.player(level, 0.5, 64.0, 0.5);
+        ServerPlayNetworking.drain();
+    }
+
+    @AfterEach
+    void stop() {
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+        ServerPlayNetworking.drain();
+    }
+
+    /** A mob holding the mod's entity data, as the entity-data mixin makes every entity in the game. */
+    static final class Held extends Zombie implements EntityDataHolder {
+        private CompoundTag data = new CompoundTag();
+
+        Held(Level level) {
+            super(EntityTypes.ZOMBIE, level);
+        }
+
+        @Override
+        public CompoundTag iaf$getData() {
+            return data;
+        }
+
+        @Override
+        public void iaf$setData(CompoundTag data) {
+            this.data = data;
+        }
+    }
+
+    /** Each payload sent so far, by player, as the client decodes it. */
+    private static Map<ServerPlayer, Object> decoded() {
+        Map<ServerPlayer, Object> out = new HashMap<>();
+        for (ServerPlayNetworking.Sent s : ServerPlayNetworking.drain()) {
+            assertFalse(out.containsKey(s.player()));
+            out.put(s.player(), ((IafNetwork.Packet<?>) Wire.over(PayloadTypeRegistry.clientboundPlay(), s.payload())).message());
+        }
+        return out;
+    }
+
+    @Test
+    void trackingReachesWatchersAndThePlayerItselfWithEqualFields() {
+        ServerPlayer other = Worlds.player(level, 5.5, 64.0, 0.5);
+        MessageDragonSyncFire fire = new MessageDragonSyncFire(7, 1.5, -2.25, 3.0, true);
+        IafNetwork.sendToTracking(fire, player);
+        assertEquals(Map.of(player, fire, other, fire), decoded());
+
+        Held mob = new Held(level);
+        level.addFreshEntity(mob);
+        IafNetwork.sendToTracking(fire, mob);
+        assertEquals(Map.of(player, fire, other, fire), decoded());
+    }
+
+    @Test
+    void sendToAllNeedsARunningServer() {
+        Worlds.player(level, 5.5, 64.0, 0.5);
+        // no server running yet: dropped, even a class that was never registered
+        IafNetwork.sendToAll(new Object());
+        assertTrue(ServerPlayNetworking.drain().isEmpty());
+        ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
+        IafNetwork.sendToAll(new MessageDragonSyncFire(1, 0, 0, 0, false));
+        assertEquals(2, ServerPlayNetworking.drain().size());
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+        assertNull(IafNetwork.server);
+    }
+
+    @Test
+    void unregisteredMessagesAreRefused() {
+        assertThrows(IllegalArgumentException.class, () -> IafNetwork.sendToPlayer("text", player));
+        assertThrows(IllegalArgumentException.class, () -> IafNetwork.sendToServer(new Object()));
+    }
+
+    @Test
+    void clientMessageRunsItsServerHandlerForTheSender() {
+        IafNetwork.sendToServer(new MessageSwingArm());
+        assertFalse(player.swinging);
+        Wire.toServer(player);
+        assertTrue(player.swinging);
+        assertEquals(InteractionHand.MAIN_HAND, player.swingingArm);
+    }
+
+    /** The client's copy of a server entity: same type, same network id. */
+    private <T extends Entity> T copy(T entity, EntityType<T> type) {
+        T client = ClientKit.spawn(type, entity.getX(), entity.getY(), entity.getZ());
+        client.setId(entity.getId());
+        return client;
+    }
+
+    @Test
+    void animationPlaysFromItsFirstFrameOnTheClient() {
+        EntityFireDragon dragon = IafEntityRegistry.FIRE_DRAGON.create(level, EntitySpawnReason.SPAWNER);
+        dragon.snapTo(4.5, 64.0, 0.5, 0.0F, 0.0F);
+        level.addFreshEntity(dragon);
+        EntityFireDragon seen = copy(dragon, IafEntityRegistry.FIRE_DRAGON);
+        seen.setAnimation(EntityDragonBase.ANIMATION_BITE);
+        seen.setAnimationTick(12);
+
+        dragon.setAnimation(EntityDragonBase.ANIMATION_ROAR);
+        Wire.toClient(player);
+        assertSame(EntityDragonBase.ANIMATION_ROAR, seen.getAnimation());
+        assertEquals(0, seen.getAnimationTick());
+
+        // an index the client does not know stops the animation
+        seen.setAnimationTick(5);
+        IafNetwork.sendToPlayer(new MessageAnimation(dragon.getId(), seen.getAnimations().length), player);
+        Wire.toClient(player);
+        assertSame(IAnimatedEntity.NO_ANIMATION, seen.getAnimation());
+        assertEquals(0, seen.getAnimationTick());
+    }
+
+    @Test
+    void entityDataReplacesTheClientsCopy() {
+        Held mob = new Held(level);
+        mob.snapTo(3.5, 64.0, 0.5, 0.0F, 0.0F);
+        level.addFreshEntity(mob);
+        Held seen = new Held(mc.level);
+        seen.setId(mob.getId());
+        mc.level.addFreshEntity(seen);
+        CompoundTag stale = new CompoundTag();
+        stale.putBoolean("Stale", true);
+        seen.iaf$setData(stale);
+
+        FrozenProperties.setFrozenFor(mob, 100);
+        Wire.toClient(player);
+        assertEquals(CitadelEntityData.getCitadelTag(mob), CitadelEntityData.getCitadelTag(seen));
+        assertFalse(CitadelEntityData.getCitadelTag(seen).contains("Stale"));
+        assertTrue(FrozenProperties.isFrozen(seen));
+    }
+}

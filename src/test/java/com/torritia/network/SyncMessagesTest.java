@@ -1,0 +1,156 @@
+package com.torritia.network;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torritia.Worlds;
+import com.torritia.block.IafBlockRegistry;
+import com.torritia.client.ClientKit;
+import com.torritia.entity.EntityDeathWorm;
+import com.torritia.entity.EntityFireDragon;
+import com.torritia.entity.EntityHippogryph;
+import com.torritia.entity.IafEntityRegistry;
+import com.torritia.entity.tile.IafTileEntityRegistry;
+import com.torritia.entity.tile.TileEntityPixieHouse;
+import com.torritia.message.MessageDeathWormHitbox;
+import com.torritia.message.MessageDragonSyncFire;
+import com.torritia.message.MessageStartRidingMob;
+import com.torritia.message.MessageUpdatePixieHouse;
+import com.torritia.message.MessageUpdatePodium;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J10: the creature and block sync messages, sent by one side and acting on the other side's entities and blocks. */
+class SyncMessagesTest {
+    private MinecraftServer server;
+    private ServerLevel level;
+    private ServerPlayer player;
+    private Minecraft mc;
+
+    @BeforeEach
+    void world() {
+        mc = ClientKit.join();
+        server = Worlds.server(Level.OVERWORLD);
+        level = server.overworld();
+        player = Worlds.player(level, 0.5, 64.0, 0.5);
+        ServerPlayNetworking.drain();
+    }
+
+    @AfterEach
+    void stop() {
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        ServerPlayNetworking.drain();
+    }
+
+    /** A server mob and the client's copy of it under the same network id. */
+    private <T extends Entity> T[] both(EntityType<T> type, double x) {
+        T mob = type.create(level, EntitySpawnReason.SPAWNER);
+        mob.snapTo(x, 64.0, 0.5, 0.0F, 0.0F);
+        level.addFreshEntity(mob);
+        T seen = ClientKit.spawn(type, x, 64.0, 0.5);
+        seen.setId(mob.getId());
+        @SuppressWarnings("unchecked")
+        T[] pair = (T[]) java.lang.reflect.Array.newInstance(mob.getClass(), 2);
+        pair[0] = mob;
+        pair[1] = seen;
+        return pair;
+    }
+
+    @Test
+    void deathWormHitboxRescalesTheClientsWorm() {
+        EntityDeathWorm[] worm = both(IafEntityRegistry.DEATH_WORM, 4.5);
+        EntityDeathWorm seen = worm[1];
+        float width = seen.getBbWidth();
+        IafNetwork.sendToTracking(new MessageDeathWormHitbox(worm[0].getId(), 2.0F), worm[0]);
+        Wire.toClient(player);
+        assertEquals(2.0, seen.getAttribute(Attributes.SCALE).getBaseValue());
+        assertEquals(width * 2.0F, seen.getBbWidth(), 1e-4F);
+    }
+
+    @Test
+    void pixieHouseAskedByTheClientIsAnsweredWithTheServersHouse() {
+        BlockPos at = new BlockPos(2, 64, 2);
+        level.setBlock(at, IafBlockRegistry.PIXIE_HOUSE_OAK.defaultBlockState(), 3);
+        mc.level.setBlock(at, IafBlockRegistry.PIXIE_HOUSE_OAK.defaultBlockState(), 3);
+        TileEntityPixieHouse house = (TileEntityPixieHouse) level.getBlockEntity(at);
+        house.hasPixie = true;
+        house.pixieType = 3;
+        // what the client claims is ignored
+        IafNetwork.sendToServer(new MessageUpdatePixieHouse(at, false, 0));
+        Wire.toServer(player);
+        Wire.toClient(player);
+        TileEntityPixieHouse seen = (TileEntityPixieHouse) mc.level.getBlockEntity(at);
+        assertTrue(seen.hasPixie);
+        assertEquals(3, seen.pixieType);
+    }
+
+    @Test
+    void podiumItemTravelsWithTheRegistryCodecOnlyToAPodium() {
+        BlockPos podium = new BlockPos(1, 64, 1);
+        mc.level.setBlockEntity(IafTileEntityRegistry.PODIUM.create(podium, Blocks.STONE.defaultBlockState()));
+        IafNetwork.sendToPlayer(new MessageUpdatePodium(podium, new ItemStack(Items.COPPER_INGOT, 3)), player);
+        IafNetwork.sendToPlayer(new MessageUpdatePodium(podium.above(), new ItemStack(Items.COPPER_INGOT)), player);
+        Wire.toClient(player);
+        ItemStack shown = MessageUpdatePodium.CLIENT.get(podium);
+        assertTrue(shown.is(Items.COPPER_INGOT));
+        assertEquals(3, shown.getCount());
+        assertNull(MessageUpdatePodium.CLIENT.get(podium.above()));
+    }
+
+    @Test
+    void onlyTheOwnerMountsByMessage() {
+        EntityHippogryph hippogryph = both(IafEntityRegistry.HIPPOGRYPH, 3.5)[0];
+        hippogryph.setTame(true, true);
+        hippogryph.setOwner(Worlds.player(level, 8.5, 64.0, 0.5));
+        IafNetwork.sendToServer(new MessageStartRidingMob(hippogryph.getId(), true));
+        Wire.toServer(player);
+        assertNull(player.getVehicle());
+
+        hippogryph.setOwner(player);
+        IafNetwork.sendToServer(new MessageStartRidingMob(hippogryph.getId(), true));
+        Wire.toServer(player);
+        assertSame(hippogryph, player.getVehicle());
+        IafNetwork.sendToServer(new MessageStartRidingMob(hippogryph.getId(), false));
+        Wire.toServer(player);
+        assertNull(player.getVehicle());
+    }
+
+    @Test
+    void riderAimsTheBreathAndWatchersSeeIt() {
+        EntityFireDragon[] dragon = both(IafEntityRegistry.FIRE_DRAGON, 6.5);
+        dragon[0].setAgeInDays(75);
+        dragon[1].setAgeInDays(75);
+        MessageDragonSyncFire aim = new MessageDragonSyncFire(dragon[0].getId(), 20.5, 64.0, 30.5, true);
+        // a player not riding the dragon is ignored
+        IafNetwork.sendToServer(aim);
+        Wire.toServer(player);
+        assertFalse(dragon[0].isBreathingFire());
+
+        player.startRiding(dragon[0], true, false);
+        IafNetwork.sendToServer(aim);
+        Wire.toServer(player);
+        assertTrue(dragon[0].isBreathingFire());
+        Wire.toClient(player);
+        assertTrue(dragon[1].isBreathingFire());
+        assertEquals(dragon[0].getYHeadRot(), dragon[1].getYHeadRot(), 1e-3F);
+    }
+}

@@ -1,0 +1,152 @@
+package com.torritia.pixie;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torritia.citadel.server.entity.EntityDataHolder;
+import com.torritia.entity.props.FrozenProperties;
+import com.torritia.item.IafItemRegistry;
+import com.torritia.message.MessagePixieBond;
+import com.torritia.message.MessagePixieBondSync;
+import java.util.List;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.LightningBolt;
+import net.minecraft.world.entity.monster.zombie.Zombie;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** J17: casting the selected spell with the pixie magic key, and the Rebirth ward. */
+class PixieMagicTest {
+    private BondFixture f;
+
+    @BeforeEach
+    void world() {
+        f = new BondFixture();
+    }
+
+    @AfterEach
+    void stop() {
+        f.stop();
+    }
+
+    private void cast() {
+        f.act(MessagePixieBond.MAGIC, 0);
+    }
+
+    /** A fully grown bond of the colour with its pixie out and the spell chosen. */
+    private void grown(int color, PixieAbility spell) {
+        PixieBonding.grantMaxBond(f.player, color);
+        PixieBonding.selectSpell(f.player, color, spell.ordinal());
+        f.sent(Object.class);
+        f.told();
+    }
+
+    @Test
+    void refusalsSayWhatIsMissing() {
+        cast();
+        assertEquals(List.of("pixie_magic.no_pixie"), f.told());
+        f.bonded(0);
+        cast();
+        assertEquals(List.of("pixie_magic.none"), f.told());
+        // the dragon bone teaches Shockwave, chosen at once though it needs level 3
+        f.feed(f.menu(0), IafItemRegistry.DRAGON_BONE, 1);
+        f.told();
+        cast();
+        assertEquals(List.of("pixie_magic.level"), f.told());
+    }
+
+    @Test
+    void rageStrengthensTheOwnerThenWaitsOutItsCooldown() {
+        grown(0, PixieAbility.RAGE);
+
+        cast();
+
+        assertEquals(1, f.player.getEffect(MobEffects.STRENGTH).getAmplifier());
+        assertEquals(160 + 5 * 20, f.player.getEffect(MobEffects.STRENGTH).getDuration());
+        assertTrue(f.player.hasEffect(MobEffects.SPEED));
+        assertEquals(1, f.sent(MessagePixieBondSync.class).size());
+        assertTrue(f.told().isEmpty());
+        f.ticks(20);
+        cast();
+        assertEquals(List.of("pixie_magic.wait"), f.told());
+    }
+
+    @Test
+    void aSpellWithNoFoeCostsNothing() {
+        grown(4, PixieAbility.THUNDER);
+        cast();
+        cast();
+        assertEquals(List.of("pixie_magic.no_target", "pixie_magic.no_target"), f.told());
+    }
+
+    @Test
+    void thunderStrikesTheFoeOnceItsMarkHasWaited() {
+        grown(4, PixieAbility.THUNDER);
+        Zombie foe = f.zombie(0.0, 5.0);
+        foe.setTarget(f.player);
+
+        cast();
+        f.ticks(13);
+        // the pixie's own spark has had its go meanwhile
+        float before = foe.getHealth();
+        assertTrue(f.level.getEntitiesOfClass(LightningBolt.class, foe.getBoundingBox().inflate(4), bolt -> true).isEmpty());
+        f.ticks(1);
+
+        assertEquals(before - 12.5F, foe.getHealth(), 1e-4);
+        assertEquals(1, f.level.getEntitiesOfClass(LightningBolt.class, foe.getBoundingBox().inflate(4), bolt -> true).size());
+    }
+
+    @Test
+    void prisonFreezesTheFoeInSight() {
+        grown(2, PixieAbility.PRISON);
+        Foe foe = new Foe(f);
+        foe.setTarget(f.player);
+
+        cast();
+
+        assertTrue(FrozenProperties.isFrozen(foe));
+        assertEquals(20.0F - 7.0F, foe.getHealth(), 1e-4);
+    }
+
+    /** A zombie 5 blocks ahead carrying the mod's data tag, as EntityDataMixin gives every entity. */
+    static final class Foe extends Zombie implements EntityDataHolder {
+        private CompoundTag data = new CompoundTag();
+
+        Foe(BondFixture f) {
+            super(EntityTypes.ZOMBIE, f.level);
+            setNoAi(true);
+            snapTo(0.5, 64.0, 5.5, 0.0F, 0.0F);
+            f.level.addFreshEntity(this);
+        }
+
+        @Override
+        public CompoundTag iaf$getData() {
+            return data;
+        }
+
+        @Override
+        public void iaf$setData(CompoundTag data) {
+            this.data = data;
+        }
+    }
+
+    @Test
+    void theRebirthWardCancelsOneDeath() {
+        grown(3, PixieAbility.REBIRTH);
+        cast();
+        assertEquals(List.of("pixie_magic.rebirth_on"), f.told());
+        f.player.setHealth(0.0F);
+
+        assertFalse(ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(f.player, f.level.damageSources().magic(), 30.0F));
+        assertEquals(10.0F, f.player.getHealth());
+        assertEquals(1, f.player.getEffect(MobEffects.REGENERATION).getAmplifier());
+        assertTrue(f.player.hasEffect(MobEffects.FIRE_RESISTANCE));
+        assertEquals(List.of("pixie_magic.reborn"), f.told());
+        assertTrue(ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(f.player, f.level.damageSources().magic(), 30.0F));
+    }
+}

@@ -1,0 +1,74 @@
+package com.torritia.world;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torritia.Boot;
+import com.torritia.entity.DragonRiders;
+import com.torritia.entity.DragonType;
+import com.torritia.entity.EntityDragonBase;
+import com.torritia.item.IafItemRegistry;
+import com.torritia.world.structure.PillagerKingdomPiece;
+import com.torritia.world.structure.PillagerKingdomStructure;
+import java.lang.reflect.Field;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.illager.Pillager;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J65: a kingdom that rolled its elite roost, its netherite-clad ice dragon and the warlord who outlives it. */
+class EliteMountTest {
+    @BeforeAll
+    static void start() {
+        Boot.mod();
+    }
+
+    @Test
+    void eliteIceDragonCarriesAWarlordWhoOutlivesIt() throws IllegalAccessException {
+        Gen gen = new Gen(0.8F, 75);
+        // the world's enchantments, as a world's registries hold them
+        Registry<Enchantment> enchantments = gen.level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
+        for (Field key : Enchantments.class.getFields()) {
+            @SuppressWarnings("unchecked")
+            ResourceKey<Enchantment> id = (ResourceKey<Enchantment>) key.get(null);
+            ((MappedRegistry<Enchantment>) enchantments).add(id, new Enchantment());
+        }
+        // the first seed whose kingdom rolled the elite roost (one in four)
+        Structure.GenerationStub stub = null;
+        for (long seed = 1; stub == null; seed++) {
+            Structure.GenerationStub found = gen.find(PillagerKingdomStructure::new, 0, 0, seed).orElseThrow();
+            if ((((PillagerKingdomPiece) found.getPiecesBuilder().build().pieces().getFirst()).param() & 8) != 0) stub = found;
+        }
+        gen.build(stub);
+        EntityDragonBase elite = gen.entities(EntityDragonBase.class).stream().filter(d -> d.eliteMount).findFirst().orElseThrow();
+        assertEquals(DragonType.ICE, elite.dragonType);
+        assertTrue(elite.getAgeInDays() >= 82 && elite.getAgeInDays() <= 89, "age " + elite.getAgeInDays());
+        assertTrue(elite.getItemBySlot(EquipmentSlot.HEAD).is(IafItemRegistry.DRAGONARMOR_NETHERITE_0)
+                && elite.getItemBySlot(EquipmentSlot.FEET).is(IafItemRegistry.DRAGONARMOR_NETHERITE_3));
+        assertEquals(DragonRiders.WARLORD, elite.getVirtualRider());
+
+        elite.hurtServer(gen.level, gen.level.damageSources().magic(), 100000.0F);
+        Pillager warlord = gen.entities(Pillager.class).stream()
+                .filter(p -> p.entityTags().contains("iceandfire_fabric_warlord")).findFirst().orElseThrow();
+        assertEquals("entity.iceandfire_fabric.pillager_warlord", ((MutableComponent) warlord.getCustomName()).key());
+        assertEquals(80.0F, warlord.getMaxHealth());
+        assertEquals(80.0F, warlord.getHealth());
+        assertTrue(warlord.hasEffect(MobEffects.RESISTANCE) && warlord.hasEffect(MobEffects.FIRE_RESISTANCE));
+        ItemStack crossbow = warlord.getItemBySlot(EquipmentSlot.MAINHAND);
+        assertTrue(crossbow.is(Items.CROSSBOW));
+        assertEquals(1, crossbow.getEnchantments().getLevel(enchantments.getOrThrow(Enchantments.MULTISHOT)));
+        assertEquals(2, crossbow.getEnchantments().getLevel(enchantments.getOrThrow(Enchantments.QUICK_CHARGE)));
+        assertTrue(!warlord.getItemBySlot(EquipmentSlot.HEAD).isEmpty());
+    }
+}
