@@ -8,12 +8,19 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.state.ArrowRenderState;
 import net.minecraft.resources.Identifier;
 
-/** Draws a dragon bone arrow in flight. */
+/** Draws a dragon bone arrow in flight; the other arrows of the mod draw the same way with their texture. */
 public class RenderDragonArrow extends ArrowRenderer<EntityIafArrow, ArrowRenderState> {
     public static final Identifier TEXTURE = IafMod.id("textures/models/misc/dragonbone_arrow.png");
 
+    private final Identifier texture;
+
     public RenderDragonArrow(EntityRendererProvider.Context context) {
+        this(context, TEXTURE);
+    }
+
+    protected RenderDragonArrow(EntityRendererProvider.Context context, Identifier texture) {
         super(context);
+        this.texture = texture;
     }
 
     @Override
@@ -23,6 +30,6 @@ public class RenderDragonArrow extends ArrowRenderer<EntityIafArrow, ArrowRender
 
     @Override
     protected Identifier getTextureLocation(ArrowRenderState state) {
-        return TEXTURE;
+        return texture;
     }
 }

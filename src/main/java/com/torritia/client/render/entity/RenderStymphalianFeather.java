@@ -1,28 +1,15 @@
 package com.torritia.client.render.entity;
 
 import com.torritia.IafMod;
-import com.torritia.entity.EntityIafArrow;
 
-import net.minecraft.client.renderer.entity.ArrowRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.state.ArrowRenderState;
 import net.minecraft.resources.Identifier;
 
 /** Draws a feather shot by a stymphalian bird. */
-public class RenderStymphalianFeather extends ArrowRenderer<EntityIafArrow, ArrowRenderState> {
+public class RenderStymphalianFeather extends RenderDragonArrow {
     public static final Identifier TEXTURE = IafMod.id("textures/models/misc/stymphalian_feather.png");
 
     public RenderStymphalianFeather(EntityRendererProvider.Context context) {
-        super(context);
-    }
-
-    @Override
-    public ArrowRenderState createRenderState() {
-        return new ArrowRenderState();
-    }
-
-    @Override
-    protected Identifier getTextureLocation(ArrowRenderState state) {
-        return TEXTURE;
+        super(context, TEXTURE);
     }
 }
