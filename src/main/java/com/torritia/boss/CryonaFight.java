@@ -72,8 +72,6 @@ public final class CryonaFight {
     private int run;
     /** Telegraphs and shapes of running moves, removed on stop. */
     private final List<Entity> marks = new ArrayList<>();
-    private boolean lamented;
-    private boolean risen;
     private boolean sobbed;
     private boolean dying;
 
@@ -113,7 +111,6 @@ public final class CryonaFight {
         for (Entity mark : marks) Vfx.remove(mark);
         marks.clear();
         queen.setNoGravity(false);
-        risen = false;
         busy = Math.max(busy, 60);
     }
 
@@ -167,15 +164,12 @@ public final class CryonaFight {
             stop();
             queen.setPhase(2);
             DuelTalk.moment(queen, DuelTalk.Moment.FALLS);
-            if (!lamented) {
-                lamented = true;
-                CryonaVoice.say(level, queen, CryonaVoice.Line.LAMENT, true);
-                int now = run;
-                Vfx.later(level, CryonaVoice.Line.LAMENT.ticks, () -> {
-                    if (now == run && queen.isAlive()) CryonaVoice.say(level, queen, CryonaVoice.Line.VENGEANCE, true);
-                });
-                busy = Math.max(busy, CryonaVoice.Line.LAMENT.ticks + 40);
-            }
+            CryonaVoice.say(level, queen, CryonaVoice.Line.LAMENT, true);
+            int now = run;
+            Vfx.later(level, CryonaVoice.Line.LAMENT.ticks, () -> {
+                if (now == run && queen.isAlive()) CryonaVoice.say(level, queen, CryonaVoice.Line.VENGEANCE, true);
+            });
+            busy = Math.max(busy, CryonaVoice.Line.LAMENT.ticks + 40);
         } else if (phase < 3 && queen.getHealth() <= queen.getMaxHealth() * RISE_AT) {
             // she rises: off the frost for good and into the air
             if (queen.isPassenger()) queen.stopRiding();
@@ -194,10 +188,8 @@ public final class CryonaFight {
 
     /** Keeps her floating over the floor once risen. */
     private void hold(ServerLevel level) {
-        if (!risen) {
-            risen = true;
-            queen.setNoGravity(true);
-        }
+        // set again after every stop(), which lets her fall
+        queen.setNoGravity(true);
         Vec3 floor = Vfx.ground(level, queen.position());
         double want = floor.y + RISEN;
         if (Math.abs(queen.getY() - want) > 0.3) {

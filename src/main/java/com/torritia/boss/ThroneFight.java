@@ -418,19 +418,20 @@ public final class ThroneFight {
             Vfx.later(realm, 10, () -> placeBosses(realm, fight, attempt + 1));
             return;
         }
+        // A frost that waited and still stands is kept, with or without the Cryona who waited.
+        EntityDragonBase frostKept = frostNow instanceof EntityDragonBase dragon
+                && dragon.isAlive() && !dragon.isModelDead() ? dragon : null;
         if (queenNow instanceof EntityDreadQueen queen && queen.isAlive()) {
             // the pair that waited: both still again
-            EntityDragonBase frost = frostNow instanceof EntityDragonBase dragon
-                    && dragon.isAlive() && !dragon.isModelDead() ? dragon : null;
-            still(realm, fight, queen, frost);
+            still(realm, fight, queen, frostKept);
         } else {
             if (fight.resumed) {
                 IafMod.LOGGER.warn("Cryona's fight {}: Cryona who waited was not found; a new one", fight.id);
                 fight.resumed = false;
             }
             Vec3 prowl = prowlAt(fight);
-            // A frost that waited is kept; only a missing one is made anew.
-            EntityDragonBase frost = frostNow instanceof EntityDragonBase found && found.isAlive() && !found.isModelDead() ? found
+            // Only a missing frost is made anew.
+            EntityDragonBase frost = frostKept != null ? frostKept
                     : DreadPieces.dreadDragon(realm, realm.getRandom(), BlockPos.containing(prowl), 125, true);
             EntityDreadQueen queen = (EntityDreadQueen) IafEntityRegistry.DREAD_QUEEN.create(realm, EntitySpawnReason.TRIGGERED);
             // If either boss cannot be made, the fight ends. lose discards any boss-type entity
@@ -442,7 +443,7 @@ public final class ThroneFight {
             frost.snapTo(prowl.x, FLOOR, prowl.z, 0, 0);
             frost.homePos = new HomePosition(center, realm);
             frost.hasHomePosition = true;
-            if (frost != frostNow) realm.addFreshEntity(frost);
+            if (frost != frostKept) realm.addFreshEntity(frost);
             queen.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0, 0);
             queen.finalizeSpawn(realm, realm.getCurrentDifficultyAt(at), EntitySpawnReason.TRIGGERED, null);
             // She stays without AI until accept wakes her.
@@ -757,7 +758,7 @@ public final class ThroneFight {
         Fight fight = fightOf(player);
         // Paused fights are invisible to fightOf, so the commands only reach a fight that is
         // waiting and not yet on, and only from inside the realm.
-        if (fight == null || !fight.waiting || fight.state != 0 || realm.dimension() != REALM) {
+        if (fight == null || !fight.waiting || fight.state != 0 || !inRealm(player)) {
             source.sendFailure(net.minecraft.network.chat.Component.translatable("iceandfire_fabric.throne.no_duel"));
             return 0;
         }
