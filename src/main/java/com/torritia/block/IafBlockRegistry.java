@@ -4,9 +4,8 @@ import com.torritia.IafMod;
 import com.torritia.boss.ThroneFight;
 import com.torritia.entity.tile.IafTileEntityRegistry;
 import com.torritia.item.BlockItemWithRender;
+import com.torritia.item.IafItemRegistry;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -41,13 +40,6 @@ import net.minecraft.world.phys.BlockHitResult;
  * The mod's blocks, each registered as {@code <modid>:<snake_case>} together with its block item.
  */
 public final class IafBlockRegistry {
-
-    /**
-     * Block items in registration order, which is the blocks tab's display order; blocks whose
-     * {@link INoTab#shouldBeInTab()} is false are left out. {@code IafItemRegistry.TAB_BLOCKS}
-     * lists these.
-     */
-    public static final List<Item> TAB_ITEMS = new ArrayList<>();
 
     public static Block DRAGON_SCALE_RED;
 
@@ -270,13 +262,8 @@ public final class IafBlockRegistry {
         Identifier id = IafMod.id(name);
         Item item = Registry.register(BuiltInRegistries.ITEM, id, factory.apply(new Item.Properties()
                 .setId(ResourceKey.create(Registries.ITEM, id)).useBlockDescriptionPrefix()));
-        if (block instanceof BlockFallingGeneric falling) {
-            falling.itemBlock = item;
-        } else if (block instanceof BlockIafOre ore) {
-            ore.itemBlock = item;
-        }
         if (!(block instanceof INoTab noTab) || noTab.shouldBeInTab()) {
-            TAB_ITEMS.add(item);
+            IafItemRegistry.TAB_BLOCKS.add(item);
         }
         return item;
     }

@@ -36,12 +36,10 @@ public final class DragonSteelOverrides {
         DragonType strongAgainst = null;
         if (tier == IafToolMaterial.DRAGONSTEEL_FIRE) {
             target.igniteForSeconds(15.0F);
-            target.knockback(1.0, attacker.getX() - target.getX(), attacker.getZ() - target.getZ());
             strongAgainst = DragonType.ICE;
         } else if (tier == IafToolMaterial.DRAGONSTEEL_ICE) {
             FrozenProperties.setFrozenFor(target, 200);
             target.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 300, 2));
-            target.knockback(1.0, attacker.getX() - target.getX(), attacker.getZ() - target.getZ());
             strongAgainst = DragonType.FIRE;
         } else if (tier == IafToolMaterial.DRAGONSTEEL_LIGHTNING) {
             LightningBolt bolt = EntityTypes.LIGHTNING_BOLT.create(level, EntitySpawnReason.TRIGGERED);
@@ -51,10 +49,10 @@ public final class DragonSteelOverrides {
                 bolt.setVisualOnly(true);
                 level.addFreshEntity(bolt);
             }
-            target.knockback(1.0, attacker.getX() - target.getX(), attacker.getZ() - target.getZ());
         } else {
             return;
         }
+        target.knockback(1.0, attacker.getX() - target.getX(), attacker.getZ() - target.getZ());
         if (target instanceof EntityDragonBase dragon
                 && (dragon.dragonType == strongAgainst
                     || tier == IafToolMaterial.DRAGONSTEEL_LIGHTNING && dragon.dragonType != DragonType.LIGHTNING)) {

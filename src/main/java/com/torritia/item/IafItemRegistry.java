@@ -32,7 +32,10 @@ public final class IafItemRegistry {
 
     /** Items tab contents; list order is display order. */
     public static final List<Item> TAB_ITEMS = new ArrayList<>();
-    /** Blocks tab contents: the block items of {@link IafBlockRegistry#TAB_ITEMS}, in its order. */
+    /**
+     * Blocks tab contents: the block items, added by {@link IafBlockRegistry} in registration
+     * order; blocks whose {@code INoTab.shouldBeInTab()} is false are left out.
+     */
     public static final List<Item> TAB_BLOCKS = new ArrayList<>();
 
     /** Armour pieces in the order of their id suffixes: helmet, chestplate, leggings, boots. */
@@ -196,9 +199,6 @@ public final class IafItemRegistry {
         DREAD_QUEEN_STAFF = item("dread_queen_staff", () -> new ItemDreadQueenStaff(props().stacksTo(1)));
         GHOST_SWORD = item("ghost_sword", () -> new IafToolItem(IafToolMaterial.GHOST, IafToolItem.Kind.SWORD));
         RIDER_SEAL = item("rider_seal", () -> new Item(props().stacksTo(1)));
-
-        // The block registry ran first and registered the block items in display order.
-        TAB_BLOCKS.addAll(IafBlockRegistry.TAB_ITEMS);
     }
 
     /** Registers an item and puts it in the items tab. */

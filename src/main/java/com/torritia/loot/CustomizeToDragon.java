@@ -1,7 +1,6 @@
 package com.torritia.loot;
 
 import com.torritia.IafMod;
-import com.torritia.entity.DragonType;
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.item.IafItemRegistry;
 import com.torritia.item.ItemDragonEgg.EggType;
@@ -46,8 +45,7 @@ public final class CustomizeToDragon implements LootItemFunction {
 
     @Override
     public ItemStack apply(ItemStack stack, LootContext context) {
-        if (!(context.getOptionalParameter(LootContextParams.THIS_ENTITY) instanceof EntityDragonBase dragon)
-               ) {
+        if (!(context.getOptionalParameter(LootContextParams.THIS_ENTITY) instanceof EntityDragonBase dragon)) {
             return stack;
         }
         Item[][] families = {
@@ -55,7 +53,8 @@ public final class CustomizeToDragon implements LootItemFunction {
                 {IafItemRegistry.FIRE_DRAGON_HEART, IafItemRegistry.ICE_DRAGON_HEART, IafItemRegistry.LIGHTNING_DRAGON_HEART},
                 {IafItemRegistry.DRAGON_SKULL_FIRE, IafItemRegistry.DRAGON_SKULL_ICE, IafItemRegistry.DRAGON_SKULL_LIGHTNING},
         };
-        int element = dragon.dragonType == DragonType.ICE ? 1 : dragon.dragonType == DragonType.LIGHTNING ? 2 : 0;
+        // Families and egg types both run in DragonType order: fire, ice, lightning.
+        int element = dragon.dragonType.ordinal();
         // Egg types run four colours per element, in element then variant order.
         EggType color = EggType.values()[element * 4 + dragon.getVariant()];
         String path = BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath();
