@@ -707,9 +707,7 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 		}
 		Entity rider = getFirstPassenger();
 		AABB reach = new AABB(mouth, mouth.add(dir.scale(range))).inflate(2D + range * 0.25D);
-		for (LivingEntity victim : level.getEntitiesOfClass(LivingEntity.class, reach,
-				e -> e != this && e != rider && e.isAlive() && !alliedWith(e)
-						&& !(e instanceof Player p && (p.isCreative() || p.isSpectator())))) {
+		for (LivingEntity victim : level.getEntitiesOfClass(LivingEntity.class, reach, e -> isFoe(e, rider))) {
 			Vec3 rel = victim.position().add(0D, victim.getBbHeight() * 0.5D, 0D).subtract(mouth);
 			double along = rel.dot(dir);
 			// The cone widens by a quarter block per block of reach.
@@ -718,6 +716,12 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 			}
 			breathHit(level, victim, breathDamage());
 		}
+	}
+
+	/** Whether a breath or sweep hits {@code e}: a living foe that is not this dragon or its rider. */
+	private boolean isFoe(LivingEntity e, @Nullable Entity rider) {
+		return e != this && e != rider && e.isAlive() && !alliedWith(e)
+				&& !(e instanceof Player p && (p.isCreative() || p.isSpectator()));
 	}
 
 	private float reach(LivingEntity target) {
@@ -752,8 +756,7 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 		float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * share;
 		Entity rider = getFirstPassenger();
 		for (LivingEntity victim : level.getEntitiesOfClass(LivingEntity.class, getBoundingBox().inflate(radius),
-				e -> e != this && e != rider && e.isAlive() && !alliedWith(e)
-						&& !(e instanceof Player p && (p.isCreative() || p.isSpectator())))) {
+				e -> isFoe(e, rider))) {
 			if (victim.hurtServer(level, level.damageSources().mobAttack(this), damage)) {
 				Vec3 away = victim.position().subtract(position()).multiply(1D, 0D, 1D);
 				if (away.lengthSqr() > 1.0E-4D) {
@@ -1110,11 +1113,10 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 	public void setAnimation(Animation animation) {
 		this.animation = animation;
 		animationTick = 0;
-		if (!level().isClientSide()) {
-			for (int i = 0; i < ANIMATIONS.length; i++) {
-				if (ANIMATIONS[i] == animation) {
-					IafNetwork.sendAnimation(this, i);
-				}
+		// sendAnimation does nothing on the client.
+		for (int i = 0; i < ANIMATIONS.length; i++) {
+			if (ANIMATIONS[i] == animation) {
+				IafNetwork.sendAnimation(this, i);
 			}
 		}
 	}

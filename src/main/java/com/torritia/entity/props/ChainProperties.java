@@ -2,7 +2,6 @@ package com.torritia.entity.props;
 
 import java.util.List;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -17,17 +16,5 @@ public final class ChainProperties {
     /** The loaded entities {@code entity} is chained to. */
     public static List<Entity> getChainedTo(LivingEntity entity) {
         return PropsTags.resolve(entity, PropsTags.get(entity, KEY));
-    }
-
-    public static void addChain(LivingEntity entity, Entity chainedTo) {
-        CompoundTag tag = PropsTags.get(entity, KEY);
-        tag.putBoolean(chainedTo.getUUID().toString(), true);
-        PropsTags.put(entity, KEY, tag);
-    }
-
-    public static void removeChain(LivingEntity entity, Entity chainedTo) {
-        CompoundTag tag = PropsTags.get(entity, KEY);
-        tag.remove(chainedTo.getUUID().toString());
-        PropsTags.put(entity, KEY, tag);
     }
 }

@@ -3,7 +3,6 @@ package com.torritia.entity.props;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -24,25 +23,5 @@ public final class MiscProperties {
             }
         }
         return casters;
-    }
-
-    public static void addTargetedBy(LivingEntity entity, LivingEntity caster) {
-        CompoundTag tag = PropsTags.get(entity, KEY);
-        CompoundTag casters = tag.getCompoundOrEmpty("TargetedBy").copy();
-        casters.putBoolean(caster.getUUID().toString(), true);
-        tag.put("TargetedBy", casters);
-        PropsTags.put(entity, KEY, tag);
-    }
-
-    public static void removeTargetedBy(LivingEntity entity, LivingEntity caster) {
-        CompoundTag tag = PropsTags.get(entity, KEY);
-        CompoundTag casters = tag.getCompoundOrEmpty("TargetedBy").copy();
-        casters.remove(caster.getUUID().toString());
-        if (casters.isEmpty()) {
-            tag.remove("TargetedBy");
-        } else {
-            tag.put("TargetedBy", casters);
-        }
-        PropsTags.put(entity, KEY, tag);
     }
 }
