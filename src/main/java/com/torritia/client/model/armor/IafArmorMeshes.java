@@ -14,47 +14,34 @@ public final class IafArmorMeshes {
     private IafArmorMeshes() {}
 
     public static MeshDefinition iceScale(CubeDeformation deformation) {
-        MeshDefinition mesh = humanoid(deformation);
         // Two short spikes swept back from the brow.
-        horns(part(mesh, "head"), deformation, 1, 2);
-        return mesh;
+        return horns(humanoid(deformation), deformation, 1, 2);
     }
 
     public static MeshDefinition lightningScale(CubeDeformation deformation) {
-        MeshDefinition mesh = humanoid(deformation);
-        horns(part(mesh, "head"), deformation, 1, 4);
-        return mesh;
+        return horns(humanoid(deformation), deformation, 1, 4);
     }
 
     public static MeshDefinition fireScale(CubeDeformation deformation) {
-        MeshDefinition mesh = humanoid(deformation);
-        horns(part(mesh, "head"), deformation, 2, 3);
-        return mesh;
+        return horns(humanoid(deformation), deformation, 2, 3);
     }
 
+    /** Dragonsteel: the scale armour's horns on plated shoulders. */
     public static MeshDefinition iceSteel(CubeDeformation deformation) {
-        MeshDefinition mesh = dragonsteel(deformation);
-        horns(part(mesh, "head"), deformation, 1, 2);
-        return mesh;
+        return horns(pauldrons(humanoid(deformation), deformation), deformation, 1, 2);
     }
 
     public static MeshDefinition lightningSteel(CubeDeformation deformation) {
-        MeshDefinition mesh = dragonsteel(deformation);
-        horns(part(mesh, "head"), deformation, 1, 4);
-        return mesh;
+        return horns(pauldrons(humanoid(deformation), deformation), deformation, 1, 4);
     }
 
     public static MeshDefinition fireSteel(CubeDeformation deformation) {
-        MeshDefinition mesh = dragonsteel(deformation);
-        horns(part(mesh, "head"), deformation, 2, 3);
-        return mesh;
+        return horns(pauldrons(humanoid(deformation), deformation), deformation, 2, 3);
     }
 
     public static MeshDefinition troll(CubeDeformation deformation) {
-        MeshDefinition mesh = humanoid(deformation);
         // Thick hide pads on both shoulders.
-        pauldrons(mesh, deformation);
-        return mesh;
+        return pauldrons(humanoid(deformation), deformation);
     }
 
     public static MeshDefinition deathworm(CubeDeformation deformation) {
@@ -107,30 +94,26 @@ public final class IafArmorMeshes {
         return mesh;
     }
 
-    /** Dragonsteel: the humanoid shape with plated shoulders. */
-    private static MeshDefinition dragonsteel(CubeDeformation deformation) {
-        MeshDefinition mesh = humanoid(deformation);
-        pauldrons(mesh, deformation);
-        return mesh;
-    }
-
-    private static void pauldrons(MeshDefinition mesh, CubeDeformation deformation) {
+    private static MeshDefinition pauldrons(MeshDefinition mesh, CubeDeformation deformation) {
         part(mesh, "right_arm").addOrReplaceChild("right_pauldron",
                 CubeListBuilder.create().texOffs(0, 32).addBox(-4.0F, -3.0F, -3.0F, 5, 3, 6, deformation),
                 PartPose.ZERO);
         part(mesh, "left_arm").addOrReplaceChild("left_pauldron",
                 CubeListBuilder.create().texOffs(0, 32).addBox(-1.0F, -3.0F, -3.0F, 5, 3, 6, deformation),
                 PartPose.ZERO);
+        return mesh;
     }
 
     /** A horn on each side of the head, {@code width} pixels thick and {@code length} long. */
-    private static void horns(PartDefinition head, CubeDeformation deformation, int width, int length) {
+    private static MeshDefinition horns(MeshDefinition mesh, CubeDeformation deformation, int width, int length) {
+        PartDefinition head = part(mesh, "head");
         head.addOrReplaceChild("right_horn",
                 CubeListBuilder.create().texOffs(24, 32).addBox(-4.0F - width, -8.0F, -1.0F, width, width, length, deformation),
                 PartPose.ZERO);
         head.addOrReplaceChild("left_horn",
                 CubeListBuilder.create().texOffs(24, 32).addBox(4.0F, -8.0F, -1.0F, width, width, length, deformation),
                 PartPose.ZERO);
+        return mesh;
     }
 
     private static PartDefinition part(MeshDefinition mesh, String name) {

@@ -4,29 +4,16 @@ import com.torritia.IafMod;
 import com.torritia.entity.EntityCyclops;
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.client.model.HumanoidModel;
-import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 import net.minecraft.resources.Identifier;
 
 /** Draws a cyclops as a humanoid giant with its held items. */
-public class RenderCyclops extends HumanoidMobRenderer<EntityCyclops, HumanoidRenderState, HumanoidModel<HumanoidRenderState>> {
+public class RenderCyclops extends IafHumanoidRenderer<EntityCyclops> {
     public static final Identifier TEXTURE = IafMod.id("textures/models/cyclops/cyclops.png");
 
     public RenderCyclops(EntityRendererProvider.Context context) {
-        super(context, new HumanoidModel<>(context.bakeLayer(ModelLayers.ZOMBIE)), 1.6F);
-    }
-
-    @Override
-    public HumanoidRenderState createRenderState() {
-        return new HumanoidRenderState();
-    }
-
-    @Override
-    public Identifier getTextureLocation(HumanoidRenderState state) {
-        return TEXTURE;
+        super(context, TEXTURE, 1.6F);
     }
 
     @Override

@@ -19,10 +19,4 @@ public class RenderDeathWorm extends IafEntityRenderer<EntityDeathWorm> {
         super(context);
         this.shadowRadius = 0.5F;
     }
-
-    @Override
-    public Identifier getTextureLocation(EntityDeathWorm worm) {
-        // The worm has no colour of its own: the desert's yellow.
-        return TEXTURE_YELLOW;
-    }
 }

@@ -3,28 +3,14 @@ package com.torritia.client.render.entity;
 import com.torritia.IafMod;
 import com.torritia.entity.EntityDreadMob;
 
-import net.minecraft.client.model.HumanoidModel;
-import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
-import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 import net.minecraft.resources.Identifier;
 
 /** Draws a dread ghoul as a humanoid with its held items. */
-public class RenderDreadGhoul extends HumanoidMobRenderer<EntityDreadMob, HumanoidRenderState, HumanoidModel<HumanoidRenderState>> {
+public class RenderDreadGhoul extends IafHumanoidRenderer<EntityDreadMob> {
     public static final Identifier TEXTURE = IafMod.id("textures/models/dread/dread_ghoul.png");
 
     public RenderDreadGhoul(EntityRendererProvider.Context context) {
-        super(context, new HumanoidModel<>(context.bakeLayer(ModelLayers.ZOMBIE)), 0.5F);
-    }
-
-    @Override
-    public HumanoidRenderState createRenderState() {
-        return new HumanoidRenderState();
-    }
-
-    @Override
-    public Identifier getTextureLocation(HumanoidRenderState state) {
-        return TEXTURE;
+        super(context, TEXTURE, 0.5F);
     }
 }

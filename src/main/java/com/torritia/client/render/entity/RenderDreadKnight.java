@@ -3,28 +3,14 @@ package com.torritia.client.render.entity;
 import com.torritia.IafMod;
 import com.torritia.entity.EntityDreadKnight;
 
-import net.minecraft.client.model.HumanoidModel;
-import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
-import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 import net.minecraft.resources.Identifier;
 
 /** Draws a dread knight as a humanoid with its sword and shield; seated when it rides a dragon. */
-public class RenderDreadKnight extends HumanoidMobRenderer<EntityDreadKnight, HumanoidRenderState, HumanoidModel<HumanoidRenderState>> {
+public class RenderDreadKnight extends IafHumanoidRenderer<EntityDreadKnight> {
     public static final Identifier TEXTURE = IafMod.id("textures/models/dread/dread_knight.png");
 
     public RenderDreadKnight(EntityRendererProvider.Context context) {
-        super(context, new HumanoidModel<>(context.bakeLayer(ModelLayers.ZOMBIE)), 0.5F);
-    }
-
-    @Override
-    public HumanoidRenderState createRenderState() {
-        return new HumanoidRenderState();
-    }
-
-    @Override
-    public Identifier getTextureLocation(HumanoidRenderState state) {
-        return TEXTURE;
+        super(context, TEXTURE, 0.5F);
     }
 }

@@ -14,6 +14,8 @@ import net.minecraft.world.item.ItemStack;
 
 /** Draws a flying ghost sword as the ghost sword item, blade first along its flight. */
 public class RenderGhostSword extends IafEntityRenderer<EntityIafArrow> {
+    private final ItemStack sword = new ItemStack(IafItemRegistry.GHOST_SWORD);
+
     public RenderGhostSword(EntityRendererProvider.Context context) {
         super(context);
     }
@@ -24,7 +26,7 @@ public class RenderGhostSword extends IafEntityRenderer<EntityIafArrow> {
         poseStack.translate(0.0F, 0.25F, 0.0F);
         poseStack.rotateDegrees(Axis.YP, Mth.lerp(partialTicks, entity.yRotO, entity.getYRot()) - 90.0F);
         poseStack.rotateDegrees(Axis.ZP, Mth.lerp(partialTicks, entity.xRotO, entity.getXRot()) - 45.0F);
-        IafItemRender.render(new ItemStack(IafItemRegistry.GHOST_SWORD), ItemDisplayContext.FIXED, light, poseStack, buffers);
+        IafItemRender.render(sword, ItemDisplayContext.FIXED, light, poseStack, buffers);
         poseStack.popPose();
     }
 }

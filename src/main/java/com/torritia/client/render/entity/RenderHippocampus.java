@@ -1,22 +1,13 @@
 package com.torritia.client.render.entity;
 
-import com.torritia.IafMod;
 import com.torritia.entity.EntityIafMob;
 
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.resources.Identifier;
 
 /** Draws a hippocampus. No model of it exists yet, so only its shadow is drawn. */
 public class RenderHippocampus extends IafEntityRenderer<EntityIafMob> {
-    public static final Identifier TEXTURE = IafMod.id("textures/models/hippocampus/hippocampus.png");
-
     public RenderHippocampus(EntityRendererProvider.Context context) {
         super(context);
         this.shadowRadius = 0.8F;
-    }
-
-    @Override
-    public Identifier getTextureLocation(EntityIafMob entity) {
-        return TEXTURE;
     }
 }

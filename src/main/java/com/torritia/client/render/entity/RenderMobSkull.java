@@ -32,18 +32,24 @@ public class RenderMobSkull extends IafEntityRenderer<EntityIafObject> {
 
     @Override
     public void render(EntityIafObject skull, float entityYaw, float partialTicks, PoseStack poseStack, BufferSource buffers, int light) {
-        AdvancedModelBox head = seaSerpentModel.getCube("Head");
+        renderHead(seaSerpentModel, TEXTURE, skull, entityYaw, poseStack, buffers, light);
+    }
+
+    /** Draws the {@code Head} cube of {@code model} alone, in its default pose, as the trophy {@code skull}. */
+    static void renderHead(TabulaModel model, Identifier texture, EntityIafObject skull, float entityYaw, PoseStack poseStack,
+            BufferSource buffers, int light) {
+        AdvancedModelBox head = model.getCube("Head");
         if (head == null) {
             return;
         }
-        seaSerpentModel.resetToDefaultPose();
+        model.resetToDefaultPose();
         poseStack.pushPose();
         poseStack.rotateDegrees(Axis.YP, 180.0F - entityYaw);
         // Model space is y-down; the head is drawn about its own pivot, lifted by half the skull's height.
         poseStack.scale(-1.0F, -1.0F, 1.0F);
         poseStack.translate(-head.rotationPointX / 16.0F, -head.rotationPointY / 16.0F - skull.getBbHeight() / 2.0F,
                 -head.rotationPointZ / 16.0F);
-        head.render(poseStack, buffers.getBuffer(RenderTypes.entityCutout(TEXTURE)), light, OverlayTexture.NO_OVERLAY, -1);
+        head.render(poseStack, buffers.getBuffer(RenderTypes.entityCutout(texture)), light, OverlayTexture.NO_OVERLAY, -1);
         poseStack.popPose();
     }
 }
