@@ -12,8 +12,6 @@ public abstract class BossEvent {
     protected BossBarColor color;
     protected BossBarOverlay overlay;
     protected boolean darkenScreen;
-    protected boolean playBossMusic;
-    protected boolean createWorldFog;
 
     public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
         this.id = id;
@@ -56,10 +54,6 @@ public abstract class BossEvent {
 
     public void setOverlay(BossBarOverlay overlay) {
         this.overlay = overlay;
-    }
-
-    public boolean shouldDarkenScreen() {
-        return darkenScreen;
     }
 
     public BossEvent setDarkenScreen(boolean darkenScreen) {

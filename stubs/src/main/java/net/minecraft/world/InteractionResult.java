@@ -9,22 +9,10 @@ public interface InteractionResult {
     Pass PASS = new Pass();
     TryEmptyHandInteraction TRY_WITH_EMPTY_HAND = new TryEmptyHandInteraction();
 
-    default boolean consumesAction() {
-        return false;
-    }
-
     record Success(String name) implements InteractionResult {
-        @Override
-        public boolean consumesAction() {
-            return true;
-        }
     }
 
     record Fail() implements InteractionResult {
-        @Override
-        public boolean consumesAction() {
-            return true;
-        }
     }
 
     record Pass() implements InteractionResult {

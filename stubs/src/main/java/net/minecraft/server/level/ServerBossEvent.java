@@ -14,19 +14,18 @@ import net.minecraft.world.BossEvent;
 /** A boss bar on the server and the players who see it. */
 public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
-    private boolean visible = true;
 
     public ServerBossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
         super(id, name, color, overlay);
     }
 
-    /** A player who is added while the bar is visible is sent it. */
+    /** A player who is added is sent the bar. */
     public void addPlayer(ServerPlayer player) {
-        if (players.add(player) && visible) player.connection.send(ClientboundBossEventPacket.of(this, Operation.ADD));
+        if (players.add(player)) player.connection.send(ClientboundBossEventPacket.of(this, Operation.ADD));
     }
 
     public void removePlayer(ServerPlayer player) {
-        if (players.remove(player) && visible) player.connection.send(ClientboundBossEventPacket.of(this, Operation.REMOVE));
+        if (players.remove(player)) player.connection.send(ClientboundBossEventPacket.of(this, Operation.REMOVE));
     }
 
     public void removeAllPlayers() {
@@ -34,7 +33,7 @@ public class ServerBossEvent extends BossEvent {
     }
 
     private void broadcast(Operation operation) {
-        if (visible) for (ServerPlayer player : players) player.connection.send(ClientboundBossEventPacket.of(this, operation));
+        for (ServerPlayer player : players) player.connection.send(ClientboundBossEventPacket.of(this, operation));
     }
 
     @Override
@@ -73,14 +72,8 @@ public class ServerBossEvent extends BossEvent {
         return Collections.unmodifiableSet(players);
     }
 
+    /** The stand-in's bars are always shown. */
     public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        if (visible != this.visible) {
-            this.visible = visible;
-            for (ServerPlayer player : players) player.connection.send(ClientboundBossEventPacket.of(this, visible ? Operation.ADD : Operation.REMOVE));
-        }
+        return true;
     }
 }

@@ -53,7 +53,4 @@ public class ServerChunkCache {
         tickets.remove(new Ticket(type, pos, radius));
     }
 
-    public java.util.List<Ticket> getTickets() {
-        return java.util.Collections.unmodifiableList(tickets);
-    }
 }

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.storage.ValueInput;
@@ -40,12 +39,6 @@ public class ServerPlayer extends Player {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
-    /** Plain damage, as any living entity takes it. */
-    @Override
-    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        return super.hurtServer(level, source, amount);
-    }
-
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
     }
@@ -59,25 +52,8 @@ public class ServerPlayer extends Player {
 
     private int containerCounter;
 
-    private boolean spectator;
-
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return spectator;
-    }
-
     public void sendSystemMessage(Component message) {
-        received.add(message);
-        connection.send(new net.minecraft.network.protocol.game.ClientboundSystemChatPacket(message, false));
-    }
-
-    public void sendOverlayMessage(Component message) {
-        received.add(message);
-        connection.send(new net.minecraft.network.protocol.game.ClientboundSystemChatPacket(message, true));
+        displayClientMessage(message, false);
     }
 
     @Override

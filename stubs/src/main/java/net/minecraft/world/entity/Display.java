@@ -28,24 +28,12 @@ public abstract class Display extends Entity {
         this.noPhysics = true;
     }
 
-    public Transformation getTransformation() {
-        return transformation;
-    }
-
     public void setTransformation(Transformation transformation) {
         this.transformation = transformation;
     }
 
-    public Brightness getBrightnessOverride() {
-        return brightnessOverride;
-    }
-
     public void setBrightnessOverride(Brightness brightness) {
         this.brightnessOverride = brightness;
-    }
-
-    public float getViewRange() {
-        return viewRange;
     }
 
     public void setViewRange(float viewRange) {
@@ -56,24 +44,12 @@ public abstract class Display extends Entity {
         this.transformationInterpolationDelay = ticks;
     }
 
-    public int getTransformationInterpolationDelay() {
-        return transformationInterpolationDelay;
-    }
-
     public void setTransformationInterpolationDuration(int ticks) {
         this.transformationInterpolationDuration = ticks;
     }
 
-    public int getTransformationInterpolationDuration() {
-        return transformationInterpolationDuration;
-    }
-
     public void setPosRotInterpolationDuration(int ticks) {
         this.posRotInterpolationDuration = ticks;
-    }
-
-    public int getPosRotInterpolationDuration() {
-        return posRotInterpolationDuration;
     }
 
     @Override
@@ -102,16 +78,8 @@ public abstract class Display extends Entity {
             super(type, level);
         }
 
-        public ItemStack getItemStack() {
-            return itemStack;
-        }
-
         public void setItemStack(ItemStack stack) {
             this.itemStack = stack;
-        }
-
-        public ItemDisplayContext getItemTransform() {
-            return itemTransform;
         }
 
         public void setItemTransform(ItemDisplayContext context) {

@@ -85,9 +85,7 @@ public abstract class Entity {
         rotation.add(net.minecraft.nbt.FloatTag.valueOf(yRot));
         rotation.add(net.minecraft.nbt.FloatTag.valueOf(xRot));
         output.store("Rotation", SAVED_LIST, rotation);
-        output.store("UUID", SAVED_UUID, new net.minecraft.nbt.IntArrayTag(new int[] {
-            (int) (uuid.getMostSignificantBits() >> 32), (int) uuid.getMostSignificantBits(),
-            (int) (uuid.getLeastSignificantBits() >> 32), (int) uuid.getLeastSignificantBits()}));
+        output.store("UUID", SAVED_UUID, new net.minecraft.nbt.IntArrayTag(net.minecraft.core.UUIDUtil.uuidToIntArray(uuid)));
         addAdditionalSaveData(output);
     }
 
@@ -101,9 +99,7 @@ public abstract class Entity {
             ((net.minecraft.nbt.DoubleTag) motion.get(2)).value()));
         input.read("Rotation", SAVED_LIST).ifPresent(rotation -> setRot(
             ((net.minecraft.nbt.FloatTag) rotation.get(0)).value(), ((net.minecraft.nbt.FloatTag) rotation.get(1)).value()));
-        input.read("UUID", SAVED_UUID).ifPresent(ints -> uuid = new UUID(
-            (long) ints.value()[0] << 32 | ints.value()[1] & 0xFFFFFFFFL,
-            (long) ints.value()[2] << 32 | ints.value()[3] & 0xFFFFFFFFL));
+        input.read("UUID", SAVED_UUID).ifPresent(ints -> uuid = net.minecraft.core.UUIDUtil.uuidFromIntArray(ints.value()));
         readAdditionalSaveData(input);
     }
 
@@ -304,11 +300,6 @@ public abstract class Entity {
         return attachments.containsKey(type);
     }
 
-    @SuppressWarnings("unchecked")
-    public <A> A removeAttached(AttachmentType<A> type) {
-        return (A) attachments.remove(type);
-    }
-
     public double distanceToSqr(double px, double py, double pz) {
         double dx = getX() - px;
         double dy = getY() - py;
@@ -343,8 +334,6 @@ public abstract class Entity {
     private Component customName;
 
     private boolean customNameVisible;
-
-    private boolean invisible;
 
     private boolean glowingTag;
 
@@ -414,14 +403,9 @@ public abstract class Entity {
         return false;
     }
 
-    private boolean shiftKeyDown;
-
+    /** Nothing sneaks in the stand-in. */
     public boolean isShiftKeyDown() {
-        return shiftKeyDown;
-    }
-
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
+        return false;
     }
 
     public boolean onGround() {
@@ -456,18 +440,9 @@ public abstract class Entity {
                 hitFluids ? net.minecraft.world.level.ClipContext.Fluid.ANY : net.minecraft.world.level.ClipContext.Fluid.NONE, this));
     }
 
-    private Pose pose = Pose.STANDING;
-
-    public Pose getPose() {
-        return pose;
-    }
-
-    public void setPose(Pose pose) {
-        this.pose = pose;
-    }
-
+    /** Entities of the stand-in always stand. */
     public boolean hasPose(Pose pose) {
-        return this.pose == pose;
+        return pose == Pose.STANDING;
     }
 
     public Vec3 getEyePosition() {
@@ -602,10 +577,6 @@ public abstract class Entity {
         return tags.add(tag);
     }
 
-    public boolean removeTag(String tag) {
-        return tags.remove(tag);
-    }
-
     public Set<String> entityTags() {
         return tags;
     }
@@ -618,16 +589,8 @@ public abstract class Entity {
         return customName;
     }
 
-    public boolean hasCustomName() {
-        return customName != null;
-    }
-
     public void setCustomNameVisible(boolean visible) {
         this.customNameVisible = visible;
-    }
-
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
     }
 
     public Component getName() {
@@ -640,12 +603,9 @@ public abstract class Entity {
         return getName();
     }
 
+    /** Nothing turns invisible in the stand-in. */
     public boolean isInvisible() {
-        return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
+        return false;
     }
 
     public void setGlowingTag(boolean glowing) {

@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.LinkedHashMap;
 import java.util.HashMap;
 import java.util.EnumMap;
-import java.util.ArrayList;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 
@@ -95,10 +94,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
 
     public double getAttributeValue(Holder<Attribute> attribute) {
         return getAttribute(attribute).getValue();
-    }
-
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return getAttribute(attribute).getBaseValue();
     }
 
     public float getMaxHealth() {
@@ -215,10 +210,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         boolean any = !activeEffects.isEmpty();
         activeEffects.clear();
         return any;
-    }
-
-    public java.util.Collection<MobEffectInstance> getActiveEffects() {
-        return activeEffects.values();
     }
 
     /** Effects count down each tick and end when run out. */
@@ -356,7 +347,6 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         this.yHeadRot = yHeadRot;
     }
 
-    /** One step of living behaviour; called from the tick. */
     /** Turns and steers a mob under a controlling player each tick. */
     protected void tickRidden(net.minecraft.world.entity.player.Player rider, net.minecraft.world.phys.Vec3 input) {
     }
@@ -370,6 +360,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return 0.0F;
     }
 
+    /** One step of living behaviour; called from the tick. */
     public void aiStep() {
     }
 

@@ -147,17 +147,8 @@ public abstract class Mob extends LivingEntity {
         return sensing;
     }
 
-    private net.minecraft.core.BlockPos homePosition = net.minecraft.core.BlockPos.ZERO;
-
-    private int homeRadius = -1;
-
-    public void setHomeTo(net.minecraft.core.BlockPos pos, int radius) {
-        this.homePosition = pos;
-        this.homeRadius = radius;
-    }
-
-    /** Inside the home radius, or anywhere when the mob has no home. */
+    /** The stand-in's mobs have no home, so anywhere is within it. */
     public boolean isWithinHome(net.minecraft.core.BlockPos pos) {
-        return homeRadius == -1 || homePosition.distSqr(pos) < (double) homeRadius * homeRadius;
+        return true;
     }
 }

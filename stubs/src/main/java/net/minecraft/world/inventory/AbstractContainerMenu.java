@@ -27,15 +27,9 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    private ItemStack carried = ItemStack.EMPTY;
-
-    /** The stack held on the mouse cursor. */
+    /** The stack held on the mouse cursor: none in the stand-in. */
     public ItemStack getCarried() {
-        return carried;
-    }
-
-    public void setCarried(ItemStack carried) {
-        this.carried = carried;
+        return ItemStack.EMPTY;
     }
 
     public Slot getSlot(int index) {

@@ -23,10 +23,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
     /** Runs the generator and returns what it put in. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> items = new ArrayList<>();

@@ -380,16 +380,9 @@ public abstract class Level implements LevelAccessor {
     public void broadcastDamageEvent(Entity entity, DamageSource source) {
     }
 
-    private net.minecraft.world.level.storage.LevelData.RespawnData respawnData;
-
-    /** The world spawn; unless set, the origin at sea level + 1 in this level. */
+    /** The world spawn: the origin at sea level + 1 in this level. */
     public net.minecraft.world.level.storage.LevelData.RespawnData getRespawnData() {
-        return respawnData != null ? respawnData
-                : new net.minecraft.world.level.storage.LevelData.RespawnData(dimension(), new BlockPos(0, getSeaLevel() + 1, 0), 0.0F, 0.0F);
-    }
-
-    public void setRespawnData(net.minecraft.world.level.storage.LevelData.RespawnData respawnData) {
-        this.respawnData = respawnData;
+        return new net.minecraft.world.level.storage.LevelData.RespawnData(dimension(), new BlockPos(0, getSeaLevel() + 1, 0), 0.0F, 0.0F);
     }
 
     public boolean noCollision(Entity entity) {

@@ -63,10 +63,6 @@ public class AABB {
         this(from.getX(), from.getY(), from.getZ(), to.getX(), to.getY(), to.getZ());
     }
 
-    public static AABB ofSize(Vec3 center, double xs, double ys, double zs) {
-        return new AABB(center.x - xs / 2.0, center.y - ys / 2.0, center.z - zs / 2.0, center.x + xs / 2.0, center.y + ys / 2.0, center.z + zs / 2.0);
-    }
-
     public AABB inflate(double x, double y, double z) {
         return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z);
     }

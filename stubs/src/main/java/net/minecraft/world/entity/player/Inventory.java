@@ -14,7 +14,6 @@ public class Inventory implements Container, Iterable<ItemStack> {
     public static final int INVENTORY_SIZE = 36;
     public final Player player;
     private final List<ItemStack> items = new ArrayList<>(Collections.nCopies(INVENTORY_SIZE, ItemStack.EMPTY));
-    private int selected;
 
     public Inventory(Player player) {
         this.player = player;
@@ -37,18 +36,6 @@ public class Inventory implements Container, Iterable<ItemStack> {
 
     @Override
     public void setChanged() {
-    }
-
-    public int getSelectedSlot() {
-        return selected;
-    }
-
-    public void setSelectedSlot(int selected) {
-        this.selected = selected;
-    }
-
-    public ItemStack getSelectedItem() {
-        return getItem(selected);
     }
 
     /** Merges into stacks of the same item, then fills empty slots; whatever fits leaves the stack. */

@@ -82,9 +82,7 @@ public abstract class Player extends LivingEntity {
     public static class Abilities {
         public boolean invulnerable;
         public boolean flying;
-        public boolean mayfly;
         public boolean instabuild;
-        public boolean mayBuild = true;
     }
 
     public void sendOverlayMessage(Component message) {

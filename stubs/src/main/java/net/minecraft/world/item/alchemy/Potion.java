@@ -17,7 +17,4 @@ public class Potion {
         return name;
     }
 
-    public List<MobEffectInstance> getEffects() {
-        return effects;
-    }
 }

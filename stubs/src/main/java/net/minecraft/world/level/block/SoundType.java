@@ -23,7 +23,4 @@ public final class SoundType {
         return volume;
     }
 
-    public float getPitch() {
-        return pitch;
-    }
 }

@@ -10,7 +10,6 @@ public class MoveControl {
     protected double wantedY;
     protected double wantedZ;
     protected double speedModifier;
-    protected boolean hasWanted;
     protected Operation operation = Operation.WAIT;
 
     public MoveControl(Mob mob) {
@@ -22,28 +21,11 @@ public class MoveControl {
         this.wantedY = y;
         this.wantedZ = z;
         this.speedModifier = speed;
-        this.hasWanted = true;
         this.operation = Operation.MOVE_TO;
     }
 
     public boolean hasWanted() {
         return operation == Operation.MOVE_TO;
-    }
-
-    public double getWantedX() {
-        return wantedX;
-    }
-
-    public double getWantedY() {
-        return wantedY;
-    }
-
-    public double getWantedZ() {
-        return wantedZ;
-    }
-
-    public double getSpeedModifier() {
-        return speedModifier;
     }
 
     public void tick() {

@@ -24,12 +24,6 @@ public class GoalSelector {
         });
     }
 
-    public void removeAllGoals(java.util.function.Predicate<Goal> filter) {
-        for (Entry entry : new ArrayList<>(goals)) {
-            if (filter.test(entry.goal)) removeGoal(entry.goal);
-        }
-    }
-
     public void tick() {
         for (Entry entry : new ArrayList<>(goals)) {
             if (entry.running && !entry.goal.canContinueToUse()) {

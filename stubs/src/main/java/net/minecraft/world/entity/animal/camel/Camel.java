@@ -1,27 +1,12 @@
 // Stand-in for Minecraft's Camel (host API, plain; not the real game).
 package net.minecraft.world.entity.animal.camel;
 
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.equine.AbstractHorse;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Camel extends AbstractHorse {
     public Camel(EntityType<? extends Camel> type, Level level) {
         super(type, level);
-    }
-
-    /** Nothing feeds it here. */
-    @Override
-    public boolean isFood(ItemStack stack) {
-        return false;
-    }
-
-    /** No offspring in the stand-in. */
-    @Override
-    public AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) {
-        return null;
     }
 }

@@ -1,11 +1,14 @@
 // Stand-in for Minecraft's AbstractHorse (host API, plain; not the real game).
 package net.minecraft.world.entity.animal.equine;
 
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityReference;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class AbstractHorse extends Animal implements OwnableEntity {
@@ -22,5 +25,17 @@ public abstract class AbstractHorse extends Animal implements OwnableEntity {
 
     public void setOwner(LivingEntity owner) {
         this.owner = owner == null ? null : EntityReference.of(owner);
+    }
+
+    /** Nothing feeds a horse here. */
+    @Override
+    public boolean isFood(ItemStack stack) {
+        return false;
+    }
+
+    /** No offspring in the stand-in. */
+    @Override
+    public AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) {
+        return null;
     }
 }

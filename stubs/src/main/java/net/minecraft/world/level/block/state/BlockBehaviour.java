@@ -238,10 +238,6 @@ public abstract class BlockBehaviour {
             return owner.getStateDefinition().get(changed);
         }
 
-        public java.util.Map<Property<?>, Comparable<?>> getValues() {
-            return values;
-        }
-
         protected abstract BlockState asState();
     }
 

@@ -3,16 +3,8 @@ package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 /** How a template is placed. */
 public class StructurePlaceSettings {
-    private net.minecraft.util.RandomSource random;
-
-    public StructurePlaceSettings setRandom(net.minecraft.util.RandomSource random) {
-        this.random = random;
-        return this;
-    }
-
-    /** The set random source, else one seeded from the position (the same position always gives the same draws). */
+    /** A random source seeded from the position (the same position always gives the same draws). */
     public net.minecraft.util.RandomSource getRandom(net.minecraft.core.BlockPos pos) {
-        if (random != null) return random;
         if (pos == null) return net.minecraft.util.RandomSource.create();
         long seed = (long) (pos.getX() * 3129871) ^ pos.getZ() * 116129781L ^ pos.getY();
         seed = seed * seed * 42317861L + seed * 11L;
