@@ -37,9 +37,6 @@ public enum ChatFormatting {
         return color != null;
     }
 
-    public boolean isFormat() {
-        return color == null && this != RESET;
-    }
 
     public Integer getColor() {
         return color;

@@ -12,7 +12,6 @@ public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
     private final String name;
     private final InputConstants.Key defaultKey;
-    private final Category category;
     private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
@@ -21,7 +20,6 @@ public class KeyMapping {
         this.name = name;
         this.defaultKey = new InputConstants.Key(keyCode);
         this.key = defaultKey;
-        this.category = category;
         ALL.add(this);
     }
 
@@ -29,9 +27,6 @@ public class KeyMapping {
         return name;
     }
 
-    public Category getCategory() {
-        return category;
-    }
 
     public InputConstants.Key getDefaultKey() {
         return defaultKey;

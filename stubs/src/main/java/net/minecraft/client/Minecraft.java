@@ -65,9 +65,6 @@ public class Minecraft {
         return runsNormally -> partialTick;
     }
 
-    public void setPartialTick(float partialTick) {
-        this.partialTick = partialTick;
-    }
 
     public SoundManager getSoundManager() {
         return soundManager;
@@ -102,9 +99,6 @@ public class Minecraft {
         return paused;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-    }
 
     /** The GUI-scaled size of the window, which screens are laid out in. */
     public int getWindowWidth() {

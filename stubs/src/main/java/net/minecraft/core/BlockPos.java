@@ -69,20 +69,12 @@ public class BlockPos extends Vec3i {
             super(x, y, z);
         }
 
-        public MutableBlockPos setX(int x) {
-            this.x = x;
-            return this;
-        }
 
         public MutableBlockPos setY(int y) {
             this.y = y;
             return this;
         }
 
-        public MutableBlockPos setZ(int z) {
-            this.z = z;
-            return this;
-        }
 
         public MutableBlockPos move(int dx, int dy, int dz) {
             return set(x + dx, y + dy, z + dz);

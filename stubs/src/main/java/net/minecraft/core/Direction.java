@@ -89,15 +89,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public Direction getClockWise() {
-        return switch (this) {
-            case NORTH -> EAST;
-            case EAST -> SOUTH;
-            case SOUTH -> WEST;
-            case WEST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        };
-    }
 
     public Direction getCounterClockWise() {
         return switch (this) {
@@ -127,9 +118,6 @@ public enum Direction implements StringRepresentable {
         return (get2DDataValue() & 3) * 90;
     }
 
-    public static Direction fromYRot(double yRot) {
-        return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
-    }
 
     public Axis getAxis() {
         return stepX != 0 ? Axis.X : stepY != 0 ? Axis.Y : Axis.Z;

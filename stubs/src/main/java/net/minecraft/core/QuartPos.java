@@ -10,7 +10,4 @@ public final class QuartPos {
         return block >> 2;
     }
 
-    public static int toBlock(int quart) {
-        return quart << 2;
-    }
 }

@@ -5,9 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public record IntArrayTag(int[] value) implements Tag {
-    public int[] getAsArray() {
-        return value;
-    }
 
     /** Equal by content, as the game's array tags are. */
     @Override

@@ -5,9 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public record LongArrayTag(long[] value) implements Tag {
-    public long[] getAsArray() {
-        return value;
-    }
 
     /** Equal by content, as the game's array tags are. */
     @Override

@@ -9,7 +9,4 @@ public record SoundEvent(Identifier location, Optional<Float> fixedRange) {
         return new SoundEvent(location, Optional.empty());
     }
 
-    public static SoundEvent createFixedRangeEvent(Identifier location, float range) {
-        return new SoundEvent(location, Optional.of(range));
-    }
 }

@@ -35,9 +35,6 @@ public final class FabricLoader {
         return Optional.ofNullable(mods.get(id));
     }
 
-    public boolean isModLoaded(String id) {
-        return mods.containsKey(id);
-    }
 
     /** Called by the launcher for each mod it reads. */
     public void addMod(ModContainer container) {

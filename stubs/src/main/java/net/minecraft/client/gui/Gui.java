@@ -36,8 +36,5 @@ public class Gui {
             return hidden;
         }
 
-        public void setHidden(boolean hidden) {
-            this.hidden = hidden;
-        }
     }
 }

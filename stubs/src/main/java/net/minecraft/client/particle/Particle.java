@@ -46,9 +46,6 @@ public abstract class Particle {
         this.z = z;
     }
 
-    public void setLifetime(int lifetime) {
-        this.lifetime = lifetime;
-    }
 
     public void tick() {
         xo = x;

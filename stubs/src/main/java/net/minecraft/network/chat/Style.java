@@ -26,17 +26,11 @@ public final class Style {
         return color;
     }
 
-    public boolean isBold() {
-        return formats.contains(ChatFormatting.BOLD);
-    }
 
     public ClickEvent getClickEvent() {
         return clickEvent;
     }
 
-    public HoverEvent getHoverEvent() {
-        return hoverEvent;
-    }
 
     public Style withColor(ChatFormatting color) {
         return new Style(color.getColor(), formats, clickEvent, hoverEvent);

@@ -68,9 +68,9 @@ final class ModData {
     private final Map<Identifier, DimensionType> dimensionTypes = new LinkedHashMap<>();
     private final Map<Identifier, List<String>> biomeTagFiles = new LinkedHashMap<>();
     private final Map<Holder.Reference<Biome>, Set<TagKey<Biome>>> biomeTags = new LinkedHashMap<>();
-    private final Map<Identifier, JsonObject> configuredFeatures = new LinkedHashMap<>();
+    private final Set<Identifier> configuredFeatures = new HashSet<>();
     private final Set<Identifier> notMade = new HashSet<>();
-    private final Map<Identifier, JsonObject> processorLists = new LinkedHashMap<>();
+    private final Set<Identifier> processorLists = new HashSet<>();
 
     private ModData(Path root, RegistryAccess registries) {
         this.root = root;
@@ -89,9 +89,9 @@ final class ModData {
         data.each("dimension", data::dimension);
         data.each("worldgen/structure", data::structure);
         data.each("worldgen/structure_set", data::structureSet);
-        data.each("worldgen/configured_feature", data.configuredFeatures::put);
+        data.each("worldgen/configured_feature", data::configuredFeature);
         data.each("worldgen/placed_feature", data::placedFeature);
-        data.each("worldgen/processor_list", data.processorLists::put);
+        data.each("worldgen/processor_list", data::processorList);
         data.eachTemplate();
         data.each("worldgen/template_pool", data::templatePool);
         data.each("loot_table", data::lootTable);
@@ -240,20 +240,29 @@ final class ModData {
         }
     }
 
+    private void configuredFeature(Identifier id, JsonObject json) {
+        requireType(BuiltInRegistries.FEATURE, "Configured feature", id, json.get("type").getAsString());
+        configuredFeatures.add(id);
+    }
+
     private void placedFeature(Identifier id, JsonObject json) {
         JsonElement feature = json.get("feature");
         if (feature.isJsonPrimitive()) {
             Identifier featureId = Identifier.parse(feature.getAsString());
-            if (!featureId.getNamespace().equals("minecraft") && !configuredFeatures.containsKey(featureId)) {
+            if (!featureId.getNamespace().equals("minecraft") && !configuredFeatures.contains(featureId)) {
                 throw new IllegalStateException("Placed feature " + id + ": missing configured feature " + featureId);
             }
-        }
-        for (JsonObject configured : configuredFeatures.values()) {
-            requireType(BuiltInRegistries.FEATURE, "Configured feature", id, configured.get("type").getAsString());
         }
         for (JsonElement modifier : json.getAsJsonArray("placement")) {
             requireType(BuiltInRegistries.PLACEMENT_MODIFIER_TYPE, "Placed feature", id, modifier.getAsJsonObject().get("type").getAsString());
         }
+    }
+
+    private void processorList(Identifier id, JsonObject json) {
+        for (JsonElement processor : json.getAsJsonArray("processors")) {
+            requireType(BuiltInRegistries.STRUCTURE_PROCESSOR, "Processor list", id, processor.getAsJsonObject().get("processor_type").getAsString());
+        }
+        processorLists.add(id);
     }
 
     private void templatePool(Identifier id, JsonObject json) {
@@ -262,14 +271,8 @@ final class ModData {
             Identifier location = Identifier.parse(poolElement.get("location").getAsString());
             if (!templates.contains(location)) throw new IllegalStateException("Template pool " + id + ": missing structure template " + location);
             Identifier processors = Identifier.parse(poolElement.get("processors").getAsString());
-            if (!processors.getNamespace().equals("minecraft") && !processorLists.containsKey(processors)) {
+            if (!processors.getNamespace().equals("minecraft") && !processorLists.contains(processors)) {
                 throw new IllegalStateException("Template pool " + id + ": missing processor list " + processors);
-            }
-        }
-        for (Map.Entry<Identifier, JsonObject> list : processorLists.entrySet()) {
-            for (JsonElement processor : list.getValue().getAsJsonArray("processors")) {
-                requireType(BuiltInRegistries.STRUCTURE_PROCESSOR, "Processor list", list.getKey(),
-                        processor.getAsJsonObject().get("processor_type").getAsString());
             }
         }
     }
@@ -333,13 +336,13 @@ final class ModData {
         }
     }
 
-    private static List<Path> files(Path dir, String suffix) throws IOException {
+    static List<Path> files(Path dir, String suffix) throws IOException {
         try (Stream<Path> walk = Files.walk(dir)) {
             return walk.filter(p -> p.toString().endsWith(suffix)).sorted().toList();
         }
     }
 
-    private static String name(Path dir, Path file, String suffix) {
+    static String name(Path dir, Path file, String suffix) {
         String relative = dir.relativize(file).toString().replace('\\', '/');
         return relative.substring(0, relative.length() - suffix.length());
     }

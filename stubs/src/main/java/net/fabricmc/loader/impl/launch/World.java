@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
@@ -123,11 +122,9 @@ final class World {
         type.fixedTime().ifPresent(level::setDayTime);
         Path dataFolder = dataFolder(key);
         if (Files.isDirectory(dataFolder)) {
-            try (var files = Files.walk(dataFolder)) {
-                for (Path file : files.filter(p -> p.toString().endsWith(".dat")).toList()) {
-                    String[] parts = dataFolder.relativize(file).toString().replace('\\', '/').split("/", 2);
-                    level.getDataStorage().load(Identifier.fromNamespaceAndPath(parts[0], parts[1].substring(0, parts[1].length() - 4)), read(file));
-                }
+            for (Path file : ModData.files(dataFolder, ".dat")) {
+                String[] parts = ModData.name(dataFolder, file, ".dat").split("/", 2);
+                level.getDataStorage().load(Identifier.fromNamespaceAndPath(parts[0], parts[1]), read(file));
             }
         }
         server.addLevel(level);
@@ -289,9 +286,5 @@ final class World {
         List<net.minecraft.world.entity.Entity> all = new ArrayList<>();
         for (ServerLevel level : server.getAllLevels()) all.addAll(level.getAllEntities());
         return Collections.unmodifiableList(all);
-    }
-
-    UUID playerId() {
-        return player.getUUID();
     }
 }

@@ -8,7 +8,4 @@ public record PartPose(float x, float y, float z, float xRot, float yRot, float 
         return new PartPose(x, y, z, 0, 0, 0);
     }
 
-    public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
-        return new PartPose(x, y, z, xRot, yRot, zRot);
-    }
 }

@@ -58,10 +58,10 @@ public final class RenderTypes {
     }
 
     public static RenderType crumbling(Identifier texture) {
-        return new RenderType("crumbling", new RenderSetup(Map.of("Sampler0", new RenderSetup.TextureBinding(texture))));
+        return textured("crumbling", texture);
     }
 
     public static RenderType eyes(Identifier texture) {
-        return new RenderType("eyes", new RenderSetup(Map.of("Sampler0", new RenderSetup.TextureBinding(texture))));
+        return textured("eyes", texture);
     }
 }

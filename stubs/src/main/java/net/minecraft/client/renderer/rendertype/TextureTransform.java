@@ -7,15 +7,9 @@ import org.joml.Matrix4f;
 /** A named transform applied to a render type's texture coordinates. */
 public class TextureTransform {
     private final String name;
-    private final Supplier<Matrix4f> matrix;
 
     public TextureTransform(String name, Supplier<Matrix4f> matrix) {
         this.name = name;
-        this.matrix = matrix;
-    }
-
-    public Matrix4f getMatrix() {
-        return matrix.get();
     }
 
     @Override

@@ -10,12 +10,10 @@ import net.minecraft.world.inventory.MenuType;
 /** A menu type whose client menu is built from opening data sent by the server. */
 public class ExtendedMenuType<H extends AbstractContainerMenu, D> extends MenuType<H> {
     private final ExtendedFactory<H, D> factory;
-    private final StreamCodec<? super RegistryFriendlyByteBuf, D> codec;
 
     public ExtendedMenuType(ExtendedFactory<H, D> factory, StreamCodec<? super RegistryFriendlyByteBuf, D> codec) {
         super(null);
         this.factory = factory;
-        this.codec = codec;
     }
 
     /** An extended menu cannot be built without its opening data. */
@@ -29,9 +27,6 @@ public class ExtendedMenuType<H extends AbstractContainerMenu, D> extends MenuTy
         return factory.create(containerId, inventory, data);
     }
 
-    public StreamCodec<? super RegistryFriendlyByteBuf, D> getPacketCodec() {
-        return codec;
-    }
 
     @FunctionalInterface
     public interface ExtendedFactory<H extends AbstractContainerMenu, D> {

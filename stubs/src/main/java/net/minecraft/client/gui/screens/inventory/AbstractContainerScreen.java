@@ -29,10 +29,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.inventoryLabelY = imageHeight - 94;
     }
 
-    @Override
-    public T getMenu() {
-        return menu;
-    }
 
     @Override
     protected void init() {

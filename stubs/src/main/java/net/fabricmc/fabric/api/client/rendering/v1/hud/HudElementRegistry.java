@@ -25,10 +25,6 @@ public final class HudElementRegistry {
     private HudElementRegistry() {
     }
 
-    public static void addFirst(Identifier id, HudElement element) {
-        checkNew(id);
-        ELEMENTS.add(0, new Entry(id, element));
-    }
 
     public static void addLast(Identifier id, HudElement element) {
         checkNew(id);
@@ -45,9 +41,6 @@ public final class HudElementRegistry {
         ELEMENTS.add(indexOf(after) + 1, new Entry(id, element));
     }
 
-    public static void removeElement(Identifier id) {
-        ELEMENTS.remove(indexOf(id));
-    }
 
     public static void replaceElement(Identifier id, Function<HudElement, HudElement> replacer) {
         Entry entry = ELEMENTS.get(indexOf(id));
