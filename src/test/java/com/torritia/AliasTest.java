@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.item.IafItemRegistry;
+import com.torritia.mixin.Handlers;
 import com.torritia.mixin.RegistryAliasMixin;
-import java.lang.reflect.Method;
 import java.util.Optional;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -54,27 +54,24 @@ class AliasTest {
         }
 
         /** get(Identifier) with the mixin's handler run at its return. */
-        Optional<Holder.Reference<T>> byId(Identifier id) throws ReflectiveOperationException {
-            return handled("iceandfire_fabric$aliasById", Identifier.class, id, registry.get(id));
+        Optional<Holder.Reference<T>> byId(Identifier id) {
+            return handled("iceandfire_fabric$aliasById", id, registry.get(id));
         }
 
         /** get(ResourceKey) with the mixin's handler run at its return. */
-        Optional<Holder.Reference<T>> byKey(ResourceKey<T> key) throws ReflectiveOperationException {
-            return handled("iceandfire_fabric$aliasByKey", ResourceKey.class, key, registry.get(key));
+        Optional<Holder.Reference<T>> byKey(ResourceKey<T> key) {
+            return handled("iceandfire_fabric$aliasByKey", key, registry.get(key));
         }
 
-        private Optional<Holder.Reference<T>> handled(String handler, Class<?> arg, Object value,
-                Optional<Holder.Reference<T>> returned) throws ReflectiveOperationException {
+        private Optional<Holder.Reference<T>> handled(String handler, Object value, Optional<Holder.Reference<T>> returned) {
             CallbackInfoReturnable<Optional<Holder.Reference<T>>> cir = new CallbackInfoReturnable<>("get", true, returned);
-            Method method = RegistryAliasMixin.class.getDeclaredMethod(handler, arg, CallbackInfoReturnable.class);
-            method.setAccessible(true);
-            method.invoke(this, value, cir);
+            Handlers.call(this, handler, value, cir);
             return cir.getReturnValue();
         }
     }
 
     @Test
-    void removedCopperIdsLoadTheGamesCopper() throws ReflectiveOperationException {
+    void removedCopperIdsLoadTheGamesCopper() {
         Aliased<Item> items = new Aliased<>(BuiltInRegistries.ITEM);
         assertSame(Items.COPPER_INGOT, items.byId(IafMod.id("copper_ingot")).orElseThrow().value());
         assertSame(Items.COPPER_INGOT, items.byId(Identifier.fromNamespaceAndPath("torritia", "copper_ingot")).orElseThrow().value());
@@ -83,7 +80,7 @@ class AliasTest {
     }
 
     @Test
-    void oldNamespaceMovesToTheModsAndOtherIdsStay() throws ReflectiveOperationException {
+    void oldNamespaceMovesToTheModsAndOtherIdsStay() {
         Aliased<Item> items = new Aliased<>(BuiltInRegistries.ITEM);
         Identifier current = BuiltInRegistries.ITEM.getKey(IafItemRegistry.DRAGON_SKULL_FIRE);
         Identifier old = Identifier.fromNamespaceAndPath("torritia", current.getPath());

@@ -11,6 +11,7 @@ import java.util.stream.Stream;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -75,5 +76,10 @@ public final class Worlds {
         level.addFreshEntity(player);
         level.getServer().getPlayerList().add(player);
         return player;
+    }
+
+    /** Whether the player was sent a line of the translation key. */
+    public static boolean told(ServerPlayer player, String key) {
+        return player.received.stream().anyMatch(c -> c instanceof MutableComponent m && key.equals(m.key()));
     }
 }

@@ -3,8 +3,8 @@ package com.torritia.boss;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.torritia.Boot;
+import com.torritia.ModData;
 import com.torritia.Worlds;
-import com.torritia.citadel.server.entity.EntityDataHolder;
 import com.torritia.entity.EntityCryonaAsleep;
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.entity.EntityDreadQueen;
@@ -14,8 +14,6 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -57,21 +55,9 @@ abstract class Arena {
     }
 
     /** A player carrying the mod's data tag (frozen and other props), as EntityDataMixin gives every entity in the game. */
-    static final class Hero extends ServerPlayer implements EntityDataHolder {
-        private CompoundTag data = new CompoundTag();
-
+    static final class Hero extends ServerPlayer implements ModData {
         Hero(ServerLevel level) {
             super(level.getServer(), level);
-        }
-
-        @Override
-        public CompoundTag iaf$getData() {
-            return data;
-        }
-
-        @Override
-        public void iaf$setData(CompoundTag data) {
-            this.data = data;
         }
     }
 
@@ -120,10 +106,7 @@ abstract class Arena {
     }
 
     static boolean heard(ServerPlayer who, String key) {
-        for (Component line : who.received) {
-            if (line instanceof MutableComponent text && key.equals(text.key())) return true;
-        }
-        return false;
+        return Worlds.told(who, key);
     }
 
     static boolean heard(ServerPlayer who, String key, boolean overlay) {

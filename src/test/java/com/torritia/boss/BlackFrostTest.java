@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.torritia.citadel.server.entity.EntityDataHolder;
+import com.torritia.ModData;
 import com.torritia.effect.IafEffects;
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.entity.EntityDreadMob;
@@ -20,7 +20,6 @@ import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.network.chat.Component;
@@ -60,21 +59,9 @@ class BlackFrostTest extends Arena {
     }
 
     /** A thrall carrying the mod's data tag, as EntityDataMixin gives every entity in the game. */
-    static final class Thrall extends EntityDreadMob implements EntityDataHolder {
-        private CompoundTag data = new CompoundTag();
-
+    static final class Thrall extends EntityDreadMob implements ModData {
         Thrall(ServerLevel level) {
             super(IafEntityRegistry.DREAD_THRALL, level);
-        }
-
-        @Override
-        public CompoundTag iaf$getData() {
-            return data;
-        }
-
-        @Override
-        public void iaf$setData(CompoundTag data) {
-            this.data = data;
         }
     }
 

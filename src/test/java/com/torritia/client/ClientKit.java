@@ -1,7 +1,7 @@
 package com.torritia.client;
 
 import com.torritia.Boot;
-import com.torritia.citadel.server.entity.EntityDataHolder;
+import com.torritia.ModData;
 import com.torritia.client.gui.ExiledPixieHud;
 import com.torritia.message.MessageExiledSync;
 import com.torritia.message.MessagePixieBondSync;
@@ -23,7 +23,6 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -35,21 +34,9 @@ public final class ClientKit {
     }
 
     /** The local player; it holds the mod's entity data as the entity-data mixin gives every entity. */
-    public static final class Me extends LocalPlayer implements EntityDataHolder {
-        private CompoundTag data = new CompoundTag();
-
+    public static final class Me extends LocalPlayer implements ModData {
         Me(ClientLevel level) {
             super(level, new ClientPacketListener());
-        }
-
-        @Override
-        public CompoundTag iaf$getData() {
-            return data;
-        }
-
-        @Override
-        public void iaf$setData(CompoundTag data) {
-            this.data = data;
         }
     }
 

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.torritia.citadel.server.entity.EntityDataHolder;
+import com.torritia.ModData;
 import com.torritia.client.render.entity.IafMobRenderer;
 import com.torritia.client.render.entity.layer.LayerLivingExtras;
 import com.torritia.entity.DragonRiders;
@@ -26,7 +26,6 @@ import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.monster.zombie.Zombie;
@@ -39,21 +38,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 class RenderingTest {
 
     /** A vanilla mob carrying the mod's data tag, as the entity-data mixin gives every entity. */
-    static final class Mob extends Zombie implements EntityDataHolder {
-        private CompoundTag data = new CompoundTag();
-
+    static final class Mob extends Zombie implements ModData {
         Mob(Level level) {
             super(EntityTypes.ZOMBIE, level);
-        }
-
-        @Override
-        public CompoundTag iaf$getData() {
-            return data;
-        }
-
-        @Override
-        public void iaf$setData(CompoundTag data) {
-            this.data = data;
         }
     }
 

@@ -55,17 +55,6 @@ class CreaturesTest extends Dragons {
     }
 
     @Test
-    void outdatedBondedTwinLeaves() {
-        EntityPixie pixie = pixie(12.5);
-        pixie.setTame(true, true);
-        pixie.setOwner(player);
-        pixie.setBonded(true);
-        pixie.bondToken = PixieBonding.get(player).token + 1;
-        ticks(20);
-        assertTrue(pixie.isRemoved());
-    }
-
-    @Test
     void queenOnFootOutsideTheRealmFallsAsleepOnHerThrone() {
         EntityDragonBase frost = dragon(IafEntityRegistry.ICE_DRAGON, 125, 20.5, 64.0, 20.5);
         frost.setDreadLook(2);

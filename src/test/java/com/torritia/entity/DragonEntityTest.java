@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.Worlds;
-import com.torritia.boss.BossLimits;
 import com.torritia.event.DragonSkies;
 import com.torritia.item.IafItemRegistry;
 import com.torritia.util.EntityNbt;
@@ -16,7 +15,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.item.ItemEntity;
 import org.junit.jupiter.api.Test;
 
-/** J49: the dragon entities — corpse, Black Frost limits, riding, saving and eggs. */
+/** J49: the dragon entities — corpse, riding, saving and eggs (the Black Frost's limits: BlackFrostTest). */
 class DragonEntityTest extends Dragons {
 
     @Test
@@ -36,16 +35,6 @@ class DragonEntityTest extends Dragons {
         assertEquals(5, dragon.getDeathStage());
         dragon.hurtServer(level, kill(), 1.0F);
         assertTrue(dragon.isRemoved());
-    }
-
-    @Test
-    void blackFrostLosesAtMostItsShareInAWindow() {
-        EntityDragonBase frost = dragon(IafEntityRegistry.ICE_DRAGON, 125, 0.5, 64.0, 40.5);
-        frost.setDreadLook(2);
-        DreadDragons.blackFrostStats(frost);
-        frost.hurtServer(level, level.damageSources().playerAttack(player), 5000.0F);
-        frost.hurtServer(level, level.damageSources().playerAttack(player), 5000.0F);
-        assertEquals(frost.getMaxHealth() * (1 - BossLimits.SHARE), frost.getHealth(), 0.5);
     }
 
     @Test

@@ -1,14 +1,12 @@
 package com.torritia.entity;
 
 import com.torritia.Boot;
+import com.torritia.ModData;
 import com.torritia.Worlds;
 import com.torritia.boss.ThroneFight;
-import com.torritia.citadel.server.entity.EntityDataHolder;
 import java.util.List;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -88,22 +86,10 @@ abstract class Dragons {
     }
 
     /** A zombie that stands still and carries the mod's data tag, as EntityDataMixin gives every entity. */
-    static final class Dummy extends Zombie implements EntityDataHolder {
-        private CompoundTag data = new CompoundTag();
-
+    static final class Dummy extends Zombie implements ModData {
         Dummy(ServerLevel level) {
             super(EntityTypes.ZOMBIE, level);
             setNoAi(true);
-        }
-
-        @Override
-        public CompoundTag iaf$getData() {
-            return data;
-        }
-
-        @Override
-        public void iaf$setData(CompoundTag data) {
-            this.data = data;
         }
     }
 
@@ -112,10 +98,6 @@ abstract class Dragons {
         dummy.snapTo(x, y, z, 0.0F, 0.0F);
         level.addFreshEntity(dummy);
         return dummy;
-    }
-
-    static boolean told(ServerPlayer player, String key) {
-        return player.received.stream().anyMatch(c -> c instanceof MutableComponent m && key.equals(m.key()));
     }
 
     static long heard(ServerPlayer player, SoundEvent sound) {

@@ -1,5 +1,6 @@
 package com.torritia.entity;
 
+import static com.torritia.Worlds.told;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.Boot;
 import com.torritia.Worlds;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -36,7 +35,6 @@ class PillagerFrostTest {
         // at 1200 every level sweeps the cooldowns of bosses that are gone
         server.tickServer();
         PillagerFrost.tick(dragon, player, level);
-        assertTrue(player.received.stream().anyMatch(line -> line instanceof MutableComponent text
-                && "iceandfire_fabric.warlord.roar".equals(text.key())));
+        assertTrue(Worlds.told(player, "iceandfire_fabric.warlord.roar"));
     }
 }

@@ -1,5 +1,6 @@
 package com.torritia.event;
 
+import static com.torritia.Worlds.told;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -62,10 +63,6 @@ class DragonSkiesTest {
 
     private List<EntityDragonBase> dragons() {
         return level.getEntitiesOfClass(EntityDragonBase.class, ALL);
-    }
-
-    static boolean told(ServerPlayer player, String key) {
-        return player.received.stream().anyMatch(c -> c instanceof MutableComponent m && key.equals(m.key()));
     }
 
     @Test

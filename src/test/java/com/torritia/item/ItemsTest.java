@@ -6,10 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.Boot;
 import com.torritia.IafMod;
+import com.torritia.ModData;
 import com.torritia.Worlds;
 import com.torritia.boss.BossCold;
 import com.torritia.effect.IafEffects;
-import com.torritia.citadel.server.entity.EntityDataHolder;
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.entity.EntityFireDragon;
 import com.torritia.entity.IafEntityRegistry;
@@ -17,7 +17,6 @@ import com.torritia.entity.props.FrozenProperties;
 import com.torritia.loot.CustomizeToDragon;
 import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -74,21 +73,9 @@ class ItemsTest {
     }
 
     /** A fire dragon with the mod's data slot that EntityDataMixin gives every entity in the game. */
-    static final class HeldFireDragon extends EntityFireDragon implements EntityDataHolder {
-        private CompoundTag data = new CompoundTag();
-
+    static final class HeldFireDragon extends EntityFireDragon implements ModData {
         HeldFireDragon(ServerLevel level) {
             super(IafEntityRegistry.FIRE_DRAGON, level);
-        }
-
-        @Override
-        public CompoundTag iaf$getData() {
-            return data;
-        }
-
-        @Override
-        public void iaf$setData(CompoundTag data) {
-            this.data = data;
         }
     }
 

@@ -7,11 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torritia.ModData;
 import com.torritia.Worlds;
 import com.torritia.citadel.animation.IAnimatedEntity;
 import com.torritia.citadel.server.entity.CitadelEntityData;
-import com.torritia.citadel.server.entity.EntityDataHolder;
-import com.torritia.client.ClientKit;
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.entity.EntityFireDragon;
 import com.torritia.entity.IafEntityRegistry;
@@ -24,61 +23,21 @@ import java.util.Map;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.Level;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J08, J09: payloads sent by the mod cross the connection through their codecs and act on the other side. */
-class NetworkTest {
-    private MinecraftServer server;
-    private ServerLevel level;
-    private ServerPlayer player;
-    private Minecraft mc;
-
-    @BeforeEach
-    void world() {
-        mc = ClientKit.join();
-        server = Worlds.server(Level.OVERWORLD);
-        level = server.overworld();
-        player = Worlds.player(level, 0.5, 64.0, 0.5);
-        ServerPlayNetworking.drain();
-    }
-
-    @AfterEach
-    void stop() {
-        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
-        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
-        ServerPlayNetworking.drain();
-    }
-
+class NetworkTest extends Wire {
     /** A mob holding the mod's entity data, as the entity-data mixin makes every entity in the game. */
-    static final class Held extends Zombie implements EntityDataHolder {
-        private CompoundTag data = new CompoundTag();
-
+    static final class Held extends Zombie implements ModData {
         Held(Level level) {
             super(EntityTypes.ZOMBIE, level);
-        }
-
-        @Override
-        public CompoundTag iaf$getData() {
-            return data;
-        }
-
-        @Override
-        public void iaf$setData(CompoundTag data) {
-            this.data = data;
         }
     }
 
@@ -132,13 +91,6 @@ class NetworkTest {
         Wire.toServer(player);
         assertTrue(player.swinging);
         assertEquals(InteractionHand.MAIN_HAND, player.swingingArm);
-    }
-
-    /** The client's copy of a server entity: same type, same network id. */
-    private <T extends Entity> T copy(T entity, EntityType<T> type) {
-        T client = ClientKit.spawn(type, entity.getX(), entity.getY(), entity.getZ());
-        client.setId(entity.getId());
-        return client;
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.Worlds;
 import com.torritia.block.IafBlockRegistry;
-import com.torritia.client.ClientKit;
 import com.torritia.entity.EntityDeathWorm;
 import com.torritia.entity.EntityFireDragon;
 import com.torritia.entity.EntityHippogryph;
@@ -20,54 +19,24 @@ import com.torritia.message.MessageDragonSyncFire;
 import com.torritia.message.MessageStartRidingMob;
 import com.torritia.message.MessageUpdatePixieHouse;
 import com.torritia.message.MessageUpdatePodium;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J10: the creature and block sync messages, sent by one side and acting on the other side's entities and blocks. */
-class SyncMessagesTest {
-    private MinecraftServer server;
-    private ServerLevel level;
-    private ServerPlayer player;
-    private Minecraft mc;
-
-    @BeforeEach
-    void world() {
-        mc = ClientKit.join();
-        server = Worlds.server(Level.OVERWORLD);
-        level = server.overworld();
-        player = Worlds.player(level, 0.5, 64.0, 0.5);
-        ServerPlayNetworking.drain();
-    }
-
-    @AfterEach
-    void stop() {
-        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
-        ServerPlayNetworking.drain();
-    }
-
+class SyncMessagesTest extends Wire {
     /** A server mob and the client's copy of it under the same network id. */
     private <T extends Entity> T[] both(EntityType<T> type, double x) {
         T mob = type.create(level, EntitySpawnReason.SPAWNER);
         mob.snapTo(x, 64.0, 0.5, 0.0F, 0.0F);
         level.addFreshEntity(mob);
-        T seen = ClientKit.spawn(type, x, 64.0, 0.5);
-        seen.setId(mob.getId());
+        T seen = copy(mob, type);
         @SuppressWarnings("unchecked")
         T[] pair = (T[]) java.lang.reflect.Array.newInstance(mob.getClass(), 2);
         pair[0] = mob;

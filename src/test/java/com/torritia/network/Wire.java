@@ -1,17 +1,52 @@
 package com.torritia.network;
 
+import com.torritia.Worlds;
+import com.torritia.client.ClientKit;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 
-/** The connection between one server player and the client: each payload goes through its type's codec. */
-final class Wire {
-    private Wire() {
+/** A joined client and a server with one player at the origin, connected: each payload goes through its type's codec. */
+abstract class Wire {
+    MinecraftServer server;
+    ServerLevel level;
+    ServerPlayer player;
+    Minecraft mc;
+
+    @BeforeEach
+    void world() {
+        mc = ClientKit.join();
+        server = Worlds.server(Level.OVERWORLD);
+        level = server.overworld();
+        player = Worlds.player(level, 0.5, 64.0, 0.5);
+        ServerPlayNetworking.drain();
+    }
+
+    @AfterEach
+    void stop() {
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+        ServerPlayNetworking.drain();
+    }
+
+    /** The client's copy of a server entity: same type, same network id. */
+    static <T extends Entity> T copy(T entity, EntityType<T> type) {
+        T client = ClientKit.spawn(type, entity.getX(), entity.getY(), entity.getZ());
+        client.setId(entity.getId());
+        return client;
     }
 
     /** Delivers what the server sent to the player, then runs the client's queued tasks. */

@@ -4,14 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.torritia.citadel.server.entity.EntityDataHolder;
+import com.torritia.ModData;
 import com.torritia.entity.props.FrozenProperties;
 import com.torritia.item.IafItemRegistry;
 import com.torritia.message.MessagePixieBond;
 import com.torritia.message.MessagePixieBondSync;
 import java.util.List;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LightningBolt;
@@ -114,24 +113,12 @@ class PixieMagicTest {
     }
 
     /** A zombie 5 blocks ahead carrying the mod's data tag, as EntityDataMixin gives every entity. */
-    static final class Foe extends Zombie implements EntityDataHolder {
-        private CompoundTag data = new CompoundTag();
-
+    static final class Foe extends Zombie implements ModData {
         Foe(BondFixture f) {
             super(EntityTypes.ZOMBIE, f.level);
             setNoAi(true);
             snapTo(0.5, 64.0, 5.5, 0.0F, 0.0F);
             f.level.addFreshEntity(this);
-        }
-
-        @Override
-        public CompoundTag iaf$getData() {
-            return data;
-        }
-
-        @Override
-        public void iaf$setData(CompoundTag data) {
-            this.data = data;
         }
     }
 
