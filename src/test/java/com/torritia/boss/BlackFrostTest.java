@@ -32,6 +32,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.Interaction;
 import org.junit.jupiter.api.Test;
 
@@ -79,7 +80,12 @@ class BlackFrostTest extends Arena {
         queen.snapTo(20.5, 64.0, 0.5, 0.0F, 0.0F);
         home.addFreshEntity(queen);
         queen.startRiding(frost, true, true);
-        assertTrue(warnedWithin(2400));
+        // the frost's blows may land before a move's warning: the player must outlast them, and a
+        // bite that kills would reach the totem check, which needs a mixin the stand-in does not apply
+        player.setPermanentlyInvulnerable(true);
+        player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100000.0);
+        player.setHealth(100000.0F);
+        assertTrue(warnedWithin(600));
     }
 
     @Test
