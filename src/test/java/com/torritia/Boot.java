@@ -4,8 +4,9 @@ import com.torritia.client.IafClient;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.Bootstrap;
 
-/** Runs the mod's entry points once for all tests, as the loader would at start-up. */
+/** Runs the game's bootstrap and the mod's entry points once for all tests, as the game and the loader do at start-up. */
 public final class Boot {
     private static boolean started;
     private static boolean client;
@@ -16,6 +17,7 @@ public final class Boot {
     public static synchronized void mod() {
         if (!started) {
             started = true;
+            Bootstrap.bootStrap();
             new IafMod().onInitialize();
         }
     }

@@ -3,7 +3,6 @@ package com.torritia.boss;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.torritia.Boot;
-import com.torritia.ModData;
 import com.torritia.Worlds;
 import com.torritia.entity.EntityCryonaAsleep;
 import com.torritia.entity.EntityDragonBase;
@@ -48,17 +47,10 @@ abstract class Arena {
         server = Worlds.server(Level.OVERWORLD, ThroneFight.REALM);
         home = server.overworld();
         realm = server.getLevel(ThroneFight.REALM);
-        player = new Hero(home);
+        player = new ServerPlayer(server, home);
         player.snapTo(3.5, 64.0, 0.5, 0.0F, 0.0F);
         home.addFreshEntity(player);
         server.getPlayerList().add(player);
-    }
-
-    /** A player carrying the mod's data tag (frozen and other props), as EntityDataMixin gives every entity in the game. */
-    static final class Hero extends ServerPlayer implements ModData {
-        Hero(ServerLevel level) {
-            super(level.getServer(), level);
-        }
     }
 
     @AfterEach

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.torritia.ModData;
 import com.torritia.effect.IafEffects;
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.entity.EntityDreadMob;
@@ -34,6 +33,8 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.Interaction;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 /** J37-J40: the Black Frost's fight, its pylons and grab, the boss damage rules and the frost effects. */
@@ -59,15 +60,8 @@ class BlackFrostTest extends Arena {
         return frost;
     }
 
-    /** A thrall carrying the mod's data tag, as EntityDataMixin gives every entity in the game. */
-    static final class Thrall extends EntityDreadMob implements ModData {
-        Thrall(ServerLevel level) {
-            super(IafEntityRegistry.DREAD_THRALL, level);
-        }
-    }
-
     private EntityDreadMob thrall() {
-        EntityDreadMob thrall = new Thrall(home);
+        EntityDreadMob thrall = new EntityDreadMob(IafEntityRegistry.DREAD_THRALL, home);
         thrall.snapTo(6.5, 64.0, 6.5, 0.0F, 0.0F);
         home.addFreshEntity(thrall);
         return thrall;
@@ -98,8 +92,22 @@ class BlackFrostTest extends Arena {
     }
 
     @Test
+    void pylonsRiseSizedForHitsOnceTheFrostIsDownAQuarter() throws CommandSyntaxException {
+        accepted();
+        EntityDragonBase frost = frost();
+        frost.setHealth(frost.getMaxHealth() * 0.7F);
+        List<Interaction> pylons = List.of();
+        for (int i = 0; i < 100 && pylons.isEmpty(); i++) {
+            ticks(1);
+            pylons = realm.getEntitiesOfClass(Interaction.class, ALL, box -> box.entityTags().contains(BlackFrostFight.PYLON_TAG));
+        }
+        assertEquals(3, pylons.size());
+        assertEquals(2.4, pylons.getFirst().getBoundingBox().getXsize(), 1e-4);
+        assertEquals(6.6, pylons.getFirst().getBoundingBox().getYsize(), 1e-4);
+    }
+
+    @Test
     void hitOnAPylonNoFightOwnsDiscardsIt() {
-        // raising pylons sizes their box through the InteractionInvoker accessor, which the stand-in cannot apply
         Interaction pylon = net.minecraft.world.entity.EntityTypes.INTERACTION.create(home, EntitySpawnReason.TRIGGERED);
         pylon.addTag(BlackFrostFight.PYLON_TAG);
         home.addFreshEntity(pylon);
@@ -159,14 +167,28 @@ class BlackFrostTest extends Arena {
         assertEquals(17.0F, player.getHealth(), 0.01F);
         assertTrue(player.hasEffect(IafEffects.FROST_WOUND));
         assertTrue(heard(player, "iceandfire_fabric.boss.frost_wound", true));
-        // what the heal hook asks
-        assertTrue(BossCold.noHealing(player));
+        player.heal(2.0F);
+        assertEquals(17.0F, player.getHealth(), 0.01F);
         // the sweep lays the effect again while the wound lasts
         player.removeEffect(IafEffects.FROST_WOUND);
         ticks(20);
         assertTrue(player.hasEffect(IafEffects.FROST_WOUND));
         ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, player, false);
-        assertFalse(BossCold.noHealing(player));
+        player.heal(2.0F);
+        assertEquals(19.0F, player.getHealth(), 0.01F);
+    }
+
+    @Test
+    void aLethalBiteIsCheatedByAHeldTotem() {
+        EntityDragonBase frost = blackFrost(home, new BlockPos(40, 64, 0));
+        player.setHealth(4.0F);
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.TOTEM_OF_UNDYING));
+        BossCold.bite(home, player, frost, 10.0F);
+        assertTrue(player.isAlive());
+        assertEquals(1.0F, player.getHealth(), 0.01F);
+        assertTrue(player.getOffhandItem().isEmpty());
+        BossCold.bite(home, player, frost, 10.0F);
+        assertFalse(player.isAlive());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.torritia.client;
 
 import com.torritia.Boot;
-import com.torritia.ModData;
 import com.torritia.client.gui.ExiledPixieHud;
 import com.torritia.message.MessageExiledSync;
 import com.torritia.message.MessagePixieBondSync;
@@ -23,6 +22,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -31,13 +31,6 @@ import net.minecraft.world.entity.EntityType;
 /** A joined client for the client jobs: a fresh level and player, no screen, no overlay, nothing sent. */
 public final class ClientKit {
     private ClientKit() {
-    }
-
-    /** The local player; it holds the mod's entity data as the entity-data mixin gives every entity. */
-    public static final class Me extends LocalPlayer implements ModData {
-        Me(ClientLevel level) {
-            super(level, new ClientPacketListener());
-        }
     }
 
     public static Minecraft join() {
@@ -56,9 +49,10 @@ public final class ClientKit {
         MessagePixieBondSync.client = new PixieBonds();
         MessageExiledSync.client = new ExiledPixieData();
         mc.level = new ClientLevel(null);
-        mc.player = new Me(mc.level);
+        mc.player = new LocalPlayer(mc.level, new ClientPacketListener());
         mc.level.addFreshEntity(mc.player);
         mc.hitResult = null;
+        mc.gameMode = new MultiPlayerGameMode();
         ClientPlayNetworking.drain();
         return mc;
     }
@@ -77,11 +71,20 @@ public final class ClientKit {
         Minecraft.getInstance().runTasks();
     }
 
-    /** One client tick: the mod's tick handlers, then the sound engine. */
+    /** One client tick: the game's (crosshair, keys, local player) within the mod's tick handlers, then the sound engine. */
     public static void tick() {
         Minecraft mc = Minecraft.getInstance();
+        ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(mc);
+        mc.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
         mc.getSoundManager().tick(false);
+    }
+
+    /** One frame of the level: the mouse's turn, then the camera, the hand and the post effects. */
+    public static void frame() {
+        Minecraft mc = Minecraft.getInstance();
+        mc.mouseHandler.handleAccumulatedMovement();
+        mc.gameRenderer.render(1.0F);
     }
 
     public static void ticks(int n) {

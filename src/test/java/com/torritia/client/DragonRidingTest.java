@@ -7,9 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.torritia.entity.EntityFireDragon;
 import com.torritia.entity.IafEntityRegistry;
 import com.torritia.message.MessageDragonControl;
-import com.torritia.mixin.Handlers;
-import com.torritia.mixin.client.CameraMixin;
 import java.util.List;
+import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
@@ -45,29 +44,36 @@ class DragonRidingTest {
         assertEquals(0, ClientKit.sent(MessageDragonControl.class).get(0).controlState());
     }
 
+    /** How far behind the player's eyes the camera stands in a frame. */
+    private static float zoom(Minecraft mc) {
+        Camera camera = mc.gameRenderer.getMainCamera();
+        camera.alignWithEntity(mc.player, 1.0F);
+        return (float) camera.position().distanceTo(mc.player.getEyePosition());
+    }
+
     @Test
     void ownedDragonGoesThirdPersonAndTheViewKeyWidensTheCamera() {
         Minecraft mc = ClientKit.join();
         EntityFireDragon dragon = dragon(mc);
         dragon.setTame(true, true);
         dragon.setOwner(mc.player);
-        CameraMixin camera = new CameraMixin();
         float scale = dragon.getRenderSize() / 3.0F;
 
         mc.player.startRiding(dragon, true, false);
         ClientKit.tick();
         assertEquals(CameraType.THIRD_PERSON_BACK, mc.options.getCameraType());
-        assertEquals(4.0F + scale * 3.0F, (float) Handlers.call(camera, "iceandfire_fabric$dragonZoom", 4.0F), 1e-4F);
+        assertEquals(4.0F + scale * 3.0F, zoom(mc), 1e-4F);
 
         ClientKit.press(IafKeybinds.dragonChangeView);
-        assertEquals(4.0F + scale * 5.0F, (float) Handlers.call(camera, "iceandfire_fabric$dragonZoom", 4.0F), 1e-4F);
+        assertEquals(4.0F + scale * 5.0F, zoom(mc), 1e-4F);
         ClientKit.press(IafKeybinds.dragonChangeView);
-        assertEquals(4.0F, (float) Handlers.call(camera, "iceandfire_fabric$dragonZoom", 4.0F), 1e-4F);
+        assertEquals(4.0F, zoom(mc), 1e-4F);
 
         mc.player.stopRiding();
         ClientKit.tick();
         assertEquals(CameraType.FIRST_PERSON, mc.options.getCameraType());
-        assertEquals(4.0F, (float) Handlers.call(camera, "iceandfire_fabric$dragonZoom", 4.0F), 1e-4F);
+        mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
+        assertEquals(4.0F, zoom(mc), 1e-4F);
     }
 
     @Test

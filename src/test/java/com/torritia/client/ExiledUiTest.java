@@ -60,7 +60,7 @@ class ExiledUiTest {
         Minecraft mc = ClientKit.join();
         ClientKit.receive(new MessageExiledSync(adopted().toTag(), false));
         ClientKit.receive(new MessageExiledSpeech(Component.literal("Follow the river north"), 1));
-        assertEquals(1, ((ClientKit.Me) mc.player).chat.size());
+        assertEquals(1, mc.player.chat.size());
 
         ClientKit.ticks(3);
         List<String> early = ClientKit.hud();

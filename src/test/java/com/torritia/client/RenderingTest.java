@@ -6,15 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.torritia.ModData;
 import com.torritia.client.render.entity.IafMobRenderer;
 import com.torritia.client.render.entity.layer.LayerLivingExtras;
 import com.torritia.entity.DragonRiders;
 import com.torritia.entity.EntityFireDragon;
 import com.torritia.entity.IafEntityRegistry;
 import com.torritia.entity.props.FrozenProperties;
-import com.torritia.mixin.Handlers;
-import com.torritia.mixin.client.LivingExtrasStateMixin;
 import java.util.ArrayList;
 import java.util.List;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
@@ -23,6 +20,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
@@ -32,17 +30,9 @@ import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** J84 virtual dragon riders, J85 the living extras layer on a vanilla mob. */
 class RenderingTest {
-
-    /** A vanilla mob carrying the mod's data tag, as the entity-data mixin gives every entity. */
-    static final class Mob extends Zombie implements ModData {
-        Mob(Level level) {
-            super(EntityTypes.ZOMBIE, level);
-        }
-    }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static RenderLayer<LivingEntityRenderState, ?> extrasLayer() {
@@ -60,7 +50,7 @@ class RenderingTest {
     @Test
     void frozenVanillaMobShowsTheIceShellOnceItsStateIsCaptured() {
         Minecraft mc = ClientKit.join();
-        Mob mob = new Mob(mc.level);
+        Zombie mob = new Zombie(EntityTypes.ZOMBIE, mc.level);
         mc.level.addFreshEntity(mob);
         FrozenProperties.setFrozenFor(mob, 100);
         RenderLayer<LivingEntityRenderState, ?> layer = extrasLayer();
@@ -70,8 +60,17 @@ class RenderingTest {
         layer.submit(new PoseStack(), before.collector, 0xF000F0, state, 0.0F, 0.0F);
         assertTrue(before.calls.isEmpty());
 
-        Handlers.call(new LivingExtrasStateMixin(), "iceandfire_fabric$captureExtras", mob, state, 0.5F,
-                new CallbackInfo("extractRenderState", false));
+        new LivingEntityRenderer<Zombie, LivingEntityRenderState, EntityModel<LivingEntityRenderState>>(new EntityRendererProvider.Context(), null, 0.5F) {
+            @Override
+            public Identifier getTextureLocation(LivingEntityRenderState renderState) {
+                return Identifier.withDefaultNamespace("textures/entity/zombie/zombie.png");
+            }
+
+            @Override
+            public LivingEntityRenderState createRenderState() {
+                return new LivingEntityRenderState();
+            }
+        }.extractRenderState(mob, state, 0.5F);
         Submits frozen = new Submits();
         layer.submit(new PoseStack(), frozen.collector, 0xF000F0, state, 0.0F, 0.0F);
         assertTrue(frozen.types.contains(RenderTypes.entityTranslucent(Identifier.withDefaultNamespace("textures/block/ice.png"))),

@@ -9,6 +9,7 @@ import com.torritia.entity.EntitySiren;
 import com.torritia.entity.IafEntityRegistry;
 import com.torritia.entity.props.SirenProperties;
 import com.torritia.enums.EnumParticles;
+import java.util.List;
 import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +31,17 @@ class SirenAndParticlesTest {
             ticks++;
         }
         assertTrue(ticks < 600, "no siren appearance in 600 ticks");
+    }
+
+    @Test
+    void aCharmedPlayerSeesTheSirenVeilOverTheView() {
+        Minecraft mc = ClientKit.join();
+        EntitySiren siren = ClientKit.spawn(IafEntityRegistry.SIREN, 5.0, 64.0, 0.0);
+        ClientKit.frame();
+        assertEquals(List.of(), mc.gameRenderer.postEffects());
+        SirenProperties.setCharmedBy(mc.player, siren);
+        ClientKit.frame();
+        assertEquals(List.of(IafMod.id("siren")), mc.gameRenderer.postEffects());
     }
 
     @Test

@@ -18,8 +18,12 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** J50-J52: pixies, the Dread and the rest of the bestiary. */
@@ -29,6 +33,20 @@ class CreaturesTest extends Dragons {
         EntityPixie pixie = spawn(IafEntityRegistry.PIXIE, x, 65.0, 0.5);
         pixie.setColor(3);
         return pixie;
+    }
+
+    @Test
+    void deathWormMovesThroughSandButStopsOnStone() {
+        for (BlockPos pos : BlockPos.betweenClosed(18, 66, -2, 22, 69, 2)) {
+            level.setBlock(pos, (pos.getY() == 66 ? Blocks.STONE : Blocks.SAND).defaultBlockState(), 3);
+        }
+        EntityDeathWorm worm = spawn(IafEntityRegistry.DEATH_WORM, 20.5, 70.0, 0.5);
+        Zombie zombie = dummy(20.5, 70.0, 0.5);
+        worm.move(MoverType.SELF, new Vec3(0.0, -5.0, 0.0));
+        zombie.move(MoverType.SELF, new Vec3(0.0, -5.0, 0.0));
+        assertEquals(67.0, worm.getY(), 1e-6);
+        assertTrue(worm.onGround());
+        assertEquals(70.0, zombie.getY(), 1e-6);
     }
 
     @Test

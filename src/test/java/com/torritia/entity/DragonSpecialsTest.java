@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.entity.props.FrozenProperties;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.entity.LightningBolt;
 import java.util.HashSet;
 import java.util.Set;
@@ -15,10 +16,10 @@ import org.junit.jupiter.api.Test;
 class DragonSpecialsTest extends Dragons {
 
     /** An elder (stage 5) of the type whose own attacks are off, turned on a still foe 12 blocks away. */
-    private Dummy foe(EntityType<? extends EntityDragonBase> type, int days) {
+    private Zombie foe(EntityType<? extends EntityDragonBase> type, int days) {
         EntityDragonBase dragon = dragon(type, days, 0.5, 64.0, 0.5);
         dragon.setNoAi(true);
-        Dummy dummy = dummy(12.5, 64.0, 0.5);
+        Zombie dummy = dummy(12.5, 64.0, 0.5);
         player.snapTo(0.5, 64.0, 60.5, 0.0F, 0.0F);
         dragon.setTarget(dummy);
         return dummy;
@@ -26,7 +27,7 @@ class DragonSpecialsTest extends Dragons {
 
     @Test
     void iceSpikesBurstUnderTheFoeAfterTheWarning() {
-        Dummy dummy = foe(IafEntityRegistry.ICE_DRAGON, 110);
+        Zombie dummy = foe(IafEntityRegistry.ICE_DRAGON, 110);
         ticks(30);
         assertEquals(dummy.getMaxHealth(), dummy.getHealth());
         assertFalse(all(EntityVfx.class).isEmpty());
@@ -37,7 +38,7 @@ class DragonSpecialsTest extends Dragons {
 
     @Test
     void fireRainExplodesAndBurns() {
-        Dummy dummy = foe(IafEntityRegistry.FIRE_DRAGON, 110);
+        Zombie dummy = foe(IafEntityRegistry.FIRE_DRAGON, 110);
         ticks(31);
         assertEquals(dummy.getMaxHealth() - 16.5F, dummy.getHealth(), 1.0E-4);
         assertEquals(100, dummy.getRemainingFireTicks());
@@ -45,7 +46,7 @@ class DragonSpecialsTest extends Dragons {
 
     @Test
     void lightningStrikesFiveSpotsOneAfterAnother() {
-        Dummy dummy = foe(IafEntityRegistry.LIGHTNING_DRAGON, 110);
+        Zombie dummy = foe(IafEntityRegistry.LIGHTNING_DRAGON, 110);
         ticks(31);
         assertEquals(dummy.getMaxHealth() - 16.5F, dummy.getHealth(), 1.0E-4);
         // each bolt flashes for a few ticks; five come in turn
@@ -60,7 +61,7 @@ class DragonSpecialsTest extends Dragons {
 
     @Test
     void youngDragonsAndFarFoesGetNoSpecial() {
-        Dummy near = foe(IafEntityRegistry.FIRE_DRAGON, 70);
+        Zombie near = foe(IafEntityRegistry.FIRE_DRAGON, 70);
         EntityDragonBase elder = dragon(IafEntityRegistry.FIRE_DRAGON, 110, 100.5, 64.0, 0.5);
         elder.setNoAi(true);
         elder.setTarget(dummy(100.5, 64.0, 40.5));

@@ -1,7 +1,6 @@
 package com.torritia.entity;
 
 import com.torritia.Boot;
-import com.torritia.ModData;
 import com.torritia.Worlds;
 import com.torritia.boss.ThroneFight;
 import java.util.List;
@@ -85,16 +84,10 @@ abstract class Dragons {
         return level.damageSources().source(DamageTypes.GENERIC_KILL, null, null);
     }
 
-    /** A zombie that stands still and carries the mod's data tag, as EntityDataMixin gives every entity. */
-    static final class Dummy extends Zombie implements ModData {
-        Dummy(ServerLevel level) {
-            super(EntityTypes.ZOMBIE, level);
-            setNoAi(true);
-        }
-    }
-
-    Dummy dummy(double x, double y, double z) {
-        Dummy dummy = new Dummy(level);
+    /** A zombie that stands still. */
+    Zombie dummy(double x, double y, double z) {
+        Zombie dummy = new Zombie(EntityTypes.ZOMBIE, level);
+        dummy.setNoAi(true);
         dummy.snapTo(x, y, z, 0.0F, 0.0F);
         level.addFreshEntity(dummy);
         return dummy;

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.Boot;
 import com.torritia.IafMod;
-import com.torritia.ModData;
 import com.torritia.Worlds;
 import com.torritia.boss.BossCold;
 import com.torritia.effect.IafEffects;
@@ -63,20 +62,13 @@ class ItemsTest {
     @Test
     void iceDragonsteelSwordFreezesAndStrikesAFireDragonAgain() {
         IafToolItem sword = (IafToolItem) BuiltInRegistries.ITEM.getValue(IafMod.id(IafToolMaterial.DRAGONSTEEL_ICE.name + "_sword"));
-        EntityDragonBase fire = new HeldFireDragon(level);
+        EntityDragonBase fire = new EntityFireDragon(IafEntityRegistry.FIRE_DRAGON, level);
         fire.snapTo(2.5, 64, 0.5, 0, 0);
         level.addFreshEntity(fire);
         float health = fire.getHealth();
         sword.hurtEnemy(new ItemStack(sword), fire, player);
         assertTrue(FrozenProperties.isFrozen(fire));
         assertEquals(health - sword.getAttackDamage(), fire.getHealth(), 1e-3);
-    }
-
-    /** A fire dragon with the mod's data slot that EntityDataMixin gives every entity in the game. */
-    static final class HeldFireDragon extends EntityFireDragon implements ModData {
-        HeldFireDragon(ServerLevel level) {
-            super(IafEntityRegistry.FIRE_DRAGON, level);
-        }
     }
 
     @Test

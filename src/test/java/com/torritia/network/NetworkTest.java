@@ -7,10 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.torritia.ModData;
 import com.torritia.Worlds;
 import com.torritia.citadel.animation.IAnimatedEntity;
 import com.torritia.citadel.server.entity.CitadelEntityData;
+import com.torritia.citadel.server.entity.EntityDataHolder;
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.entity.EntityFireDragon;
 import com.torritia.entity.IafEntityRegistry;
@@ -34,13 +34,6 @@ import org.junit.jupiter.api.Test;
 
 /** J08, J09: payloads sent by the mod cross the connection through their codecs and act on the other side. */
 class NetworkTest extends Wire {
-    /** A mob holding the mod's entity data, as the entity-data mixin makes every entity in the game. */
-    static final class Held extends Zombie implements ModData {
-        Held(Level level) {
-            super(EntityTypes.ZOMBIE, level);
-        }
-    }
-
     /** Each payload sent so far, by player, as the client decodes it. */
     private static Map<ServerPlayer, Object> decoded() {
         Map<ServerPlayer, Object> out = new HashMap<>();
@@ -58,7 +51,7 @@ class NetworkTest extends Wire {
         IafNetwork.sendToTracking(fire, player);
         assertEquals(Map.of(player, fire, other, fire), decoded());
 
-        Held mob = new Held(level);
+        Zombie mob = new Zombie(EntityTypes.ZOMBIE, level);
         level.addFreshEntity(mob);
         IafNetwork.sendToTracking(fire, mob);
         assertEquals(Map.of(player, fire, other, fire), decoded());
@@ -117,15 +110,15 @@ class NetworkTest extends Wire {
 
     @Test
     void entityDataReplacesTheClientsCopy() {
-        Held mob = new Held(level);
+        Zombie mob = new Zombie(EntityTypes.ZOMBIE, level);
         mob.snapTo(3.5, 64.0, 0.5, 0.0F, 0.0F);
         level.addFreshEntity(mob);
-        Held seen = new Held(mc.level);
+        Zombie seen = new Zombie(EntityTypes.ZOMBIE, mc.level);
         seen.setId(mob.getId());
         mc.level.addFreshEntity(seen);
         CompoundTag stale = new CompoundTag();
         stale.putBoolean("Stale", true);
-        seen.iaf$setData(stale);
+        ((EntityDataHolder) seen).iaf$setData(stale);
 
         FrozenProperties.setFrozenFor(mob, 100);
         Wire.toClient(player);

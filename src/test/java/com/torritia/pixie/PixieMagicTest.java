@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.torritia.ModData;
 import com.torritia.entity.props.FrozenProperties;
 import com.torritia.item.IafItemRegistry;
 import com.torritia.message.MessagePixieBond;
@@ -103,23 +102,16 @@ class PixieMagicTest {
     @Test
     void prisonFreezesTheFoeInSight() {
         grown(2, PixieAbility.PRISON);
-        Foe foe = new Foe(f);
+        Zombie foe = new Zombie(EntityTypes.ZOMBIE, f.level);
+        foe.setNoAi(true);
+        foe.snapTo(0.5, 64.0, 5.5, 0.0F, 0.0F);
+        f.level.addFreshEntity(foe);
         foe.setTarget(f.player);
 
         cast();
 
         assertTrue(FrozenProperties.isFrozen(foe));
         assertEquals(20.0F - 7.0F, foe.getHealth(), 1e-4);
-    }
-
-    /** A zombie 5 blocks ahead carrying the mod's data tag, as EntityDataMixin gives every entity. */
-    static final class Foe extends Zombie implements ModData {
-        Foe(BondFixture f) {
-            super(EntityTypes.ZOMBIE, f.level);
-            setNoAi(true);
-            snapTo(0.5, 64.0, 5.5, 0.0F, 0.0F);
-            f.level.addFreshEntity(this);
-        }
     }
 
     @Test

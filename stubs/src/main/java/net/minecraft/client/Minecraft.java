@@ -9,6 +9,8 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.gui.components.toasts.ToastManager;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.texture.TextureManager;
@@ -17,6 +19,9 @@ import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -31,9 +36,12 @@ public class Minecraft {
     public final Font font = new Font();
     public LocalPlayer player;
     public ClientLevel level;
-    public MultiPlayerGameMode gameMode;
+    public MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
     public HitResult hitResult;
     public final ParticleEngine particleEngine = new ParticleEngine();
+    public final GameRenderer gameRenderer = new GameRenderer(this);
+    public final MouseHandler mouseHandler = new MouseHandler(this);
+    private final ToastManager toastManager = new ToastManager();
     private final SoundManager soundManager = new SoundManager();
     private final MusicManager musicManager = new MusicManager();
     private final TextureManager textureManager = new TextureManager();
@@ -68,6 +76,10 @@ public class Minecraft {
 
     public SoundManager getSoundManager() {
         return soundManager;
+    }
+
+    public ToastManager getToastManager() {
+        return toastManager;
     }
 
     public MusicManager getMusicManager() {
@@ -127,16 +139,39 @@ public class Minecraft {
         }
     }
 
-    /** Turns key presses into actions; the stand-in's launcher drives actions itself. */
-    public void handleKeybinds() {
+    /** One client tick, in the game's order: the toasts, what the crosshair is on, the keys (no screen open), the local player. */
+    public void tick() {
+        toastManager.update();
+        if (player == null || level == null) return;
+        gameRenderer.pick(1.0F);
+        if (gui.screen() == null) handleKeybinds();
+        player.tick();
     }
 
-    /** The attack key was pressed: attack what the crosshair is on. */
+    /** Turns key presses into actions: clicks of the attack key attack, a held one keeps breaking. */
+    public void handleKeybinds() {
+        while (options.keyAttack.consumeClick()) startAttack();
+        continueAttack(options.keyAttack.isDown());
+    }
+
+    /** The attack key was pressed: attack the entity or start breaking the block the crosshair is on; true when a block is broken. */
     public boolean startAttack() {
-        return false;
+        if (hitResult == null || player == null) return false;
+        boolean breaking = false;
+        if (hitResult instanceof EntityHitResult entity) {
+            gameMode.attack(player, entity.getEntity());
+        } else if (hitResult instanceof BlockHitResult block && block.getType() == HitResult.Type.BLOCK) {
+            breaking = gameMode.startDestroyBlock(block.getBlockPos(), block.getDirection());
+        }
+        player.swing(InteractionHand.MAIN_HAND);
+        return breaking;
     }
 
     /** The attack key is held: keep breaking the block the crosshair is on. */
     public void continueAttack(boolean attacking) {
+        if (attacking && hitResult instanceof BlockHitResult block && block.getType() == HitResult.Type.BLOCK
+                && gameMode.continueDestroyBlock(block.getBlockPos(), block.getDirection())) {
+            player.swing(InteractionHand.MAIN_HAND);
+        }
     }
 }

@@ -32,4 +32,9 @@ public record IntArrayTag(int[] value) implements Tag {
         out.writeInt(value.length);
         for (int v : value) out.writeInt(v);
     }
+
+    @Override
+    public String toString() {
+        return "IntArrayTag[value=" + java.util.Arrays.toString(value) + "]";
+    }
 }

@@ -32,4 +32,9 @@ public record LongArrayTag(long[] value) implements Tag {
         out.writeInt(value.length);
         for (long v : value) out.writeLong(v);
     }
+
+    @Override
+    public String toString() {
+        return "LongArrayTag[value=" + java.util.Arrays.toString(value) + "]";
+    }
 }

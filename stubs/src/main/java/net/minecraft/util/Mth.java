@@ -9,6 +9,11 @@ public final class Mth {
         return (int) Math.floor(value);
     }
 
+    /** Equal within 1.0E-5, as the game compares movements. */
+    public static boolean equal(double a, double b) {
+        return Math.abs(b - a) < 1.0E-5F;
+    }
+
     public static double atan2(double y, double x) {
         return Math.atan2(y, x);
     }

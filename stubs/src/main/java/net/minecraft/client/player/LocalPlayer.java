@@ -38,6 +38,13 @@ public class LocalPlayer extends AbstractClientPlayer {
         net.minecraft.client.Minecraft.getInstance().gui.setScreen(null);
     }
 
+    /** The movement keys are read each tick. */
+    @Override
+    public void aiStep() {
+        input.tick();
+        super.aiStep();
+    }
+
     /** The local player moves itself. */
     @Override
     public boolean isLocalInstanceAuthoritative() {

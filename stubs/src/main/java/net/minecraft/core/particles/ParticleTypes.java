@@ -11,6 +11,7 @@ public final class ParticleTypes {
     public static final SimpleParticleType COMPOSTER = new SimpleParticleType();
     public static final SimpleParticleType CRIT = new SimpleParticleType();
     public static final SimpleParticleType ELECTRIC_SPARK = new SimpleParticleType();
+    public static final SimpleParticleType ENTITY_EFFECT = new SimpleParticleType();
     public static final SimpleParticleType ENCHANT = new SimpleParticleType();
     public static final SimpleParticleType END_ROD = new SimpleParticleType();
     public static final SimpleParticleType EXPLOSION = new SimpleParticleType();

@@ -10,12 +10,12 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 /** The square of chunks around one chunk being generated; reads and writes go to the level within it. */
-public abstract class WorldGenRegion implements WorldGenLevel {
+public class WorldGenRegion implements WorldGenLevel {
     private final ServerLevel level;
     private final ChunkPos center;
     private final int radius;
 
-    protected WorldGenRegion(ServerLevel level, ChunkPos center, int radius) {
+    public WorldGenRegion(ServerLevel level, ChunkPos center, int radius) {
         this.level = level;
         this.center = center;
         this.radius = radius;
@@ -33,6 +33,11 @@ public abstract class WorldGenRegion implements WorldGenLevel {
         return Math.abs(x - center.x()) <= radius && Math.abs(z - center.z()) <= radius;
     }
 
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        return setBlock(pos, state, flags, 512);
+    }
+
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
         return hasChunk(pos.getX() >> 4, pos.getZ() >> 4) && level.setBlock(pos, state, flags);
     }
@@ -40,6 +45,26 @@ public abstract class WorldGenRegion implements WorldGenLevel {
     @Override
     public BlockState getBlockState(BlockPos pos) {
         return level.getBlockState(pos);
+    }
+
+    @Override
+    public net.minecraft.world.level.chunk.ChunkAccess getChunk(int chunkX, int chunkZ) {
+        return level.getChunk(chunkX, chunkZ);
+    }
+
+    @Override
+    public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> getBiome(BlockPos pos) {
+        return level.getBiome(pos);
+    }
+
+    @Override
+    public int getMinY() {
+        return level.getMinY();
+    }
+
+    @Override
+    public int getMaxY() {
+        return level.getMaxY();
     }
 
     @Override

@@ -158,9 +158,35 @@ public abstract class Entity {
         return Mth.floor(z);
     }
 
-    /** The movement left after collisions; the stand-in has no collisions. */
+    /** Moves by the movement as far as blocks and other entities let it; the collision flags and ground are set from what stopped it. */
+    public void move(MoverType type, Vec3 movement) {
+        Vec3 allowed = collide(movement);
+        setPos(x + allowed.x, y + allowed.y, z + allowed.z);
+        horizontalCollision = !Mth.equal(movement.x, allowed.x) || !Mth.equal(movement.z, allowed.z);
+        verticalCollision = movement.y != allowed.y;
+        onGround = verticalCollision && movement.y < 0.0;
+    }
+
+    /** The movement left after collisions with block shapes and solid entities, one axis after another. */
     private Vec3 collide(Vec3 movement) {
-        return movement;
+        if (movement.lengthSqr() == 0.0) return movement;
+        AABB box = getBoundingBox();
+        AABB swept = box.expandTowards(movement);
+        List<net.minecraft.world.phys.shapes.VoxelShape> shapes = new ArrayList<>(level().getEntityCollisions(this, swept));
+        net.minecraft.world.phys.shapes.CollisionContext context = net.minecraft.world.phys.shapes.CollisionContext.of(this);
+        for (BlockPos pos : BlockPos.betweenClosed(Mth.floor(swept.minX) - 1, Mth.floor(swept.minY) - 1, Mth.floor(swept.minZ) - 1,
+                Mth.floor(swept.maxX) + 1, Mth.floor(swept.maxY) + 1, Mth.floor(swept.maxZ) + 1)) {
+            net.minecraft.world.level.block.state.BlockState state = level().getBlockState(pos);
+            if (state.isAir()) continue;
+            net.minecraft.world.phys.shapes.VoxelShape shape = state.getCollisionShape(level(), pos, context);
+            if (!shape.isEmpty()) shapes.add(shape.move(pos.getX(), pos.getY(), pos.getZ()));
+        }
+        Vec3 resolved = Vec3.ZERO;
+        for (Direction.Axis axis : Direction.axisStepOrder(movement)) {
+            double component = movement.get(axis);
+            if (component != 0.0) resolved = resolved.with(axis, net.minecraft.world.phys.shapes.Shapes.collide(axis, box.move(resolved), shapes, component));
+        }
+        return resolved;
     }
 
     public void setPos(double x, double y, double z) {
@@ -194,6 +220,12 @@ public abstract class Entity {
 
     public void setXRot(float xRot) {
         this.xRot = xRot;
+    }
+
+    /** Turns by a mouse movement: 0.15 degrees a unit, the pitch kept within ±90. */
+    public void turn(double yaw, double pitch) {
+        setXRot(Mth.clamp(getXRot() + (float) pitch * 0.15F, -90.0F, 90.0F));
+        setYRot(getYRot() + (float) yaw * 0.15F);
     }
 
     protected void setRot(float yRot, float xRot) {

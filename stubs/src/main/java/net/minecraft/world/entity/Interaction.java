@@ -8,7 +8,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
-/** An invisible box that can be hit and used; its size is set through private setters. */
+/** An invisible box that can be hit and used; its size is set through private setters, and its box follows it. */
 public class Interaction extends Entity {
     private float width = 1.0F;
     private float height = 1.0F;
@@ -19,10 +19,17 @@ public class Interaction extends Entity {
 
     private void setWidth(float width) {
         this.width = width;
+        refreshDimensions();
     }
 
     private void setHeight(float height) {
         this.height = height;
+        refreshDimensions();
+    }
+
+    @Override
+    public EntityDimensions getDimensions(Pose pose) {
+        return EntityDimensions.scalable(width, height);
     }
 
     @Override

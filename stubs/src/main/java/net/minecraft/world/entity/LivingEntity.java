@@ -28,8 +28,21 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         if (health > 0.0F) setHealth(health + amount);
     }
 
-    /** Whether a totem saved the entity; the stand-in's entities hold no totems. */
+    /** A totem of undying in either hand saves the entity from death: it is used up, health is 1, effects give way to the totem's. */
     private boolean checkTotemDeathProtection(DamageSource source) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = getItemInHand(hand);
+            if (stack.is(net.minecraft.world.item.Items.TOTEM_OF_UNDYING)) {
+                stack.shrink(1);
+                setHealth(1.0F);
+                removeAllEffects();
+                addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.REGENERATION, 900, 1));
+                addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.ABSORPTION, 100, 1));
+                addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.FIRE_RESISTANCE, 800, 0));
+                level().broadcastEntityEvent(this, (byte) 35);
+                return true;
+            }
+        }
         return false;
     }
 
@@ -212,9 +225,16 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return any;
     }
 
-    /** Effects count down each tick and end when run out. */
+    /** Effects count down each tick and end when run out; on the client a visible one now and then gives off a particle. */
     protected void tickEffects() {
         activeEffects.values().removeIf(instance -> !instance.tick());
+        if (level().isClientSide()) {
+            for (MobEffectInstance instance : activeEffects.values()) {
+                if (instance.isVisible() && random.nextInt(15) == 0) {
+                    level().addParticle(net.minecraft.core.particles.ParticleTypes.ENTITY_EFFECT, getX(), getY() + getBbHeight() * random.nextDouble(), getZ(), 1.0, 1.0, 1.0);
+                }
+            }
+        }
     }
 
     @Override
@@ -226,6 +246,12 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         if (isDeadOrDying()) tickDeath();
         // Living behaviour (goals, navigation, the mob's own step) runs while alive.
         else if (!isRemoved()) aiStep();
+    }
+
+    /** The living can be aimed at while they stand in the world. */
+    @Override
+    public boolean isPickable() {
+        return !isRemoved();
     }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {
@@ -386,14 +412,14 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
     }
 
-    /** Plain damage: the attacker is remembered, health goes down and the entity dies at none. */
+    /** Plain damage: the attacker is remembered, health goes down and the entity dies at none, unless a totem saves it. */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (amount <= 0.0F || isDeadOrDying() || isRemoved() || isInvulnerableTo(level, source)) return false;
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
         setHealth(getHealth() - amount);
         hurtTime = 10;
-        if (isDeadOrDying()) die(source);
+        if (isDeadOrDying() && !checkTotemDeathProtection(source)) die(source);
         return true;
     }
 

@@ -128,8 +128,9 @@ public final class ItemStack {
         return 64;
     }
 
+    /** An empty stack is no item's, as the game's empty stack is air. */
     public boolean is(Item other) {
-        return item == other;
+        return !isEmpty() && item == other;
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {

@@ -14,6 +14,16 @@ public final class Items {
     public static final Item BLUE_ICE = register("blue_ice");
     public static final Item CAKE = register("cake");
     public static final Item COPPER_INGOT = register("copper_ingot");
+    public static final Item COPPER_NUGGET = register("copper_nugget");
+    public static final Item COPPER_SWORD = register("copper_sword");
+    public static final Item COPPER_AXE = register("copper_axe");
+    public static final Item COPPER_PICKAXE = register("copper_pickaxe");
+    public static final Item COPPER_SHOVEL = register("copper_shovel");
+    public static final Item COPPER_HOE = register("copper_hoe");
+    public static final Item COPPER_HELMET = register("copper_helmet");
+    public static final Item COPPER_CHESTPLATE = register("copper_chestplate");
+    public static final Item COPPER_LEGGINGS = register("copper_leggings");
+    public static final Item COPPER_BOOTS = register("copper_boots");
     public static final Item CROSSBOW = register("crossbow");
     public static final Item WHITE_BANNER = register("white_banner");
     public static final Item DIAMOND_AXE = register("diamond_axe");

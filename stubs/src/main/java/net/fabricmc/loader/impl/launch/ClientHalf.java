@@ -20,12 +20,17 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
 
 /**
  * The client: its player and level (following the server's player), the open screen and the HUD.
- * Each tick runs the client's queued tasks and tick callbacks, then draws one frame of the HUD and the
- * open screen, keeping the text they drew; screens opened or closed are printed.
+ * Each tick runs the client's queued tasks, tick callbacks and the game's client tick (crosshair, keys,
+ * local player), then draws one frame: the mouse's turn, the level (camera, held item, post effects),
+ * the HUD and the open screen, keeping the text they drew; screens opened or closed and post effects
+ * started or stopped are printed. The local player's turn goes to the server, as its movement packets do.
  */
 final class ClientHalf {
     final Minecraft minecraft = Minecraft.getInstance();
@@ -33,6 +38,10 @@ final class ClientHalf {
     private List<String> screenText = List.of();
     private List<String> hudText = List.of();
     private ServerPlayer serverPlayer;
+    private List<Identifier> postEffects = List.of();
+    /** The rotation last agreed with the server: a change on the server side (a teleport) turns the local player. */
+    private float syncedYRot;
+    private float syncedXRot;
 
     ClientHalf(Printer printer) {
         this.printer = printer;
@@ -56,7 +65,7 @@ final class ClientHalf {
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(minecraft.player.connection, minecraft);
     }
 
-    /** The local player stands where the server's player is (the stand-in has no movement packets). */
+    /** The local player stands where the server's player is, and faces where the server turned it. */
     private void follow() {
         LocalPlayer local = minecraft.player;
         if (local.level().dimension() != serverPlayer.level().dimension()) {
@@ -65,7 +74,19 @@ final class ClientHalf {
             minecraft.level.setDimensionType(serverPlayer.level().dimensionType());
             minecraft.level.addFreshEntity(local);
         }
-        local.snapTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(), serverPlayer.getYRot(), serverPlayer.getXRot());
+        boolean turned = serverPlayer.getYRot() != syncedYRot || serverPlayer.getXRot() != syncedXRot;
+        local.snapTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(),
+                turned ? serverPlayer.getYRot() : local.getYRot(), turned ? serverPlayer.getXRot() : local.getXRot());
+        sendRotation();
+    }
+
+    /** The local player's rotation goes to the server player. */
+    private void sendRotation() {
+        LocalPlayer local = minecraft.player;
+        serverPlayer.setYRot(local.getYRot());
+        serverPlayer.setXRot(local.getXRot());
+        syncedYRot = local.getYRot();
+        syncedXRot = local.getXRot();
     }
 
     /** One client tick; the frame is drawn even when a tick callback threw (the exception still goes out). */
@@ -74,20 +95,48 @@ final class ClientHalf {
             follow();
             ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(minecraft);
             minecraft.runTasks();
+            minecraft.tick();
             Screen screen = minecraft.gui.screen();
             if (screen != null) screen.tick();
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(minecraft);
             minecraft.runTasks();
         } finally {
             frame();
+            sendRotation();
         }
     }
 
-    /** One frame: the HUD, then the open screen over it. */
+    /** What the client's game mode did (attacks, broken blocks), for the server to carry out; emptied. */
+    List<Entity> drainAttacked() {
+        List<Entity> attacked = new ArrayList<>(minecraft.gameMode.attacked);
+        minecraft.gameMode.attacked.clear();
+        return attacked;
+    }
+
+    List<BlockPos> drainBroken() {
+        List<BlockPos> broken = new ArrayList<>(minecraft.gameMode.broken);
+        minecraft.gameMode.broken.clear();
+        return broken;
+    }
+
+    /** The mouse moves so that the local player turns to face the angles, in the next frame. */
+    void look(float yRot, float xRot) {
+        LocalPlayer local = minecraft.player;
+        minecraft.mouseHandler.onMove((yRot - local.getYRot()) / 0.15, (xRot - local.getXRot()) / 0.15);
+    }
+
+    /** One frame: the mouse's turn, the level, the HUD with the toasts, then the open screen over it. */
     private void frame() {
         screens();
+        minecraft.mouseHandler.handleAccumulatedMovement();
+        minecraft.gameRenderer.render(minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false));
+        List<Identifier> drawn = minecraft.gameRenderer.postEffects();
+        for (Identifier effect : postEffects) if (!drawn.contains(effect)) printer.line("post effect stopped", effect.toString());
+        for (Identifier effect : drawn) if (!postEffects.contains(effect)) printer.line("post effect", effect.toString());
+        postEffects = drawn;
         GuiGraphicsExtractor hud = new GuiGraphicsExtractor(minecraft.getWindowWidth(), minecraft.getWindowHeight());
         if (!minecraft.gui.hud.isHidden()) HudElementRegistry.extractAll(hud, minecraft.getDeltaTracker());
+        minecraft.getToastManager().extractRenderState(hud);
         hudText = List.copyOf(hud.drawnText());
         Screen screen = minecraft.gui.screen();
         if (screen != null) {

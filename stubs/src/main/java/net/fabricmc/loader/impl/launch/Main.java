@@ -21,8 +21,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
-import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
-import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
@@ -41,8 +39,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -51,7 +47,7 @@ import net.minecraft.world.phys.Vec3;
  * {@code java net.fabricmc.loader.impl.launch.Main WORLD_FOLDER < input}: reads fabric.mod.json from
  * the class path, calls the main then the client entry points, starts the world and runs each input
  * line (then one tick); at the end of input the server stops and the world folder is written.
- * Mixins listed in the mixin config are not applied by the stand-in.
+ * The mixin configs are applied before, by {@link MixinAgent}.
  */
 public final class Main {
     private Main() {
@@ -74,10 +70,8 @@ public final class Main {
         String version = meta.get("version").getAsString();
         FabricLoader.getInstance().addMod(container(id, version));
         Language.inject(new Language(translations(root)));
-        for (JsonElement mixins : meta.getAsJsonArray("mixins")) {
-            System.err.println("[launcher] mixin config " + mixins.getAsString() + " is listed; the stand-in does not apply mixins");
-        }
 
+        net.minecraft.server.Bootstrap.bootStrap();
         JsonObject entrypoints = meta.getAsJsonObject("entrypoints");
         for (String name : names(entrypoints, "main")) {
             ((ModInitializer) Class.forName(name).getDeclaredConstructor().newInstance()).onInitialize();
@@ -151,8 +145,12 @@ public final class Main {
                 return true;
             }
             case "look" -> {
-                player.setYRot(Float.parseFloat(words[1]));
-                player.setXRot(Float.parseFloat(words[2]));
+                if (client != null) {
+                    client.look(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+                } else {
+                    player.setYRot(Float.parseFloat(words[1]));
+                    player.setXRot(Float.parseFloat(words[2]));
+                }
             }
             case "use" -> {
                 InteractionResult result = UseItemCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND);
@@ -174,6 +172,11 @@ public final class Main {
                 }
             }
             case "attack", "interact" -> {
+                if (words.length == 1 && words[0].equals("attack") && client != null) {
+                    // the attack button, on whatever the crosshair is on
+                    client.minecraft.options.keyAttack.setDown(true);
+                    break;
+                }
                 List<Entity> targets;
                 try {
                     targets = VanillaCommands.targets(world, world.playerSource(), words[1]);
@@ -184,22 +187,12 @@ public final class Main {
                 Entity target = targets.getFirst();
                 EntityHitResult hit = new EntityHitResult(target);
                 if (words[0].equals("attack")) {
-                    if (AttackEntityCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, target, hit) == InteractionResult.PASS) {
-                        player.attack(target);
-                    }
+                    world.attack(target);
                 } else if (UseEntityCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, target, hit) == InteractionResult.PASS) {
                     player.interactOn(target, InteractionHand.MAIN_HAND);
                 }
             }
-            case "break" -> {
-                BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
-                BlockState state = level.getBlockState(pos);
-                BlockEntity blockEntity = level.getBlockEntity(pos);
-                if (PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, blockEntity)) {
-                    level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
-                    PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);
-                }
-            }
+            case "break" -> world.breakBlock(new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])));
             case "key", "click", "close", "screen", "hud" -> {
                 if (client == null) {
                     world.printer.line("client", "not in the build; !" + words[0] + " ignored");

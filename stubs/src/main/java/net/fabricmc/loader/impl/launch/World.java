@@ -19,6 +19,8 @@ import java.util.zip.GZIPOutputStream;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
@@ -27,7 +29,12 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import com.mojang.serialization.Lifecycle;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.WorldDimensions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -42,6 +49,10 @@ import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.ProblemReporter;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
@@ -95,10 +106,18 @@ final class World {
         for (int y = DimensionType.OVERWORLD.minY(); y < 60; y++) layers.add(Blocks.STONE.defaultBlockState());
         for (int y = 60; y < 63; y++) layers.add(Blocks.DIRT.defaultBlockState());
         layers.add(Blocks.GRASS_BLOCK.defaultBlockState());
-        world.addLevel(Level.OVERWORLD, DimensionType.OVERWORLD, new FlatLevelSource(layers.toArray(BlockState[]::new), 63),
-                data.biome(Identifier.withDefaultNamespace("plains")));
+        FlatLevelSource overworld = new FlatLevelSource(layers.toArray(BlockState[]::new), 63);
+        world.addLevel(Level.OVERWORLD, DimensionType.OVERWORLD, overworld, data.biome(Identifier.withDefaultNamespace("plains")));
+        Map<ResourceKey<LevelStem>, LevelStem> stems = new LinkedHashMap<>();
+        stems.put(ResourceKey.create(Registries.LEVEL_STEM, Level.OVERWORLD.identifier()), new LevelStem(overworld));
         for (ModData.Dimension dimension : data.dimensions) {
             world.addLevel(ResourceKey.create(Registries.DIMENSION, dimension.id()), dimension.type(), dimension.generator(), dimension.biome());
+            stems.put(ResourceKey.create(Registries.LEVEL_STEM, dimension.id()), new LevelStem(dimension.generator()));
+        }
+        // The world's dimensions are baked as the game does when it creates or loads a world; the game warns of experimental settings.
+        Registry<LevelStem> stemRegistry = world.server.registryAccess().lookupOrThrow(Registries.LEVEL_STEM);
+        if (new WorldDimensions(stems).bake(stemRegistry).lifecycle() != Lifecycle.stable()) {
+            System.err.println("[launcher] the world's settings are experimental (its dimensions are not all stable)");
         }
         if (levelDat != null) world.server.overworld().setDayTime(levelDat.getLongOr("DayTime", 0L));
         world.join();
@@ -168,6 +187,26 @@ final class World {
         return new CommandSourceStack(player::sendSystemMessage, player.position(), player.level(), Commands.LEVEL_OWNERS, player);
     }
 
+    /** The player attacks the entity, as the game's server does on the client's attack. */
+    void attack(net.minecraft.world.entity.Entity target) {
+        ServerLevel level = player.level();
+        if (AttackEntityCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, target, new EntityHitResult(target)) == InteractionResult.PASS) {
+            player.attack(target);
+        }
+    }
+
+    /** The player breaks the block, with the break events, as the game's server does. */
+    void breakBlock(BlockPos pos) {
+        ServerLevel level = player.level();
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir()) return;
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, blockEntity)) {
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);
+        }
+    }
+
     /** Runs a command line (without its slash) as the player; a bad one is answered in the chat, as in the game. */
     void command(String line) {
         try {
@@ -201,6 +240,11 @@ final class World {
             if (client != null) client.receive(payload);
         }
         if (client != null) {
+            for (net.minecraft.world.entity.Entity target : client.drainAttacked()) {
+                net.minecraft.world.entity.Entity there = player.level().getEntity(target.getId());
+                if (there != null) attack(there);
+            }
+            for (BlockPos pos : client.drainBroken()) breakBlock(pos);
             for (String command : client.drainCommands()) command(command);
             for (CustomPacketPayload payload : client.drainSent()) {
                 ServerPlayNetworking.receive(player, overTheWire(PayloadTypeRegistry.serverboundPlay().get(payload.type().id()), payload));

@@ -213,6 +213,7 @@ public final class Blocks {
     static {
         bind(net.minecraft.tags.BlockTags.DIRT, DIRT, GRASS_BLOCK, PODZOL, COARSE_DIRT, MYCELIUM, ROOTED_DIRT, MOSS_BLOCK);
         bind(net.minecraft.tags.BlockTags.BASE_STONE_OVERWORLD, STONE, ANDESITE, DEEPSLATE);
+        bind(net.minecraft.tags.BlockTags.SAND, SAND);
     }
 
     private Blocks() {
