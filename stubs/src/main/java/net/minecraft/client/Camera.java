@@ -31,7 +31,7 @@ public class Camera {
     private void setRotation(float yRot, float xRot) {
         this.xRot = xRot;
         this.yRot = yRot;
-        rotation.rotationYXZ((float) Math.toRadians(-yRot), (float) Math.toRadians(xRot), 0.0F);
+        rotation.rotationYXZ((float) Math.PI - (float) Math.toRadians(yRot), (float) Math.toRadians(-xRot), 0.0F);
     }
 
     public Vec3 position() {

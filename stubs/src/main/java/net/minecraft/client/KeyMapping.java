@@ -17,8 +17,12 @@ public class KeyMapping {
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, Category category) {
+        this(name, InputConstants.Type.KEYSYM, keyCode, category);
+    }
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
-        this.defaultKey = new InputConstants.Key(keyCode);
+        this.defaultKey = new InputConstants.Key(type, keyCode);
         this.key = defaultKey;
         ALL.add(this);
     }
@@ -48,7 +52,7 @@ public class KeyMapping {
 
     /** Whether the key event is this mapping's bound key. */
     public boolean matches(KeyEvent event) {
-        return event.key() == key.value();
+        return key.type() == InputConstants.Type.KEYSYM && event.key() == key.value();
     }
 
     /** Takes one queued click, if any. */

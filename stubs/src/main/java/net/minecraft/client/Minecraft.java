@@ -7,6 +7,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.gui.components.toasts.ToastManager;
@@ -20,6 +21,7 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -73,6 +75,11 @@ public class Minecraft {
         return runsNormally -> partialTick;
     }
 
+
+    /** The connection to the server, once the world is joined. */
+    public ClientPacketListener getConnection() {
+        return player == null ? null : player.connection;
+    }
 
     public SoundManager getSoundManager() {
         return soundManager;
@@ -139,19 +146,48 @@ public class Minecraft {
         }
     }
 
-    /** One client tick, in the game's order: the toasts, what the crosshair is on, the keys (no screen open), the local player. */
+    /**
+     * One client tick, in the game's order: the toasts, what the crosshair is on, the keys (no screen
+     * open), the level's entities (the local player among them) and time, the blocks around the player
+     * showing their effects, the particles, then the sounds.
+     */
     public void tick() {
         toastManager.update();
-        if (player == null || level == null) return;
-        gameRenderer.pick(1.0F);
-        if (gui.screen() == null) handleKeybinds();
-        player.tick();
+        if (player != null && level != null) {
+            gameRenderer.pick(1.0F);
+            if (gui.screen() == null) handleKeybinds();
+            level.tickEntities();
+            level.tick();
+            level.animateTick(player.getBlockX(), net.minecraft.util.Mth.floor(player.getY()), player.getBlockZ());
+            particleEngine.tick();
+        }
+        soundManager.tick(isPaused());
     }
 
-    /** Turns key presses into actions: clicks of the attack key attack, a held one keeps breaking. */
+    /** Turns key presses into actions: clicks of the attack key attack (a held one keeps breaking), clicks of the use key use. */
     public void handleKeybinds() {
         while (options.keyAttack.consumeClick()) startAttack();
+        while (options.keyUse.consumeClick()) startUseItem();
         continueAttack(options.keyAttack.isDown());
+    }
+
+    /**
+     * The use key was pressed: each hand in turn is used on what the crosshair is on (an entity, a
+     * block) and then, holding something, in the air, until one use takes.
+     */
+    public void startUseItem() {
+        if (hitResult == null || player == null) return;
+        for (InteractionHand hand : InteractionHand.values()) {
+            InteractionResult result = InteractionResult.PASS;
+            if (hitResult instanceof EntityHitResult entity) {
+                result = gameMode.interact(player, entity.getEntity(), hand);
+            } else if (hitResult instanceof BlockHitResult block && block.getType() == HitResult.Type.BLOCK) {
+                result = gameMode.useItemOn(player, hand, block);
+            }
+            if (result instanceof InteractionResult.Success) player.swing(hand);
+            if (!(result instanceof InteractionResult.Pass)) return;
+            if (!player.getItemInHand(hand).isEmpty() && !(gameMode.useItem(player, hand) instanceof InteractionResult.Pass)) return;
+        }
     }
 
     /** The attack key was pressed: attack the entity or start breaking the block the crosshair is on; true when a block is broken. */

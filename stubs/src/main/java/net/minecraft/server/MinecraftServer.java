@@ -54,10 +54,16 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    /** One server tick: every level ticks (then its end-of-level-tick callbacks run), then the end-of-tick callbacks. */
+    /**
+     * One server tick: every level ticks (then its end-of-level-tick callbacks run), then the end-of-tick
+     * callbacks. Every second each level's players are sent its time.
+     */
     public void tickServer() {
         tickCount++;
         for (ServerLevel level : new java.util.ArrayList<>(levels.values())) {
+            if (tickCount % 20 == 0) {
+                for (net.minecraft.server.level.ServerPlayer player : level.players()) player.connection.send(net.minecraft.server.players.PlayerList.time(level));
+            }
             level.tick();
             net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_LEVEL_TICK.invoker().onEndTick(level);
         }

@@ -20,6 +20,7 @@ public class Gui {
     /** Opens the screen (null closes the open one), as the game does: the old one is told it is removed. */
     public void setScreen(Screen next) {
         Screen old = screen;
+        if (old == null && next == null) return;
         if (old != null) old.removed();
         screen = next;
         screenChanges.add(next);

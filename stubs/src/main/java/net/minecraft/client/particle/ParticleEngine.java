@@ -36,6 +36,13 @@ public class ParticleEngine {
         return String.valueOf(count);
     }
 
+    /** What each group draws this frame. */
+    public java.util.List<net.minecraft.client.renderer.state.level.ParticleGroupRenderState> extract(Frustum frustum, Camera camera, float partialTick) {
+        java.util.List<net.minecraft.client.renderer.state.level.ParticleGroupRenderState> states = new java.util.ArrayList<>();
+        for (ParticleGroup<?> group : groups.values()) states.add(group.extractRenderState(frustum, camera, partialTick));
+        return states;
+    }
+
     public void tick() {
         for (ParticleGroup<?> group : groups.values()) group.tickParticles();
     }

@@ -31,9 +31,17 @@ public class LocalPlayer extends AbstractClientPlayer {
         return List.of();
     }
 
-    /** Closes the open container menu and its screen, as the client does. */
+    /** Closes the open container menu and its screen, and tells the server. */
     @Override
     public void closeContainer() {
+        if (connection != null && containerMenu != null) {
+            connection.send(new net.minecraft.network.protocol.game.ServerboundContainerClosePacket(containerMenu.containerId));
+        }
+        clientSideCloseContainer();
+    }
+
+    /** Closes the menu and its screen on this side only (the server closed it). */
+    public void clientSideCloseContainer() {
         super.closeContainer();
         net.minecraft.client.Minecraft.getInstance().gui.setScreen(null);
     }

@@ -9,6 +9,8 @@ public class ServerChunkCache {
     private final net.minecraft.world.level.levelgen.RandomState randomState;
     /** Set by the level this cache belongs to. */
     ServerLevel level;
+    /** Which players see which entities; made with the level. */
+    public ChunkMap chunkMap;
 
     /** A generator with no terrain and sea level 63. */
     public ServerChunkCache(ChunkGeneratorStructureState generatorState) {

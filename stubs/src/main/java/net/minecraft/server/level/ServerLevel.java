@@ -29,6 +29,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.server = server;
         this.chunkSource = chunkSource;
         chunkSource.level = this;
+        chunkSource.chunkMap = new ChunkMap(this);
     }
 
     public MinecraftServer getServer() {
@@ -101,7 +102,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /**
      * One game tick: time moves on (unless the dimension's time is fixed), every entity present ticks
-     * and removed ones leave, then the block entities' tickers run.
+     * and removed ones leave, then the block entities' tickers run; the players are then sent what
+     * changed of the entities they see.
      */
     public void tick() {
         gameTime++;
@@ -116,6 +118,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         entities.removeIf(Entity::isRemoved);
         players.removeIf(Entity::isRemoved);
         tickBlockEntities();
+        chunkSource.chunkMap.tick();
     }
 
     /** A new chunk gets the base terrain of this level's generator. */

@@ -1,6 +1,17 @@
 // Stand-in for Minecraft's ServerPlayer (host API, plain; not the real game).
 package net.minecraft.server.level;
 
+import net.fabricmc.fabric.api.menu.v1.ExtendedMenuProvider;
+import net.fabricmc.fabric.api.menu.v1.ExtendedMenuType;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
+import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.network.chat.Component;
@@ -62,12 +73,61 @@ public class ServerPlayer extends Player {
         connection.send(new net.minecraft.network.protocol.game.ClientboundSystemChatPacket(message, overlay));
     }
 
-    /** Opens the provider's menu on the server side; the client screen is the launcher's business. */
+    /**
+     * Opens the provider's menu (closing one that is open): the client is sent the menu's type, title
+     * and (for Fabric's extended providers) opening data, then its slots, and from then on each change.
+     */
     public OptionalInt openMenu(MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();
+        if (containerMenu != inventoryMenu) closeContainer();
         containerCounter = containerCounter % 100 + 1;
-        containerMenu = provider.createMenu(containerCounter, getInventory(), this);
-        return containerMenu == null ? OptionalInt.empty() : OptionalInt.of(containerCounter);
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) return OptionalInt.empty();
+        RegistryFriendlyByteBuf data = null;
+        if (provider instanceof ExtendedMenuProvider<?> extended && menu.getType() instanceof ExtendedMenuType<?, ?> type) {
+            data = new RegistryFriendlyByteBuf();
+            @SuppressWarnings("unchecked")
+            net.minecraft.network.codec.StreamCodec<? super RegistryFriendlyByteBuf, Object> codec =
+                (net.minecraft.network.codec.StreamCodec<? super RegistryFriendlyByteBuf, Object>) type.getStreamCodec();
+            codec.encode(data, extended.getScreenOpeningData(this));
+        }
+        connection.send(new ClientboundOpenScreenPacket(menu.containerId, menu.getType(), provider.getDisplayName(), data));
+        menu.setSynchronizer(new ContainerSynchronizer() {
+            @Override
+            public void sendInitialData(AbstractContainerMenu menu, List<ItemStack> items, ItemStack carried) {
+                connection.send(new ClientboundContainerSetContentPacket(menu.containerId, items, carried));
+            }
+
+            @Override
+            public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+                connection.send(new ClientboundContainerSetSlotPacket(menu.containerId, slot, stack));
+            }
+        });
+        containerMenu = menu;
+        return OptionalInt.of(containerCounter);
+    }
+
+    /** The server closes the open menu: the client is told, the menu is removed. */
+    @Override
+    public void closeContainer() {
+        if (containerMenu != null) connection.send(new ClientboundContainerClosePacket(containerMenu.containerId));
+        doCloseContainer();
+    }
+
+    /** The open menu is removed (what it holds goes back to the player) and the player's own inventory is the menu again. */
+    public void doCloseContainer() {
+        if (containerMenu != null) containerMenu.removed(this);
+        super.closeContainer();
+    }
+
+    /** Each tick the open menu's changes go to the client; a menu no longer valid is closed. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != null) {
+            containerMenu.broadcastChanges();
+            if (!containerMenu.stillValid(this)) closeContainer();
+        }
     }
 
     /** Moves the player, into another level if need be. */
@@ -77,6 +137,8 @@ public class ServerPlayer extends Player {
             level().players().remove(this);
             setLevel(level);
             level.addFreshEntity(this);
+            connection.send(new ClientboundRespawnPacket(level));
+            connection.send(net.minecraft.server.players.PlayerList.time(level));
         }
         snapTo(x, y, z, yRot, xRot);
         return true;

@@ -4,6 +4,9 @@ package net.minecraft.server.players;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import net.minecraft.network.protocol.game.ClientboundLoginPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -31,8 +34,15 @@ public class PlayerList {
         return null;
     }
 
+    /** The player joins: its client is told the player's id and level, and the level's time. */
     public void add(ServerPlayer player) {
         players.add(player);
+        player.connection.send(new ClientboundLoginPacket(player.getId(), player.getUUID(), player.level()));
+        player.connection.send(time(player.level()));
+    }
+
+    public static ClientboundSetTimePacket time(ServerLevel level) {
+        return new ClientboundSetTimePacket(level.getGameTime(), level.getDayTime(), !level.dimensionType().hasFixedTime());
     }
 
     public void remove(ServerPlayer player) {

@@ -126,6 +126,15 @@ public abstract class Entity {
         return uuid;
     }
 
+    /** The client gives its copy of an entity the UUID the server sent. */
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
     public double getX() {
         return x;
     }

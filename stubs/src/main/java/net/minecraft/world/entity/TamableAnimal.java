@@ -1,37 +1,56 @@
 // Stand-in for Minecraft's TamableAnimal (host API, plain; not the real game).
 package net.minecraft.world.entity;
 
+import java.util.Optional;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.level.Level;
 
+/** Tame and sitting (flags 4 and 1) and the owner are synced data, as clients show them. */
 public abstract class TamableAnimal extends Animal implements OwnableEntity {
-    private EntityReference<LivingEntity> owner;
+    protected static final EntityDataAccessor<Byte> DATA_FLAGS_ID = SynchedEntityData.defineId(TamableAnimal.class, EntityDataSerializers.BYTE);
+    protected static final EntityDataAccessor<Optional<EntityReference<LivingEntity>>> DATA_OWNERUUID_ID =
+        SynchedEntityData.defineId(TamableAnimal.class, EntityDataSerializers.OPTIONAL_LIVING_ENTITY_REFERENCE);
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
     }
 
     @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+        builder.define(DATA_FLAGS_ID, (byte) 0);
+        builder.define(DATA_OWNERUUID_ID, Optional.empty());
+    }
+
+    @Override
     public EntityReference<LivingEntity> getOwnerReference() {
-        return owner;
+        return entityData.get(DATA_OWNERUUID_ID).orElse(null);
     }
 
     public void setOwnerReference(EntityReference<LivingEntity> owner) {
-        this.owner = owner;
+        entityData.set(DATA_OWNERUUID_ID, Optional.ofNullable(owner));
     }
-
-    private boolean tame;
 
     private boolean orderedToSit;
 
-    private boolean inSittingPose;
+    private boolean flag(int bit) {
+        return (entityData.get(DATA_FLAGS_ID) & bit) != 0;
+    }
+
+    private void setFlag(int bit, boolean on) {
+        byte flags = entityData.get(DATA_FLAGS_ID);
+        entityData.set(DATA_FLAGS_ID, (byte) (on ? flags | bit : flags & ~bit));
+    }
 
     public boolean isTame() {
-        return tame;
+        return flag(4);
     }
 
     public void setTame(boolean tame, boolean applyTamingSideEffects) {
-        this.tame = tame;
+        setFlag(4, tame);
     }
 
     /** Makes {@code player} the owner of this tamed animal. */
@@ -58,11 +77,11 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     }
 
     public boolean isInSittingPose() {
-        return inSittingPose;
+        return flag(1);
     }
 
     public void setInSittingPose(boolean inSittingPose) {
-        this.inSittingPose = inSittingPose;
+        setFlag(1, inSittingPose);
     }
 
     private static final com.mojang.serialization.Codec<net.minecraft.nbt.IntArrayTag> SAVED_UUID =
@@ -72,6 +91,7 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     @Override
     protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
         super.addAdditionalSaveData(output);
+        EntityReference<LivingEntity> owner = getOwnerReference();
         if (owner != null) {
             output.store("Owner", SAVED_UUID, new net.minecraft.nbt.IntArrayTag(net.minecraft.core.UUIDUtil.uuidToIntArray(owner.getUUID())));
         }
@@ -82,9 +102,9 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     @Override
     protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
         super.readAdditionalSaveData(input);
-        input.read("Owner", SAVED_UUID).ifPresent(ints -> owner = EntityReference.of(net.minecraft.core.UUIDUtil.uuidFromIntArray(ints.value())));
-        tame = owner != null;
+        input.read("Owner", SAVED_UUID).ifPresent(ints -> setOwnerReference(EntityReference.of(net.minecraft.core.UUIDUtil.uuidFromIntArray(ints.value()))));
+        setFlag(4, getOwnerReference() != null);
         orderedToSit = input.getBooleanOr("Sitting", false);
-        inSittingPose = orderedToSit;
+        setInSittingPose(orderedToSit);
     }
 }

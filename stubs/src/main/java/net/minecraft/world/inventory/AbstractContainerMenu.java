@@ -6,11 +6,19 @@ import java.util.List;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-/** The slots of an open menu; shift-click moves are left to subclasses. */
+/**
+ * The slots of an open menu and the stack on the cursor; clicks pick up, put down, swap and
+ * (with shift) move stacks, shift-click moves are left to subclasses. On the server a synchronizer
+ * sends the client each slot that changed since it was last sent.
+ */
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
     public final int containerId;
     private final MenuType<?> menuType;
+    private ItemStack carried = ItemStack.EMPTY;
+    private final List<ItemStack> remoteSlots = new ArrayList<>();
+    private ItemStack remoteCarried = ItemStack.EMPTY;
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -24,12 +32,105 @@ public abstract class AbstractContainerMenu {
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);
+        remoteSlots.add(ItemStack.EMPTY);
         return slot;
     }
 
-    /** The stack held on the mouse cursor: none in the stand-in. */
+    /** The stack held on the mouse cursor. */
     public ItemStack getCarried() {
-        return ItemStack.EMPTY;
+        return carried;
+    }
+
+    public void setCarried(ItemStack carried) {
+        this.carried = carried;
+    }
+
+    /** Sends everything to the client now, and each change from then on. */
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        List<ItemStack> items = new ArrayList<>();
+        for (int i = 0; i < slots.size(); i++) {
+            remoteSlots.set(i, slots.get(i).getItem().copy());
+            items.add(slots.get(i).getItem().copy());
+        }
+        remoteCarried = carried.copy();
+        synchronizer.sendInitialData(this, items, carried.copy());
+    }
+
+    /** Sends the client the slots (and cursor) that changed since they were last sent. */
+    public void broadcastChanges() {
+        if (synchronizer == null) return;
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack stack = slots.get(i).getItem();
+            if (!ItemStack.matches(stack, remoteSlots.get(i))) {
+                remoteSlots.set(i, stack.copy());
+                synchronizer.sendSlotChange(this, i, stack.copy());
+            }
+        }
+        if (!ItemStack.matches(carried, remoteCarried)) {
+            remoteCarried = carried.copy();
+            synchronizer.sendSlotChange(this, -1, carried.copy());
+        }
+    }
+
+    /** The client takes a slot (slot -1: the cursor) as the server sent it. */
+    public void setItem(int slot, ItemStack stack) {
+        if (slot == -1) carried = stack;
+        else getSlot(slot).set(stack);
+    }
+
+    public void initializeContents(List<ItemStack> items, ItemStack carried) {
+        for (int i = 0; i < items.size(); i++) getSlot(i).set(items.get(i));
+        this.carried = carried;
+    }
+
+    /**
+     * A click on a slot (-999: outside the menu) with a mouse button. Pick-up: an empty cursor takes
+     * the slot's stack (the right button half of it); a full one puts its stack down (the right button
+     * one item), adds to a stack of the same item, or swaps with another; outside, it is thrown.
+     * Quick move (shift) moves the slot's stack as the menu's {@link #quickMoveStack} says, while it can.
+     */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        if (clickType == ClickType.QUICK_MOVE) {
+            if (slotId < 0) return;
+            Slot slot = slots.get(slotId);
+            if (!slot.mayPickup(player)) return;
+            ItemStack moved = quickMoveStack(player, slotId);
+            while (!moved.isEmpty() && ItemStack.isSameItemSameComponents(slot.getItem(), moved)) moved = quickMoveStack(player, slotId);
+            return;
+        }
+        if (slotId == -999) {
+            if (!carried.isEmpty()) player.drop(button == 0 ? carried : carried.split(1), true);
+            if (button == 0) carried = ItemStack.EMPTY;
+            return;
+        }
+        if (slotId < 0) return;
+        Slot slot = slots.get(slotId);
+        ItemStack here = slot.getItem();
+        if (here.isEmpty()) {
+            if (!carried.isEmpty() && slot.mayPlace(carried)) {
+                slot.setByPlayer(carried.split(Math.min(button == 0 ? carried.getCount() : 1, slot.getMaxStackSize(carried))));
+            }
+        } else if (slot.mayPickup(player)) {
+            if (carried.isEmpty()) {
+                carried = slot.remove(button == 0 ? here.getCount() : (here.getCount() + 1) / 2);
+                slot.onTake(player, carried);
+            } else if (slot.mayPlace(carried)) {
+                if (ItemStack.isSameItemSameComponents(here, carried)) {
+                    int move = Math.min(button == 0 ? carried.getCount() : 1, slot.getMaxStackSize(here) - here.getCount());
+                    if (move > 0) {
+                        here.grow(move);
+                        carried.shrink(move);
+                        slot.setChanged();
+                    }
+                } else if (carried.getCount() <= slot.getMaxStackSize(carried)) {
+                    ItemStack taken = here;
+                    slot.setByPlayer(carried);
+                    carried = taken;
+                }
+            }
+        }
+        if (carried.isEmpty()) carried = ItemStack.EMPTY;
     }
 
     public Slot getSlot(int index) {
@@ -46,7 +147,13 @@ public abstract class AbstractContainerMenu {
         return false;
     }
 
+    /** The menu closes: the stack on the cursor goes back to the player (on the server). */
     public void removed(Player player) {
+        if (player instanceof net.minecraft.server.level.ServerPlayer && !carried.isEmpty()) {
+            if (player.isAlive() && !player.isRemoved()) player.getInventory().placeItemBackInInventory(carried, net.minecraft.util.Prediction.SERVER_ONLY);
+            else player.drop(carried, false);
+            carried = ItemStack.EMPTY;
+        }
     }
 
     /** Moves the stack into the slot range: first onto equal stacks, then into empty slots. */

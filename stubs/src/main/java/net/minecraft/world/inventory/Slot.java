@@ -45,6 +45,18 @@ public class Slot {
         return true;
     }
 
+    public boolean mayPickup(Player player) {
+        return true;
+    }
+
+    /** Takes up to the amount off the slot's stack. */
+    public ItemStack remove(int amount) {
+        ItemStack taken = getItem().split(amount);
+        if (getItem().isEmpty()) set(ItemStack.EMPTY);
+        else setChanged();
+        return taken;
+    }
+
     public int getMaxStackSize() {
         return 99;
     }

@@ -133,6 +133,11 @@ public final class ItemStack {
         return !isEmpty() && item == other;
     }
 
+    /** The same item in the same number. */
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a.getCount() == b.getCount() && (a.isEmpty() || isSameItemSameComponents(a, b));
+    }
+
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return Objects.equals(a.getItem(), b.getItem());
     }

@@ -14,26 +14,31 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 
 /**
- * The client: its player and level (following the server's player), the open screen and the HUD.
- * Each tick runs the client's queued tasks, tick callbacks and the game's client tick (crosshair, keys,
- * local player), then draws one frame: the mouse's turn, the level (camera, held item, post effects),
- * the HUD and the open screen, keeping the text they drew; screens opened or closed and post effects
- * started or stopped are printed. The local player's turn goes to the server, as its movement packets do.
+ * The client: its connection to the server (which builds its level and player when the player joins
+ * and keeps the entities, time and menus as the server sends them), the open screen and the HUD.
+ * Each tick runs the client's queued tasks, tick callbacks and the game's client tick (crosshair,
+ * keys, entities, time, block effects, particles, sounds), then draws one frame: the mouse's turn,
+ * the level (camera, entities, block entities, level submits, particles, held item, post effects),
+ * the HUD and the open screen, keeping the text they drew. Screens opened or closed, post effects
+ * started or stopped, sounds the client started or stopped and lines it put in its own chat are
+ * printed. The local player stands where the server's player is; its turn goes to the server.
  */
 final class ClientHalf {
     final Minecraft minecraft = Minecraft.getInstance();
+    final ClientPacketListener connection = new ClientPacketListener();
     private final Printer printer;
     private List<String> screenText = List.of();
     private List<String> hudText = List.of();
@@ -47,33 +52,22 @@ final class ClientHalf {
         this.printer = printer;
     }
 
+    /** The options are read from the game folder, then the client has started. */
     void started() {
+        minecraft.options.load();
         ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(minecraft);
     }
 
-    /** The client joins the level the server's player is in. */
+    /** The client has joined the server player's level (its login was handled): the join callbacks run. */
     void join(ServerPlayer player) {
         serverPlayer = player;
-        ClientLevel level = new ClientLevel(player.level().getBiome(player.blockPosition()));
-        level.setDimension(player.level().dimension());
-        level.setDimensionType(player.level().dimensionType());
-        level.setRegistryAccess(player.level().registryAccess());
-        minecraft.level = level;
-        minecraft.player = new LocalPlayer(level, new ClientPacketListener());
         follow();
-        level.addFreshEntity(minecraft.player);
-        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(minecraft.player.connection, minecraft);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, minecraft);
     }
 
     /** The local player stands where the server's player is, and faces where the server turned it. */
     private void follow() {
         LocalPlayer local = minecraft.player;
-        if (local.level().dimension() != serverPlayer.level().dimension()) {
-            local.level().getAllEntities().remove(local);
-            minecraft.level.setDimension(serverPlayer.level().dimension());
-            minecraft.level.setDimensionType(serverPlayer.level().dimensionType());
-            minecraft.level.addFreshEntity(local);
-        }
         boolean turned = serverPlayer.getYRot() != syncedYRot || serverPlayer.getXRot() != syncedXRot;
         local.snapTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(),
                 turned ? serverPlayer.getYRot() : local.getYRot(), turned ? serverPlayer.getXRot() : local.getXRot());
@@ -106,7 +100,7 @@ final class ClientHalf {
         }
     }
 
-    /** What the client's game mode did (attacks, broken blocks), for the server to carry out; emptied. */
+    /** What the client's game mode did (attacks, broken blocks, uses), for the server to carry out; emptied. */
     List<Entity> drainAttacked() {
         List<Entity> attacked = new ArrayList<>(minecraft.gameMode.attacked);
         minecraft.gameMode.attacked.clear();
@@ -119,6 +113,12 @@ final class ClientHalf {
         return broken;
     }
 
+    List<MultiPlayerGameMode.Use> drainUsed() {
+        List<MultiPlayerGameMode.Use> used = new ArrayList<>(minecraft.gameMode.used);
+        minecraft.gameMode.used.clear();
+        return used;
+    }
+
     /** The mouse moves so that the local player turns to face the angles, in the next frame. */
     void look(float yRot, float xRot) {
         LocalPlayer local = minecraft.player;
@@ -127,9 +127,13 @@ final class ClientHalf {
 
     /** One frame: the mouse's turn, the level, the HUD with the toasts, then the open screen over it. */
     private void frame() {
-        screens();
+        shown();
         minecraft.mouseHandler.handleAccumulatedMovement();
-        minecraft.gameRenderer.render(minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false));
+        try {
+            minecraft.gameRenderer.render(minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false));
+        } catch (RuntimeException | LinkageError e) {
+            printer.exception(e);
+        }
         List<Identifier> drawn = minecraft.gameRenderer.postEffects();
         for (Identifier effect : postEffects) if (!drawn.contains(effect)) printer.line("post effect stopped", effect.toString());
         for (Identifier effect : drawn) if (!postEffects.contains(effect)) printer.line("post effect", effect.toString());
@@ -146,37 +150,54 @@ final class ClientHalf {
         } else {
             screenText = List.of();
         }
-        screens();
+        shown();
     }
 
-    /** Prints the screens opened and closed since last time. */
-    void screens() {
+    /** Prints what the player saw and heard on the client since last time: screens opened and closed, sounds, its own chat lines. */
+    void shown() {
         List<Screen> changes = new ArrayList<>(minecraft.gui.screenChanges);
         minecraft.gui.screenChanges.clear();
         for (Screen screen : changes) {
             if (screen == null) printer.line("screen", "closed");
             else printer.line("screen", "opened " + screen.getClass().getSimpleName() + ": " + screen.getTitle().getString());
         }
+        List<String> sounds = minecraft.getSoundManager().events;
+        for (String sound : sounds) printer.line(sound.startsWith("stop ") ? "sound stopped" : "sound", sound.substring(sound.indexOf(' ') + 1));
+        sounds.clear();
+        if (minecraft.player != null) {
+            for (Component line : minecraft.player.chat) printer.text("chat", line);
+            minecraft.player.chat.clear();
+        }
     }
 
+    /** A packet from the server, handled by the client's connection. */
+    @SuppressWarnings("unchecked")
     void packet(Packet<?> packet) {
-        if (packet instanceof ClientboundTeleportEntityPacket teleport) minecraft.player.connection.handleTeleportEntity(teleport);
+        ((Packet<ClientGamePacketListener>) packet).handle(connection);
+        shown();
     }
 
     void receive(CustomPacketPayload payload) {
         ClientPlayNetworking.receive(payload);
         minecraft.runTasks();
-        screens();
+        shown();
     }
 
     List<CustomPacketPayload> drainSent() {
         return ClientPlayNetworking.drain();
     }
 
+    /** The packets the client sent (menu clicks, closes), for the server. */
+    List<Packet<?>> drainPackets() {
+        List<Packet<?>> sent = new ArrayList<>(connection.sent);
+        connection.sent.clear();
+        return sent;
+    }
+
     /** Commands the client sent (e.g. from a clicked button), to run on the server. */
     List<String> drainCommands() {
-        List<String> commands = new ArrayList<>(minecraft.player.connection.sentCommands);
-        minecraft.player.connection.sentCommands.clear();
+        List<String> commands = new ArrayList<>(connection.sentCommands);
+        connection.sentCommands.clear();
         return commands;
     }
 
@@ -187,7 +208,7 @@ final class ClientHalf {
             Screen screen = minecraft.gui.screen();
             if (screen != null) screen.keyPressed(new KeyEvent(mapping.getDefaultKey().value(), 0, 0));
             else mapping.setDown(true);
-            screens();
+            shown();
             return true;
         }
         return false;
@@ -197,21 +218,22 @@ final class ClientHalf {
         for (KeyMapping mapping : minecraft.options.keyMappings) mapping.setDown(false);
     }
 
-    void click(double x, double y, int button) {
+    /** A click on the open screen; with shift held (GLFW modifier bit 1) when asked. */
+    void click(double x, double y, int button, boolean shift) {
         Screen screen = minecraft.gui.screen();
         if (screen == null) {
             printer.line("screen", "none open");
             return;
         }
-        screen.mouseClicked(new MouseButtonEvent(x, y, button), false);
+        screen.mouseClicked(new MouseButtonEvent(x, y, button, shift ? 1 : 0), false);
         minecraft.runTasks();
-        screens();
+        shown();
     }
 
     void close() {
         Screen screen = minecraft.gui.screen();
         if (screen != null) screen.onClose();
-        screens();
+        shown();
     }
 
     List<String> screenText() {
@@ -223,6 +245,7 @@ final class ClientHalf {
     }
 
     void leave() {
-        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(minecraft.player.connection, minecraft);
+        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connection, minecraft);
+        shown();
     }
 }

@@ -21,9 +21,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
-import net.fabricmc.fabric.api.event.player.UseBlockCallback;
-import net.fabricmc.fabric.api.event.player.UseEntityCallback;
-import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.api.Version;
@@ -32,15 +29,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -137,7 +129,6 @@ public final class Main {
     /** The player's hand on keyboard and mouse; true when the action ran its own ticks. */
     private static boolean hand(World world, String[] words) {
         ServerPlayer player = world.player;
-        ServerLevel level = player.level();
         ClientHalf client = world.client;
         switch (words[0]) {
             case "wait" -> {
@@ -153,23 +144,12 @@ public final class Main {
                 }
             }
             case "use" -> {
-                InteractionResult result = UseItemCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND);
-                if (result == InteractionResult.PASS) {
-                    ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
-                    if (!stack.isEmpty()) stack.getItem().use(level, player, InteractionHand.MAIN_HAND);
-                }
+                if (client != null) client.minecraft.options.keyUse.setDown(true); // the use button, on whatever the crosshair is on
+                else world.useItem(InteractionHand.MAIN_HAND);
             }
             case "useon" -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
-                BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos).add(0.0, 0.5, 0.0), Direction.UP, pos, false);
-                InteractionResult result = UseBlockCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, hit);
-                if (result == InteractionResult.PASS) {
-                    ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
-                    result = level.getBlockState(pos).useWithoutItem(level, player, hit);
-                    if (result == InteractionResult.PASS && !stack.isEmpty()) {
-                        stack.getItem().useOn(new UseOnContext(level, player, InteractionHand.MAIN_HAND, stack, hit));
-                    }
-                }
+                world.useItemOn(new BlockHitResult(Vec3.atCenterOf(pos).add(0.0, 0.5, 0.0), Direction.UP, pos, false), InteractionHand.MAIN_HAND);
             }
             case "attack", "interact" -> {
                 if (words.length == 1 && words[0].equals("attack") && client != null) {
@@ -184,13 +164,8 @@ public final class Main {
                     player.sendSystemMessage(Component.literal(e.getMessage()));
                     break;
                 }
-                Entity target = targets.getFirst();
-                EntityHitResult hit = new EntityHitResult(target);
-                if (words[0].equals("attack")) {
-                    world.attack(target);
-                } else if (UseEntityCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, target, hit) == InteractionResult.PASS) {
-                    player.interactOn(target, InteractionHand.MAIN_HAND);
-                }
+                if (words[0].equals("attack")) world.attack(targets.getFirst());
+                else world.interact(targets.getFirst(), InteractionHand.MAIN_HAND);
             }
             case "break" -> world.breakBlock(new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])));
             case "key", "click", "close", "screen", "hud" -> {
@@ -202,7 +177,8 @@ public final class Main {
                     case "key" -> {
                         if (!client.press(words[1])) world.printer.line("client", "no key mapping " + words[1]);
                     }
-                    case "click" -> client.click(Double.parseDouble(words[1]), Double.parseDouble(words[2]), words.length > 3 ? Integer.parseInt(words[3]) : 0);
+                    case "click" -> client.click(Double.parseDouble(words[1]), Double.parseDouble(words[2]),
+                            words.length > 3 ? Integer.parseInt(words[3]) : 0, words.length > 4 && words[4].equals("shift"));
                     case "close" -> client.close();
                     case "screen" -> {
                         client.screenText().forEach(text -> world.printer.line("screen text", text));

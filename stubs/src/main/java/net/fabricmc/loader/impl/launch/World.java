@@ -20,6 +20,15 @@ import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.network.protocol.game.ServerGamePacketListener;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -174,7 +183,10 @@ final class World {
         }
         server.getPlayerList().add(player);
         level.addFreshEntity(player);
-        if (client != null) client.join(player);
+        if (client != null) {
+            deliver();
+            client.join(player);
+        }
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, payload -> ServerPlayNetworking.send(player, payload), server);
     }
 
@@ -227,28 +239,92 @@ final class World {
         }
     }
 
-    /** Hands on what one side sent to the other: packets and payloads to the client, payloads to the server. */
+    /**
+     * Hands on what one side sent to the other: packets and payloads to the client, then what the client
+     * did and sent to the server; again while the client sends something.
+     */
     void deliver() {
-        List<Packet<?>> packets = new ArrayList<>(player.connection.sent);
-        player.connection.sent.clear();
-        for (Packet<?> packet : packets) {
-            printer.packet(packet);
-            if (client != null) client.packet(packet);
-        }
-        for (ServerPlayNetworking.Sent sent : ServerPlayNetworking.drain()) {
-            CustomPacketPayload payload = overTheWire(PayloadTypeRegistry.clientboundPlay().get(sent.payload().type().id()), sent.payload());
-            if (client != null) client.receive(payload);
-        }
-        if (client != null) {
-            for (net.minecraft.world.entity.Entity target : client.drainAttacked()) {
-                net.minecraft.world.entity.Entity there = player.level().getEntity(target.getId());
-                if (there != null) attack(there);
+        do {
+            List<Packet<?>> packets = new ArrayList<>(player.connection.sent);
+            player.connection.sent.clear();
+            for (Packet<?> packet : packets) {
+                printer.packet(packet);
+                if (client != null) client.packet(packet);
             }
-            for (BlockPos pos : client.drainBroken()) breakBlock(pos);
-            for (String command : client.drainCommands()) command(command);
-            for (CustomPacketPayload payload : client.drainSent()) {
-                ServerPlayNetworking.receive(player, overTheWire(PayloadTypeRegistry.serverboundPlay().get(payload.type().id()), payload));
+            for (ServerPlayNetworking.Sent sent : ServerPlayNetworking.drain()) {
+                CustomPacketPayload payload = overTheWire(PayloadTypeRegistry.clientboundPlay().get(sent.payload().type().id()), sent.payload());
+                if (client != null) client.receive(payload);
             }
+        } while (client != null && fromClient());
+    }
+
+    /** Carries out on the server what the client did and sent; false when it did nothing. */
+    @SuppressWarnings("unchecked")
+    private boolean fromClient() {
+        boolean any = false;
+        for (net.minecraft.world.entity.Entity target : client.drainAttacked()) {
+            net.minecraft.world.entity.Entity there = player.level().getEntity(target.getId());
+            if (there != null) attack(there);
+            any = true;
+        }
+        for (BlockPos pos : client.drainBroken()) {
+            breakBlock(pos);
+            any = true;
+        }
+        for (MultiPlayerGameMode.Use use : client.drainUsed()) {
+            if (use.hit() instanceof EntityHitResult hit) {
+                net.minecraft.world.entity.Entity there = player.level().getEntity(hit.getEntity().getId());
+                if (there != null) interact(there, use.hand());
+            } else if (use.hit() instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+                useItemOn(hit, use.hand());
+            } else {
+                useItem(use.hand());
+            }
+            any = true;
+        }
+        for (String command : client.drainCommands()) {
+            command(command);
+            any = true;
+        }
+        for (Packet<?> packet : client.drainPackets()) {
+            ((Packet<ServerGamePacketListener>) packet).handle(player.connection);
+            any = true;
+        }
+        for (CustomPacketPayload payload : client.drainSent()) {
+            ServerPlayNetworking.receive(player, overTheWire(PayloadTypeRegistry.serverboundPlay().get(payload.type().id()), payload));
+            any = true;
+        }
+        return any;
+    }
+
+    /** The player uses the item in the hand, as the game's server does on the client's use. */
+    void useItem(InteractionHand hand) {
+        ServerLevel level = player.level();
+        InteractionResult result = UseItemCallback.EVENT.invoker().interact(player, level, hand);
+        if (result == InteractionResult.PASS) {
+            ItemStack stack = player.getItemInHand(hand);
+            if (!stack.isEmpty()) stack.getItem().use(level, player, hand);
+        }
+    }
+
+    /** The player uses the hand on a block: the block's own use, else the item's use on it. */
+    void useItemOn(BlockHitResult hit, InteractionHand hand) {
+        ServerLevel level = player.level();
+        InteractionResult result = UseBlockCallback.EVENT.invoker().interact(player, level, hand, hit);
+        if (result == InteractionResult.PASS) {
+            ItemStack stack = player.getItemInHand(hand);
+            result = level.getBlockState(hit.getBlockPos()).useWithoutItem(level, player, hit);
+            if (result == InteractionResult.PASS && !stack.isEmpty()) {
+                stack.getItem().useOn(new UseOnContext(level, player, hand, stack, hit));
+            }
+        }
+    }
+
+    /** The player uses the hand on an entity. */
+    void interact(net.minecraft.world.entity.Entity target, InteractionHand hand) {
+        ServerLevel level = player.level();
+        if (UseEntityCallback.EVENT.invoker().interact(player, level, hand, target, new EntityHitResult(target)) == InteractionResult.PASS) {
+            player.interactOn(target, hand);
         }
     }
 

@@ -22,12 +22,14 @@ public final class MenuScreens {
         SCREENS.put(type, constructor);
     }
 
-    /** Opens the screen registered for the menu's type; false when none is registered. */
+    /** Opens the screen registered for the menu's type, the menu becoming the player's open one; false when none is registered. */
     @SuppressWarnings("unchecked")
     public static <M extends AbstractContainerMenu> boolean create(MenuType<?> type, M menu, Inventory inventory, Component title) {
         ScreenConstructor<M, ?> constructor = (ScreenConstructor<M, ?>) SCREENS.get(type);
         if (constructor == null) return false;
-        Minecraft.getInstance().gui.setScreen(constructor.create(menu, inventory, title));
+        Screen screen = constructor.create(menu, inventory, title);
+        Minecraft.getInstance().player.containerMenu = menu;
+        Minecraft.getInstance().gui.setScreen(screen);
         return true;
     }
 

@@ -7,6 +7,7 @@ import java.util.Map;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityRenderLayerRegistrationCallback;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.world.entity.Entity;
@@ -33,6 +34,10 @@ public class EntityRenderDispatcher {
             renderers.put(type, renderer);
         }
         return (EntityRenderer<T, S>) renderer;
+    }
+
+    public <E extends Entity> boolean shouldRender(E entity, Frustum frustum, double camX, double camY, double camZ) {
+        return getRenderer(entity).shouldRender(entity, frustum, camX, camY, camZ);
     }
 
     /** The state of the entity for this frame, remembered with the renderer that made it. */

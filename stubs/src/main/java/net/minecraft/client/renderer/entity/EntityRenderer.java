@@ -34,7 +34,9 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.shadowRadius = shadowRadius;
     }
 
+    /** Near enough for its size (as the entity says), and in view unless culling does not apply to it. */
     public boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ) {
+        if (!entity.shouldRenderAtSqrDistance(entity.distanceToSqr(camX, camY, camZ))) return false;
         return !affectedByCulling(entity) || frustum.isVisible(entity.getBoundingBox());
     }
 

@@ -9,4 +9,8 @@ import net.minecraft.world.entity.Relative;
 /** Moves an entity on the client to where the server has it. */
 public record ClientboundTeleportEntityPacket(int id, PositionMoveRotation change, Set<Relative> relatives, boolean onGround)
         implements Packet<ClientGamePacketListener> {
+    @Override
+    public void handle(ClientGamePacketListener listener) {
+        listener.handleTeleportEntity(this);
+    }
 }

@@ -10,10 +10,17 @@ import net.minecraft.world.inventory.MenuType;
 /** A menu type whose client menu is built from opening data sent by the server. */
 public class ExtendedMenuType<H extends AbstractContainerMenu, D> extends MenuType<H> {
     private final ExtendedFactory<H, D> factory;
+    private final StreamCodec<? super RegistryFriendlyByteBuf, D> codec;
 
     public ExtendedMenuType(ExtendedFactory<H, D> factory, StreamCodec<? super RegistryFriendlyByteBuf, D> codec) {
         super(null);
         this.factory = factory;
+        this.codec = codec;
+    }
+
+    /** How the opening data is written to the client and read there. */
+    public StreamCodec<? super RegistryFriendlyByteBuf, D> getStreamCodec() {
+        return codec;
     }
 
     /** An extended menu cannot be built without its opening data. */
@@ -26,7 +33,6 @@ public class ExtendedMenuType<H extends AbstractContainerMenu, D> extends MenuTy
     public H create(int containerId, Inventory inventory, D data) {
         return factory.create(containerId, inventory, data);
     }
-
 
     @FunctionalInterface
     public interface ExtendedFactory<H extends AbstractContainerMenu, D> {

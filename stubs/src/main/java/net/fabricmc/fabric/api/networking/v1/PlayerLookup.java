@@ -2,24 +2,25 @@
 package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.Collection;
+import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
 
+/** The players that see an entity or a block, as the level's chunk map tracks them. */
 public final class PlayerLookup {
-    /** Tracking range is not modelled: every player in the entity's level tracks it (but not itself). */
     private PlayerLookup() {
     }
 
     public static Collection<ServerPlayer> tracking(Entity entity) {
         if (!(entity.level() instanceof ServerLevel level)) throw new IllegalArgumentException("Only supported on server worlds!");
-        return level.players().stream().filter(p -> p != entity).toList();
+        return List.copyOf(level.getChunkSource().chunkMap.seenBy(entity));
     }
 
-    /** Every player in the level tracks every block position. */
     public static Collection<ServerPlayer> tracking(ServerLevel level, BlockPos pos) {
-        return level.players();
+        return level.getChunkSource().chunkMap.getPlayers(ChunkPos.containing(pos));
     }
 
 }
