@@ -13,6 +13,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -23,7 +24,11 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ServerGamePacketListener;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -57,6 +62,60 @@ public final class ClientKit {
         return mc;
     }
 
+    /**
+     * A client joined to the server player, as the launcher joins it: what the server sent so far (the
+     * login first) is handled, and the local player stands where the server's player is.
+     */
+    public static Minecraft connect(ServerPlayer player) {
+        Minecraft mc = join();
+        deliver(player);
+        mc.player.snapTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+        return mc;
+    }
+
+    /** Hands the packets the server sent the player to the client's connection, then those the client sent to the server. */
+    @SuppressWarnings("unchecked")
+    public static void deliver(ServerPlayer player) {
+        Minecraft mc = Minecraft.getInstance();
+        List<Packet<?>> down = new ArrayList<>(player.connection.sent);
+        player.connection.sent.clear();
+        for (Packet<?> packet : down) ((Packet<ClientGamePacketListener>) packet).handle(mc.player.connection);
+        List<Packet<?>> up = new ArrayList<>(mc.player.connection.sent);
+        mc.player.connection.sent.clear();
+        for (Packet<?> packet : up) ((Packet<ServerGamePacketListener>) packet).handle(player.connection);
+    }
+
+    /** Packets and payloads both ways, until neither side has anything left to send. */
+    public static void exchange(ServerPlayer player) {
+        Minecraft mc = Minecraft.getInstance();
+        boolean more = true;
+        while (more) {
+            deliver(player);
+            for (ServerPlayNetworking.Sent sent : ServerPlayNetworking.drain()) {
+                if (sent.player() == player) ClientPlayNetworking.receive(sent.payload());
+            }
+            mc.runTasks();
+            List<CustomPacketPayload> up = ClientPlayNetworking.drain();
+            for (CustomPacketPayload payload : up) ServerPlayNetworking.receive(player, payload);
+            more = !up.isEmpty() || !player.connection.sent.isEmpty() || !mc.player.connection.sent.isEmpty();
+        }
+    }
+
+    /** One tick as the launcher runs it: the server, what passes between the sides, the client and a frame, what passes again. */
+    public static void step(ServerPlayer player) {
+        player.level().getServer().tickServer();
+        exchange(player);
+        tick();
+        frame();
+        exchange(player);
+    }
+
+    /** The player's level sends what changed of its entities (as at the end of a server tick), and the client takes it. */
+    public static void track(ServerPlayer player) {
+        player.level().getChunkSource().chunkMap.tick();
+        deliver(player);
+    }
+
     public static <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
         Minecraft mc = Minecraft.getInstance();
         T entity = type.create(mc.level, EntitySpawnReason.SPAWNER);
@@ -71,13 +130,12 @@ public final class ClientKit {
         Minecraft.getInstance().runTasks();
     }
 
-    /** One client tick: the game's (crosshair, keys, local player) within the mod's tick handlers, then the sound engine. */
+    /** One client tick: the game's (crosshair, keys, entities, particles, sounds) within the mod's tick handlers. */
     public static void tick() {
         Minecraft mc = Minecraft.getInstance();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(mc);
         mc.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
-        mc.getSoundManager().tick(false);
     }
 
     /** One frame of the level: the mouse's turn, then the camera, the hand and the post effects. */

@@ -4,19 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.mojang.blaze3d.platform.InputConstants;
 import com.torritia.client.gui.EyesOverlay;
 import com.torritia.client.gui.MemoryOverlay;
 import com.torritia.message.MessageExiledEyes;
 import com.torritia.message.MessageExiledMemory;
 import com.torritia.message.MessageExiledSpeech;
 import com.torritia.message.MessageMusic;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** J73 disconnect cleanup, J74 old saved dragon keys reset at start-up. */
 class ClientLifecycleTest {
@@ -49,16 +54,21 @@ class ClientLifecycleTest {
     }
 
     @Test
-    void startupResetsOnlyTheOldWrongDragonKeys() {
-        ClientKit.join();
-        IafKeybinds.dragonChangeView.setKey(new InputConstants.Key(296));
-        IafKeybinds.dragonStrike.setKey(new InputConstants.Key(82));
+    void oldSavedDragonKeysAreResetAtStartAndTheOptionsSaved(@TempDir Path game) throws IOException {
+        Minecraft mc = ClientKit.join();
+        Path before = FabricLoader.getInstance().getGameDir();
+        FabricLoader.getInstance().setGameDir(game);
         try {
-            ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(Minecraft.getInstance());
-            assertEquals("key.keyboard.295", IafKeybinds.dragonChangeView.saveString());
-            assertEquals("key.keyboard.82", IafKeybinds.dragonStrike.saveString());
+            Files.write(game.resolve("options.txt"), List.of("key_key.dragon_fireAttack:key.keyboard.up", "key_key.dragon_strike:key.keyboard.r"));
+            mc.options.load();
+            ClientLifecycleEvents.CLIENT_STARTED.invoker().onClientStarted(mc);
+            assertEquals("key.keyboard.y", IafKeybinds.dragonFireAttack.saveString());
+            assertEquals("key.keyboard.r", IafKeybinds.dragonStrike.saveString());
+            List<String> saved = Files.readAllLines(game.resolve("options.txt"));
+            assertTrue(saved.containsAll(List.of("key_key.dragon_fireAttack:key.keyboard.y", "key_key.dragon_strike:key.keyboard.r",
+                    "key_key.attack:key.mouse.left")), saved.toString());
         } finally {
-            IafKeybinds.dragonChangeView.setKey(IafKeybinds.dragonChangeView.getDefaultKey());
+            FabricLoader.getInstance().setGameDir(before);
             IafKeybinds.dragonStrike.setKey(IafKeybinds.dragonStrike.getDefaultKey());
         }
     }

@@ -30,7 +30,7 @@ class MusicAndBossCardTest {
 
         ClientKit.receive(new MessageMusic(0, ""));
         ClientKit.ticks(70);
-        assertEquals(1, sounds.size());
+        assertEquals(1, sounds.size(), sounds.toString());
         ClientKit.ticks(15);
         assertEquals(List.of("play " + DUEL, "stop " + DUEL), sounds);
     }

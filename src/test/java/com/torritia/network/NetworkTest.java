@@ -47,12 +47,14 @@ class NetworkTest extends Wire {
     @Test
     void trackingReachesWatchersAndThePlayerItselfWithEqualFields() {
         ServerPlayer other = Worlds.player(level, 5.5, 64.0, 0.5);
+        level.getChunkSource().chunkMap.tick();
         MessageDragonSyncFire fire = new MessageDragonSyncFire(7, 1.5, -2.25, 3.0, true);
         IafNetwork.sendToTracking(fire, player);
         assertEquals(Map.of(player, fire, other, fire), decoded());
 
         Zombie mob = new Zombie(EntityTypes.ZOMBIE, level);
         level.addFreshEntity(mob);
+        level.getChunkSource().chunkMap.tick();
         IafNetwork.sendToTracking(fire, mob);
         assertEquals(Map.of(player, fire, other, fire), decoded());
     }
@@ -91,7 +93,7 @@ class NetworkTest extends Wire {
         EntityFireDragon dragon = IafEntityRegistry.FIRE_DRAGON.create(level, EntitySpawnReason.SPAWNER);
         dragon.snapTo(4.5, 64.0, 0.5, 0.0F, 0.0F);
         level.addFreshEntity(dragon);
-        EntityFireDragon seen = copy(dragon, IafEntityRegistry.FIRE_DRAGON);
+        EntityFireDragon seen = seen(dragon);
         seen.setAnimation(EntityDragonBase.ANIMATION_BITE);
         seen.setAnimationTick(12);
 
@@ -113,9 +115,7 @@ class NetworkTest extends Wire {
         Zombie mob = new Zombie(EntityTypes.ZOMBIE, level);
         mob.snapTo(3.5, 64.0, 0.5, 0.0F, 0.0F);
         level.addFreshEntity(mob);
-        Zombie seen = new Zombie(EntityTypes.ZOMBIE, mc.level);
-        seen.setId(mob.getId());
-        mc.level.addFreshEntity(seen);
+        Zombie seen = seen(mob);
         CompoundTag stale = new CompoundTag();
         stale.putBoolean("Stale", true);
         ((EntityDataHolder) seen).iaf$setData(stale);

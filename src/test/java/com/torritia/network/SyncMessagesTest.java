@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.Worlds;
 import com.torritia.block.IafBlockRegistry;
+import com.torritia.client.ClientKit;
 import com.torritia.entity.EntityDeathWorm;
 import com.torritia.entity.EntityFireDragon;
 import com.torritia.entity.EntityHippogryph;
@@ -36,7 +37,7 @@ class SyncMessagesTest extends Wire {
         T mob = type.create(level, EntitySpawnReason.SPAWNER);
         mob.snapTo(x, 64.0, 0.5, 0.0F, 0.0F);
         level.addFreshEntity(mob);
-        T seen = copy(mob, type);
+        T seen = seen(mob);
         @SuppressWarnings("unchecked")
         T[] pair = (T[]) java.lang.reflect.Array.newInstance(mob.getClass(), 2);
         pair[0] = mob;
@@ -59,7 +60,6 @@ class SyncMessagesTest extends Wire {
     void pixieHouseAskedByTheClientIsAnsweredWithTheServersHouse() {
         BlockPos at = new BlockPos(2, 64, 2);
         level.setBlock(at, IafBlockRegistry.PIXIE_HOUSE_OAK.defaultBlockState(), 3);
-        mc.level.setBlock(at, IafBlockRegistry.PIXIE_HOUSE_OAK.defaultBlockState(), 3);
         TileEntityPixieHouse house = (TileEntityPixieHouse) level.getBlockEntity(at);
         house.hasPixie = true;
         house.pixieType = 3;
@@ -75,7 +75,7 @@ class SyncMessagesTest extends Wire {
     @Test
     void podiumItemTravelsWithTheRegistryCodecOnlyToAPodium() {
         BlockPos podium = new BlockPos(1, 64, 1);
-        mc.level.setBlockEntity(IafTileEntityRegistry.PODIUM.create(podium, Blocks.STONE.defaultBlockState()));
+        level.setBlockEntity(IafTileEntityRegistry.PODIUM.create(podium, Blocks.STONE.defaultBlockState()));
         IafNetwork.sendToPlayer(new MessageUpdatePodium(podium, new ItemStack(Items.COPPER_INGOT, 3)), player);
         IafNetwork.sendToPlayer(new MessageUpdatePodium(podium.above(), new ItemStack(Items.COPPER_INGOT)), player);
         Wire.toClient(player);
@@ -107,7 +107,7 @@ class SyncMessagesTest extends Wire {
     void riderAimsTheBreathAndWatchersSeeIt() {
         EntityFireDragon[] dragon = both(IafEntityRegistry.FIRE_DRAGON, 6.5);
         dragon[0].setAgeInDays(75);
-        dragon[1].setAgeInDays(75);
+        ClientKit.track(player);
         MessageDragonSyncFire aim = new MessageDragonSyncFire(dragon[0].getId(), 20.5, 64.0, 30.5, true);
         // a player not riding the dragon is ignored
         IafNetwork.sendToServer(aim);

@@ -14,7 +14,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -28,10 +27,10 @@ abstract class Wire {
 
     @BeforeEach
     void world() {
-        mc = ClientKit.join();
         server = Worlds.server(Level.OVERWORLD);
         level = server.overworld();
         player = Worlds.player(level, 0.5, 64.0, 0.5);
+        mc = ClientKit.connect(player);
         ServerPlayNetworking.drain();
     }
 
@@ -42,11 +41,11 @@ abstract class Wire {
         ServerPlayNetworking.drain();
     }
 
-    /** The client's copy of a server entity: same type, same network id. */
-    static <T extends Entity> T copy(T entity, EntityType<T> type) {
-        T client = ClientKit.spawn(type, entity.getX(), entity.getY(), entity.getZ());
-        client.setId(entity.getId());
-        return client;
+    /** The client's copy of a server entity, once the level has sent it: same type, same network id. */
+    @SuppressWarnings("unchecked")
+    <T extends Entity> T seen(T entity) {
+        ClientKit.track(player);
+        return (T) mc.level.getEntity(entity.getId());
     }
 
     /** Delivers what the server sent to the player, then runs the client's queued tasks. */

@@ -147,15 +147,16 @@ public class Minecraft {
     }
 
     /**
-     * One client tick, in the game's order: the toasts, what the crosshair is on, the keys (no screen
-     * open), the level's entities (the local player among them) and time, the blocks around the player
+     * One client tick, in the game's order: the toasts, what the crosshair is on, the open screen or
+     * else the keys, the level's entities (the local player among them) and time, the blocks around the player
      * showing their effects, the particles, then the sounds.
      */
     public void tick() {
         toastManager.update();
         if (player != null && level != null) {
             gameRenderer.pick(1.0F);
-            if (gui.screen() == null) handleKeybinds();
+            if (gui.screen() != null) gui.screen().tick();
+            else handleKeybinds();
             level.tickEntities();
             level.tick();
             level.animateTick(player.getBlockX(), net.minecraft.util.Mth.floor(player.getY()), player.getBlockZ());

@@ -90,8 +90,6 @@ final class ClientHalf {
             ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(minecraft);
             minecraft.runTasks();
             minecraft.tick();
-            Screen screen = minecraft.gui.screen();
-            if (screen != null) screen.tick();
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(minecraft);
             minecraft.runTasks();
         } finally {

@@ -1,0 +1,233 @@
+package com.torritia.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.torritia.Worlds;
+import com.torritia.block.BlockExiledLantern;
+import com.torritia.block.IafBlockRegistry;
+import com.torritia.client.gui.GuiPixieBonds;
+import com.torritia.client.gui.GuiPixieMenu;
+import com.torritia.entity.EntityFireDragon;
+import com.torritia.entity.EntityPixie;
+import com.torritia.entity.IafEntityRegistry;
+import com.torritia.inventory.PixieMenu;
+import com.torritia.item.IafItemRegistry;
+import com.torritia.message.MessagePixieBond;
+import com.torritia.pixie.ExiledPixieData;
+import com.torritia.pixie.ExiledPixies;
+import com.torritia.pixie.ExiledQuest;
+import com.torritia.pixie.FairyVision;
+import com.torritia.pixie.PixieAbility;
+import com.torritia.pixie.PixieBonding;
+import com.torritia.pixie.PixieBonds;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.client.CameraType;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The client jobs with a server behind them, joined as the launcher joins them: entities, time, menus and frames come from the server. */
+class JoinedClientTest {
+    private MinecraftServer server;
+    private ServerLevel level;
+    private ServerPlayer player;
+    private Minecraft mc;
+
+    @BeforeEach
+    void join() {
+        server = Worlds.server(Level.OVERWORLD, FairyVision.GLADE);
+        level = server.overworld();
+        player = Worlds.player(level, 0.5, 64.0, 0.5);
+        mc = ClientKit.connect(player);
+        ServerPlayNetworking.drain();
+    }
+
+    @AfterEach
+    void leave() {
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        ExiledPixies.reset(player);
+        ServerPlayNetworking.drain();
+        mc.gui.setScreen(null);
+    }
+
+    private void steps(int n) {
+        for (int i = 0; i < n; i++) ClientKit.step(player);
+    }
+
+    private <T extends Entity> T spawn(EntityType<T> type, double x, double z) {
+        T entity = type.create(level, EntitySpawnReason.COMMAND);
+        entity.snapTo(x, 64.0, z, 0.0F, 0.0F);
+        level.addFreshEntity(entity);
+        return entity;
+    }
+
+    private EntityPixie pixie(int color) {
+        EntityPixie pixie = spawn(IafEntityRegistry.PIXIE, 2.5, 0.5);
+        pixie.setColor(color);
+        pixie.tame(player);
+        return pixie;
+    }
+
+    /** The centre of a card's button on the bond panel: its top row 112, bottom row 128. */
+    private static double[] card(int color, int row) {
+        return new double[]{10 + color * 82 + 39, 51 + row + 8};
+    }
+
+    // J11, J76: the Bond button sees the tamed pixie the server sent
+    @Test
+    void aTamedPixieNearShowsTheBondButtonAndItsClickBondsIt() {
+        EntityPixie pixie = pixie(1);
+        steps(1);
+        assertEquals(1, ((EntityPixie) mc.level.getEntity(pixie.getId())).getColor());
+
+        ClientKit.press(IafKeybinds.pixieBonds);
+        GuiPixieBonds panel = assertInstanceOf(GuiPixieBonds.class, mc.gui.screen());
+        assertTrue(ClientKit.drew(ClientKit.frame(panel), Component.translatable("gui.iceandfire_fabric.pixie_bonds.bond").getString()));
+        assertTrue(ClientKit.click(panel, card(1, 128), 0));
+        ClientKit.exchange(player);
+
+        assertTrue(PixieBonding.get(player).get(1).bonded);
+        assertTrue(pixie.isBonded());
+        steps(1);
+        assertTrue(ClientKit.drew(ClientKit.frame(panel), Component.translatable("gui.iceandfire_fabric.pixie_bonds.open").getString()));
+    }
+
+    // J12, J13: the menu opens on the client; a shift-click puts the dust in the feed slot, Give feeds it
+    @Test
+    void theOpenButtonOpensTheMenuWhereASlotClickAndGiveRaiseTheBond() {
+        pixie(0);
+        steps(1);
+        ServerPlayNetworking.receive(player, new com.torritia.network.IafNetwork.Packet<>(
+                com.torritia.network.IafNetwork.typeOf(MessagePixieBond.class), new MessagePixieBond(MessagePixieBond.BOND, 0)));
+        player.getInventory().setItem(0, new ItemStack(IafItemRegistry.PIXIE_DUST, 3));
+        steps(1);
+        mc.gui.setScreen(new GuiPixieBonds());
+        ClientKit.click(mc.gui.screen(), card(0, 112), 0);
+        ClientKit.exchange(player);
+
+        GuiPixieMenu screen = assertInstanceOf(GuiPixieMenu.class, mc.gui.screen());
+        PixieMenu menu = assertInstanceOf(PixieMenu.class, mc.player.containerMenu);
+        assertEquals(0, menu.color);
+        assertTrue(menu.getSlot(33).getItem().is(IafItemRegistry.PIXIE_DUST));
+
+        screen.mouseClicked(new net.minecraft.client.input.MouseButtonEvent(141, 218, 0, 1), false);
+        ClientKit.exchange(player);
+        assertEquals(3, player.containerMenu.getSlot(5).getItem().getCount());
+        assertEquals(3, menu.getSlot(5).getItem().getCount());
+        ClientKit.click(screen, new double[]{307, 126}, 0);
+        ClientKit.exchange(player);
+        assertEquals(3 * 25, PixieBonding.get(player).get(0).xp);
+        assertTrue(menu.getSlot(5).getItem().isEmpty());
+
+        ClientKit.click(screen, new double[]{271 + 8, 118 + 8}, 0);
+        player.getInventory().setItem(1, new ItemStack(IafItemRegistry.PIXIE_DUST, 2));
+        steps(1);
+        ClientKit.click(screen, new double[]{141 + 18, 218}, 0);
+        ClientKit.click(screen, new double[]{279, 126}, 0);
+        ClientKit.exchange(player);
+        assertEquals(2, player.containerMenu.getSlot(5).getItem().getCount());
+        screen.onClose();
+        ClientKit.exchange(player);
+        assertNull(mc.gui.screen());
+        assertSame(player.inventoryMenu, player.containerMenu);
+        assertEquals(2, player.getInventory().getItem(0).getCount());
+    }
+
+    // J76: the spell HUD counts down with the time the server sends
+    @Test
+    void theSpellCooldownCountsDownWithTheServersTime() {
+        steps(30);
+        assertEquals(level.getGameTime(), mc.level.getGameTime());
+        PixieBonds bonds = PixieBonding.get(player);
+        bonds.active = 2;
+        bonds.get(2).bonded = true;
+        bonds.get(2).spell = PixieAbility.FROST.ordinal();
+        bonds.get(2).ready[PixieAbility.FROST.ordinal()] = level.getGameTime() + 40;
+        PixieBonding.sync(player);
+        steps(1);
+        assertTrue(ClientKit.drew(ClientKit.hud(), "2"), ClientKit.hud().toString());
+        steps(20);
+        assertTrue(ClientKit.drew(ClientKit.hud(), "1"), ClientKit.hud().toString());
+    }
+
+    // J75: the rider the server seats is seated on the client, whose jump key reaches the dragon
+    @Test
+    void mountingAnOwnedDragonReachesTheClientAndItsJumpKeyTheDragon() {
+        EntityFireDragon dragon = spawn(IafEntityRegistry.FIRE_DRAGON, 0.5, 4.5);
+        dragon.setAgeInDays(75);
+        dragon.tame(player);
+        steps(1);
+        player.interactOn(dragon, InteractionHand.MAIN_HAND);
+        steps(1);
+        assertSame(mc.level.getEntity(dragon.getId()), mc.player.getVehicle());
+        assertEquals(CameraType.THIRD_PERSON_BACK, mc.options.getCameraType());
+
+        mc.options.keyJump.setDown(true);
+        steps(1);
+        mc.options.keyJump.setDown(false);
+        assertEquals(1, dragon.getControlState() & 1);
+    }
+
+    // J28, J80: the vision takes the client to the glade, where its music starts
+    @Test
+    void theVisionsMusicPlaysOnceTheClientIsInTheGlade() {
+        ExiledPixies.completeAll(player);
+        ExiledPixieData data = ExiledPixies.get(player);
+        assertTrue(!data.isDone(ExiledQuest.CRYONA));
+        mc.getSoundManager().events.clear();
+        FairyVision.start(player, data, level.getGameTime());
+        steps(80);
+        assertSame(FairyVision.GLADE, mc.level.dimension());
+        assertTrue(mc.getSoundManager().events.contains("play iceandfire_fabric:music_fairy_memories"), mc.getSoundManager().events.toString());
+    }
+
+    // J56: a lit lantern by the player gives off her dust on the client
+    @Test
+    void aLitLanternNearThePlayerGivesOffParticles() {
+        BlockPos at = new BlockPos(0, 64, 0);
+        level.setBlock(at, IafBlockRegistry.EXILED_LANTERN.defaultBlockState().setValue(BlockExiledLantern.LIT, true), 3);
+        int before = Integer.parseInt(mc.particleEngine.countParticles());
+        for (int i = 0; i < 100 && Integer.parseInt(mc.particleEngine.countParticles()) == before; i++) ClientKit.tick();
+        assertTrue(Integer.parseInt(mc.particleEngine.countParticles()) > before);
+    }
+
+    // J78, J83-J85: each frame every mod entity the server sent goes through its renderer, and the level submits place her pin
+    @Test
+    void framesRenderEveryModEntityAndPinHerGoal() {
+        int x = 0;
+        for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
+            if (BuiltInRegistries.ENTITY_TYPE.getKey(type).getNamespace().equals(com.torritia.IafMod.MOD_ID)) spawn(type, 3.5 + (x++ % 8), 6.5);
+        }
+        ExiledPixieData data = ExiledPixies.get(player);
+        ExiledPixies.meet(player, player.blockPosition());
+        data.stage = 2;
+        data.quest = ExiledQuest.ordered()[0].ordinal();
+        data.target = new BlockPos(0, 64, 40);
+        data.targetLevel = level.dimension().identifier().toString();
+        ExiledPixies.sync(player, false);
+        steps(3);
+        for (Entity entity : level.getAllEntities()) {
+            Entity seen = mc.level.getEntity(entity.getId());
+            assertTrue(seen != null && seen.getType() == entity.getType(), entity.toString());
+        }
+        assertTrue(ClientKit.drew(ClientKit.hud(), "40 m"), ClientKit.hud().toString());
+    }
+}
