@@ -9,7 +9,6 @@ import com.torritia.item.IafItemRegistry;
 import com.torritia.message.MessageSwingArm;
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -17,11 +16,12 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /** J88: the attack button passes through an exiled pixie or a dead dragon to the block behind; the ghost sword swings at air. */
-class CrosshairMixinTest {
+class CrosshairMixinTest extends Joined {
     private static final BlockPos BEHIND = new BlockPos(0, 65, 3);
 
     /** One click of the attack button and the tick that handles it: what the client attacked, then broke. */
-    private static List<Object> attack(Minecraft mc) {
+    private List<Object> attack() {
+        seen(player);
         mc.options.keyAttack.setDown(true);
         mc.options.keyAttack.setDown(false);
         ClientKit.tick();
@@ -34,30 +34,26 @@ class CrosshairMixinTest {
 
     @Test
     void attackGoesThroughAnExiledPixieOrADeadDragonButNotALiveOne() {
-        Minecraft mc = ClientKit.join();
-        mc.player.snapTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
-        mc.level.setBlock(BEHIND, Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(BEHIND, Blocks.STONE.defaultBlockState(), 3);
 
-        EntityExiledPixie pixie = ClientKit.spawn(IafEntityRegistry.EXILED_PIXIE, 0.5, mc.player.getEyeY() - 0.2, 1.5);
-        assertEquals(List.of(BEHIND), attack(mc));
+        EntityExiledPixie pixie = spawn(IafEntityRegistry.EXILED_PIXIE, 0.5, mc.player.getEyeY() - 0.2, 1.5);
+        assertEquals(List.of(BEHIND), attack());
         pixie.discard();
 
-        EntityFireDragon dragon = ClientKit.spawn(IafEntityRegistry.FIRE_DRAGON, 0.5, 64.0, 1.5);
-        assertEquals(List.of(dragon), attack(mc));
+        EntityFireDragon dragon = spawn(IafEntityRegistry.FIRE_DRAGON, 0.5, 64.0, 1.5);
+        assertEquals(List.of(seen(dragon)), attack());
 
         dragon.setModelDead(true);
-        assertEquals(List.of(BEHIND), attack(mc));
+        assertEquals(List.of(BEHIND), attack());
     }
 
     @Test
     void theGhostSwordSwungAtAirTellsTheServer() {
-        Minecraft mc = ClientKit.join();
-        mc.player.snapTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
-        assertEquals(List.of(), attack(mc));
+        assertEquals(List.of(), attack());
         assertEquals(0, ClientKit.sent(MessageSwingArm.class).size());
 
         mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(IafItemRegistry.GHOST_SWORD));
-        assertEquals(List.of(), attack(mc));
+        assertEquals(List.of(), attack());
         assertEquals(1, ClientKit.sent(MessageSwingArm.class).size());
     }
 }

@@ -2,6 +2,7 @@ package com.torritia.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.entity.EntityFireDragon;
@@ -11,37 +12,48 @@ import java.util.List;
 import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
+import net.minecraft.world.InteractionHand;
 import org.junit.jupiter.api.Test;
 
-/** J75: riding controls sent on change, the dragon camera views and third person on an owned dragon. */
-class DragonRidingTest {
+/** J75: riding a dragon the server seats the player on: controls sent on change, the dragon camera views and third person on an owned dragon. */
+class DragonRidingTest extends Joined {
 
-    private static EntityFireDragon dragon(Minecraft mc) {
-        EntityFireDragon dragon = ClientKit.spawn(IafEntityRegistry.FIRE_DRAGON, 0.5, 64.0, 0.5);
+    private EntityFireDragon dragon(boolean owned) {
+        EntityFireDragon dragon = spawn(IafEntityRegistry.FIRE_DRAGON, 0.5, 64.0, 4.5);
         dragon.setAgeInDays(75);
+        if (owned) dragon.tame(player);
         return dragon;
     }
 
-    @Test
-    void controlStateIsSentOncePerChange() {
-        Minecraft mc = ClientKit.join();
-        EntityFireDragon dragon = dragon(mc);
-        mc.player.startRiding(dragon, true, false);
-        ClientKit.tick();
-        assertTrue(ClientKit.sent(MessageDragonControl.class).isEmpty());
+    /** The player rides the dragon on the server, and the client takes the seat. */
+    private void ride(EntityFireDragon dragon) {
+        steps(1);
+        if (dragon.isTame()) player.interactOn(dragon, InteractionHand.MAIN_HAND);
+        else player.startRiding(dragon, true, false);
+        steps(1);
+        assertSame(mc.level.getEntity(dragon.getId()), mc.player.getVehicle());
+    }
 
+    @Test
+    void theJumpKeyIsSentOncePerChangeAndReachesTheDragon() {
+        EntityFireDragon dragon = dragon(true);
+        ride(dragon);
         mc.options.keyJump.setDown(true);
-        ClientKit.tick();
+        ClientKit.ticks(2);
         List<MessageDragonControl> sent = ClientKit.sent(MessageDragonControl.class);
         assertEquals(1, sent.size());
         assertEquals(dragon.getId(), sent.get(0).dragonId());
         assertEquals(1, sent.get(0).controlState());
-        ClientKit.tick();
-        assertTrue(ClientKit.sent(MessageDragonControl.class).isEmpty());
-
         mc.options.keyJump.setDown(false);
         ClientKit.tick();
         assertEquals(0, ClientKit.sent(MessageDragonControl.class).get(0).controlState());
+
+        mc.options.keyJump.setDown(true);
+        steps(1);
+        assertEquals(1, dragon.getControlState());
+        mc.options.keyJump.setDown(false);
+        steps(1);
+        assertEquals(0, dragon.getControlState());
     }
 
     /** How far behind the player's eyes the camera stands in a frame. */
@@ -53,14 +65,9 @@ class DragonRidingTest {
 
     @Test
     void ownedDragonGoesThirdPersonAndTheViewKeyWidensTheCamera() {
-        Minecraft mc = ClientKit.join();
-        EntityFireDragon dragon = dragon(mc);
-        dragon.setTame(true, true);
-        dragon.setOwner(mc.player);
+        EntityFireDragon dragon = dragon(true);
         float scale = dragon.getRenderSize() / 3.0F;
-
-        mc.player.startRiding(dragon, true, false);
-        ClientKit.tick();
+        ride(dragon);
         assertEquals(CameraType.THIRD_PERSON_BACK, mc.options.getCameraType());
         assertEquals(4.0F + scale * 3.0F, zoom(mc), 1e-4F);
 
@@ -69,8 +76,8 @@ class DragonRidingTest {
         ClientKit.press(IafKeybinds.dragonChangeView);
         assertEquals(4.0F, zoom(mc), 1e-4F);
 
-        mc.player.stopRiding();
-        ClientKit.tick();
+        player.stopRiding();
+        steps(1);
         assertEquals(CameraType.FIRST_PERSON, mc.options.getCameraType());
         mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
         assertEquals(4.0F, zoom(mc), 1e-4F);
@@ -78,9 +85,7 @@ class DragonRidingTest {
 
     @Test
     void aWildDragonLeavesTheCameraAlone() {
-        Minecraft mc = ClientKit.join();
-        mc.player.startRiding(dragon(mc), true, false);
-        ClientKit.tick();
+        ride(dragon(false));
         assertNotEquals(CameraType.THIRD_PERSON_BACK, mc.options.getCameraType());
     }
 }

@@ -6,17 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.torritia.Worlds;
 import com.torritia.block.BlockExiledLantern;
 import com.torritia.block.IafBlockRegistry;
 import com.torritia.client.gui.GuiPixieBonds;
 import com.torritia.client.gui.GuiPixieMenu;
-import com.torritia.entity.EntityFireDragon;
 import com.torritia.entity.EntityPixie;
 import com.torritia.entity.IafEntityRegistry;
 import com.torritia.inventory.PixieMenu;
 import com.torritia.item.IafItemRegistry;
 import com.torritia.message.MessagePixieBond;
+import com.torritia.network.IafNetwork;
 import com.torritia.pixie.ExiledPixieData;
 import com.torritia.pixie.ExiledPixies;
 import com.torritia.pixie.ExiledQuest;
@@ -24,63 +23,19 @@ import com.torritia.pixie.FairyVision;
 import com.torritia.pixie.PixieAbility;
 import com.torritia.pixie.PixieBonding;
 import com.torritia.pixie.PixieBonds;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
-import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.client.CameraType;
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The client jobs with a server behind them, joined as the launcher joins them: entities, time, menus and frames come from the server. */
-class JoinedClientTest {
-    private MinecraftServer server;
-    private ServerLevel level;
-    private ServerPlayer player;
-    private Minecraft mc;
-
-    @BeforeEach
-    void join() {
-        server = Worlds.server(Level.OVERWORLD, FairyVision.GLADE);
-        level = server.overworld();
-        player = Worlds.player(level, 0.5, 64.0, 0.5);
-        mc = ClientKit.connect(player);
-        ServerPlayNetworking.drain();
-    }
-
-    @AfterEach
-    void leave() {
-        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
-        ExiledPixies.reset(player);
-        ServerPlayNetworking.drain();
-        mc.gui.setScreen(null);
-    }
-
-    private void steps(int n) {
-        for (int i = 0; i < n; i++) ClientKit.step(player);
-    }
-
-    private <T extends Entity> T spawn(EntityType<T> type, double x, double z) {
-        T entity = type.create(level, EntitySpawnReason.COMMAND);
-        entity.snapTo(x, 64.0, z, 0.0F, 0.0F);
-        level.addFreshEntity(entity);
-        return entity;
-    }
+class JoinedClientTest extends Joined {
 
     private EntityPixie pixie(int color) {
-        EntityPixie pixie = spawn(IafEntityRegistry.PIXIE, 2.5, 0.5);
+        EntityPixie pixie = spawn(IafEntityRegistry.PIXIE, 2.5, 64.0, 0.5);
         pixie.setColor(color);
         pixie.tame(player);
         return pixie;
@@ -115,8 +70,7 @@ class JoinedClientTest {
     void theOpenButtonOpensTheMenuWhereASlotClickAndGiveRaiseTheBond() {
         pixie(0);
         steps(1);
-        ServerPlayNetworking.receive(player, new com.torritia.network.IafNetwork.Packet<>(
-                com.torritia.network.IafNetwork.typeOf(MessagePixieBond.class), new MessagePixieBond(MessagePixieBond.BOND, 0)));
+        IafNetwork.sendToServer(new MessagePixieBond(MessagePixieBond.BOND, 0));
         player.getInventory().setItem(0, new ItemStack(IafItemRegistry.PIXIE_DUST, 3));
         steps(1);
         mc.gui.setScreen(new GuiPixieBonds());
@@ -168,24 +122,6 @@ class JoinedClientTest {
         assertTrue(ClientKit.drew(ClientKit.hud(), "1"), ClientKit.hud().toString());
     }
 
-    // J75: the rider the server seats is seated on the client, whose jump key reaches the dragon
-    @Test
-    void mountingAnOwnedDragonReachesTheClientAndItsJumpKeyTheDragon() {
-        EntityFireDragon dragon = spawn(IafEntityRegistry.FIRE_DRAGON, 0.5, 4.5);
-        dragon.setAgeInDays(75);
-        dragon.tame(player);
-        steps(1);
-        player.interactOn(dragon, InteractionHand.MAIN_HAND);
-        steps(1);
-        assertSame(mc.level.getEntity(dragon.getId()), mc.player.getVehicle());
-        assertEquals(CameraType.THIRD_PERSON_BACK, mc.options.getCameraType());
-
-        mc.options.keyJump.setDown(true);
-        steps(1);
-        mc.options.keyJump.setDown(false);
-        assertEquals(1, dragon.getControlState() & 1);
-    }
-
     // J28, J80: the vision takes the client to the glade, where its music starts
     @Test
     void theVisionsMusicPlaysOnceTheClientIsInTheGlade() {
@@ -214,7 +150,7 @@ class JoinedClientTest {
     void framesRenderEveryModEntityAndPinHerGoal() {
         int x = 0;
         for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
-            if (BuiltInRegistries.ENTITY_TYPE.getKey(type).getNamespace().equals(com.torritia.IafMod.MOD_ID)) spawn(type, 3.5 + (x++ % 8), 6.5);
+            if (BuiltInRegistries.ENTITY_TYPE.getKey(type).getNamespace().equals(com.torritia.IafMod.MOD_ID)) spawn(type, 3.5 + (x++ % 8), 64.0, 6.5);
         }
         ExiledPixieData data = ExiledPixies.get(player);
         ExiledPixies.meet(player, player.blockPosition());
