@@ -181,12 +181,12 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
-    /** Hands everything in the container back to the player (dropped if the player is gone). */
+    /** Hands everything in the container back to the player (dropped if the player is gone); the server's copy does it, the client's only empties the container. */
     protected void clearContainer(Player player, net.minecraft.world.Container container) {
         for (int i = 0; i < container.getContainerSize(); i++) {
             ItemStack stack = container.getItem(i);
             container.setItem(i, ItemStack.EMPTY);
-            if (stack.isEmpty()) continue;
+            if (stack.isEmpty() || player.level().isClientSide()) continue;
             if (player.isAlive() && !player.isRemoved()) {
                 player.getInventory().placeItemBackInInventory(stack, net.minecraft.util.Prediction.SERVER_ONLY);
             } else {
