@@ -176,7 +176,7 @@ public class Minecraft {
      * The use key was pressed: each hand in turn is used on what the crosshair is on (an entity, a
      * block) and then, holding something, in the air, until one use takes.
      */
-    public void startUseItem() {
+    private void startUseItem() {
         if (hitResult == null || player == null) return;
         for (InteractionHand hand : InteractionHand.values()) {
             InteractionResult result = InteractionResult.PASS;

@@ -53,10 +53,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() {
-        return isDirty;
-    }
-
     /** The values changed since the last call, which are then clean; null when none changed. */
     public List<DataValue<?>> packDirty() {
         if (!isDirty) return null;
