@@ -1,11 +1,13 @@
 package com.torritia.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torritia.IafMod;
 import com.torritia.block.BlockExiledLantern;
 import com.torritia.block.IafBlockRegistry;
 import com.torritia.client.gui.GuiPixieBonds;
@@ -23,6 +25,7 @@ import com.torritia.pixie.FairyVision;
 import com.torritia.pixie.PixieAbility;
 import com.torritia.pixie.PixieBonding;
 import com.torritia.pixie.PixieBonds;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -65,7 +68,7 @@ class JoinedClientTest extends Joined {
         assertTrue(ClientKit.drew(ClientKit.frame(panel), Component.translatable("gui.iceandfire_fabric.pixie_bonds.open").getString()));
     }
 
-    // J12, J13: the menu opens on the client; a shift-click puts the dust in the feed slot, Give feeds it
+    // J12, J13: the menu opens on the client; a shift-click puts the dust in the feed slot, Give feeds it, closing hands back the rest
     @Test
     void theOpenButtonOpensTheMenuWhereASlotClickAndGiveRaiseTheBond() {
         pixie(0);
@@ -82,7 +85,7 @@ class JoinedClientTest extends Joined {
         assertEquals(0, menu.color);
         assertTrue(menu.getSlot(33).getItem().is(IafItemRegistry.PIXIE_DUST));
 
-        screen.mouseClicked(new net.minecraft.client.input.MouseButtonEvent(141, 218, 0, 1), false);
+        screen.mouseClicked(new MouseButtonEvent(141, 218, 0, 1), false);
         ClientKit.exchange(player);
         assertEquals(3, player.containerMenu.getSlot(5).getItem().getCount());
         assertEquals(3, menu.getSlot(5).getItem().getCount());
@@ -91,10 +94,10 @@ class JoinedClientTest extends Joined {
         assertEquals(3 * 25, PixieBonding.get(player).get(0).xp);
         assertTrue(menu.getSlot(5).getItem().isEmpty());
 
-        ClientKit.click(screen, new double[]{271 + 8, 118 + 8}, 0);
         player.getInventory().setItem(1, new ItemStack(IafItemRegistry.PIXIE_DUST, 2));
         steps(1);
-        ClientKit.click(screen, new double[]{141 + 18, 218}, 0);
+        // picked up from the hotbar's second slot, put down in the feed slot; handed back on close
+        ClientKit.click(screen, new double[]{159, 218}, 0);
         ClientKit.click(screen, new double[]{279, 126}, 0);
         ClientKit.exchange(player);
         assertEquals(2, player.containerMenu.getSlot(5).getItem().getCount());
@@ -127,7 +130,7 @@ class JoinedClientTest extends Joined {
     void theVisionsMusicPlaysOnceTheClientIsInTheGlade() {
         ExiledPixies.completeAll(player);
         ExiledPixieData data = ExiledPixies.get(player);
-        assertTrue(!data.isDone(ExiledQuest.CRYONA));
+        assertFalse(data.isDone(ExiledQuest.CRYONA));
         mc.getSoundManager().events.clear();
         FairyVision.start(player, data, level.getGameTime());
         steps(80);
@@ -150,7 +153,7 @@ class JoinedClientTest extends Joined {
     void framesRenderEveryModEntityAndPinHerGoal() {
         int x = 0;
         for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
-            if (BuiltInRegistries.ENTITY_TYPE.getKey(type).getNamespace().equals(com.torritia.IafMod.MOD_ID)) spawn(type, 3.5 + (x++ % 8), 64.0, 6.5);
+            if (BuiltInRegistries.ENTITY_TYPE.getKey(type).getNamespace().equals(IafMod.MOD_ID)) spawn(type, 3.5 + (x++ % 8), 64.0, 6.5);
         }
         ExiledPixieData data = ExiledPixies.get(player);
         ExiledPixies.meet(player, player.blockPosition());
