@@ -44,7 +44,7 @@ abstract class Joined {
         for (int i = 0; i < n; i++) ClientKit.step(player);
     }
 
-    /** A new entity of the type on the server, at the height of the player's feet. */
+    /** A new entity of the type on the server, at the place given. */
     <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
         T entity = type.create(level, EntitySpawnReason.COMMAND);
         entity.snapTo(x, y, z, 0.0F, 0.0F);
