@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -23,6 +24,10 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.levelgen.WorldGenSettings;
 import net.minecraft.world.level.levelgen.WorldOptions;
@@ -32,16 +37,18 @@ public final class Worlds {
     private Worlds() {
     }
 
-    /** A server holding one empty level per dimension given, all in a plains-like biome. */
+    /** A server holding one flat level per dimension given (stone, the ground at y 64), all in a plains-like biome. */
     @SafeVarargs
     public static MinecraftServer server(ResourceKey<Level>... dimensions) {
         MinecraftServer server = new MinecraftServer(new WorldGenSettings(new WorldOptions(1L, false)));
         damageTypes((MappedRegistry<DamageType>) server.registryAccess().<DamageType>lookupOrThrow(Registries.DAMAGE_TYPE));
         Holder<Biome> biome = new Holder.Reference<>(ResourceKey.create(Registries.BIOME,
                 Identifier.withDefaultNamespace("plains")), new Biome(new BiomeGenerationSettings(Set.of()), 0.8F));
+        BlockState[] stone = new BlockState[63 - DimensionType.OVERWORLD.minY() + 1];
+        Arrays.fill(stone, Blocks.STONE.defaultBlockState());
         for (ResourceKey<Level> dimension : dimensions) {
             ServerLevel level = new ServerLevel(server,
-                    new ServerChunkCache(new ChunkGeneratorStructureState(1L, Map.of())), biome);
+                    new ServerChunkCache(new ChunkGeneratorStructureState(1L, Map.of()), new FlatLevelSource(stone, 63)), biome);
             level.setDimension(dimension);
             level.setRegistryAccess(server.registryAccess());
             server.addLevel(level);

@@ -320,8 +320,8 @@ public final class DragonSmarts {
 	 * or 0 when there is none.
 	 */
 	private static int ledgeHeight(EntityDragonBase dragon, Vec3 dir) {
-		// Looks one block past the front edge of the body, e.g. width 4 gives a reach of 3.
-		double reach = dragon.getBbWidth() / 2.0F + 1.0;
+		// Looks at the block just past the front edge of the body, e.g. width 4 gives a reach of 2.5.
+		double reach = dragon.getBbWidth() / 2.0F + 0.5;
 		BlockPos front = BlockPos.containing(dragon.getX() + dir.x * reach, dragon.getY(),
 				dragon.getZ() + dir.z * reach);
 		for (int dy = 1; dy <= 6; dy++) {

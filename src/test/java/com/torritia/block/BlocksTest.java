@@ -42,6 +42,8 @@ class BlocksTest {
         BlockPos pos = new BlockPos(0, 64, 0);
         server.overworld().setBlock(pos, IafBlockRegistry.DREAD_SPAWNER.defaultBlockState(), 3);
         TileEntityDreadSpawner tile = assertInstanceOf(TileEntityDreadSpawner.class, server.overworld().getBlockEntity(pos));
+        // a player in creative nearby keeps its chunk ticking
+        Worlds.player(server.overworld(), 8.5, 64.0, 0.5).getAbilities().instabuild = true;
         int before = tile.saveWithoutMetadata(server.registryAccess()).getIntOr("Delay", -1);
         for (int i = 0; i < 5; i++) server.tickServer();
         CompoundTag saved = tile.saveWithoutMetadata(server.registryAccess());

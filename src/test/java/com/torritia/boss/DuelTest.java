@@ -166,7 +166,8 @@ class DuelTest extends Arena {
         realm.addFreshEntity(drop);
         player.snapTo(3130.5, 64.0, 0.5, 0.0F, 0.0F);
         ticks(20);
-        assertEquals(new Vec3(3000.5 + 114, 65.0, 0.5), player.position());
+        // set back inside the edge, a block up, and down on the floor again
+        assertEquals(new Vec3(3000.5 + 114, 64.0, 0.5), player.position());
         assertTrue(heard(player, "iceandfire_fabric.throne.edge", true));
         assertTrue(drop.isPermanentlyInvulnerable());
         assertEquals(Soundtracks.DUEL, Soundtracks.told(player));

@@ -31,6 +31,8 @@ class AmphithereAttackTest {
         level.addFreshEntity(attacker);
         level.addFreshEntity(victim);
         attacker.setTarget(victim);
+        // a player in creative nearby keeps the chunk ticking
+        Worlds.player(level, 8.5, 64.0, 0.5).getAbilities().instabuild = true;
 
         for (int i = 0; i < 15; i++) server.tickServer();
 

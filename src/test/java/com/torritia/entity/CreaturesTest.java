@@ -80,7 +80,7 @@ class CreaturesTest extends Dragons {
         EntityDreadQueen queen = spawn(IafEntityRegistry.DREAD_QUEEN, 0.5, 64.0, 40.5);
         BlockPos throne = new BlockPos(0, 64, 42);
         queen.setThrone(throne);
-        player.snapTo(200.5, 64.0, 0.5, 0.0F, 0.0F);
+        player.snapTo(100.5, 64.0, 0.5, 0.0F, 0.0F);
         ticks(41);
         assertTrue(queen.isRemoved());
         EntityCryonaAsleep sleeper = all(EntityCryonaAsleep.class).getFirst();

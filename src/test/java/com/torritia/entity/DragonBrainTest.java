@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.level.block.Blocks;
@@ -48,16 +49,23 @@ class DragonBrainTest extends Dragons {
         assertTrue(level.noCollision(dragon, dragon.getBoundingBox().deflate(0.2)));
     }
 
+    /** A dragon settled on the floor, heading for the player 20 blocks east (beyond its breath), past a wall at x = 2 of the heights given. */
+    private EntityDragonBase walkerBehindAWall(int fromY, int toY) {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 30, 0.5, 64.0, 0.5);
+        player.snapTo(20.5, 64.0, 0.5, 0.0F, 0.0F);
+        for (int y = fromY; y <= toY; y++) level.setBlock(new BlockPos(2, y, 0), Blocks.STONE.defaultBlockState(), 3);
+        ticks(2);
+        dragon.setTarget(player);
+        return dragon;
+    }
+
     @Test
     void walkerHopsALedgeButNotAWall() {
-        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 30, 0.5, 64.0, 0.5);
-        dragon.setOnGround(true);
-        dragon.horizontalCollision = true;
-        dragon.setTarget(player);
         // the block one past the body's front edge (x = 2) is walled up 6 high above the feet
-        for (int y = 65; y <= 71; y++) level.setBlock(new BlockPos(2, y, 0), Blocks.STONE.defaultBlockState(), 3);
-        ticks(1);
-        assertEquals(0.0, dragon.getDeltaMovement().y);
+        EntityDragonBase dragon = walkerBehindAWall(65, 71);
+        ticks(20);
+        assertTrue(dragon.onGround() && dragon.horizontalCollision);
+        assertEquals(0, heard(player, SoundEvents.ENDER_DRAGON_FLAP));
         // a ledge of 1 with two free blocks above it is hopped
         for (int y = 66; y <= 71; y++) level.setBlock(new BlockPos(2, y, 0), Blocks.AIR.defaultBlockState(), 3);
         ticks(1);
@@ -68,25 +76,31 @@ class DragonBrainTest extends Dragons {
 
     @Test
     void walkerGettingNowhereTakesOff() {
-        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 30, 0.5, 64.0, 0.5);
-        dragon.setOnGround(true);
-        dragon.setTarget(player);
+        EntityDragonBase dragon = walkerBehindAWall(64, 71);
         ticks(60);
         assertFalse(dragon.isHovering());
         ticks(1);
         assertTrue(dragon.isHovering());
-        assertTrue(dragon.getDeltaMovement().y >= 0.6);
+        // 0.6 up, on what gravity left of its standing
+        assertTrue(dragon.getDeltaMovement().y > 0.5);
     }
 
     @Test
     void wedgedFlierAimsUpThenLands() {
         EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 30, 0.5, 80.0, 0.5);
         dragon.setFlying(true);
-        dragon.horizontalCollision = true;
-        ticks(30);
+        // a shaft just wider than its body, open to the sky
+        for (int y = 64; y <= 120; y++) {
+            for (int i = -2; i <= 2; i++) {
+                for (BlockPos wall : List.of(new BlockPos(i, y, -2), new BlockPos(i, y, 2), new BlockPos(-2, y, i), new BlockPos(2, y, i))) {
+                    level.setBlock(wall, Blocks.STONE.defaultBlockState(), 3);
+                }
+            }
+        }
+        for (int i = 0; i < 40 && dragon.flightStuckTicks < 30; i++) ticks(1);
         assertEquals(0.35, dragon.getDeltaMovement().y, 1.0E-6);
-        assertEquals(80.0 + dragon.getBbHeight() + 8.0, dragon.flightManager.getFlightTarget().y, 1.0E-4);
-        ticks(91);
+        assertEquals(dragon.getY() + dragon.getBbHeight() + 8.0, dragon.flightManager.getFlightTarget().y, 1.0E-4);
+        ticks(200);
         assertFalse(dragon.isFlying() || dragon.isHovering());
     }
 }

@@ -42,7 +42,6 @@ class DreadDragonsTest extends Dragons {
     void dreadMountIgnoresTheDreadSitsWhenIdleAndHuntsPlayers() {
         EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 60, 0.5, 64.0, 0.5);
         dragon.dreadMount = true;
-        dragon.setOnGround(true);
         EntityDreadMob thrall = spawn(IafEntityRegistry.DREAD_THRALL, 4.5, 64.0, 0.5);
         thrall.setNoAi(true);
         dragon.setTarget(thrall);

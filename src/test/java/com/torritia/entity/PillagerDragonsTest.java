@@ -26,7 +26,6 @@ class PillagerDragonsTest extends Dragons {
     private EntityDragonBase mount() {
         EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 60, 0.5, 64.0, 0.5);
         dragon.pillagerMount = true;
-        dragon.setOnGround(true);
         return dragon;
     }
 
@@ -50,6 +49,8 @@ class PillagerDragonsTest extends Dragons {
     @Test
     void warlordCastsABlizzardThenAPrisonThatMelts() {
         EntityDragonBase dragon = mount();
+        // a mount that holds its ground, so the player stays out of roaring range
+        dragon.setNoAi(true);
         dragon.eliteMount = true;
         DragonRiders.mount(dragon, DragonRiders.WARLORD);
         player.snapTo(15.5, 64.0, 0.5, 0.0F, 0.0F);

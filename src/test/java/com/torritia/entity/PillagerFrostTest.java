@@ -27,6 +27,8 @@ class PillagerFrostTest {
         ServerPlayer player = Worlds.player(level, 3.5, 64.0, 0.5);
         EntityDragonBase dragon = IafEntityRegistry.ICE_DRAGON.create(level, EntitySpawnReason.SPAWNER);
         dragon.snapTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        // it stays beside the player, in roaring range
+        dragon.setNoAi(true);
         level.addFreshEntity(dragon);
         for (int i = 0; i < 1100; i++) server.tickServer();
         // the warlord meets its foe at 1100: the roar is ready at 1200

@@ -68,7 +68,8 @@ class DragonSkiesTest {
     @Test
     void skyDragonAppearsOncePerRollAndLeavesWhenNoOneIsNear() {
         IafConfig.skyDragonMinutes = 1;
-        ticks(1200);
+        // the player's roll comes once in 1200 ticks; the dragon is seen where it appears, before it flies off
+        for (int i = 0; i < 1200 && dragons().isEmpty(); i++) ticks(1);
         List<EntityDragonBase> found = dragons();
         assertEquals(1, found.size());
         EntityDragonBase dragon = found.getFirst();
@@ -85,7 +86,8 @@ class DragonSkiesTest {
         ticks((int) (dragon.despawnAt - level.getGameTime()) + 1);
         assertEquals(1, dragons().size());
         assertFalse(dragon.isRemoved());
-        player.snapTo(500.5, 64.0, 0.5, 0.0F, 0.0F);
+        // over 96 blocks off, where its chunk still ticks
+        player.snapTo(dragon.getX() + 110.0, 64.0, dragon.getZ(), 0.0F, 0.0F);
         ticks(1);
         assertTrue(dragon.isRemoved());
     }

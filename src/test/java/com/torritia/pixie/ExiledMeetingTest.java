@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
+import com.torritia.Worlds;
 import com.torritia.entity.EntityExiledPixie;
 import com.torritia.message.MessageExiledAction;
 import com.torritia.message.MessageExiledSync;
@@ -145,6 +146,8 @@ class ExiledMeetingTest {
         ServerLevel nether = w.server.getLevel(Level.NETHER);
         cut(false);
         EntityExiledPixie first = ExiledPixies.living(w.player);
+        // a friend stays behind, so the overworld's chunks there still tick
+        Worlds.player(w.level, 0.5, 64.0, 0.5);
         w.player.teleportTo(nether, 0.5, 64.0, 0.5, Set.of(), 0.0F, 0.0F, false);
         w.toBeat(20);
         EntityExiledPixie second = ExiledPixies.living(w.player);

@@ -83,6 +83,8 @@ class ExiledRemarksTest {
         w.act(MessageExiledAction.TALK_MODE, 2);
         EntityTroll troll = IafEntityRegistry.TROLL.create(w.level, EntitySpawnReason.NATURAL);
         troll.snapTo(3.5, 64, 0.5, 0, 0);
+        // one that stands and stares, rather than coming to blows
+        troll.setNoAi(true);
         w.level.addFreshEntity(troll);
         String remark = null;
         for (int beat = 0; beat < 60 && remark == null; beat++) {

@@ -70,7 +70,8 @@ class FairyVisionTest {
 
     @Test
     void noRingWithoutAFloorOrInWater() {
-        assertNull(FairyCheckpoints.build(w.level, new BlockPos(0, 64, 0), 3, 4));
+        // high above the ground, no floor near that height
+        assertNull(FairyCheckpoints.build(w.level, new BlockPos(0, 100, 0), 3, 4, true));
         w.floor(8);
         w.fill(new BlockPos(-8, 64, -8), new BlockPos(8, 64, 8), Blocks.WATER);
         assertNull(FairyCheckpoints.build(w.level, new BlockPos(0, 64, 0), 3, 4));
@@ -101,7 +102,6 @@ class FairyVisionTest {
         assertFalse(data.isDone(ExiledQuest.CRYONA));
         queen();
         w.player.snapTo(2.5, 64, 3.5, 30, 0);
-        w.player.setOnGround(true);
         w.sent(MessageExiledMemory.class);
         w.said();
         w.toBeat(20);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.Boot;
 import com.torritia.IafMod;
+import com.torritia.Worlds;
 import com.torritia.boss.CastleWard;
 import com.torritia.entity.DreadDragons;
 import com.torritia.entity.EntityBlackFrostGuard;
@@ -77,6 +78,9 @@ class CitadelThroneTest {
         queen.seat(oldSeat, null);
         EntityBlackFrostGuard guard = gen.entities(EntityBlackFrostGuard.class).getFirst();
         guard.place(citadel.at(6, 100, y), 0.0F);
+        // a player in creative looks on from the keep, so its chunks load and tick
+        BlockPos keep = citadel.at(0, 90, y + 3);
+        Worlds.player(gen.level, keep.getX() + 0.5, keep.getY(), keep.getZ() + 0.5).getAbilities().instabuild = true;
 
         ticks(30);
         assertEquals(oldSeat, queen.throne());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.Boot;
+import com.torritia.Worlds;
 import com.torritia.entity.EntityPixie;
 import com.torritia.entity.IafEntityRegistry;
 import net.minecraft.core.BlockPos;
@@ -41,7 +42,8 @@ class PendingWorldgenTest {
 
         for (int i = 0; i < 20; i++) gen.level.getServer().tickServer();
         assertEquals(1, PendingWorldgen.waitingChunks(gen.level));
-        gen.level.getChunk(at.getX() >> 4, at.getZ() >> 4);
+        // a player comes by: the chunk loads
+        Worlds.player(gen.level, 800.5, 70.0, 800.5);
         for (int i = 0; i < 10; i++) gen.level.getServer().tickServer();
         assertEquals(0, PendingWorldgen.waitingChunks(gen.level));
         assertTrue(gen.level.getBlockState(at).is(Blocks.CHEST));

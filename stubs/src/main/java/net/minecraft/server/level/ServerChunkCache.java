@@ -1,12 +1,41 @@
 // Stand-in for Minecraft's ServerChunkCache (host API, plain; not the real game).
 package net.minecraft.server.level;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.chunk.storage.SerializableChunkData;
 
+/**
+ * The level's chunks as players and tickets hold them: those within the view distance of a player or
+ * within a ticket's radius are loaded (read from the level's region files, else generated) and tick.
+ * On save every chunk made in the run goes to the region files, with the entities standing in it.
+ */
 public class ServerChunkCache {
+    /** How many chunks around a player are kept loaded and ticking. */
+    private static final int VIEW_DISTANCE = 8;
+
     private final ChunkGeneratorStructureState generatorState;
     private final net.minecraft.world.level.chunk.ChunkGenerator generator;
     private final net.minecraft.world.level.levelgen.RandomState randomState;
+    /** Where the region files go; null for a level that keeps nothing. */
+    private final Path folder;
+    /** The saved chunks of the regions read so far, by region. */
+    private final Map<Long, Map<ChunkPos, CompoundTag>> regions = new HashMap<>();
+    private final Set<ChunkPos> held = new HashSet<>();
     /** Set by the level this cache belongs to. */
     ServerLevel level;
     /** Which players see which entities; made with the level. */
@@ -18,9 +47,82 @@ public class ServerChunkCache {
     }
 
     public ServerChunkCache(ChunkGeneratorStructureState generatorState, net.minecraft.world.level.chunk.ChunkGenerator generator) {
+        this(generatorState, generator, null);
+    }
+
+    public ServerChunkCache(ChunkGeneratorStructureState generatorState, net.minecraft.world.level.chunk.ChunkGenerator generator, Path folder) {
         this.generatorState = generatorState;
         this.generator = generator;
         this.randomState = new net.minecraft.world.level.levelgen.RandomState(generatorState.getLevelSeed());
+        this.folder = folder;
+    }
+
+    /** Works out the chunks held now, by the level's players and the tickets, and loads those not loaded yet. */
+    public void tick() {
+        held.clear();
+        for (ServerPlayer player : level.players()) hold(ChunkPos.containing(player.blockPosition()), VIEW_DISTANCE);
+        for (Ticket ticket : tickets) hold(ticket.pos(), ticket.radius());
+        for (ChunkPos pos : List.copyOf(held)) level.getChunk(pos.x(), pos.z());
+    }
+
+    private void hold(ChunkPos center, int radius) {
+        for (int x = center.x() - radius; x <= center.x() + radius; x++) {
+            for (int z = center.z() - radius; z <= center.z() + radius; z++) held.add(new ChunkPos(x, z));
+        }
+    }
+
+    /** Whether the chunk is loaded: held by a player or a ticket. */
+    public boolean hasChunk(int chunkX, int chunkZ) {
+        return held.contains(new ChunkPos(chunkX, chunkZ));
+    }
+
+    /** The chunk as it was saved, or null when it never was. */
+    CompoundTag read(ChunkPos pos) {
+        return region(ChunkPos.pack(pos.x() >> 5, pos.z() >> 5)).get(pos);
+    }
+
+    private Map<ChunkPos, CompoundTag> region(long key) {
+        return regions.computeIfAbsent(key, k -> {
+            Map<ChunkPos, CompoundTag> chunks = new HashMap<>();
+            Path file = folder == null ? null : regionFile(k);
+            if (file != null && Files.isRegularFile(file)) {
+                try {
+                    for (Tag chunk : NbtIo.readCompressed(file).getListOrEmpty("Chunks")) {
+                        CompoundTag tag = (CompoundTag) chunk;
+                        chunks.put(new ChunkPos(tag.getIntOr("xPos", 0), tag.getIntOr("zPos", 0)), tag);
+                    }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+            return chunks;
+        });
+    }
+
+    private Path regionFile(long key) {
+        return folder.resolve("region").resolve("r." + ChunkPos.getX(key) + "." + ChunkPos.getZ(key) + ".dat");
+    }
+
+    /** Writes every chunk made in this run, with the entities standing in it (not the players), to its region file. */
+    public void save() throws IOException {
+        if (folder == null) return;
+        Map<ChunkPos, List<net.minecraft.world.entity.Entity>> standing = new HashMap<>();
+        for (net.minecraft.world.entity.Entity entity : level.getAllEntities()) {
+            if (!entity.isPassenger()) standing.computeIfAbsent(ChunkPos.containing(entity.blockPosition()), p -> new ArrayList<>()).add(entity);
+        }
+        for (net.minecraft.world.level.chunk.ChunkAccess chunk : level.loadedChunks()) {
+            ChunkPos pos = chunk.getPos();
+            region(ChunkPos.pack(pos.x() >> 5, pos.z() >> 5)).put(pos, SerializableChunkData.write(level,
+                    (net.minecraft.world.level.chunk.LevelChunk) chunk, standing.getOrDefault(pos, List.of())));
+        }
+        for (Map.Entry<Long, Map<ChunkPos, CompoundTag>> region : regions.entrySet()) {
+            if (region.getValue().isEmpty()) continue;
+            CompoundTag tag = new CompoundTag();
+            ListTag chunks = new ListTag();
+            chunks.addAll(region.getValue().values());
+            tag.put("Chunks", chunks);
+            NbtIo.writeCompressed(tag, regionFile(region.getKey()));
+        }
     }
 
     public net.minecraft.world.level.chunk.ChunkGenerator getGenerator() {
@@ -33,7 +135,7 @@ public class ServerChunkCache {
 
     /** The chunk if it is loaded; never loads one. */
     public net.minecraft.world.level.chunk.LevelChunk getChunkNow(int chunkX, int chunkZ) {
-        return (net.minecraft.world.level.chunk.LevelChunk) level.getChunkIfLoaded(new net.minecraft.world.level.ChunkPos(chunkX, chunkZ));
+        return hasChunk(chunkX, chunkZ) ? (net.minecraft.world.level.chunk.LevelChunk) level.getChunkIfLoaded(new ChunkPos(chunkX, chunkZ)) : null;
     }
 
     public ChunkGeneratorStructureState getGeneratorState() {

@@ -69,10 +69,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return dataStorage;
     }
 
+    /** A player joining has the chunks around loaded at once. */
     @Override
     public boolean addFreshEntity(Entity entity) {
         if (!super.addFreshEntity(entity)) return false;
-        if (entity instanceof ServerPlayer player) players.add(player);
+        if (entity instanceof ServerPlayer player) {
+            players.add(player);
+            chunkSource.tick();
+        }
         return true;
     }
 
@@ -101,30 +105,55 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /**
-     * One game tick: time moves on (unless the dimension's time is fixed), every entity present ticks
-     * and removed ones leave, then the block entities' tickers run; the players are then sent what
-     * changed of the entities they see.
+     * One game tick: time moves on (unless the dimension's time is fixed), the chunks players and
+     * tickets hold are loaded, every entity in them that rides nothing ticks (its passengers ride
+     * along) and removed ones leave, then the block entities' tickers in them run; the players are
+     * then sent what changed of the entities they see.
      */
     public void tick() {
         gameTime++;
         if (dimensionType().hasFixedTime()) setDayTime(dimensionType().fixedTime().getAsLong());
         else setDayTime(getDayTime() + 1);
+        chunkSource.tick();
         for (Entity entity : new ArrayList<>(entities)) {
-            if (!entity.isRemoved()) {
-                entity.setOldPosAndRot();
-                entity.tick();
-            }
+            if (!entity.isRemoved() && !entity.isPassenger() && isLoaded(entity.blockPosition())) tickWithPassengers(entity, false);
         }
         entities.removeIf(Entity::isRemoved);
         players.removeIf(Entity::isRemoved);
-        tickBlockEntities();
+        List<net.minecraft.world.level.chunk.ChunkAccess> held = new ArrayList<>();
+        for (net.minecraft.world.level.chunk.ChunkAccess chunk : loadedChunks()) {
+            if (chunkSource.hasChunk(chunk.getPos().x(), chunk.getPos().z())) held.add(chunk);
+        }
+        tickBlockEntities(held);
         chunkSource.chunkMap.tick();
     }
 
-    /** A new chunk gets the base terrain of this level's generator. */
+    private void tickWithPassengers(Entity entity, boolean riding) {
+        entity.setOldPosAndRot();
+        if (riding) entity.rideTick();
+        else entity.tick();
+        for (Entity passenger : List.copyOf(entity.getPassengers())) {
+            if (!passenger.isRemoved() && passenger.getVehicle() == entity) tickWithPassengers(passenger, true);
+        }
+    }
+
+    /** A new chunk is read back from the world folder if it was saved, else gets the base terrain of this level's generator. */
     @Override
     protected void generateChunk(net.minecraft.world.level.chunk.ChunkAccess chunk) {
-        chunkSource.getGenerator().fillFromNoise(chunk);
+        net.minecraft.nbt.CompoundTag saved = chunkSource.read(chunk.getPos());
+        if (saved != null) net.minecraft.world.level.chunk.storage.SerializableChunkData.read(this, (net.minecraft.world.level.chunk.LevelChunk) chunk, saved);
+        else chunkSource.getGenerator().fillFromNoise(chunk);
+    }
+
+    /** Loaded: held by a player or a ticket. */
+    @Override
+    public boolean hasChunk(int chunkX, int chunkZ) {
+        return chunkSource.hasChunk(chunkX, chunkZ);
+    }
+
+    @Override
+    public boolean isLoaded(BlockPos pos) {
+        return chunkSource.hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
     /** A sound is sent to each player in hearing range (16 blocks, more when louder) but the one who made it. */

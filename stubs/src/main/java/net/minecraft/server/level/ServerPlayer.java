@@ -130,8 +130,9 @@ public class ServerPlayer extends Player {
         }
     }
 
-    /** Moves the player, into another level if need be. */
+    /** Moves the player, into another level if need be; the chunks around the target are loaded at once. */
     public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<Relative> relatives, float yRot, float xRot, boolean resetCamera) {
+        snapTo(x, y, z, yRot, xRot);
         if (level != level()) {
             level().getAllEntities().remove(this);
             level().players().remove(this);
@@ -139,8 +140,9 @@ public class ServerPlayer extends Player {
             level.addFreshEntity(this);
             connection.send(new ClientboundRespawnPacket(level));
             connection.send(net.minecraft.server.players.PlayerList.time(level));
+        } else {
+            level.getChunkSource().tick();
         }
-        snapTo(x, y, z, yRot, xRot);
         return true;
     }
 

@@ -25,6 +25,10 @@ public class DamageSources {
         return source(DamageTypes.FREEZE, null, null);
     }
 
+    public DamageSource fall() {
+        return source(DamageTypes.FALL, null, null);
+    }
+
     public DamageSource magic() {
         return source(DamageTypes.MAGIC, null, null);
     }

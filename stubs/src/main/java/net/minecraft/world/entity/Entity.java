@@ -167,13 +167,51 @@ public abstract class Entity {
         return Mth.floor(z);
     }
 
-    /** Moves by the movement as far as blocks and other entities let it; the collision flags and ground are set from what stopped it. */
+    /**
+     * Moves by the movement as far as blocks and other entities let it (straight through them with
+     * {@link #noPhysics}); the collision flags and ground are set from what stopped it, the motion
+     * along a stopped axis ends, and a landing ends the fall.
+     */
     public void move(MoverType type, Vec3 movement) {
+        if (noPhysics) {
+            setPos(x + movement.x, y + movement.y, z + movement.z);
+            return;
+        }
         Vec3 allowed = collide(movement);
         setPos(x + allowed.x, y + allowed.y, z + allowed.z);
-        horizontalCollision = !Mth.equal(movement.x, allowed.x) || !Mth.equal(movement.z, allowed.z);
+        boolean xStopped = !Mth.equal(movement.x, allowed.x);
+        boolean zStopped = !Mth.equal(movement.z, allowed.z);
+        horizontalCollision = xStopped || zStopped;
         verticalCollision = movement.y != allowed.y;
         onGround = verticalCollision && movement.y < 0.0;
+        checkFallDamage(allowed.y, onGround);
+        Vec3 motion = getDeltaMovement();
+        setDeltaMovement(xStopped ? 0.0 : motion.x, verticalCollision ? 0.0 : motion.y, zStopped ? 0.0 : motion.z);
+    }
+
+    /** Counts the way fallen; on landing the fall is over and may hurt. */
+    protected void checkFallDamage(double dy, boolean onGround) {
+        if (onGround) {
+            if (fallDistance > 0.0) causeFallDamage(fallDistance, 1.0F, level().damageSources().fall());
+            resetFallDistance();
+        } else if (dy < 0.0) {
+            fallDistance -= dy;
+        }
+    }
+
+    /** Plain entities take no harm from a fall; true when one was taken. */
+    public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) {
+        return false;
+    }
+
+    /** Adds the input, turned by the yaw and scaled to the speed, to the motion. */
+    public void moveRelative(float speed, Vec3 input) {
+        double length = input.lengthSqr();
+        if (length < 1.0E-7) return;
+        Vec3 scaled = (length > 1.0 ? input.normalize() : input).scale(speed);
+        double sin = Math.sin(yRot * (Math.PI / 180.0));
+        double cos = Math.cos(yRot * (Math.PI / 180.0));
+        setDeltaMovement(deltaMovement.add(scaled.x * cos - scaled.z * sin, scaled.y, scaled.z * cos + scaled.x * sin));
     }
 
     /** The movement left after collisions with block shapes and solid entities, one axis after another. */
@@ -288,7 +326,7 @@ public abstract class Entity {
     }
 
     public void discard() {
-        removed = true;
+        remove(RemovalReason.DISCARDED);
     }
 
     public boolean isPickable() {
@@ -595,6 +633,18 @@ public abstract class Entity {
         return net.minecraft.world.InteractionResult.PASS;
     }
 
+    /** A passenger's tick: it is carried, not moved, and then set on its seat. */
+    public void rideTick() {
+        setDeltaMovement(Vec3.ZERO);
+        tick();
+        if (vehicle != null) vehicle.positionRider(this);
+    }
+
+    /** Sets the passenger on top of this vehicle. */
+    protected void positionRider(Entity passenger) {
+        if (hasPassenger(passenger)) passenger.setPos(x, y + getBbHeight(), z);
+    }
+
     public boolean startRiding(Entity vehicle, boolean force, boolean sendEventAndTriggers) {
         if (vehicle == this || this.vehicle == vehicle) return false;
         stopRiding();
@@ -677,8 +727,11 @@ public abstract class Entity {
         discard();
     }
 
+    /** Leaves the level: off its vehicle, and its passengers off it. */
     public void remove(RemovalReason reason) {
         removed = true;
+        stopRiding();
+        ejectPassengers();
     }
 
     public ItemEntity spawnAtLocation(ServerLevel level, ItemStack stack) {

@@ -17,6 +17,9 @@ import java.util.HashMap;
 import java.util.EnumMap;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.Mth;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity implements ItemOwner {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -82,6 +85,13 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     public float xxa;
 
     public float zza;
+
+    /** The speed the movement input is travelled at. */
+    private float speed;
+
+    protected boolean jumping;
+
+    private int noJumpDelay;
 
     private LivingEntity lastHurtByMob;
 
@@ -241,6 +251,8 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     public void tick() {
         super.tick();
         tickEffects();
+        // The one who hurt it is forgotten when gone or 100 ticks after the hit.
+        if (lastHurtByMob != null && (!lastHurtByMob.isAlive() || tickCount - lastHurtByMobTimestamp > 100)) setLastHurtByMob(null);
         if (invulnerableTime > 0) invulnerableTime--;
         if (hurtTime > 0) hurtTime--;
         if (isDeadOrDying()) tickDeath();
@@ -386,8 +398,89 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return 0.0F;
     }
 
-    /** One step of living behaviour; called from the tick. */
+    /** Whether this copy runs the entity's brain and movement: the server's (the stand-in's clients follow it). */
+    public boolean isEffectiveAi() {
+        return !level().isClientSide();
+    }
+
+    /**
+     * One step of living behaviour, called from the tick: tiny motion is dropped, the AI step runs,
+     * a jump is taken from the ground, and the movement input is travelled (a controlling player's
+     * input for a ridden mount; a passenger is carried instead).
+     */
     public void aiStep() {
+        if (noJumpDelay > 0) noJumpDelay--;
+        if (!isEffectiveAi()) return;
+        Vec3 motion = getDeltaMovement();
+        setDeltaMovement(Math.abs(motion.x) < 0.003 ? 0.0 : motion.x, Math.abs(motion.y) < 0.003 ? 0.0 : motion.y,
+                Math.abs(motion.z) < 0.003 ? 0.0 : motion.z);
+        serverAiStep();
+        if (!jumping) {
+            noJumpDelay = 0;
+        } else if (onGround() && noJumpDelay == 0) {
+            jumpFromGround();
+            noJumpDelay = 10;
+        }
+        xxa *= 0.98F;
+        zza *= 0.98F;
+        if (isPassenger()) return;
+        Vec3 input = new Vec3(xxa, 0.0, zza);
+        if (getControllingPassenger() instanceof net.minecraft.world.entity.player.Player rider && isAlive()) {
+            input = getRiddenInput(rider, input);
+            tickRidden(rider, input);
+            setSpeed(getRiddenSpeed(rider));
+        }
+        travel(input);
+    }
+
+    /** The brain's step on the server; none for plain living entities. */
+    protected void serverAiStep() {
+    }
+
+    /**
+     * Moves by the input and the motion: on the ground the block's friction slows it and the
+     * speed pushes it, in the air the flying speed does; then gravity pulls it down (unless it has
+     * none, when no fall is counted either) and the air drags.
+     */
+    public void travel(Vec3 input) {
+        double gravity = isNoGravity() ? 0.0 : 0.08;
+        if (gravity == 0.0) resetFallDistance();
+        float blockFriction = onGround() ? level().getBlockState(BlockPos.containing(getX(), getY() - 0.5000001, getZ())).getBlock().getFriction() : 1.0F;
+        float friction = blockFriction * 0.91F;
+        moveRelative(onGround() ? getSpeed() * (0.21600002F / (blockFriction * blockFriction * blockFriction)) : getFlyingSpeed(), input);
+        move(MoverType.SELF, getDeltaMovement());
+        Vec3 motion = getDeltaMovement();
+        setDeltaMovement(motion.x * friction, (motion.y - gravity) * 0.98F, motion.z * friction);
+    }
+
+    /** The push in the air: a tenth of the speed under a controlling player, else 0.02. */
+    protected float getFlyingSpeed() {
+        return getControllingPassenger() instanceof net.minecraft.world.entity.player.Player ? getSpeed() * 0.1F : 0.02F;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public void setJumping(boolean jumping) {
+        this.jumping = jumping;
+    }
+
+    /** Jumps up with the jump strength. */
+    protected void jumpFromGround() {
+        Vec3 motion = getDeltaMovement();
+        setDeltaMovement(motion.x, Math.max(getAttributeValue(Attributes.JUMP_STRENGTH), motion.y), motion.z);
+    }
+
+    /** A fall beyond the safe fall distance hurts a point a block. */
+    @Override
+    public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) {
+        int damage = Mth.floor((fallDistance + 1.0E-6 - getAttributeValue(Attributes.SAFE_FALL_DISTANCE)) * multiplier);
+        return damage > 0 && level() instanceof ServerLevel server && hurtServer(server, source, damage);
     }
 
     protected void doPush(Entity entity) {

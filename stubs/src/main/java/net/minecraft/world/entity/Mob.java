@@ -7,6 +7,7 @@ import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.control.LookControl;
+import net.minecraft.world.entity.ai.control.JumpControl;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.DifficultyInstance;
@@ -25,6 +26,11 @@ public abstract class Mob extends LivingEntity {
     protected MoveControl moveControl = new MoveControl(this);
 
     protected LookControl lookControl = new LookControl(this);
+
+    protected JumpControl jumpControl = new JumpControl(this);
+
+    /** Counts up to the next ambient sound. */
+    private int ambientSoundTime;
 
     protected PathNavigation navigation;
 
@@ -125,20 +131,48 @@ public abstract class Mob extends LivingEntity {
         return true;
     }
 
-    /** Goals are registered on the first tick; then, unless the AI is off, goals and the server AI step run. */
+    /** Goals are registered on the first tick; now and then the ambient sound plays; then the living step. */
     @Override
     public void aiStep() {
-        super.aiStep();
         if (!goalsRegistered) {
             goalsRegistered = true;
             registerGoals();
         }
-        if (!noAi && level() instanceof ServerLevel server) {
-            targetSelector.tick();
-            goalSelector.tick();
-            getNavigation().tick();
-            customServerAiStep(server);
+        if (level() instanceof ServerLevel && isAlive() && random.nextInt(1000) < ambientSoundTime++) {
+            ambientSoundTime = -getAmbientSoundInterval();
+            net.minecraft.sounds.SoundEvent sound = getAmbientSound();
+            if (sound != null) playSound(sound, getSoundVolume(), (random.nextFloat() - random.nextFloat()) * 0.2F + (isBaby() ? 1.5F : 1.0F));
         }
+        super.aiStep();
+    }
+
+    /** A mob with its AI off neither thinks nor moves. */
+    @Override
+    public boolean isEffectiveAi() {
+        return super.isEffectiveAi() && !noAi;
+    }
+
+    /** Targets and goals, the navigation, the mob's own step, then the move, look and jump controls. */
+    @Override
+    protected void serverAiStep() {
+        targetSelector.tick();
+        goalSelector.tick();
+        getNavigation().tick();
+        customServerAiStep((ServerLevel) level());
+        moveControl.tick();
+        lookControl.tick();
+        jumpControl.tick();
+    }
+
+    /** The speed is also the forward input. */
+    @Override
+    public void setSpeed(float speed) {
+        super.setSpeed(speed);
+        zza = speed;
+    }
+
+    public JumpControl getJumpControl() {
+        return jumpControl;
     }
 
     private final net.minecraft.world.entity.ai.sensing.Sensing sensing = new net.minecraft.world.entity.ai.sensing.Sensing(this);

@@ -55,16 +55,20 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    /** The chunk, made on first use (kept before it is filled, so filling it may read and write it). */
     @Override
     public ChunkAccess getChunk(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), pos -> {
-            LevelChunk chunk = new LevelChunk(pos, getMinY(), getMaxY());
+        ChunkPos pos = new ChunkPos(chunkX, chunkZ);
+        ChunkAccess chunk = chunks.get(pos);
+        if (chunk == null) {
+            chunk = new LevelChunk(pos, getMinY(), getMaxY());
+            chunks.put(pos, chunk);
             generateChunk(chunk);
-            return chunk;
-        });
+        }
+        return chunk;
     }
 
-    /** Fills a chunk made on first use; a server level has its generator lay the terrain, others leave it empty. */
+    /** Fills a chunk made on first use; a server level reads it from its world folder or has its generator lay the terrain, others leave it empty. */
     protected void generateChunk(ChunkAccess chunk) {
     }
 
@@ -72,10 +76,10 @@ public abstract class Level implements LevelAccessor {
         return chunks.get(pos);
     }
 
-    /** Runs the ticker that each block entity's block gives for it, if any. */
+    /** Runs the ticker that each block entity's block in the chunks gives for it, if any. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected void tickBlockEntities() {
-        for (ChunkAccess chunk : new ArrayList<>(loadedChunks())) {
+    protected void tickBlockEntities(java.util.Collection<ChunkAccess> ticking) {
+        for (ChunkAccess chunk : ticking) {
             for (BlockEntity blockEntity : new ArrayList<>(((LevelChunk) chunk).getBlockEntities().values())) {
                 if (blockEntity.isRemoved()) continue;
                 BlockState state = blockEntity.getBlockState();
@@ -87,8 +91,8 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
-    /** The chunks made so far (the stand-in unloads none). */
-    java.util.Collection<ChunkAccess> loadedChunks() {
+    /** The chunks made or read so far (the stand-in keeps them all in memory). */
+    public java.util.Collection<ChunkAccess> loadedChunks() {
         return chunks.values();
     }
 

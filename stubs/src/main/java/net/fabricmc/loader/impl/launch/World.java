@@ -4,8 +4,6 @@ package net.fabricmc.loader.impl.launch;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.serialization.Codec;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,8 +12,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -46,6 +42,7 @@ import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.WorldDimensions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
@@ -81,7 +78,7 @@ import net.minecraft.world.level.storage.TagValueOutput;
 /**
  * Starts the server as the game does (commands, SERVER_STARTING, a level per dimension with its saved
  * data and LOAD, the player joining), ticks it, hands packets and payloads between it and the client,
- * and at the stop fires the stop events and writes saved data and the player to the world folder.
+ * and at the stop fires the stop events and writes the levels' chunks, saved data and the player to the world folder.
  */
 final class World {
     final MinecraftServer server;
@@ -143,7 +140,8 @@ final class World {
                 }
             }
         }
-        ServerLevel level = new ServerLevel(server, new ServerChunkCache(new ChunkGeneratorStructureState(seed, placements), generator), biome);
+        ServerLevel level = new ServerLevel(server, new ServerChunkCache(new ChunkGeneratorStructureState(seed, placements), generator,
+                folder.resolve("dimensions").resolve(key.identifier().getNamespace()).resolve(key.identifier().getPath())), biome);
         level.setDimension(key);
         level.setDimensionType(type);
         level.setRegistryAccess(server.registryAccess());
@@ -337,7 +335,7 @@ final class World {
         return codec.decode(buffer);
     }
 
-    /** The end of input: the player leaves, the server stops, and what it keeps is written to the world folder. */
+    /** The end of input: the player leaves, the server stops, and what it keeps (chunks with their entities, saved data, the player) is written to the world folder. */
     void stop() throws IOException {
         if (client != null) client.leave();
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
@@ -352,6 +350,7 @@ final class World {
         levelDat.putLong("DayTime", server.overworld().getDayTime());
         write(folder.resolve("level.dat"), levelDat);
         for (ServerLevel level : server.getAllLevels()) {
+            level.getChunkSource().save();
             for (Map.Entry<Identifier, Object> entry : level.getDataStorage().saveAll().entrySet()) {
                 if (!(entry.getValue() instanceof CompoundTag tag)) continue;
                 write(dataFolder(level.dimension()).resolve(entry.getKey().getNamespace()).resolve(entry.getKey().getPath() + ".dat"), tag);
@@ -382,23 +381,12 @@ final class World {
         return codec.encode(player.getAttached(type));
     }
 
-    /** Gzipped NBT with an unnamed root compound, as the game's world files are. */
     static void write(Path file, CompoundTag tag) throws IOException {
-        Files.createDirectories(file.getParent());
-        try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(Files.newOutputStream(file)))) {
-            out.writeByte(10);
-            out.writeUTF("");
-            tag.write(out);
-        }
+        NbtIo.writeCompressed(tag, file);
     }
 
     static CompoundTag read(Path file) throws IOException {
-        if (!Files.isRegularFile(file)) return null;
-        try (DataInputStream in = new DataInputStream(new GZIPInputStream(Files.newInputStream(file)))) {
-            if (in.readByte() != 10) throw new IOException(file + " is not a compound tag");
-            in.readUTF();
-            return CompoundTag.read(in);
-        }
+        return Files.isRegularFile(file) ? NbtIo.readCompressed(file) : null;
     }
 
     /** Entities of every level, for selectors. */

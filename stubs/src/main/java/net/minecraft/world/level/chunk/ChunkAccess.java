@@ -26,11 +26,24 @@ public class ChunkAccess {
         this.maxY = maxY;
     }
 
+    public ChunkPos getPos() {
+        return pos;
+    }
+
     /** The generated column, from minY up, that every x/z of the chunk starts with (a flat world's layers). */
     private BlockState[] generated = new BlockState[0];
 
     public void setGeneratedColumn(BlockState[] column) {
         generated = column;
+    }
+
+    public BlockState[] getGeneratedColumn() {
+        return generated;
+    }
+
+    /** The blocks set since, where they differ from the column. */
+    public Map<BlockPos, BlockState> getChangedBlocks() {
+        return java.util.Collections.unmodifiableMap(blocks);
     }
 
     private BlockState generatedAt(int y) {

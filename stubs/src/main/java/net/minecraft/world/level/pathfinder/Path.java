@@ -3,9 +3,10 @@ package net.minecraft.world.level.pathfinder;
 
 import net.minecraft.core.BlockPos;
 
-/** A found path to a target; the stand-in's navigation finds none, so only the target is kept. */
+/** A straight path: its one node is the target, done once reached. */
 public final class Path {
     private final BlockPos target;
+    private boolean done;
 
     public Path(BlockPos target) {
         this.target = target;
@@ -13,5 +14,13 @@ public final class Path {
 
     public BlockPos getTarget() {
         return target;
+    }
+
+    public void advance() {
+        done = true;
+    }
+
+    public boolean isDone() {
+        return done;
     }
 }

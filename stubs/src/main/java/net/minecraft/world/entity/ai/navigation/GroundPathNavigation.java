@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GroundPathNavigation (host API, plain; not the real game): finds no paths.
+// Stand-in for Minecraft's GroundPathNavigation (host API, plain; not the real game).
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.world.entity.Mob;
@@ -19,8 +19,9 @@ public class GroundPathNavigation extends PathNavigation {
         return canOpenDoors;
     }
 
-    /** Whether a path may be (re)computed now; with no path maths here, always. */
+    /** A walker follows its path from the ground, in water or riding. */
+    @Override
     protected boolean canUpdatePath() {
-        return true;
+        return mob.onGround() || mob.isInWater() || mob.isPassenger();
     }
 }

@@ -69,6 +69,26 @@ public abstract class BlockEntity {
         return output.buildResult();
     }
 
+    /** The saved values with the type's id and the position, as the chunk keeps them. */
+    public final net.minecraft.nbt.CompoundTag saveWithFullMetadata(net.minecraft.core.HolderLookup.Provider registries) {
+        net.minecraft.nbt.CompoundTag tag = saveWithoutMetadata(registries);
+        tag.putString("id", net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type).toString());
+        tag.putInt("x", worldPosition.getX());
+        tag.putInt("y", worldPosition.getY());
+        tag.putInt("z", worldPosition.getZ());
+        return tag;
+    }
+
+    /** A block entity of the saved type with its saved values; null when the type is unknown. */
+    public static BlockEntity loadStatic(BlockPos pos, BlockState state, net.minecraft.nbt.CompoundTag tag, net.minecraft.core.HolderLookup.Provider registries) {
+        BlockEntityType<?> type = net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE
+                .getValue(net.minecraft.resources.Identifier.parse(tag.getStringOr("id", "minecraft:air")));
+        if (type == null) return null;
+        BlockEntity blockEntity = (BlockEntity) type.create(pos, state);
+        blockEntity.loadAdditional(net.minecraft.world.level.storage.TagValueInput.create(net.minecraft.util.ProblemReporter.DISCARDING, registries, tag));
+        return blockEntity;
+    }
+
     /** The data sent to clients with the chunk; none by default. */
     public net.minecraft.nbt.CompoundTag getUpdateTag(net.minecraft.core.HolderLookup.Provider registries) {
         return new net.minecraft.nbt.CompoundTag();

@@ -36,6 +36,11 @@ public abstract class BlockBehaviour {
         return Shapes.block();
     }
 
+    /** How much of its motion an entity on this block keeps: 0.6 for most, near 1 for ice. */
+    public float getFriction() {
+        return properties.friction;
+    }
+
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return properties.hasCollision ? getShape(state, level, pos, context) : Shapes.empty();
     }
