@@ -40,6 +40,12 @@ public final class Worlds {
     /** A server holding one flat level per dimension given (stone, the ground at y 64), all in a plains-like biome. */
     @SafeVarargs
     public static MinecraftServer server(ResourceKey<Level>... dimensions) {
+        return server(null, dimensions);
+    }
+
+    /** The same, each level keeping its chunks in the folder (one folder per dimension path) when it is given. */
+    @SafeVarargs
+    public static MinecraftServer server(Path folder, ResourceKey<Level>... dimensions) {
         MinecraftServer server = new MinecraftServer(new WorldGenSettings(new WorldOptions(1L, false)));
         damageTypes((MappedRegistry<DamageType>) server.registryAccess().<DamageType>lookupOrThrow(Registries.DAMAGE_TYPE));
         Holder<Biome> biome = new Holder.Reference<>(ResourceKey.create(Registries.BIOME,
@@ -48,7 +54,8 @@ public final class Worlds {
         Arrays.fill(stone, Blocks.STONE.defaultBlockState());
         for (ResourceKey<Level> dimension : dimensions) {
             ServerLevel level = new ServerLevel(server,
-                    new ServerChunkCache(new ChunkGeneratorStructureState(1L, Map.of()), new FlatLevelSource(stone, 63)), biome);
+                    new ServerChunkCache(new ChunkGeneratorStructureState(1L, Map.of()), new FlatLevelSource(stone, 63),
+                            folder == null ? null : folder.resolve(dimension.identifier().getPath())), biome);
             level.setDimension(dimension);
             level.setRegistryAccess(server.registryAccess());
             server.addLevel(level);

@@ -8,6 +8,7 @@ import com.torritia.entity.EntityCryonaAsleep;
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.entity.EntityDreadQueen;
 import com.torritia.item.IafItemRegistry;
+import java.nio.file.Path;
 import java.util.List;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -24,6 +25,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
 
 /** A home level with Cryona asleep at her throne, the realm, and one player beside her. */
 abstract class Arena {
@@ -32,6 +34,9 @@ abstract class Arena {
     static final BlockPos CENTER = new BlockPos(3000, 64, 0);
     static final AABB ALL = new AABB(-1e7, -100, -1e7, 1e7, 400, 1e7);
 
+    /** Where the levels keep their chunks. */
+    @TempDir
+    Path folder;
     MinecraftServer server;
     ServerLevel home;
     ServerLevel realm;
@@ -44,7 +49,7 @@ abstract class Arena {
 
     @BeforeEach
     void world() {
-        server = Worlds.server(Level.OVERWORLD, ThroneFight.REALM);
+        server = Worlds.server(folder, Level.OVERWORLD, ThroneFight.REALM);
         home = server.overworld();
         realm = server.getLevel(ThroneFight.REALM);
         player = new ServerPlayer(server, home);

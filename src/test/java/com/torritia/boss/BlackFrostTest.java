@@ -35,6 +35,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.Interaction;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** J37-J40: the Black Frost's fight, its pylons and grab, the boss damage rules and the frost effects. */
@@ -80,6 +81,8 @@ class BlackFrostTest extends Arena {
         player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100000.0);
         player.setHealth(100000.0F);
         assertTrue(warnedWithin(600));
+        // she stays on its back wherever it went
+        assertEquals(new Vec3(frost.getX(), frost.getY() + frost.getBbHeight(), frost.getZ()), queen.position());
     }
 
     @Test

@@ -17,12 +17,18 @@ import com.torritia.entity.EntityDreadQueen;
 import com.torritia.entity.IafEntityRegistry;
 import com.torritia.message.MessageBossCard;
 import com.torritia.network.IafNetwork;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -195,10 +201,26 @@ class DuelTest extends Arena {
     }
 
     @Test
-    void pausedFightSurvivesARestartAndGoesOnWithTheSameBosses() {
+    void pausedFightSurvivesARestartAndGoesOnWithTheSameBosses() throws IOException {
         waiting();
         UUID queen = queen().getUUID();
+        UUID frost = frost().getUUID();
+        BlockState ring = realm.getBlockState(CENTER.offset(14, -1, 0));
+        // the server stops: the chunks go to the folder with their entities, the saved data is kept
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        Map<ResourceKey<Level>, Map<Identifier, Object>> data = new HashMap<>();
+        for (ServerLevel level : server.getAllLevels()) {
+            level.getChunkSource().save();
+            data.put(level.dimension(), level.getDataStorage().saveAll());
+        }
+        // and starts again from the folder, the player logging in where he was
+        Vec3 at = player.position();
+        server = Worlds.server(folder, Level.OVERWORLD, ThroneFight.REALM);
+        for (ServerLevel level : server.getAllLevels()) data.get(level.dimension()).forEach(level.getDataStorage()::load);
+        home = server.overworld();
+        realm = server.getLevel(ThroneFight.REALM);
+        player = Worlds.player(realm, at.x, at.y, at.z);
+        assertEquals(ring, realm.getBlockState(CENTER.offset(14, -1, 0)));
         // logging in inside the realm without a fight sends the player home
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, null, server);
         ticks(2);
@@ -210,6 +232,8 @@ class DuelTest extends Arena {
         assertTrue(ThroneFight.resumedAt(CENTER));
         assertEquals(1, ThroneFight.fightOf(player).id);
         assertEquals(queen, ThroneFight.fightOf(player).queen);
+        assertEquals(queen, queen().getUUID());
+        assertEquals(frost, frost().getUUID());
         assertTrue(heard(player, "iceandfire_fabric.throne.again"));
     }
 

@@ -58,6 +58,10 @@ class CreaturesTest extends Dragons {
         assertTrue(player.getMainHandItem().isEmpty());
         ticks(20);
         assertTrue(player.hasEffect(PixieElement.of(3).effect));
+        // and flies after its owner when he walks on
+        player.snapTo(22.5, 64.0, 0.5, 0.0F, 0.0F);
+        for (int i = 0; i < 60 && pixie.distanceTo(player) >= 3.0F; i++) ticks(1);
+        assertTrue(pixie.distanceTo(player) < 3.0F);
     }
 
     @Test
@@ -86,6 +90,20 @@ class CreaturesTest extends Dragons {
         EntityCryonaAsleep sleeper = all(EntityCryonaAsleep.class).getFirst();
         assertEquals(throne, sleeper.throne());
         assertEquals(frost.blockPosition(), sleeper.bed());
+    }
+
+    @Test
+    void aFallHurtsBeyondThreeBlocksButNotWhatFliesDown() {
+        EntityDreadMob thrall = spawn(IafEntityRegistry.DREAD_THRALL, -20.5, 74.0, 0.5);
+        // a flying dragon told to sit comes down without gravity, so no fall is counted
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 30, -30.5, 74.0, 0.5);
+        dragon.setFlying(true);
+        dragon.setCommand(1);
+        ticks(40);
+        assertTrue(thrall.onGround() && dragon.onGround() && !dragon.isFlying());
+        // 10 blocks down, the last step onto the floor not counted, less the 3 safe ones
+        assertEquals(thrall.getMaxHealth() - 6.0F, thrall.getHealth());
+        assertEquals(dragon.getMaxHealth(), dragon.getHealth());
     }
 
     @Test

@@ -29,6 +29,17 @@ class DragonBrainTest extends Dragons {
     }
 
     @Test
+    void theHitIsForgottenAfter100TicksAndTheHuntAMinuteLater() {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 30, 0.5, 64.0, 0.5);
+        dragon.hurtServer(level, level.damageSources().playerAttack(player), 1.0F);
+        ticks(101);
+        assertNull(dragon.getLastHurtByMob());
+        assertEquals(player.getUUID(), dragon.revengePlayer);
+        ticks(1200);
+        assertNull(dragon.revengePlayer);
+    }
+
+    @Test
     void tameDragonsKeepNoGrudge() {
         EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 30, 0.5, 64.0, 0.5);
         dragon.setTame(true, true);

@@ -52,6 +52,18 @@ class DragonEntityTest extends Dragons {
     }
 
     @Test
+    void tameDragonWalksAfterItsOwnerAndStopsWhereHeStood() {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 30, 0.5, 64.0, 0.5);
+        dragon.setTame(true, true);
+        dragon.setOwner(player);
+        player.snapTo(40.5, 64.0, 0.5, 0.0F, 0.0F);
+        ticks(200);
+        assertTrue(dragon.getNavigation().isDone());
+        assertEquals(40.5, dragon.getX(), 1.5);
+        assertEquals(64.0, dragon.getY());
+    }
+
+    @Test
     void savedSkyDragonKeepsItsLifetime() {
         EntityDragonBase dragon = DragonSkies.spawnSkyDragon(level, player, 60);
         EntityDragonBase loaded = IafEntityRegistry.LIGHTNING_DRAGON.create(level, EntitySpawnReason.LOAD);

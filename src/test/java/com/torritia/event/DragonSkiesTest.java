@@ -24,6 +24,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -81,6 +82,10 @@ class DragonSkiesTest {
         assertTrue(flat >= 59 && flat < 91, "distance " + flat);
         long born = dragon.despawnAt - 4800;
         assertTrue(born > 0 && born <= level.getGameTime());
+        // it flies: a tick on, it is elsewhere
+        Vec3 was = dragon.position();
+        ticks(1);
+        assertTrue(dragon.position().distanceTo(was) > 0.01);
 
         // the next rolls see it near and send no second one; it stays while the player is near
         ticks((int) (dragon.despawnAt - level.getGameTime()) + 1);

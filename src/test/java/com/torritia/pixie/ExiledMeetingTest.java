@@ -142,6 +142,27 @@ class ExiledMeetingTest {
     }
 
     @Test
+    void whenHerOwnerWalksOnSheFliesAfterHim() {
+        cut(false);
+        EntityExiledPixie pixie = ExiledPixies.living(w.player);
+        w.player.snapTo(10.5, 64.0, 0.5, 0.0F, 0.0F);
+        w.ticks(40);
+        assertSame(pixie, ExiledPixies.living(w.player));
+        assertTrue(pixie.distanceTo(w.player) < 3.0F);
+    }
+
+    @Test
+    void herAmbientSoundComesAtMostOnceIn600TicksAtLowVolume() {
+        cut(false);
+        w.player.connection.sent.clear();
+        w.ticks(1200);
+        long ambient = w.player.connection.sent.stream().filter(p -> p instanceof ClientboundSoundPacket s
+                && (s.sound().value() == IafSoundRegistry.PIXIE_TAUNT || s.sound().value() == IafSoundRegistry.PIXIE_IDLE)
+                && s.volume() == 0.45F).count();
+        assertTrue(ambient >= 1 && ambient <= 2, "ambient sounds: " + ambient);
+    }
+
+    @Test
     void sheFollowsHerOwnerToAnotherLevelAndLeavesWithHim() {
         ServerLevel nether = w.server.getLevel(Level.NETHER);
         cut(false);

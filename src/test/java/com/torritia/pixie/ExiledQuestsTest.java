@@ -147,6 +147,9 @@ class ExiledQuestsTest {
         Vec3 ahead = pixie.focus();
         assertNotNull(ahead);
         assertEquals(w.player.getX() + 7.0, ahead.x, 0.5);
+        // once she has said her piece she flies there
+        w.ticks(200);
+        assertTrue(pixie.position().distanceTo(ahead) < 1.5);
         // no second "none" once one was said for this quest
         hippogryph.discard();
         w.ticks(40);

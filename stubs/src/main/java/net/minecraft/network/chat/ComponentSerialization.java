@@ -38,6 +38,36 @@ public final class ComponentSerialization {
         }
     };
 
+    /** Text as a saved tag: "text" or "translate" (with its "with" arguments) and the "extra" siblings. */
+    public static final com.mojang.serialization.Codec<Component> CODEC = new com.mojang.serialization.Codec<>() {
+        @Override
+        public Object encode(Component value) {
+            MutableComponent m = value instanceof MutableComponent c ? c : Component.literal(value.getString());
+            net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+            tag.putString(m.translatable() ? "translate" : "text", m.key());
+            net.minecraft.nbt.ListTag with = new net.minecraft.nbt.ListTag();
+            for (Object arg : m.args()) with.add(arg instanceof Component c ? (net.minecraft.nbt.Tag) encode(c) : net.minecraft.nbt.StringTag.valueOf(String.valueOf(arg)));
+            if (!with.isEmpty()) tag.put("with", with);
+            net.minecraft.nbt.ListTag extra = new net.minecraft.nbt.ListTag();
+            for (Component sibling : m.getSiblings()) extra.add((net.minecraft.nbt.Tag) encode(sibling));
+            if (!extra.isEmpty()) tag.put("extra", extra);
+            return tag;
+        }
+
+        @Override
+        public Component decode(Object data) {
+            net.minecraft.nbt.CompoundTag tag = (net.minecraft.nbt.CompoundTag) data;
+            net.minecraft.nbt.ListTag with = tag.getListOrEmpty("with");
+            Object[] args = new Object[with.size()];
+            for (int i = 0; i < args.length; i++) {
+                args[i] = with.get(i) instanceof net.minecraft.nbt.CompoundTag c ? decode(c) : with.getStringOr(i, "");
+            }
+            MutableComponent out = new MutableComponent(tag.getStringOr(tag.contains("translate") ? "translate" : "text", ""), tag.contains("translate"), args);
+            for (net.minecraft.nbt.Tag sibling : tag.getListOrEmpty("extra")) out.append(decode(sibling));
+            return out;
+        }
+    };
+
     private ComponentSerialization() {
     }
 }

@@ -77,7 +77,7 @@ public abstract class Entity {
         return level.registryAccess();
     }
 
-    /** Writes "Pos", "Motion", "Rotation" and "UUID", then the subclass's own data. */
+    /** Writes "Pos", "Motion", "Rotation", "UUID" and a "CustomName", then the subclass's own data. */
     public void saveWithoutId(ValueOutput output) {
         output.store("Pos", SAVED_LIST, doubles(x, y, z));
         output.store("Motion", SAVED_LIST, doubles(deltaMovement.x, deltaMovement.y, deltaMovement.z));
@@ -86,6 +86,7 @@ public abstract class Entity {
         rotation.add(net.minecraft.nbt.FloatTag.valueOf(xRot));
         output.store("Rotation", SAVED_LIST, rotation);
         output.store("UUID", SAVED_UUID, new net.minecraft.nbt.IntArrayTag(net.minecraft.core.UUIDUtil.uuidToIntArray(uuid)));
+        if (customName != null) output.store("CustomName", net.minecraft.network.chat.ComponentSerialization.CODEC, customName);
         addAdditionalSaveData(output);
     }
 
@@ -100,6 +101,7 @@ public abstract class Entity {
         input.read("Rotation", SAVED_LIST).ifPresent(rotation -> setRot(
             ((net.minecraft.nbt.FloatTag) rotation.get(0)).value(), ((net.minecraft.nbt.FloatTag) rotation.get(1)).value()));
         input.read("UUID", SAVED_UUID).ifPresent(ints -> uuid = net.minecraft.core.UUIDUtil.uuidFromIntArray(ints.value()));
+        input.read("CustomName", net.minecraft.network.chat.ComponentSerialization.CODEC).ifPresent(name -> customName = name);
         readAdditionalSaveData(input);
     }
 
