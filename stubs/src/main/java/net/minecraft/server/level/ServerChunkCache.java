@@ -106,6 +106,8 @@ public class ServerChunkCache {
     /** Writes every chunk made in this run, with the entities standing in it (not the players), to its region file. */
     public void save() throws IOException {
         if (folder == null) return;
+        // An entity's chunk is made first if nothing had read it yet.
+        for (net.minecraft.world.entity.Entity entity : List.copyOf(level.getAllEntities())) level.getChunk(entity.blockPosition());
         Map<ChunkPos, List<net.minecraft.world.entity.Entity>> standing = new HashMap<>();
         for (net.minecraft.world.entity.Entity entity : level.getAllEntities()) {
             if (!entity.isPassenger()) standing.computeIfAbsent(ChunkPos.containing(entity.blockPosition()), p -> new ArrayList<>()).add(entity);
