@@ -25,9 +25,6 @@ import net.minecraft.world.level.chunk.storage.SerializableChunkData;
  * On save every chunk made in the run goes to the region files, with the entities standing in it.
  */
 public class ServerChunkCache {
-    /** How many chunks around a player are kept loaded and ticking. */
-    private static final int VIEW_DISTANCE = 8;
-
     private final ChunkGeneratorStructureState generatorState;
     private final net.minecraft.world.level.chunk.ChunkGenerator generator;
     private final net.minecraft.world.level.levelgen.RandomState randomState;
@@ -60,7 +57,7 @@ public class ServerChunkCache {
     /** Works out the chunks held now, by the level's players and the tickets, and loads those not loaded yet. */
     public void tick() {
         held.clear();
-        for (ServerPlayer player : level.players()) hold(ChunkPos.containing(player.blockPosition()), VIEW_DISTANCE);
+        for (ServerPlayer player : level.players()) hold(ChunkPos.containing(player.blockPosition()), ChunkMap.VIEW_DISTANCE);
         for (Ticket ticket : tickets) hold(ticket.pos(), ticket.radius());
         for (ChunkPos pos : List.copyOf(held)) level.getChunk(pos.x(), pos.z());
     }
