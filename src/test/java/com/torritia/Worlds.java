@@ -1,7 +1,6 @@
 package com.torritia;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,11 +65,7 @@ public final class Worlds {
     /** The damage types the game ships and those of the mod's data, as a world's registries hold them. */
     private static void damageTypes(MappedRegistry<DamageType> registry) {
         try {
-            for (Field field : DamageTypes.class.getFields()) {
-                @SuppressWarnings("unchecked")
-                ResourceKey<DamageType> key = (ResourceKey<DamageType>) field.get(null);
-                registry.add(key, new DamageType(key.identifier().getPath(), 0.1F));
-            }
+            DamageTypes.bootstrap(registry);
             Path data = Path.of(Worlds.class.getResource("/data/" + IafMod.MOD_ID + "/damage_type").toURI());
             try (Stream<Path> files = Files.list(data)) {
                 for (Path file : files.toList()) {
@@ -78,7 +73,7 @@ public final class Worlds {
                     registry.add(ResourceKey.create(Registries.DAMAGE_TYPE, IafMod.id(name)), new DamageType(name, 0.1F));
                 }
             }
-        } catch (ReflectiveOperationException | URISyntaxException | IOException e) {
+        } catch (URISyntaxException | IOException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -14,13 +14,8 @@ import com.torritia.entity.props.FrozenProperties;
 import com.torritia.world.structure.DreadPieces;
 import java.util.List;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
-import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.tags.DamageTypeTags;
-import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
@@ -122,10 +117,7 @@ class BlackFrostTest extends Arena {
     @Test
     void grabbedPlayerIsBittenLiftedAndFallsSafelyAfterTheThrow() throws CommandSyntaxException {
         accepted();
-        Holder.Reference<DamageType> fall = (Holder.Reference<DamageType>) realm.registryAccess()
-                .<DamageType>lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(DamageTypes.FALL);
-        fall.bindTags(List.of(DamageTypeTags.IS_FALL));
-        DamageSource falling = new DamageSource(fall);
+        DamageSource falling = realm.damageSources().source(DamageTypes.FALL, null, null);
         assertTrue(ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(player, falling, 4.0F));
         player.setHealth(20.0F);
         BlackFrostFight.of(frost()).cast(realm, "grab");
@@ -155,11 +147,14 @@ class BlackFrostTest extends Arena {
     @Test
     void doomStrikesPastAbsorptionAndGivesItBack() {
         EntityDragonBase frost = blackFrost(home, new BlockPos(40, 64, 0));
-        EntityDreadMob thrall = thrall();
-        thrall.setAbsorptionAmount(4.0F);
-        assertTrue(BossLimits.doom(home, thrall, frost));
-        assertEquals(thrall.getMaxHealth() * 0.1F, thrall.getHealth(), 0.01F);
-        assertEquals(4.0F, thrall.getAbsorptionAmount());
+        // a zombie: the frost spares dread mobs
+        net.minecraft.world.entity.monster.zombie.Zombie zombie = net.minecraft.world.entity.EntityTypes.ZOMBIE.create(home, EntitySpawnReason.TRIGGERED);
+        zombie.snapTo(6.5, 64.0, 6.5, 0.0F, 0.0F);
+        home.addFreshEntity(zombie);
+        zombie.setAbsorptionAmount(4.0F);
+        assertTrue(BossLimits.doom(home, zombie, frost));
+        assertEquals(zombie.getMaxHealth() * 0.1F, zombie.getHealth(), 0.01F);
+        assertEquals(4.0F, zombie.getAbsorptionAmount());
     }
 
     @Test
@@ -176,9 +171,10 @@ class BlackFrostTest extends Arena {
         player.removeEffect(IafEffects.FROST_WOUND);
         ticks(20);
         assertTrue(player.hasEffect(IafEffects.FROST_WOUND));
-        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, player, false);
-        player.heal(2.0F);
-        assertEquals(19.0F, player.getHealth(), 0.01F);
+        ServerPlayer respawned = server.getPlayerList().respawn(player, false);
+        respawned.setHealth(17.0F);
+        respawned.heal(2.0F);
+        assertEquals(19.0F, respawned.getHealth(), 0.01F);
     }
 
     @Test

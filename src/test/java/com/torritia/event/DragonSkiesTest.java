@@ -15,7 +15,6 @@ import com.torritia.entity.EntityLightningDragon;
 import com.torritia.entity.EntityPixie;
 import com.torritia.entity.IafEntityRegistry;
 import java.util.List;
-import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -117,7 +116,6 @@ class DragonSkiesTest {
 
     private void killed(EntityDragonBase dragon, DamageSource source) {
         dragon.hurtServer(level, source, 100000.0F);
-        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(dragon, source);
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.torritia.entity.IafEntityRegistry;
 import com.torritia.message.MessageExiledAction;
 import com.torritia.message.MessageExiledSync;
 import java.util.List;
-import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -86,7 +85,7 @@ class ExiledGiftsTest {
     private void kill(LivingEntity victim) {
         victim.snapTo(3.5, 64, 0.5, 0, 0);
         w.level.addFreshEntity(victim);
-        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(victim, w.level.damageSources().playerAttack(w.player));
+        victim.hurtServer(w.level, w.level.damageSources().playerAttack(w.player), 1000.0F);
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.torritia.item.IafItemRegistry;
 import com.torritia.message.MessageExiledAction;
 import com.torritia.message.MessageExiledSync;
 import java.util.List;
-import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -120,7 +119,7 @@ class ExiledQuestsTest {
         EntityCyclops cyclops = IafEntityRegistry.CYCLOPS.create(w.level, EntitySpawnReason.NATURAL);
         cyclops.snapTo(6.5, 64, 0.5, 0, 0);
         w.level.addFreshEntity(cyclops);
-        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(cyclops, w.level.damageSources().playerAttack(w.player));
+        cyclops.hurtServer(w.level, w.level.damageSources().playerAttack(w.player), 1000.0F);
         List<ItemEntity> eyes = w.level.getEntitiesOfClass(ItemEntity.class, new AABB(cyclops.blockPosition()).inflate(4),
                 item -> item.getItem().is(IafItemRegistry.CYCLOPS_EYE));
         assertEquals(1, eyes.size());

@@ -13,7 +13,6 @@ import com.torritia.entity.IafEntityRegistry;
 import com.torritia.message.MessageExiledMemory;
 import java.util.ArrayList;
 import java.util.List;
-import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -109,7 +108,7 @@ class FairyVisionTest {
         assertEquals(MessageExiledMemory.ON, w.sent(MessageExiledMemory.class).getFirst().what);
         assertTrue(w.said().contains("vision.call"));
         // no harm comes to them while the vision lasts
-        assertFalse(ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(w.player, w.level.damageSources().magic(), 5));
+        assertFalse(w.player.hurtServer(w.level, w.level.damageSources().magic(), 5));
 
         w.ticks(50);
         ServerLevel glade = w.server.getLevel(FairyVision.GLADE);
@@ -135,6 +134,6 @@ class FairyVisionTest {
         assertFalse(FairyVision.inMemory(w.player));
         assertEquals(MessageExiledMemory.OFF, w.sent(MessageExiledMemory.class).getLast().what);
         assertTrue(w.said().contains("vision.back"));
-        assertTrue(ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(w.player, w.level.damageSources().magic(), 5));
+        assertTrue(w.player.hurtServer(w.level, w.level.damageSources().magic(), 5));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.torritia.inventory.PixieMenu;
 import com.torritia.item.IafItemRegistry;
 import java.util.List;
-import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
@@ -93,16 +92,16 @@ class PixieFeedingTest {
     void aKillNearTheActivePixieCreditsTheBond() {
         f.bonded(2);
         Zombie near = f.zombie(3.0, 0.0);
-        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(near, f.level.damageSources().playerAttack(f.player));
+        near.hurtServer(f.level, f.level.damageSources().playerAttack(f.player), 1000.0F);
         assertEquals(10, PixieBonding.get(f.player).get(2).xp);
 
         // a giant's credit is capped; a kill with the pixie left far behind gives none
         Zombie giant = f.zombie(3.0, 3.0);
         giant.getAttribute(Attributes.MAX_HEALTH).setBaseValue(300.0);
-        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(giant, f.level.damageSources().playerAttack(f.player));
+        giant.hurtServer(f.level, f.level.damageSources().playerAttack(f.player), 1000.0F);
         assertEquals(60, PixieBonding.get(f.player).get(2).xp);
         PixieBonding.activePixie(f.player).snapTo(40.5, 65.0, 0.5, 0.0F, 0.0F);
-        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(f.zombie(-3.0, 0.0), f.level.damageSources().playerAttack(f.player));
+        f.zombie(-3.0, 0.0).hurtServer(f.level, f.level.damageSources().playerAttack(f.player), 1000.0F);
         assertEquals(60, PixieBonding.get(f.player).get(2).xp);
     }
 }

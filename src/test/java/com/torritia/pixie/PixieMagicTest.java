@@ -9,7 +9,6 @@ import com.torritia.item.IafItemRegistry;
 import com.torritia.message.MessagePixieBond;
 import com.torritia.message.MessagePixieBondSync;
 import java.util.List;
-import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LightningBolt;
@@ -119,13 +118,14 @@ class PixieMagicTest {
         grown(3, PixieAbility.REBIRTH);
         cast();
         assertEquals(List.of("pixie_magic.rebirth_on"), f.told());
-        f.player.setHealth(0.0F);
+        f.player.hurtServer(f.level, f.level.damageSources().magic(), 30.0F);
 
-        assertFalse(ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(f.player, f.level.damageSources().magic(), 30.0F));
+        assertTrue(f.player.isAlive());
         assertEquals(10.0F, f.player.getHealth());
         assertEquals(1, f.player.getEffect(MobEffects.REGENERATION).getAmplifier());
         assertTrue(f.player.hasEffect(MobEffects.FIRE_RESISTANCE));
         assertEquals(List.of("pixie_magic.reborn"), f.told());
-        assertTrue(ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(f.player, f.level.damageSources().magic(), 30.0F));
+        f.player.hurtServer(f.level, f.level.damageSources().magic(), 30.0F);
+        assertTrue(f.player.isDeadOrDying());
     }
 }

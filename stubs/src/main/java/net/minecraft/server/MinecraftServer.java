@@ -17,6 +17,8 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private int tickCount;
+    /** The brewing recipes, built as the server starts (the mods' mixes added by the BUILD event). */
+    private final net.minecraft.world.item.alchemy.PotionBrewing potionBrewing = net.minecraft.world.item.alchemy.PotionBrewing.bootstrap();
 
     public MinecraftServer(WorldGenSettings worldGenSettings) {
         this.worldGenSettings = worldGenSettings;
@@ -44,6 +46,10 @@ public class MinecraftServer {
 
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
+    }
+
+    public net.minecraft.world.item.alchemy.PotionBrewing potionBrewing() {
+        return potionBrewing;
     }
 
     public PlayerList getPlayerList() {

@@ -44,6 +44,7 @@ public final class BuiltInRegistries {
     public static final Registry<MapCodec<?>> PLACEMENT_MODIFIER_TYPE = new MappedRegistry<>(Registries.PLACEMENT_MODIFIER_TYPE);
     public static final Registry<MapCodec<?>> STRUCTURE_PROCESSOR = new MappedRegistry<>(Registries.STRUCTURE_PROCESSOR);
     public static final Registry<MenuType<?>> MENU = new MappedRegistry<>(Registries.MENU);
+    public static final Registry<net.minecraft.core.component.DataComponentType<?>> DATA_COMPONENT_TYPE = new MappedRegistry<>(Registries.DATA_COMPONENT_TYPE);
 
     private BuiltInRegistries() {
     }
@@ -51,6 +52,6 @@ public final class BuiltInRegistries {
     /** Every built-in registry, for the world's registry access. */
     public static List<Registry<?>> all() {
         return List.of(BLOCK, ITEM, ENTITY_TYPE, BLOCK_ENTITY_TYPE, FLUID, MOB_EFFECT, ATTRIBUTE, CREATIVE_MODE_TAB, SOUND_EVENT, POTION,
-                STRUCTURE_TYPE, STRUCTURE_PIECE, LOOT_FUNCTION_TYPE, FEATURE, PLACEMENT_MODIFIER_TYPE, STRUCTURE_PROCESSOR, MENU);
+                STRUCTURE_TYPE, STRUCTURE_PIECE, LOOT_FUNCTION_TYPE, FEATURE, PLACEMENT_MODIFIER_TYPE, STRUCTURE_PROCESSOR, MENU, DATA_COMPONENT_TYPE);
     }
 }

@@ -49,6 +49,7 @@ public final class Registries {
     public static final ResourceKey<Registry<MapCodec<?>>> PLACEMENT_MODIFIER_TYPE = key("worldgen/placement_modifier_type");
     public static final ResourceKey<Registry<MapCodec<?>>> STRUCTURE_PROCESSOR = key("worldgen/structure_processor");
     public static final ResourceKey<Registry<MenuType<?>>> MENU = key("menu");
+    public static final ResourceKey<Registry<net.minecraft.core.component.DataComponentType<?>>> DATA_COMPONENT_TYPE = key("data_component_type");
     public static final ResourceKey<Registry<BannerPattern>> BANNER_PATTERN = key("banner_pattern");
     public static final ResourceKey<Registry<Enchantment>> ENCHANTMENT = key("enchantment");
     public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = key("creative_mode_tab");

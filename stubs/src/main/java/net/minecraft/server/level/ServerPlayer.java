@@ -50,12 +50,53 @@ public class ServerPlayer extends Player {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
+    /** The game mode is saved with the player's data (its health and inventory are saved above). */
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        setGameMode(net.minecraft.world.level.GameType.byId(input.getIntOr("playerGameType", 0)));
     }
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        output.putInt("playerGameType", gameMode.getId());
+    }
+
+    private net.minecraft.world.level.GameType gameMode = net.minecraft.world.level.GameType.SURVIVAL;
+
+    public net.minecraft.world.level.GameType gameMode() {
+        return gameMode;
+    }
+
+    /** Sets the game mode and the abilities it gives, as the game does. */
+    public boolean setGameMode(net.minecraft.world.level.GameType mode) {
+        if (mode == gameMode) return false;
+        gameMode = mode;
+        getAbilities().instabuild = mode == net.minecraft.world.level.GameType.CREATIVE;
+        getAbilities().invulnerable = mode == net.minecraft.world.level.GameType.CREATIVE || mode == net.minecraft.world.level.GameType.SPECTATOR;
+        getAbilities().flying &= getAbilities().invulnerable;
+        return true;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return gameMode == net.minecraft.world.level.GameType.SPECTATOR;
+    }
+
+    /** The player's death: its message goes to every player, and what it carried falls where it died. */
+    @Override
+    public void die(net.minecraft.world.damagesource.DamageSource source) {
+        if (isRemoved() || dead) return;
+        Component message = source.getLocalizedDeathMessage(this);
+        for (ServerPlayer online : server.getPlayerList().getPlayers()) online.sendSystemMessage(message);
+        getInventory().dropAll();
+        super.die(source);
+    }
+
+    @Override
+    public void awardStat(net.minecraft.stats.Stat<?> stat, int amount) {
+        stats.increment(this, stat, amount);
     }
 
     /** What the player was shown: chat and overlay lines, in order (the launcher prints them). */
@@ -155,7 +196,29 @@ public class ServerPlayer extends Player {
         return this;
     }
 
-    private final net.minecraft.stats.ServerStatsCounter stats = new net.minecraft.stats.ServerStatsCounter();
+    private net.minecraft.stats.ServerStatsCounter stats = new net.minecraft.stats.ServerStatsCounter();
+
+    /**
+     * A respawned player takes over the old one's profile, statistics and game mode, and the
+     * attachments kept on death (all of them, and the inventory and health, when everything is kept).
+     */
+    public void restoreFrom(ServerPlayer old, boolean keepEverything) {
+        setUUID(old.getUUID());
+        profileName = old.profileName;
+        stats = old.stats;
+        setGameMode(old.gameMode);
+        for (net.fabricmc.fabric.api.attachment.v1.AttachmentType<?> type : net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry.all()) {
+            if (keepEverything || type.copyOnDeath()) copyAttachment(type, old);
+        }
+        if (keepEverything) {
+            for (int slot = 0; slot < getInventory().getContainerSize(); slot++) getInventory().setItem(slot, old.getInventory().getItem(slot));
+            setHealth(old.getHealth());
+        }
+    }
+
+    private <A> void copyAttachment(net.fabricmc.fabric.api.attachment.v1.AttachmentType<A> type, ServerPlayer old) {
+        if (old.hasAttached(type)) setAttached(type, old.getAttached(type));
+    }
 
     public net.minecraft.stats.ServerStatsCounter getStats() {
         return stats;

@@ -8,6 +8,7 @@ import net.minecraft.network.protocol.game.ClientboundLoginPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 /** The players online. */
@@ -47,5 +48,26 @@ public class PlayerList {
 
     public void remove(ServerPlayer player) {
         players.remove(player);
+    }
+
+    /**
+     * The player comes back as a new player at the world spawn (as the death screen's button asks):
+     * same profile, connection and statistics, what must be kept copied over; AFTER_RESPAWN fires.
+     */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepAllPlayerData) {
+        players.remove(player);
+        player.level().getAllEntities().remove(player);
+        player.level().players().remove(player);
+        net.minecraft.world.level.storage.LevelData.RespawnData spawn = server.overworld().getRespawnData();
+        ServerLevel level = server.getLevel(spawn.dimension());
+        ServerPlayer fresh = new ServerPlayer(server, level);
+        fresh.connection = player.connection;
+        fresh.connection.player = fresh;
+        fresh.restoreFrom(player, keepAllPlayerData);
+        fresh.snapTo(spawn.pos().getX() + 0.5, spawn.pos().getY(), spawn.pos().getZ() + 0.5, spawn.yaw(), spawn.pitch());
+        level.addFreshEntity(fresh);
+        players.add(fresh);
+        net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, fresh, keepAllPlayerData);
+        return fresh;
     }
 }

@@ -40,4 +40,17 @@ public class DamageSource {
     public Entity getEntity() {
         return causingEntity;
     }
+
+    /**
+     * {@code death.attack.<message id>}: with the one who dealt it, or else with the one the dying
+     * owes it to ({@code .player}), or alone.
+     */
+    public net.minecraft.network.chat.Component getLocalizedDeathMessage(net.minecraft.world.entity.LivingEntity killed) {
+        String key = "death.attack." + getMsgId();
+        Entity attacker = causingEntity != null ? causingEntity : directEntity;
+        if (attacker != null) return net.minecraft.network.chat.Component.translatable(key, killed.getDisplayName(), attacker.getDisplayName());
+        Entity credit = killed.getLastHurtByMob();
+        return credit != null ? net.minecraft.network.chat.Component.translatable(key + ".player", killed.getDisplayName(), credit.getDisplayName())
+                : net.minecraft.network.chat.Component.translatable(key, killed.getDisplayName());
+    }
 }

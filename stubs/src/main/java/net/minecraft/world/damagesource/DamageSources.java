@@ -29,6 +29,10 @@ public class DamageSources {
         return source(DamageTypes.FALL, null, null);
     }
 
+    public DamageSource genericKill() {
+        return source(DamageTypes.GENERIC_KILL, null, null);
+    }
+
     public DamageSource magic() {
         return source(DamageTypes.MAGIC, null, null);
     }

@@ -1,9 +1,15 @@
 // Stand-in for Minecraft's DamageTypes (host API, plain; not the real game): only the types the mod names.
 package net.minecraft.world.damagesource;
 
+import java.util.Map;
+import java.util.Set;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
 
 public final class DamageTypes {
     public static final ResourceKey<DamageType> LAVA = create("lava");
@@ -25,5 +31,21 @@ public final class DamageTypes {
 
     private static ResourceKey<DamageType> create(String name) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name));
+    }
+
+    /** The game's own damage types (message ids as its death messages name them) and their tags, into a world's registry. */
+    public static void bootstrap(Registry<DamageType> registry) {
+        Map<ResourceKey<DamageType>, String> messages = Map.ofEntries(Map.entry(LAVA, "lava"), Map.entry(MAGIC, "magic"),
+                Map.entry(INDIRECT_MAGIC, "indirectMagic"), Map.entry(WITHER, "wither"), Map.entry(DRAGON_BREATH, "dragonBreath"),
+                Map.entry(SONIC_BOOM, "sonic_boom"), Map.entry(THORNS, "thorns"), Map.entry(FREEZE, "freeze"), Map.entry(MOB_ATTACK, "mob"),
+                Map.entry(PLAYER_ATTACK, "player"), Map.entry(GENERIC_KILL, "genericKill"), Map.entry(FELL_OUT_OF_WORLD, "outOfWorld"),
+                Map.entry(FALL, "fall"));
+        Map<ResourceKey<DamageType>, Set<TagKey<DamageType>>> tags = Map.of(LAVA, Set.of(DamageTypeTags.IS_FIRE),
+                FREEZE, Set.of(DamageTypeTags.IS_FREEZING), FALL, Set.of(DamageTypeTags.IS_FALL),
+                GENERIC_KILL, Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY), FELL_OUT_OF_WORLD, Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY));
+        messages.forEach((key, message) -> {
+            Holder.Reference<DamageType> holder = registry.add(key, new DamageType(message, 0.1F));
+            holder.bindTags(tags.getOrDefault(key, Set.of()));
+        });
     }
 }

@@ -30,6 +30,11 @@ public class MobEffectInstance {
         this(effect, duration, amplifier, false, true);
     }
 
+    /** A copy with the same effect, time left and amplifier. */
+    public MobEffectInstance(MobEffectInstance other) {
+        this(other.effect, other.duration, other.amplifier, false, other.visible);
+    }
+
     public boolean isVisible() {
         return visible;
     }

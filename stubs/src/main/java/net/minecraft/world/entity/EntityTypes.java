@@ -31,6 +31,10 @@ public final class EntityTypes {
     public static final EntityType<net.minecraft.world.entity.monster.zombie.Zombie> ZOMBIE =
             register("zombie", new EntityType<>(net.minecraft.world.entity.monster.zombie.Zombie::new, 0.6F, 1.95F));
 
+    static {
+        LivingEntity.DEFAULT_ATTRIBUTES.put(PLAYER, Player.createAttributes().build());
+    }
+
     private EntityTypes() {
     }
 

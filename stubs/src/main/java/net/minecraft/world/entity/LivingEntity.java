@@ -155,10 +155,39 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     /** Set by die(); the body lies until tickDeath lets it leave. */
     protected boolean dead;
 
-    /** Death without drops: the entity is marked dead and leaves its level 20 ticks later. */
+    /**
+     * Death: the killer is credited with the kill, the entity's loot table is rolled (its drops fall
+     * where it died), AFTER_DEATH fires, and the body leaves its level 20 ticks later.
+     */
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
         dead = true;
+        LivingEntity killer = source.getEntity() instanceof LivingEntity living ? living : lastHurtByMob;
+        if (killer != null) killer.awardKillScore(this, source);
+        if (level() instanceof ServerLevel level) {
+            if (!isBaby()) dropFromLootTable(level, source);
+            level.broadcastEntityEvent(this, (byte) 3);
+            net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
+        }
+    }
+
+    /** Counts a kill this entity made; players keep it in their statistics. */
+    public void awardKillScore(Entity killed, DamageSource source) {
+    }
+
+    /** The loot table the entity drops from at death: {@code <namespace>:entities/<path>} of its type. */
+    public java.util.Optional<net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable>> getLootTable() {
+        net.minecraft.resources.Identifier id = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(getType());
+        return id == null ? java.util.Optional.empty() : java.util.Optional.of(net.minecraft.resources.ResourceKey.create(
+                net.minecraft.core.registries.Registries.LOOT_TABLE, net.minecraft.resources.Identifier.fromNamespaceAndPath(id.getNamespace(), "entities/" + id.getPath())));
+    }
+
+    /** Rolls the entity's loot table (when the world's data has it) with this entity as the looted one. */
+    protected void dropFromLootTable(ServerLevel level, DamageSource source) {
+        getLootTable().map(key -> level.registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.LOOT_TABLE).getValue(key))
+                .ifPresent(table -> table.getRandomItems(new net.minecraft.world.level.storage.loot.LootContext(
+                        Map.of(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, this)), random)
+                        .forEach(stack -> spawnAtLocation(level, stack)));
     }
 
     /** Counts the ticks of a dying body; at 20 it leaves its level. */
@@ -186,10 +215,10 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return EntityDimensions.scalable(getType().getWidth(), getType().getHeight());
     }
 
+    /** As the game's /kill: damage of the generic-kill type, which bypasses invulnerability, too much to live through. */
     @Override
     public void kill(ServerLevel level) {
-        setHealth(0.0F);
-        die(level.damageSources().magic());
+        hurtServer(level, level.damageSources().genericKill(), Float.MAX_VALUE);
     }
 
     public boolean canBeSeenAsEnemy() {
@@ -257,7 +286,10 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         if (hurtTime > 0) hurtTime--;
         if (isDeadOrDying()) tickDeath();
         // Living behaviour (goals, navigation, the mob's own step) runs while alive.
-        else if (!isRemoved()) aiStep();
+        else if (!isRemoved()) {
+            updateUsingItem();
+            aiStep();
+        }
     }
 
     /** The living can be aimed at while they stand in the world. */
@@ -316,11 +348,39 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         swingingArm = hand;
     }
 
+    /** The stack being used over time (a drink), the hand holding it and the ticks left. */
+    private ItemStack useItem = ItemStack.EMPTY;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    private int useItemRemaining;
+
+    /** Starts using what the hand holds, for the item's use time. */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || isUsingItem()) return;
+        useItem = stack;
+        usedHand = hand;
+        useItemRemaining = stack.getItem().getUseDuration(stack, this);
+    }
+
     public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
     }
 
     public boolean isUsingItem() {
-        return false;
+        return !useItem.isEmpty();
+    }
+
+    /** A use counts down while the hand still holds the stack; at its end the item finishes and the hand gets what it gives. */
+    private void updateUsingItem() {
+        if (!isUsingItem()) return;
+        if (getItemInHand(usedHand) != useItem) {
+            stopUsingItem();
+        } else if (--useItemRemaining <= 0 && !level().isClientSide()) {
+            ItemStack stack = useItem;
+            stopUsingItem();
+            setItemInHand(usedHand, stack.getItem().finishUsingItem(stack, level(), this));
+        }
     }
 
     public HumanoidArm getMainArm() {
@@ -505,14 +565,24 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     protected void defineSynchedData(net.minecraft.network.syncher.SynchedEntityData.Builder builder) {
     }
 
-    /** Plain damage: the attacker is remembered, health goes down and the entity dies at none, unless a totem saves it. */
+    /**
+     * Plain damage: ALLOW_DAMAGE may refuse it; the attacker is remembered and health goes down. At
+     * none, ALLOW_DEATH may keep the entity alive (at 1 health), else a totem may save it, else it dies.
+     */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (amount <= 0.0F || isDeadOrDying() || isRemoved() || isInvulnerableTo(level, source)) return false;
+        if (!net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) return false;
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
         setHealth(getHealth() - amount);
         hurtTime = 10;
-        if (isDeadOrDying() && !checkTotemDeathProtection(source)) die(source);
+        if (isDeadOrDying()) {
+            if (!net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount)) {
+                if (isDeadOrDying()) setHealth(1.0F);
+            } else if (!checkTotemDeathProtection(source)) {
+                die(source);
+            }
+        }
         return true;
     }
 

@@ -34,8 +34,29 @@ public class Item implements ItemLike {
         return this;
     }
 
+    /** Armour is worn in its slot, swapped with what was there (which goes to the hand), as the game's equippable items are. */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
+        if (properties.armorType == null) return InteractionResult.PASS;
+        EquipmentSlot slot = switch (properties.armorType) {
+            case HELMET -> EquipmentSlot.HEAD;
+            case CHESTPLATE -> EquipmentSlot.CHEST;
+            case LEGGINGS -> EquipmentSlot.LEGS;
+            case BOOTS -> EquipmentSlot.FEET;
+            case BODY -> EquipmentSlot.BODY;
+        };
+        ItemStack stack = player.getItemInHand(hand);
+        ItemStack worn = player.getItemBySlot(slot);
+        if (ItemStack.isSameItemSameComponents(stack, worn)) return InteractionResult.FAIL;
+        player.setItemSlot(slot, stack.copyWithCount(1));
+        player.setItemInHand(hand, worn.isEmpty() ? stack.copyWithCount(stack.getCount() - 1) : worn.copy());
+        return InteractionResult.SUCCESS;
+    }
+
+    /** The item's translated name: {@code item.<namespace>.<path>} ({@code block.} for a block's item). */
+    public Component getName(ItemStack stack) {
+        net.minecraft.resources.Identifier id = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(this);
+        String kind = this instanceof BlockItem ? "block" : "item";
+        return Component.translatable(id == null ? kind : kind + "." + id.getNamespace() + "." + id.getPath());
     }
 
     public InteractionResult useOn(UseOnContext context) {
@@ -47,6 +68,31 @@ public class Item implements ItemLike {
     }
 
     public void hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+    }
+
+    /** After a hit that landed; the stand-in keeps no durability, so nothing wears. */
+    public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+    }
+
+    /** The attribute modifiers the item gives in the slot: a tool's attack damage in the main hand, as the tool properties set it. */
+    void forEachModifier(EquipmentSlot slot, java.util.function.BiConsumer<net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute>,
+            net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
+        if (slot == EquipmentSlot.MAINHAND && properties.toolMaterial != null) {
+            action.accept(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE, new net.minecraft.world.entity.ai.attributes.AttributeModifier(
+                    BASE_ATTACK_DAMAGE_ID, properties.attackDamage, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE));
+        }
+    }
+
+    public static final net.minecraft.resources.Identifier BASE_ATTACK_DAMAGE_ID = net.minecraft.resources.Identifier.withDefaultNamespace("base_attack_damage");
+
+    /** How many ticks the item is used before it finishes (a drink, ...); 0 for items not used over time. */
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        return 0;
+    }
+
+    /** The use ran its full time: what the hand holds afterwards. */
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        return stack;
     }
 
     public void inventoryTick(ItemStack stack, ServerLevel level, Entity entity, @Nullable EquipmentSlot slot) {

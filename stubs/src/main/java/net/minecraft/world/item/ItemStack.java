@@ -124,6 +124,12 @@ public final class ItemStack {
         return out;
     }
 
+    /** The attribute modifiers this stack gives in the slot. */
+    public void forEachModifier(net.minecraft.world.entity.EquipmentSlot slot, java.util.function.BiConsumer<net.minecraft.core.Holder<
+            net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
+        if (!isEmpty()) item.forEachModifier(slot, action);
+    }
+
     public int getMaxStackSize() {
         return 64;
     }
@@ -148,9 +154,7 @@ public final class ItemStack {
         if (name == null) name = get(net.minecraft.core.component.DataComponents.ITEM_NAME);
         if (name != null) return name;
         if (isEmpty()) return net.minecraft.network.chat.Component.translatable("block.minecraft.air");
-        net.minecraft.resources.Identifier id = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item);
-        String kind = item instanceof BlockItem ? "block" : "item";
-        return net.minecraft.network.chat.Component.translatable(id == null ? kind : kind + "." + id.getNamespace() + "." + id.getPath());
+        return item.getName(this);
     }
 
     /** Enchantments on this stack and their levels. */

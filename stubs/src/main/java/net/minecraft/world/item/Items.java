@@ -41,6 +41,7 @@ public final class Items {
     public static final Item SHIELD = register("shield");
     public static final Item SPORE_BLOSSOM = register("spore_blossom");
     public static final Item TOTEM_OF_UNDYING = register("totem_of_undying");
+    public static final Item GLASS_BOTTLE = register("glass_bottle");
 
     private Items() {
     }
@@ -56,6 +57,21 @@ public final class Items {
     public static final Item GOAT_HORN = register("goat_horn");
     public static final Item NETHER_STAR = register("nether_star");
     public static final Item SNOWBALL = register("snowball");
+
+    // Named only by the mod's data (loot tables) and its aliases: registered as the game's bootstrap does, with no field.
+    static {
+        for (String name : new String[] {"bone", "diamond", "emerald", "fire_charge", "glowstone_dust", "gold_ingot", "gold_nugget",
+                "golden_apple", "iron_ingot", "iron_sword", "lightning_rod", "magma_cream", "name_tag", "rotten_flesh", "spider_eye",
+                "stick", "string", "sugar"}) {
+            register(name);
+        }
+        for (net.minecraft.world.level.block.Block block : new net.minecraft.world.level.block.Block[] {net.minecraft.world.level.block.Blocks.CAULDRON,
+                net.minecraft.world.level.block.Blocks.COPPER_ORE, net.minecraft.world.level.block.Blocks.COPPER_BLOCK.unwaxed().unaffected()}) {
+            registerBlock(block);
+        }
+        Identifier potion = Identifier.withDefaultNamespace("potion");
+        Registry.register(BuiltInRegistries.ITEM, potion, new PotionItem(new Item.Properties().stacksTo(1).setId(ResourceKey.create(Registries.ITEM, potion))));
+    }
 
     /** The block's item, under the block's id. */
     private static Item registerBlock(net.minecraft.world.level.block.Block block) {

@@ -65,6 +65,11 @@ final class ClientHalf {
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(connection, minecraft);
     }
 
+    /** The server made a new player for the respawned one: the local player follows it from now on. */
+    void respawned(ServerPlayer player) {
+        serverPlayer = player;
+    }
+
     /** The local player stands where the server's player is, and faces where the server turned it. */
     private void follow() {
         LocalPlayer local = minecraft.player;

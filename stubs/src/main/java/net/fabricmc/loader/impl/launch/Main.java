@@ -146,7 +146,16 @@ public final class Main {
             case "use" -> {
                 if (client != null) client.minecraft.options.keyUse.setDown(true); // the use button, on whatever the crosshair is on
                 else world.useItem(InteractionHand.MAIN_HAND);
+                world.deliver();
+                world.tick();
+                if (client != null) client.releaseAll();
+                // The button is held while the item is being used (a drink), as long as its use time.
+                ItemStack used = world.player.getItemInHand(InteractionHand.MAIN_HAND);
+                for (int ticks = used.getItem().getUseDuration(used, world.player); ticks > 0 && world.player.isUsingItem(); ticks--) world.tick();
+                return true;
             }
+            case "slot" -> player.getInventory().setSelectedSlot(Integer.parseInt(words[1]) - 1);
+            case "respawn" -> world.respawn();
             case "useon" -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
                 world.useItemOn(new BlockHitResult(Vec3.atCenterOf(pos).add(0.0, 0.5, 0.0), Direction.UP, pos, false), InteractionHand.MAIN_HAND);
@@ -206,9 +215,12 @@ public final class Main {
         return names;
     }
 
-    /** The translations of every namespace's assets/NS/lang/en_us.json. */
+    /** The game's own strings (the few the mod shows), then the translations of every namespace's assets/NS/lang/en_us.json. */
     private static Map<String, String> translations(Path root) throws IOException {
         Map<String, String> translations = new HashMap<>();
+        try (Reader in = new InputStreamReader(Main.class.getResourceAsStream("/assets/minecraft/lang/en_us.json"), StandardCharsets.UTF_8)) {
+            JsonParser.parseReader(in).getAsJsonObject().entrySet().forEach(e -> translations.put(e.getKey(), e.getValue().getAsString()));
+        }
         Path assets = root.resolve("assets");
         if (!Files.isDirectory(assets)) return translations;
         try (Stream<Path> namespaces = Files.list(assets)) {

@@ -9,8 +9,6 @@ import com.google.gson.JsonParser;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.Reader;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -35,7 +33,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.block.Block;
@@ -48,6 +45,8 @@ import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
+import com.mojang.serialization.MapCodec;
 
 /**
  * Reads data/ of every namespace on the mod's class path root, as the server does at start: damage
@@ -109,17 +108,7 @@ final class ModData {
     }
 
     private void gameDamageTypes() {
-        Registry<DamageType> types = registries.lookupOrThrow(Registries.DAMAGE_TYPE);
-        for (Field field : DamageTypes.class.getFields()) {
-            if (!Modifier.isStatic(field.getModifiers()) || field.getType() != ResourceKey.class) continue;
-            try {
-                @SuppressWarnings("unchecked")
-                ResourceKey<DamageType> key = (ResourceKey<DamageType>) field.get(null);
-                types.add(key, new DamageType(key.identifier().getPath(), 0.1F));
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        DamageTypes.bootstrap(registries.lookupOrThrow(Registries.DAMAGE_TYPE));
     }
 
     private void damageType(Identifier id, JsonObject json) {
@@ -277,23 +266,54 @@ final class ModData {
         }
     }
 
-    /** A loot table holds one stack of each item its entries name; rolls and functions are not run by the stand-in. */
+    /**
+     * A loot table's pools, their rolls and item entries with weight, set_count and the registered
+     * functions (the mod's own through their codecs); conditions (survives_explosion) hold when a
+     * block is broken. An item the stand-in does not have fails the start, as a missing reference.
+     */
     private void lootTable(Identifier id, JsonObject json) {
-        List<ItemStack> items = new ArrayList<>();
-        List<String> unknown = new ArrayList<>();
-        JsonArray pools = json.has("pools") ? json.getAsJsonArray("pools") : new JsonArray();
-        for (JsonElement pool : pools) {
-            for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
-                JsonObject object = entry.getAsJsonObject();
-                if (!object.get("type").getAsString().equals("minecraft:item")) continue;
-                Identifier itemId = Identifier.parse(object.get("name").getAsString());
-                Item item = BuiltInRegistries.ITEM.getValue(itemId);
-                if (item == null) unknown.add(itemId.toString());
-                else items.add(new ItemStack(item));
+        List<LootTable.Pool> pools = new ArrayList<>();
+        for (JsonElement element : json.has("pools") ? json.getAsJsonArray("pools") : new JsonArray()) {
+            JsonObject pool = element.getAsJsonObject();
+            List<LootTable.Entry> entries = new ArrayList<>();
+            for (JsonElement entryElement : pool.getAsJsonArray("entries")) {
+                JsonObject entry = entryElement.getAsJsonObject();
+                String type = entry.get("type").getAsString();
+                Item item = null;
+                if (type.equals("minecraft:item")) {
+                    Identifier itemId = Identifier.parse(entry.get("name").getAsString());
+                    item = BuiltInRegistries.ITEM.getOptional(itemId).orElseThrow(() -> new IllegalStateException("unknown item " + itemId));
+                } else if (!type.equals("minecraft:empty")) {
+                    throw new IllegalStateException("entry type " + type + " is not made by the stand-in");
+                }
+                LootTable.Range count = new LootTable.Range(1, 1);
+                List<LootItemFunction> functions = new ArrayList<>();
+                for (JsonElement functionElement : entry.has("functions") ? entry.getAsJsonArray("functions") : new JsonArray()) {
+                    JsonObject function = functionElement.getAsJsonObject();
+                    Identifier functionId = Identifier.parse(function.get("function").getAsString());
+                    if (functionId.equals(Identifier.withDefaultNamespace("set_count"))) {
+                        count = range(function.get("count"));
+                        continue;
+                    }
+                    MapCodec<?> codec = BuiltInRegistries.LOOT_FUNCTION_TYPE.getValue(functionId);
+                    if (codec == null) throw new IllegalStateException("unknown loot function " + functionId);
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> fields = new Gson().fromJson(function, Map.class);
+                    functions.add((LootItemFunction) codec.decode(fields));
+                }
+                entries.add(new LootTable.Entry(item, entry.has("weight") ? entry.get("weight").getAsInt() : 1, count, functions));
             }
+            pools.add(new LootTable.Pool(range(pool.get("rolls")), entries));
         }
-        if (!unknown.isEmpty()) System.err.println("[launcher] loot table " + id + ": items not in the stand-in, left out: " + unknown);
-        registries.lookupOrThrow(Registries.LOOT_TABLE).add(ResourceKey.create(Registries.LOOT_TABLE, id), new LootTable(items));
+        registries.lookupOrThrow(Registries.LOOT_TABLE).add(ResourceKey.create(Registries.LOOT_TABLE, id), new LootTable(pools));
+    }
+
+    /** A number provider: a constant, or uniform between min and max. */
+    private static LootTable.Range range(JsonElement value) {
+        if (value.isJsonPrimitive()) return new LootTable.Range(value.getAsFloat(), value.getAsFloat());
+        JsonObject provider = value.getAsJsonObject();
+        if (!provider.get("type").getAsString().equals("minecraft:uniform")) throw new IllegalStateException("number provider " + provider.get("type") + " is not made by the stand-in");
+        return new LootTable.Range(provider.get("min").getAsFloat(), provider.get("max").getAsFloat());
     }
 
     /** Structure templates: data/NS/structure/PATH.nbt, gzipped NBT with an unnamed root compound. */

@@ -197,6 +197,16 @@ final class World {
         return new CommandSourceStack(player::sendSystemMessage, player.position(), player.level(), Commands.LEVEL_OWNERS, player);
     }
 
+    /** The death screen's respawn button: a dead player comes back at the world spawn as a new player. */
+    void respawn() {
+        if (player.isAlive()) {
+            printer.line("launcher", "the player is alive; !respawn ignored");
+            return;
+        }
+        player = server.getPlayerList().respawn(player, false);
+        if (client != null) client.respawned(player);
+    }
+
     /** The player attacks the entity, as the game's server does on the client's attack. */
     void attack(net.minecraft.world.entity.Entity target) {
         ServerLevel level = player.level();
@@ -227,13 +237,21 @@ final class World {
         deliver();
     }
 
-    /** One game tick: the server, what it sent, the client, what the client sent. */
+    /** One game tick: the server, what it sent, the client, what the client sent; an exception in a part is printed and the rest runs. */
     void tick() {
-        server.tickServer();
-        deliver();
+        part(server::tickServer);
+        part(this::deliver);
         if (client != null) {
-            client.tick();
-            deliver();
+            part(client::tick);
+            part(this::deliver);
+        }
+    }
+
+    private void part(Runnable part) {
+        try {
+            part.run();
+        } catch (Throwable e) {
+            printer.exception(e);
         }
     }
 

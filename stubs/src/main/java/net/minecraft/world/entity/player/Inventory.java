@@ -7,13 +7,16 @@ import java.util.Iterator;
 import java.util.List;
 import net.minecraft.util.Prediction;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 
-/** A player's 36 main slots (0-8 the hotbar); iterating walks them in order. */
+/** A player's 36 main slots (0-8 the hotbar, one of them selected: the main hand); iterating walks them in order. */
 public class Inventory implements Container, Iterable<ItemStack> {
     public static final int INVENTORY_SIZE = 36;
+    public static final int SELECTION_SIZE = 9;
     public final Player player;
     private final List<ItemStack> items = new ArrayList<>(Collections.nCopies(INVENTORY_SIZE, ItemStack.EMPTY));
+    private int selected;
 
     public Inventory(Player player) {
         this.player = player;
@@ -38,10 +41,28 @@ public class Inventory implements Container, Iterable<ItemStack> {
     public void setChanged() {
     }
 
-    /** Merges into stacks of the same item, then fills empty slots; whatever fits leaves the stack. */
+    public int getSelectedSlot() {
+        return selected;
+    }
+
+    public void setSelectedSlot(int slot) {
+        if (slot < 0 || slot >= SELECTION_SIZE) throw new IllegalArgumentException("Invalid selected slot");
+        selected = slot;
+    }
+
+    public ItemStack getSelectedItem() {
+        return items.get(selected);
+    }
+
+    public void setSelectedItem(ItemStack stack) {
+        items.set(selected, stack);
+    }
+
+    /** Merges into stacks of the same item (the selected slot first), then fills empty slots; whatever fits leaves the stack. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
-        for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
+        for (int n = -1; n < items.size() && !stack.isEmpty(); n++) {
+            int i = n < 0 ? selected : n;
             ItemStack here = items.get(i);
             if (!here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack)) {
                 int move = Math.min(stack.getCount(), here.getMaxStackSize() - here.getCount());
@@ -65,6 +86,27 @@ public class Inventory implements Container, Iterable<ItemStack> {
         if (!add(stack) && !stack.isEmpty()) {
             player.drop(stack.copy(), false);
             stack.setCount(0);
+        }
+    }
+
+    /** Each stack's inventory tick: the main slots (the selected one as the main hand), then what the player wears and holds in the off hand. */
+    public void tick() {
+        if (!(player.level() instanceof net.minecraft.server.level.ServerLevel level)) return;
+        for (int i = 0; i < items.size(); i++) {
+            ItemStack stack = items.get(i);
+            if (!stack.isEmpty()) stack.getItem().inventoryTick(stack, level, player, i == selected ? EquipmentSlot.MAINHAND : null);
+        }
+        for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD, EquipmentSlot.OFFHAND}) {
+            ItemStack stack = player.getItemBySlot(slot);
+            if (!stack.isEmpty()) stack.getItem().inventoryTick(stack, level, player, slot);
+        }
+    }
+
+    /** Throws every stack out at the player's feet (a death without keepInventory). */
+    public void dropAll() {
+        for (int i = 0; i < items.size(); i++) {
+            if (!items.get(i).isEmpty()) player.drop(items.get(i), true);
+            items.set(i, ItemStack.EMPTY);
         }
     }
 

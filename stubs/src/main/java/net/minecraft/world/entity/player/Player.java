@@ -1,6 +1,21 @@
 // Stand-in for Minecraft's Player (host API, plain; not the real game).
 package net.minecraft.world.entity.player;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.stats.Stat;
+import net.minecraft.stats.Stats;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.equine.AbstractHorse;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
@@ -8,6 +23,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public abstract class Player extends LivingEntity {
     /** The profile name; the launcher's one player is "Player". */
@@ -22,10 +39,27 @@ public abstract class Player extends LivingEntity {
         super(type, level);
     }
 
+    /** The player's base attributes, as the game registers them for its type. */
+    public static AttributeSupplier.Builder createAttributes() {
+        return LivingEntity.createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1.0).add(Attributes.MOVEMENT_SPEED, 0.1);
+    }
+
     private final Inventory inventory = new Inventory(this);
 
     public Inventory getInventory() {
         return inventory;
+    }
+
+    /** The main hand is the selected hotbar slot. */
+    @Override
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return slot == EquipmentSlot.MAINHAND ? inventory.getSelectedItem() : super.getItemBySlot(slot);
+    }
+
+    @Override
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND) inventory.setSelectedItem(stack);
+        else super.setItemSlot(slot, stack);
     }
 
     /** Throws the stack into the world as an item entity. */
@@ -56,6 +90,12 @@ public abstract class Player extends LivingEntity {
         return abilities.instabuild;
     }
 
+    /** Invulnerable abilities (creative, spectator) refuse all but what bypasses invulnerability. */
+    @Override
+    public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
+        return super.isInvulnerableTo(level, source) || abilities.invulnerable && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY);
+    }
+
     public void closeContainer() {
         containerMenu = inventoryMenu;
     }
@@ -68,14 +108,52 @@ public abstract class Player extends LivingEntity {
         return entity.interact(this, hand);
     }
 
-    /** A melee hit with the attack damage attribute; weapons, crits and sweeps are not modelled. */
-    public void attack(net.minecraft.world.entity.Entity target) {
-        if (level() instanceof net.minecraft.server.level.ServerLevel server) {
-            if (target.hurtServer(server, server.damageSources().playerAttack(this),
-                    (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE))) {
-                setLastHurtMob(target);
+    /**
+     * A melee hit at full strength: the attack damage attribute with the held item's attack damage
+     * added, then the item's hurtEnemy and postHurtEnemy on a living target; crits and sweeps are
+     * not modelled.
+     */
+    public void attack(Entity target) {
+        if (!(level() instanceof ServerLevel server) || !target.isAttackable()) return;
+        ItemStack weapon = getMainHandItem();
+        double[] damage = {getAttributeValue(Attributes.ATTACK_DAMAGE)};
+        weapon.forEachModifier(EquipmentSlot.MAINHAND, (attribute, modifier) -> {
+            if (attribute == Attributes.ATTACK_DAMAGE && modifier.operation() == AttributeModifier.Operation.ADD_VALUE) damage[0] += modifier.amount();
+        });
+        if (target.hurtServer(server, server.damageSources().playerAttack(this), (float) damage[0])) {
+            setLastHurtMob(target);
+            if (target instanceof LivingEntity living && !weapon.isEmpty()) {
+                weapon.getItem().hurtEnemy(weapon, living, this);
+                weapon.getItem().postHurtEnemy(weapon, living, this);
             }
         }
+    }
+
+    /** Counts a kill of that entity's type in the player's statistics. */
+    @Override
+    public void awardKillScore(Entity killed, DamageSource source) {
+        awardStat(Stats.ENTITY_KILLED.get(killed.getType()), 1);
+    }
+
+    /** The inventory ticks with the player. */
+    @Override
+    public void aiStep() {
+        super.aiStep();
+        inventory.tick();
+    }
+
+    /** Riding a horse counts the centimetres it carried the player. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (getVehicle() instanceof AbstractHorse) {
+            int cm = Math.round((float) Math.sqrt((getX() - xo) * (getX() - xo) + (getZ() - zo) * (getZ() - zo)) * 100.0F);
+            if (cm > 0) awardStat(Stats.CUSTOM.get(Stats.HORSE_ONE_CM), cm);
+        }
+    }
+
+    /** Adds to one of the player's statistics; the server's player keeps them. */
+    public void awardStat(Stat<?> stat, int amount) {
     }
 
     /** What the player may do; set by the game mode. */
@@ -88,4 +166,37 @@ public abstract class Player extends LivingEntity {
     public void sendOverlayMessage(Component message) {
         displayClientMessage(message, true);
     }
+
+    /** Health (as every living entity), then the inventory's stacks by slot and the selected slot. */
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        super.addAdditionalSaveData(output);
+        ListTag items = new ListTag();
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
+            ItemStack stack = inventory.getItem(slot);
+            if (stack.isEmpty()) continue;
+            CompoundTag item = new CompoundTag();
+            item.putInt("Slot", slot);
+            item.putString("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+            item.putInt("count", stack.getCount());
+            items.add(item);
+        }
+        output.store("Inventory", SAVED_LIST, items);
+        output.putInt("SelectedItemSlot", inventory.getSelectedSlot());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        super.readAdditionalSaveData(input);
+        input.read("Inventory", SAVED_LIST).ifPresent(items -> {
+            for (int i = 0; i < items.size(); i++) {
+                CompoundTag item = (CompoundTag) items.get(i);
+                BuiltInRegistries.ITEM.getOptional(Identifier.parse(item.getStringOr("id", "air")))
+                        .ifPresent(value -> inventory.setItem(item.getIntOr("Slot", 0), new ItemStack(value, item.getIntOr("count", 1))));
+            }
+        });
+        inventory.setSelectedSlot(input.getIntOr("SelectedItemSlot", 0));
+    }
+
+    private static final com.mojang.serialization.Codec<ListTag> SAVED_LIST = com.mojang.serialization.Codec.identity(ListTag.class);
 }

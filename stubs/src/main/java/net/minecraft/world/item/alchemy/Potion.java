@@ -17,4 +17,8 @@ public class Potion {
         return name;
     }
 
+    public List<MobEffectInstance> getEffects() {
+        return effects;
+    }
+
 }

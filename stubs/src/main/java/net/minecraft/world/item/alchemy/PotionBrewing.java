@@ -22,6 +22,13 @@ public class PotionBrewing {
         return null;
     }
 
+    /** The recipes the game brews: the Fabric BUILD event adds the mods' mixes (the stand-in has none of the game's own). */
+    public static PotionBrewing bootstrap() {
+        Builder builder = new Builder();
+        net.fabricmc.fabric.api.registry.FabricBrewingRecipeRegistryBuilder.BUILD.invoker().build(builder);
+        return builder.build();
+    }
+
     public record Mix(Holder<Potion> from, Item ingredient, Holder<Potion> to) {
     }
 
