@@ -3,6 +3,7 @@ package com.torritia.boss;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.torritia.Boot;
+import com.torritia.IafMod;
 import com.torritia.Worlds;
 import com.torritia.entity.EntityCryonaAsleep;
 import com.torritia.entity.EntityDragonBase;
@@ -14,7 +15,9 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -49,7 +52,8 @@ abstract class Arena {
 
     @BeforeEach
     void world() {
-        server = Worlds.server(folder, Level.OVERWORLD, ThroneFight.REALM);
+        // the realm's key made from the dimension's id, as the server makes it when it reads the data
+        server = Worlds.server(folder, Level.OVERWORLD, ResourceKey.create(Registries.DIMENSION, IafMod.id("frozen_throne")));
         home = server.overworld();
         realm = server.getLevel(ThroneFight.REALM);
         player = new ServerPlayer(server, home);

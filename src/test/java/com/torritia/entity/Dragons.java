@@ -5,13 +5,11 @@ import com.torritia.Worlds;
 import com.torritia.boss.ThroneFight;
 import java.util.List;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
@@ -47,9 +45,6 @@ abstract class Dragons {
         // a hardy player, so the dragons' own bites and breath do not end a test early
         player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100000.0);
         player.setHealth(100000.0F);
-        // /kill bypasses invulnerability, as the game's damage type tags say
-        server.registryAccess().lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(DamageTypes.GENERIC_KILL)
-                .bindTags(List.of(DamageTypeTags.BYPASSES_INVULNERABILITY));
     }
 
     @AfterEach

@@ -23,16 +23,12 @@ import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
-import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.server.level.ServerLevel;
 import java.util.Set;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import org.junit.jupiter.api.AfterEach;
@@ -53,8 +49,6 @@ class ExiledMeetingTest {
     void world() {
         before = FabricLoader.getInstance().getGameDir();
         FabricLoader.getInstance().setGameDir(game);
-        // the game's data puts its logs in #logs
-        ((Holder.Reference<Block>) BuiltInRegistries.BLOCK.wrapAsHolder(Blocks.OAK_LOG)).bindTags(List.of(BlockTags.LOGS));
         w = new ExiledFixture(Level.NETHER);
     }
 

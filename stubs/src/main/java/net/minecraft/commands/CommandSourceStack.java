@@ -27,6 +27,11 @@ public class CommandSourceStack {
         this.entity = entity;
     }
 
+    /** The same source, in another level (as {@code /execute in} runs its command). */
+    public CommandSourceStack withLevel(ServerLevel level) {
+        return new CommandSourceStack(output, position, level, permissionLevel, entity);
+    }
+
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }

@@ -191,6 +191,15 @@ public class CompoundTag implements Tag {
         return tags.toString();
     }
 
+    /** Copies the other's entries in, merging compounds held under the same key. */
+    public CompoundTag merge(CompoundTag other) {
+        for (String key : other.keySet()) {
+            if (other.get(key) instanceof CompoundTag inner && get(key) instanceof CompoundTag mine) mine.merge(inner);
+            else put(key, other.get(key).copy());
+        }
+        return this;
+    }
+
     public static final Codec<CompoundTag> CODEC = Codec.identity(CompoundTag.class);
 
     public Optional<ListTag> getList(String key) {

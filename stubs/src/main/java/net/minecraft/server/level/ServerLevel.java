@@ -97,8 +97,15 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return true;
     }
 
-    /** Scheduled ticks are not run by the stand-in. */
+    /** A block's tick due at a game time. */
+    private record ScheduledTick(BlockPos pos, Block block, long due) {
+    }
+
+    private final List<ScheduledTick> blockTicks = new ArrayList<>();
+
+    /** The block at pos ticks after the delay, if it is still there (fluid ticks are not run by the stand-in). */
     public void scheduleTick(BlockPos pos, Block block, int delay) {
+        blockTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay));
     }
 
     public void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
@@ -115,6 +122,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         if (dimensionType().hasFixedTime()) setDayTime(dimensionType().fixedTime().getAsLong());
         else setDayTime(getDayTime() + 1);
         chunkSource.tick();
+        List<ScheduledTick> due = blockTicks.stream().filter(tick -> tick.due() <= gameTime).toList();
+        blockTicks.removeAll(due);
+        for (ScheduledTick tick : due) {
+            net.minecraft.world.level.block.state.BlockState state = getBlockState(tick.pos());
+            if (state.is(tick.block())) state.tick(this, tick.pos(), getRandom());
+        }
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.isRemoved() && !entity.isPassenger() && isLoaded(entity.blockPosition())) tickWithPassengers(entity, false);
         }

@@ -50,7 +50,7 @@ public class ServerPlayer extends Player {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
-    /** The game mode is saved with the player's data (its health and inventory are saved above). */
+    /** The game mode and the dimension are saved with the player's data (what a player keeps is saved above). */
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
         super.readAdditionalSaveData(input);
@@ -61,6 +61,7 @@ public class ServerPlayer extends Player {
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
         output.putInt("playerGameType", gameMode.getId());
+        output.putString("Dimension", level().dimension().identifier().toString());
     }
 
     private net.minecraft.world.level.GameType gameMode = net.minecraft.world.level.GameType.SURVIVAL;

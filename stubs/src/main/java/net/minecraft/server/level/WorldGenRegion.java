@@ -39,7 +39,7 @@ public class WorldGenRegion implements WorldGenLevel {
     }
 
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
-        return hasChunk(pos.getX() >> 4, pos.getZ() >> 4) && level.setBlock(pos, state, flags);
+        return hasChunk(pos.getX() >> 4, pos.getZ() >> 4) && level.setBlock(pos, state, flags | net.minecraft.world.level.block.Block.UPDATE_SKIP_ON_PLACE);
     }
 
     @Override

@@ -25,6 +25,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> GENERIC_KILL = create("generic_kill");
     public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = create("out_of_world");
     public static final ResourceKey<DamageType> FALL = create("fall");
+    public static final ResourceKey<DamageType> GENERIC = create("generic");
 
     private DamageTypes() {
     }
@@ -39,7 +40,7 @@ public final class DamageTypes {
                 Map.entry(INDIRECT_MAGIC, "indirectMagic"), Map.entry(WITHER, "wither"), Map.entry(DRAGON_BREATH, "dragonBreath"),
                 Map.entry(SONIC_BOOM, "sonic_boom"), Map.entry(THORNS, "thorns"), Map.entry(FREEZE, "freeze"), Map.entry(MOB_ATTACK, "mob"),
                 Map.entry(PLAYER_ATTACK, "player"), Map.entry(GENERIC_KILL, "genericKill"), Map.entry(FELL_OUT_OF_WORLD, "outOfWorld"),
-                Map.entry(FALL, "fall"));
+                Map.entry(FALL, "fall"), Map.entry(GENERIC, "generic"));
         Map<ResourceKey<DamageType>, Set<TagKey<DamageType>>> tags = Map.of(LAVA, Set.of(DamageTypeTags.IS_FIRE),
                 FREEZE, Set.of(DamageTypeTags.IS_FREEZING), FALL, Set.of(DamageTypeTags.IS_FALL),
                 GENERIC_KILL, Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY), FELL_OUT_OF_WORLD, Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY));

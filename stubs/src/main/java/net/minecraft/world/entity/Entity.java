@@ -88,6 +88,22 @@ public abstract class Entity {
         output.store("UUID", SAVED_UUID, new net.minecraft.nbt.IntArrayTag(net.minecraft.core.UUIDUtil.uuidToIntArray(uuid)));
         if (customName != null) output.store("CustomName", net.minecraft.network.chat.ComponentSerialization.CODEC, customName);
         addAdditionalSaveData(output);
+        // Fabric API keeps an entity's persistent attachments in its data, by attachment id.
+        net.minecraft.nbt.CompoundTag attached = new net.minecraft.nbt.CompoundTag();
+        for (AttachmentType<?> type : net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry.all()) {
+            if (type.isPersistent() && hasAttached(type) && encodeAttached(type) instanceof net.minecraft.nbt.Tag tag) attached.put(type.identifier().toString(), tag);
+        }
+        if (!attached.isEmpty()) output.store(ATTACHMENTS, net.minecraft.nbt.CompoundTag.CODEC, attached);
+    }
+
+    private static final String ATTACHMENTS = "fabric:attachments";
+
+    private <A> Object encodeAttached(AttachmentType<A> type) {
+        return type.persistenceCodec().encode(getAttached(type));
+    }
+
+    private <A> void decodeAttached(AttachmentType<A> type, Object data) {
+        setAttached(type, type.persistenceCodec().decode(data));
     }
 
     /** Reads what {@link #saveWithoutId} wrote; absent keys keep the current values. */
@@ -103,6 +119,11 @@ public abstract class Entity {
         input.read("UUID", SAVED_UUID).ifPresent(ints -> uuid = net.minecraft.core.UUIDUtil.uuidFromIntArray(ints.value()));
         input.read("CustomName", net.minecraft.network.chat.ComponentSerialization.CODEC).ifPresent(name -> customName = name);
         readAdditionalSaveData(input);
+        input.read(ATTACHMENTS, net.minecraft.nbt.CompoundTag.CODEC).ifPresent(attached -> {
+            for (AttachmentType<?> type : net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry.all()) {
+                if (type.isPersistent() && attached.contains(type.identifier().toString())) decodeAttached(type, attached.get(type.identifier().toString()));
+            }
+        });
     }
 
     private static final com.mojang.serialization.Codec<net.minecraft.nbt.ListTag> SAVED_LIST =

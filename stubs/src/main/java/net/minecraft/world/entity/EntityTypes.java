@@ -10,6 +10,9 @@ import net.minecraft.world.entity.player.Player;
 public final class EntityTypes {
     public static final EntityType<Player> PLAYER = register("player", new EntityType<>(null, 0.6F, 1.8F));
     public static final EntityType<ItemEntity> ITEM = register("item", new EntityType<>(ItemEntity::new, 0.25F, 0.25F));
+    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", new EntityType<>(ExperienceOrb::new, 0.5F, 0.5F));
+    public static final EntityType<net.minecraft.world.entity.item.FallingBlockEntity> FALLING_BLOCK =
+            register("falling_block", new EntityType<>(net.minecraft.world.entity.item.FallingBlockEntity::new, 0.98F, 0.98F));
     public static final EntityType<net.minecraft.world.entity.animal.allay.Allay> ALLAY =
             register("allay", new EntityType<>(net.minecraft.world.entity.animal.allay.Allay::new, 0.35F, 0.6F));
     public static final EntityType<net.minecraft.world.entity.projectile.arrow.Arrow> ARROW =

@@ -586,13 +586,40 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return true;
     }
 
+    /** Health, the active effects ({@code id}, {@code duration}, {@code amplifier}) and what is worn or held, by slot name. */
     @Override
     protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
         output.putFloat("Health", getHealth());
+        net.minecraft.nbt.ListTag effects = new net.minecraft.nbt.ListTag();
+        for (MobEffectInstance instance : activeEffects.values()) {
+            net.minecraft.nbt.CompoundTag effect = new net.minecraft.nbt.CompoundTag();
+            effect.putString("id", instance.getEffect().unwrapKey().map(key -> key.identifier().toString()).orElse(""));
+            effect.putInt("duration", instance.getDuration());
+            effect.putInt("amplifier", instance.getAmplifier());
+            effects.add(effect);
+        }
+        if (!effects.isEmpty()) output.store("active_effects", com.mojang.serialization.Codec.identity(net.minecraft.nbt.ListTag.class), effects);
+        net.minecraft.nbt.CompoundTag worn = new net.minecraft.nbt.CompoundTag();
+        equipment.forEach((slot, stack) -> {
+            if (!stack.isEmpty()) worn.put(slot.name().toLowerCase(java.util.Locale.ROOT), (net.minecraft.nbt.Tag) ItemStack.CODEC.encode(stack));
+        });
+        if (!worn.isEmpty()) output.store("equipment", net.minecraft.nbt.CompoundTag.CODEC, worn);
     }
 
     @Override
     protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
         setHealth(input.getFloatOr("Health", getMaxHealth()));
+        input.read("active_effects", com.mojang.serialization.Codec.identity(net.minecraft.nbt.ListTag.class)).ifPresent(effects -> {
+            for (int i = 0; i < effects.size(); i++) {
+                net.minecraft.nbt.CompoundTag effect = effects.getCompoundOrEmpty(i);
+                net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.get(net.minecraft.resources.Identifier.parse(effect.getStringOr("id", "")))
+                        .ifPresent(holder -> activeEffects.put(holder, new MobEffectInstance(holder, effect.getIntOr("duration", 0), effect.getIntOr("amplifier", 0))));
+            }
+        });
+        input.read("equipment", net.minecraft.nbt.CompoundTag.CODEC).ifPresent(worn -> {
+            for (String name : worn.keySet()) {
+                setItemSlot(EquipmentSlot.valueOf(name.toUpperCase(java.util.Locale.ROOT)), ItemStack.CODEC.decode(worn.get(name)));
+            }
+        });
     }
 }

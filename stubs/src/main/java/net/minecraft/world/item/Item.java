@@ -85,6 +85,11 @@ public class Item implements ItemLike {
 
     public static final net.minecraft.resources.Identifier BASE_ATTACK_DAMAGE_ID = net.minecraft.resources.Identifier.withDefaultNamespace("base_attack_damage");
 
+    /** A digging tool gets the drops of the blocks it is made for, unless its material is too weak for them. */
+    public boolean isCorrectToolForDrops(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) {
+        return properties.mineable != null && state.is(properties.mineable) && !state.is(properties.toolMaterial.incorrectBlocksForDrops());
+    }
+
     /** How many ticks the item is used before it finishes (a drink, ...); 0 for items not used over time. */
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         return 0;
@@ -111,6 +116,8 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         int maxDamage;
         @Nullable ToolMaterial toolMaterial;
+        /** The blocks a digging tool is made for (pickaxe, axe). */
+        net.minecraft.tags.@Nullable TagKey<net.minecraft.world.level.block.Block> mineable;
         float attackDamage;
         float attackSpeed;
         @Nullable ArmorMaterial armorMaterial;
@@ -142,10 +149,12 @@ public class Item implements ItemLike {
         }
 
         public Properties pickaxe(ToolMaterial material, float attackDamage, float attackSpeed) {
+            mineable = net.minecraft.tags.BlockTags.MINEABLE_WITH_PICKAXE;
             return tool(material, attackDamage, attackSpeed);
         }
 
         public Properties axe(ToolMaterial material, float attackDamage, float attackSpeed) {
+            mineable = net.minecraft.tags.BlockTags.MINEABLE_WITH_AXE;
             return tool(material, attackDamage, attackSpeed);
         }
 

@@ -24,6 +24,43 @@ public final class ItemStack {
                         .map(net.minecraft.core.Holder.Reference::value).orElse(null);
                 return item == null ? EMPTY : new ItemStack(item, count);
             });
+    /** A stack saved as {@code {id, count, components}}, each component written by its codec (one without a codec is not saved). */
+    public static final com.mojang.serialization.Codec<ItemStack> CODEC = new com.mojang.serialization.Codec<>() {
+        @Override
+        public Object encode(ItemStack stack) {
+            net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+            tag.putString("id", net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
+            tag.putInt("count", stack.getCount());
+            net.minecraft.nbt.CompoundTag components = new net.minecraft.nbt.CompoundTag();
+            stack.components.forEach((type, value) -> encodeComponent(components, type, value));
+            if (!components.isEmpty()) tag.put("components", components);
+            return tag;
+        }
+
+        @Override
+        public ItemStack decode(Object data) {
+            net.minecraft.nbt.CompoundTag tag = (net.minecraft.nbt.CompoundTag) data;
+            Item item = net.minecraft.core.registries.BuiltInRegistries.ITEM.getOptional(net.minecraft.resources.Identifier.parse(tag.getStringOr("id", "air"))).orElse(null);
+            if (item == null) return EMPTY;
+            ItemStack stack = new ItemStack(item, tag.getIntOr("count", 1));
+            net.minecraft.nbt.CompoundTag components = tag.getCompoundOrEmpty("components");
+            for (String name : components.keySet()) {
+                net.minecraft.core.component.DataComponentType<?> type = net.minecraft.core.registries.BuiltInRegistries.DATA_COMPONENT_TYPE
+                        .getValue(net.minecraft.resources.Identifier.parse(name));
+                if (type != null && type.codec() != null) stack.components.put(type, type.codec().decode(components.get(name)));
+            }
+            return stack;
+        }
+    };
+
+    @SuppressWarnings("unchecked")
+    private static <T> void encodeComponent(net.minecraft.nbt.CompoundTag components, net.minecraft.core.component.DataComponentType<T> type, Object value) {
+        if (type.codec() != null) {
+            components.put(net.minecraft.core.registries.BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type).toString(),
+                    (net.minecraft.nbt.Tag) type.codec().encode((T) value));
+        }
+    }
+
     private final Item item;
     private int count;
 
@@ -128,6 +165,10 @@ public final class ItemStack {
     public void forEachModifier(net.minecraft.world.entity.EquipmentSlot slot, java.util.function.BiConsumer<net.minecraft.core.Holder<
             net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
         if (!isEmpty()) item.forEachModifier(slot, action);
+    }
+
+    public boolean isCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
+        return !isEmpty() && item.isCorrectToolForDrops(this, state);
     }
 
     public int getMaxStackSize() {

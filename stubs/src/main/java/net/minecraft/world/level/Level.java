@@ -101,6 +101,10 @@ public abstract class Level implements LevelAccessor {
         return getChunk(pos).getBlockState(pos);
     }
 
+    /**
+     * Sets the state; on the server a new block is told it was placed and, unless the flags say the
+     * shapes are known, the six blocks around are told their neighbour changed.
+     */
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockState old = getChunk(pos).setBlockState(pos, state, flags);
@@ -114,6 +118,15 @@ public abstract class Level implements LevelAccessor {
         } else {
             BlockEntity blockEntity = getBlockEntity(pos);
             if (blockEntity != null) blockEntity.setBlockState(state);
+        }
+        if (!isClientSide && old != state && (flags & net.minecraft.world.level.block.Block.UPDATE_SKIP_ON_PLACE) == 0) {
+            if (old.getBlock() != state.getBlock()) state.onPlace(this, pos, old, false);
+            if ((flags & net.minecraft.world.level.block.Block.UPDATE_KNOWN_SHAPE) == 0) {
+                for (net.minecraft.core.Direction direction : net.minecraft.core.Direction.values()) {
+                    BlockPos next = pos.relative(direction);
+                    getBlockState(next).handleNeighborChanged(this, next, state.getBlock(), false);
+                }
+            }
         }
         return true;
     }

@@ -27,6 +27,7 @@ import net.fabricmc.loader.api.Version;
 import net.fabricmc.loader.api.metadata.ModMetadata;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -175,6 +176,27 @@ public final class Main {
                 }
                 if (words[0].equals("attack")) world.attack(targets.getFirst());
                 else world.interact(targets.getFirst(), InteractionHand.MAIN_HAND);
+            }
+            case "block" -> {
+                BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+                net.minecraft.world.level.block.state.BlockState state = level.getBlockState(pos);
+                world.printer.line("block", pos.getX() + ", " + pos.getY() + ", " + pos.getZ() + " " + VanillaCommands.shown(state)
+                        + " light " + state.getLightEmission());
+                net.minecraft.world.level.block.entity.BlockEntity blockEntity = level.getBlockEntity(pos);
+                if (blockEntity != null) {
+                    world.printer.line("block entity", BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(blockEntity.getType()) + " "
+                            + blockEntity.saveWithoutMetadata(level.registryAccess()));
+                }
+                return true;
+            }
+            case "blocks" -> {
+                Map<String, Integer> counts = new java.util.TreeMap<>();
+                for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])),
+                        new BlockPos(Integer.parseInt(words[4]), Integer.parseInt(words[5]), Integer.parseInt(words[6])))) {
+                    counts.merge(BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock()).toString(), 1, Integer::sum);
+                }
+                counts.forEach((block, count) -> world.printer.line("blocks", count + " " + block));
+                return true;
             }
             case "break" -> world.breakBlock(new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])));
             case "key", "click", "close", "screen", "hud" -> {

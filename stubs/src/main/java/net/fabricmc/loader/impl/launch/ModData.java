@@ -83,6 +83,7 @@ final class ModData {
         data.gameDamageTypes();
         data.each("damage_type", data::damageType);
         data.each("dimension_type", data::dimensionType);
+        data.each("tags/block", data::blockTag);
         data.each("tags/worldgen/biome", data::biomeTag);
         data.bindBiomeTags();
         data.each("dimension", data::dimension);
@@ -122,6 +123,18 @@ final class ModData {
                 json.get("has_skylight").getAsBoolean(), json.get("has_ceiling").getAsBoolean(),
                 json.get("coordinate_scale").getAsDouble(), json.get("min_y").getAsInt(), json.get("height").getAsInt(),
                 json.get("logical_height").getAsInt(), json.get("ambient_light").getAsFloat()));
+    }
+
+    /** A block tag of the data: each block named is bound to it, on top of the tags it has (a missing block fails the start). */
+    private void blockTag(Identifier id, JsonObject json) {
+        TagKey<Block> tag = TagKey.create(Registries.BLOCK, id);
+        for (JsonElement value : json.getAsJsonArray("values")) {
+            Identifier blockId = Identifier.parse(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString());
+            Holder.Reference<Block> block = BuiltInRegistries.BLOCK.get(blockId).orElseThrow(() -> new IllegalStateException("unknown block " + blockId));
+            Set<TagKey<Block>> tags = new HashSet<>(block.tags().toList());
+            tags.add(tag);
+            block.bindTags(tags);
+        }
     }
 
     private void biomeTag(Identifier id, JsonObject json) {

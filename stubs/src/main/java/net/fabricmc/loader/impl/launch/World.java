@@ -3,7 +3,6 @@ package net.fabricmc.loader.impl.launch;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.serialization.Codec;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,8 +11,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
-import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -171,14 +168,7 @@ final class World {
         }
         player = new ServerPlayer(server, level);
         player.snapTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
-        if (saved != null) {
-            player.load(TagValueInput.create(ProblemReporter.DISCARDING, server.registryAccess(), saved));
-            CompoundTag attachments = saved.getCompoundOrEmpty("Attachments");
-            for (AttachmentType<?> type : AttachmentRegistry.all()) {
-                String id = type.identifier().toString();
-                if (type.isPersistent() && attachments.contains(id)) attach(type, attachments.get(id));
-            }
-        }
+        if (saved != null) player.load(TagValueInput.create(ProblemReporter.DISCARDING, server.registryAccess(), saved));
         server.getPlayerList().add(player);
         level.addFreshEntity(player);
         if (client != null) {
@@ -186,10 +176,6 @@ final class World {
             client.join(player);
         }
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.connection, payload -> ServerPlayNetworking.send(player, payload), server);
-    }
-
-    private <A> void attach(AttachmentType<A> type, Object data) {
-        player.setAttached(type, type.persistenceCodec().decode(data));
     }
 
     /** The source the player's commands run as: at the player, operator level. */
@@ -215,7 +201,10 @@ final class World {
         }
     }
 
-    /** The player breaks the block, with the break events, as the game's server does. */
+    /**
+     * The player breaks the block, with the break events, as the game's server does: out of creative,
+     * with what the block's drops need in hand, its loot and experience drop.
+     */
     void breakBlock(BlockPos pos) {
         ServerLevel level = player.level();
         BlockState state = level.getBlockState(pos);
@@ -223,6 +212,9 @@ final class World {
         BlockEntity blockEntity = level.getBlockEntity(pos);
         if (PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, blockEntity)) {
             level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            if (!player.isCreative() && player.hasCorrectToolForDrops(state)) {
+                state.getBlock().playerDestroy(level, player, pos, state, blockEntity, player.getMainHandItem().copy());
+            }
             PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos, state, blockEntity);
         }
     }
@@ -381,22 +373,7 @@ final class World {
     private void savePlayer() throws IOException {
         TagValueOutput output = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, server.registryAccess());
         player.saveWithoutId(output);
-        CompoundTag tag = output.buildResult();
-        tag.putString("Dimension", player.level().dimension().identifier().toString());
-        CompoundTag attachments = new CompoundTag();
-        for (AttachmentType<?> type : AttachmentRegistry.all()) {
-            if (type.isPersistent() && player.hasAttached(type)) {
-                Object encoded = encode(type);
-                if (encoded instanceof net.minecraft.nbt.Tag saved) attachments.put(type.identifier().toString(), saved);
-            }
-        }
-        tag.put("Attachments", attachments);
-        write(folder.resolve("playerdata/player.dat"), tag);
-    }
-
-    private <A> Object encode(AttachmentType<A> type) {
-        Codec<A> codec = type.persistenceCodec();
-        return codec.encode(player.getAttached(type));
+        write(folder.resolve("playerdata/player.dat"), output.buildResult());
     }
 
     static void write(Path file, CompoundTag tag) throws IOException {

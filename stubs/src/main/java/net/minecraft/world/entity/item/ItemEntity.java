@@ -43,12 +43,15 @@ public class ItemEntity extends Entity {
         return false;
     }
 
+    /** The stack is kept under "Item". */
     @Override
     protected void readAdditionalSaveData(ValueInput input) {
+        input.read("Item", ItemStack.CODEC).ifPresent(stack -> item = stack);
     }
 
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
+        if (!item.isEmpty()) output.store("Item", ItemStack.CODEC, item);
     }
 
     private java.util.UUID thrower;

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's Player (host API, plain; not the real game).
 package net.minecraft.world.entity.player;
 
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.stats.Stat;
 import net.minecraft.stats.Stats;
@@ -84,6 +82,11 @@ public abstract class Player extends LivingEntity {
     /** How far the player can reach blocks. */
     public double blockInteractionRange() {
         return isCreative() ? 5.0 : 4.5;
+    }
+
+    /** Whether breaking the block gives its drops: it needs no tool, or the held item is the right one. */
+    public boolean hasCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
+        return !state.requiresCorrectToolForDrops() || getMainHandItem().isCorrectToolForDrops(state);
     }
 
     public boolean isCreative() {
@@ -167,7 +170,7 @@ public abstract class Player extends LivingEntity {
         displayClientMessage(message, true);
     }
 
-    /** Health (as every living entity), then the inventory's stacks by slot and the selected slot. */
+    /** What every living entity keeps, then the inventory's stacks by slot and the selected slot. */
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
@@ -175,10 +178,8 @@ public abstract class Player extends LivingEntity {
         for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
             ItemStack stack = inventory.getItem(slot);
             if (stack.isEmpty()) continue;
-            CompoundTag item = new CompoundTag();
+            CompoundTag item = (CompoundTag) ItemStack.CODEC.encode(stack);
             item.putInt("Slot", slot);
-            item.putString("id", BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
-            item.putInt("count", stack.getCount());
             items.add(item);
         }
         output.store("Inventory", SAVED_LIST, items);
@@ -191,8 +192,7 @@ public abstract class Player extends LivingEntity {
         input.read("Inventory", SAVED_LIST).ifPresent(items -> {
             for (int i = 0; i < items.size(); i++) {
                 CompoundTag item = (CompoundTag) items.get(i);
-                BuiltInRegistries.ITEM.getOptional(Identifier.parse(item.getStringOr("id", "air")))
-                        .ifPresent(value -> inventory.setItem(item.getIntOr("Slot", 0), new ItemStack(value, item.getIntOr("count", 1))));
+                inventory.setItem(item.getIntOr("Slot", 0), ItemStack.CODEC.decode(item));
             }
         });
         inventory.setSelectedSlot(input.getIntOr("SelectedItemSlot", 0));

@@ -10,6 +10,8 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final int UPDATE_ALL = 3;
+    /** Set by world generation: the block is laid without being told it was placed and without neighbour updates. */
+    public static final int UPDATE_SKIP_ON_PLACE = 512;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultState;
@@ -51,6 +53,30 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
     @Override
     public net.minecraft.world.item.Item asItem() {
         return net.minecraft.world.item.Item.BY_BLOCK.get(this);
+    }
+
+    /**
+     * A player broke the block with what its drops need: its loot table is rolled and each stack
+     * pops out, then the block gives what else it gives.
+     */
+    public void playerDestroy(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.core.BlockPos pos,
+            BlockState state, net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.item.ItemStack tool) {
+        if (!(level instanceof net.minecraft.server.level.ServerLevel server)) return;
+        getLootTable().map(key -> server.registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.LOOT_TABLE).getValue(key))
+                .ifPresent(table -> table.getRandomItems(new net.minecraft.world.level.storage.loot.LootContext(java.util.Map.of(
+                        net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, player)), server.getRandom())
+                        .forEach(stack -> popResource(server, pos, stack)));
+        state.spawnAfterBreak(server, pos, tool, true);
+    }
+
+    /** The stack pops out of the block as an item entity. */
+    public static void popResource(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.item.ItemStack stack) {
+        if (stack.isEmpty()) return;
+        level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.25, pos.getZ() + 0.5, stack));
+    }
+
+    protected void popExperience(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, int amount) {
+        net.minecraft.world.entity.ExperienceOrb.award(level, net.minecraft.world.phys.Vec3.atCenterOf(pos), amount);
     }
 
     /** A box given in sixteenths of a block. */

@@ -11,4 +11,11 @@ public class DropExperienceBlock extends Block {
         super(properties);
         this.xpRange = xpRange;
     }
+
+    /** Mined for its drops, the block gives its experience (the stand-in has no silk touch). */
+    @Override
+    protected void spawnAfterBreak(net.minecraft.world.level.block.state.BlockState state, net.minecraft.server.level.ServerLevel level,
+            net.minecraft.core.BlockPos pos, net.minecraft.world.item.ItemStack tool, boolean dropExperience) {
+        if (dropExperience) popExperience(level, pos, xpRange.sample(level.getRandom()));
+    }
 }

@@ -57,6 +57,11 @@ public abstract class BlockEntity {
     protected void loadAdditional(net.minecraft.world.level.storage.ValueInput input) {
     }
 
+    /** Loads saved values into the block entity (as a command's block data does). */
+    public final void loadWithComponents(net.minecraft.world.level.storage.ValueInput input) {
+        loadAdditional(input);
+    }
+
     /** Writes the block entity's own saved values. */
     protected void saveAdditional(net.minecraft.world.level.storage.ValueOutput output) {
     }

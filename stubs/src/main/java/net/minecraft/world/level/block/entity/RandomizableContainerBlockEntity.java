@@ -42,6 +42,21 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         this.lootTableSeed = seed;
     }
 
+    /** The loot table not yet rolled, and its seed, are kept as the game's containers keep them. */
+    @Override
+    protected void loadAdditional(net.minecraft.world.level.storage.ValueInput input) {
+        String table = input.getStringOr("LootTable", "");
+        lootTable = table.isEmpty() ? null : ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE, net.minecraft.resources.Identifier.parse(table));
+        lootTableSeed = input.getLongOr("LootTableSeed", 0L);
+    }
+
+    @Override
+    protected void saveAdditional(net.minecraft.world.level.storage.ValueOutput output) {
+        if (lootTable == null) return;
+        output.putString("LootTable", lootTable.identifier().toString());
+        if (lootTableSeed != 0L) output.putLong("LootTableSeed", lootTableSeed);
+    }
+
     @Override
     public int getContainerSize() {
         return items.size();

@@ -51,6 +51,23 @@ public abstract class BlockBehaviour {
         return net.minecraft.world.InteractionResult.PASS;
     }
 
+    /** The block was just set where another block stood (on the server). */
+    protected void onPlace(BlockState state, net.minecraft.world.level.Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+    }
+
+    /** A block beside this one changed (on the server). */
+    protected void neighborChanged(BlockState state, net.minecraft.world.level.Level level, BlockPos pos, Block neighborBlock, boolean movedByPiston) {
+    }
+
+    /** A tick the block scheduled came due. */
+    protected void tick(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+    }
+
+    /** After a player broke it with the right tool and its drops fell: what else the block gives (an ore's experience). */
+    protected void spawnAfterBreak(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.world.item.ItemStack tool,
+            boolean dropExperience) {
+    }
+
     public static class Properties {
         boolean hasCollision = true;
         boolean replaceable;
@@ -193,6 +210,27 @@ public abstract class BlockBehaviour {
 
         public boolean canBeReplaced() {
             return owner.properties.replaceable;
+        }
+
+        public void onPlace(net.minecraft.world.level.Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+            owner.onPlace(asState(), level, pos, oldState, movedByPiston);
+        }
+
+        public void handleNeighborChanged(net.minecraft.world.level.Level level, BlockPos pos, Block neighborBlock, boolean movedByPiston) {
+            owner.neighborChanged(asState(), level, pos, neighborBlock, movedByPiston);
+        }
+
+        public void tick(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+            owner.tick(asState(), level, pos, random);
+        }
+
+        public void spawnAfterBreak(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.world.item.ItemStack tool, boolean dropExperience) {
+            owner.spawnAfterBreak(asState(), level, pos, tool, dropExperience);
+        }
+
+        /** Whether only the right tool gets its drops. */
+        public boolean requiresCorrectToolForDrops() {
+            return owner.properties.requiresCorrectToolForDrops;
         }
 
         public int getLightEmission() {

@@ -15,6 +15,16 @@ public abstract class Property<T extends Comparable<T>> {
         return name;
     }
 
+    /** The value as block states write it: an enum by its serialized name. */
+    public String getName(T value) {
+        return value instanceof net.minecraft.util.StringRepresentable named ? named.getSerializedName() : String.valueOf(value);
+    }
+
+    /** The value written so, if the property has it. */
+    public java.util.Optional<T> getValue(String name) {
+        return getPossibleValues().stream().filter(value -> getName(value).equals(name)).findFirst();
+    }
+
     @Override
     public String toString() {
         return name;
