@@ -1,7 +1,9 @@
 package com.torritia.item;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.Boot;
@@ -15,7 +17,15 @@ import com.torritia.entity.IafEntityRegistry;
 import com.torritia.entity.props.FrozenProperties;
 import com.torritia.loot.CustomizeToDragon;
 import java.util.Map;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -28,7 +38,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J58, J59: Frost Ward, the dragonsteel blade's hit and the dragon loot function. */
+/** J58, J59: Frost Ward brewed and drunk, the dragonsteel blade's hit, armour worn and the dragon loot function. */
 class ItemsTest {
     private ServerLevel level;
     private ServerPlayer player;
@@ -65,10 +75,37 @@ class ItemsTest {
         EntityDragonBase fire = new EntityFireDragon(IafEntityRegistry.FIRE_DRAGON, level);
         fire.snapTo(2.5, 64, 0.5, 0, 0);
         level.addFreshEntity(fire);
+        fire.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100.0);
+        fire.setHealth(100.0F);
         float health = fire.getHealth();
-        sword.hurtEnemy(new ItemStack(sword), fire, player);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(sword));
+        player.attack(fire);
         assertTrue(FrozenProperties.isFrozen(fire));
-        assertEquals(health - sword.getAttackDamage(), fire.getHealth(), 1e-3);
+        // the player's own point of damage and the blade's, then the blade's again against fire
+        assertEquals(health - 1.0F - 2.0F * sword.getAttackDamage(), fire.getHealth(), 1e-3);
+    }
+
+    @Test
+    void frostWardIsBrewedFromBloodAndDrunkOverItsUseTime() {
+        assertSame(IafEffects.FROST_WARD_POTION, level.getServer().potionBrewing().mix(Potions.AWKWARD, IafItemRegistry.ICE_DRAGON_BLOOD));
+        ItemStack potion = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace("potion")));
+        potion.set(DataComponents.POTION_CONTENTS, new PotionContents(IafEffects.FROST_WARD_POTION));
+        player.setItemInHand(InteractionHand.MAIN_HAND, potion);
+        potion.getItem().use(level, player, InteractionHand.MAIN_HAND);
+        for (int i = 0; i < 31; i++) level.getServer().tickServer();
+        assertFalse(IafEffects.warded(player));
+        level.getServer().tickServer();
+        assertTrue(IafEffects.warded(player));
+        assertEquals(400, player.getEffect(IafEffects.FROST_WARD).getDuration());
+    }
+
+    @Test
+    void armourInHandIsWornWhenUsed() {
+        Item helmet = BuiltInRegistries.ITEM.getValue(IafMod.id(IafToolMaterial.DRAGONSTEEL_ICE.name + "_helmet"));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(helmet));
+        helmet.use(level, player, InteractionHand.MAIN_HAND);
+        assertTrue(player.getItemBySlot(EquipmentSlot.HEAD).is(helmet));
+        assertTrue(player.getMainHandItem().isEmpty());
     }
 
     @Test

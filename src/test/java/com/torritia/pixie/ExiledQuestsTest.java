@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.entity.EntityCyclops;
+import com.torritia.entity.EntityTroll;
 import com.torritia.entity.EntityExiledPixie;
 import com.torritia.entity.EntityHippogryph;
 import com.torritia.entity.IafEntityRegistry;
@@ -80,6 +81,18 @@ class ExiledQuestsTest {
         assertEquals(2, data.level);
         List<String> said = w.said();
         assertTrue(said.contains("quest.bones.done") && said.contains("level_up"));
+    }
+
+    @Test
+    void aTrollKilledByThePlayerCountsInHerStatisticsAndEndsHisHunt() {
+        data.done |= ExiledQuest.BONES.bit();
+        accept(ExiledQuest.TROLL);
+        EntityTroll troll = IafEntityRegistry.TROLL.create(w.level, EntitySpawnReason.NATURAL);
+        troll.snapTo(40.5, 64, 0.5, 0, 0);
+        w.level.addFreshEntity(troll);
+        troll.hurtServer(w.level, w.level.damageSources().playerAttack(w.player), 1000.0F);
+        w.toBeat(20);
+        assertTrue(data.isDone(ExiledQuest.TROLL));
     }
 
     @Test

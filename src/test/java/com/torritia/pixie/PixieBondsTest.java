@@ -147,6 +147,16 @@ class PixieBondsTest {
     }
 
     @Test
+    void theBondsOutliveTheOwnersDeath() {
+        f.bonded(2);
+        f.player.hurtServer(f.level, f.level.damageSources().magic(), 1000.0F);
+        assertTrue(com.torritia.Worlds.told(f.player, "death.attack.magic"));
+        ServerPlayer back = f.server.getPlayerList().respawn(f.player, false);
+        assertTrue(back.isAlive());
+        assertTrue(PixieBonding.get(back).get(2).bonded);
+    }
+
+    @Test
     void anOutdatedTwinLeavesOnItsOwnTick() {
         f.bonded(2);
         CompoundTag old = EntityNbt.save(PixieBonding.activePixie(f.player));
