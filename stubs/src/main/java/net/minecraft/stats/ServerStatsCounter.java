@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.world.entity.player.Player;
 
-/** A player's statistics; nothing in the stand-in counts them by itself. */
+/** A player's statistics: kills by entity type and the distance ridden on horses are counted as the game counts them. */
 public class ServerStatsCounter {
     private final Map<Stat<?>, Integer> values = new HashMap<>();
 
