@@ -58,15 +58,19 @@ public class PlayerList {
         players.remove(player);
         player.level().getAllEntities().remove(player);
         player.level().players().remove(player);
+        player.remove(net.minecraft.world.entity.Entity.RemovalReason.KILLED);
         net.minecraft.world.level.storage.LevelData.RespawnData spawn = server.overworld().getRespawnData();
         ServerLevel level = server.getLevel(spawn.dimension());
         ServerPlayer fresh = new ServerPlayer(server, level);
+        fresh.setId(player.getId());
         fresh.connection = player.connection;
         fresh.connection.player = fresh;
         fresh.restoreFrom(player, keepAllPlayerData);
         fresh.snapTo(spawn.pos().getX() + 0.5, spawn.pos().getY(), spawn.pos().getZ() + 0.5, spawn.yaw(), spawn.pitch());
         level.addFreshEntity(fresh);
         players.add(fresh);
+        fresh.connection.send(new net.minecraft.network.protocol.game.ClientboundRespawnPacket(level));
+        fresh.connection.send(time(level));
         net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, fresh, keepAllPlayerData);
         return fresh;
     }

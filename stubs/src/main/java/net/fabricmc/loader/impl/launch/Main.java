@@ -30,8 +30,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -130,6 +132,7 @@ public final class Main {
     /** The player's hand on keyboard and mouse; true when the action ran its own ticks. */
     private static boolean hand(World world, String[] words) {
         ServerPlayer player = world.player;
+        ServerLevel level = player.level();
         ClientHalf client = world.client;
         switch (words[0]) {
             case "wait" -> {
