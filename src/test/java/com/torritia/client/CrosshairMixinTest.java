@@ -52,7 +52,9 @@ class CrosshairMixinTest extends Joined {
         assertEquals(List.of(), attack());
         assertEquals(0, ClientKit.sent(MessageSwingArm.class).size());
 
-        mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(IafItemRegistry.GHOST_SWORD));
+        // the server's player takes the sword in hand; the client learns it from the player's inventory menu
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(IafItemRegistry.GHOST_SWORD));
+        steps(1);
         assertEquals(List.of(), attack());
         assertEquals(1, ClientKit.sent(MessageSwingArm.class).size());
     }

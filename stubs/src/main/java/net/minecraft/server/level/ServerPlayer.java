@@ -134,19 +134,27 @@ public class ServerPlayer extends Player {
             codec.encode(data, extended.getScreenOpeningData(this));
         }
         connection.send(new ClientboundOpenScreenPacket(menu.containerId, menu.getType(), provider.getDisplayName(), data));
-        menu.setSynchronizer(new ContainerSynchronizer() {
-            @Override
-            public void sendInitialData(AbstractContainerMenu menu, List<ItemStack> items, ItemStack carried) {
-                connection.send(new ClientboundContainerSetContentPacket(menu.containerId, items, carried));
-            }
-
-            @Override
-            public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
-                connection.send(new ClientboundContainerSetSlotPacket(menu.containerId, slot, stack));
-            }
-        });
+        menu.setSynchronizer(synchronizer);
         containerMenu = menu;
         return OptionalInt.of(containerCounter);
+    }
+
+    /** Sends the client a menu's slots: all at once, then each change. */
+    private final ContainerSynchronizer synchronizer = new ContainerSynchronizer() {
+        @Override
+        public void sendInitialData(AbstractContainerMenu menu, List<ItemStack> items, ItemStack carried) {
+            connection.send(new ClientboundContainerSetContentPacket(menu.containerId, items, carried));
+        }
+
+        @Override
+        public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            connection.send(new ClientboundContainerSetSlotPacket(menu.containerId, slot, stack));
+        }
+    };
+
+    /** The player's own inventory menu goes to the client as the player joins or respawns, and its changes from then on. */
+    public void initInventoryMenu() {
+        inventoryMenu.setSynchronizer(synchronizer);
     }
 
     /** The server closes the open menu: the client is told, the menu is removed. */

@@ -40,6 +40,7 @@ public class PlayerList {
         players.add(player);
         player.connection.send(new ClientboundLoginPacket(player.getId(), player.getUUID(), player.level()));
         player.connection.send(time(player.level()));
+        player.initInventoryMenu();
     }
 
     public static ClientboundSetTimePacket time(ServerLevel level) {
@@ -71,6 +72,7 @@ public class PlayerList {
         players.add(fresh);
         fresh.connection.send(new net.minecraft.network.protocol.game.ClientboundRespawnPacket(level));
         fresh.connection.send(time(level));
+        fresh.initInventoryMenu();
         net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, fresh, keepAllPlayerData);
         return fresh;
     }

@@ -158,7 +158,11 @@ public final class Main {
                 for (int ticks = used.getItem().getUseDuration(used, world.player); ticks > 0 && world.player.isUsingItem(); ticks--) world.tick();
                 return true;
             }
-            case "slot" -> player.getInventory().setSelectedSlot(Integer.parseInt(words[1]) - 1);
+            case "slot" -> {
+                // The hotbar key picks the slot on the client, which tells the server.
+                player.getInventory().setSelectedSlot(Integer.parseInt(words[1]) - 1);
+                if (client != null) client.minecraft.player.getInventory().setSelectedSlot(Integer.parseInt(words[1]) - 1);
+            }
             case "respawn" -> world.respawn();
             case "useon" -> {
                 BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));

@@ -221,8 +221,14 @@ final class VanillaCommands {
             }
             net.minecraft.nbt.Tag data = saved;
             if (args.size() > 3) {
-                for (String key : args.get(3).split("\\.")) {
-                    data = data instanceof net.minecraft.nbt.CompoundTag compound ? compound.get(key) : null;
+                // A path of keys, each one with an optional list index: Bonds[0].Xp
+                for (String step : args.get(3).split("\\.")) {
+                    int open = step.indexOf('[');
+                    data = data instanceof net.minecraft.nbt.CompoundTag compound ? compound.get(open < 0 ? step : step.substring(0, open)) : null;
+                    if (open >= 0 && data instanceof net.minecraft.nbt.ListTag list) {
+                        int index = integer(step.substring(open + 1, step.length() - 1));
+                        data = index >= 0 && index < list.size() ? list.get(index) : null;
+                    }
                     if (data == null) throw new CommandSyntaxException("Found no elements matching " + args.get(3));
                 }
             }

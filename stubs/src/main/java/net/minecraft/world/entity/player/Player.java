@@ -35,6 +35,8 @@ public abstract class Player extends LivingEntity {
 
     protected Player(EntityType<? extends Player> type, Level level) {
         super(type, level);
+        inventoryMenu = new net.minecraft.world.inventory.InventoryMenu(inventory, !level.isClientSide(), this);
+        containerMenu = inventoryMenu;
     }
 
     /** The player's base attributes, as the game registers them for its type. */
