@@ -58,10 +58,10 @@ public final class InputConstants {
             return type.prefix + "." + NAMED.getOrDefault(value, String.valueOf(value));
         }
 
-        /** The key's name for the player to read: a letter or digit as itself, any other key by its name. */
+        /** The key's name for the player to read: a letter or digit as itself, any other key by its name translated. */
         public net.minecraft.network.chat.Component getDisplayName() {
             boolean printable = type == Type.KEYSYM && ((value >= 48 && value <= 57) || (value >= 65 && value <= 90));
-            return net.minecraft.network.chat.Component.literal(printable ? String.valueOf((char) value) : getName());
+            return printable ? net.minecraft.network.chat.Component.literal(String.valueOf((char) value)) : net.minecraft.network.chat.Component.translatable(getName());
         }
     }
 }
