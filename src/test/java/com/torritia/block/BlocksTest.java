@@ -70,6 +70,8 @@ class BlocksTest {
         ServerLevel level = server.overworld();
         level.setBlock(new BlockPos(0, 63, 0), Blocks.STONE.defaultBlockState(), 3);
         level.setBlock(new BlockPos(0, 70, 0), IafBlockRegistry.ASH.defaultBlockState(), 3);
+        // a player nearby keeps the chunk ticking
+        Worlds.player(level, 8.5, 64.0, 0.5);
         for (int i = 0; i < 60; i++) server.tickServer();
         assertTrue(level.getBlockState(new BlockPos(0, 70, 0)).isAir());
         assertTrue(level.getBlockState(new BlockPos(0, 64, 0)).is(IafBlockRegistry.ASH));
