@@ -5,8 +5,7 @@ import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Map;
-import java.util.Set;
+import java.util.List;
 import java.util.stream.Stream;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Holder;
@@ -45,15 +44,16 @@ public final class Worlds {
     /** The same, each level keeping its chunks in the folder (one folder per dimension path) when it is given. */
     @SafeVarargs
     public static MinecraftServer server(Path folder, ResourceKey<Level>... dimensions) {
-        MinecraftServer server = new MinecraftServer(new WorldGenSettings(new WorldOptions(1L, false)));
+        MinecraftServer server = new MinecraftServer(new WorldGenSettings(new WorldOptions(1L, true)));
         damageTypes((MappedRegistry<DamageType>) server.registryAccess().<DamageType>lookupOrThrow(Registries.DAMAGE_TYPE));
         Holder<Biome> biome = new Holder.Reference<>(ResourceKey.create(Registries.BIOME,
-                Identifier.withDefaultNamespace("plains")), new Biome(new BiomeGenerationSettings(Set.of()), 0.8F));
+                Identifier.withDefaultNamespace("plains")), new Biome(new BiomeGenerationSettings(), 0.8F));
         BlockState[] stone = new BlockState[63 - DimensionType.OVERWORLD.minY() + 1];
         Arrays.fill(stone, Blocks.STONE.defaultBlockState());
         for (ResourceKey<Level> dimension : dimensions) {
+            FlatLevelSource generator = new FlatLevelSource(stone, biome, true, 63);
             ServerLevel level = new ServerLevel(server,
-                    new ServerChunkCache(new ChunkGeneratorStructureState(1L, Map.of()), new FlatLevelSource(stone, 63),
+                    new ServerChunkCache(new ChunkGeneratorStructureState(1L, generator.getBiomeSource(), List.of()), generator,
                             folder == null ? null : folder.resolve(dimension.identifier().getPath())), biome);
             level.setDimension(dimension);
             level.setRegistryAccess(server.registryAccess());

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 /** J42: the citadel's and the realm's ward, her greeting, and the citadel freed by the win. */
 class CastleWardTest extends Arena {
 
-    /** Her citadel around the throne, as the world's structure data would hold it. */
+    /** Her citadel around the throne, as the world's structure data would hold it: its start, and references in the chunks its box covers. */
     private void citadel() {
         Structure throne = new DreadThroneStructure(new Structure.StructureSettings(HolderSet.direct()));
         ((MappedRegistry<Structure>) server.registryAccess().<Structure>lookupOrThrow(Registries.STRUCTURE)).add(CastleWard.CITADEL, throne);
@@ -57,6 +57,9 @@ class CastleWardTest extends Arena {
             }
         };
         home.getChunk(0, 0).setStartForStructure(throne, new StructureStart(throne, new ChunkPos(0, 0), List.of(hall)));
+        for (int x = -2; x <= 1; x++) {
+            for (int z = -2; z <= 1; z++) home.getChunk(x, z).addReferenceForStructure(throne, new ChunkPos(0, 0).pack());
+        }
     }
 
     private boolean breaks(Level level, BlockPos pos) {

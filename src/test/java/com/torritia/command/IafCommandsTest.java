@@ -24,11 +24,10 @@ import com.torritia.pixie.PixieAbility;
 import com.torritia.pixie.PixieBonding;
 import com.torritia.pixie.PixieBonds;
 import com.torritia.world.structure.HydraCaveStructure;
-import com.torritia.world.structure.HydraCavePiece;
+import com.torritia.world.structure.PillagerKingdomStructure;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.function.Function;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -53,9 +52,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -110,28 +111,33 @@ class IafCommandsTest {
 
     // J05 find
 
-    /** A level whose generator places hydra caves on an 8-chunk grid, the cave registered as data packs do. */
-    private Structure hydraLevel(RandomSpreadStructurePlacement grid) {
+    /**
+     * A plains level, ground at y 70 and sea level 63, whose generator places the structure (registered
+     * under the id, as data packs do) on an 8-chunk grid when it may start in the plains.
+     */
+    private ChunkPos placing(String id, Function<Structure.StructureSettings, Structure> make, boolean inPlains) {
         server = Worlds.server();
-        Structure cave = new HydraCaveStructure(new Structure.StructureSettings(HolderSet.direct()));
-        server.registryAccess().<Structure>lookupOrThrow(Registries.STRUCTURE)
-                .add(ResourceKey.create(Registries.STRUCTURE, IafMod.id("hydra_cave")), cave);
         Holder<Biome> plains = new Holder.Reference<>(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("plains")),
-                new Biome(new BiomeGenerationSettings(Set.of()), 0.8F));
-        ServerLevel level = new ServerLevel(server,
-                new ServerChunkCache(new ChunkGeneratorStructureState(1L, Map.of(cave, List.of(grid)))), plains);
+                new Biome(new BiomeGenerationSettings(), 0.8F));
+        Structure structure = make.apply(new Structure.StructureSettings(inPlains ? HolderSet.direct(plains) : HolderSet.direct()));
+        server.registryAccess().<Structure>lookupOrThrow(Registries.STRUCTURE).add(ResourceKey.create(Registries.STRUCTURE, IafMod.id(id)), structure);
+        RandomSpreadStructurePlacement grid = new RandomSpreadStructurePlacement(8, 2, 1);
+        List<BlockState> layers = new ArrayList<>();
+        for (int y = -64; y < 70; y++) layers.add(Blocks.STONE.defaultBlockState());
+        FlatLevelSource generator = new FlatLevelSource(layers.toArray(BlockState[]::new), plains, true, 63);
+        ServerLevel level = new ServerLevel(server, new ServerChunkCache(new ChunkGeneratorStructureState(1L, generator.getBiomeSource(),
+                List.of(new StructureSet(List.of(new StructureSet.StructureSelectionEntry(Holder.direct(structure), 1)), grid))), generator), plains);
         level.setDimension(Level.OVERWORLD);
         level.setRegistryAccess(server.registryAccess());
         server.addLevel(level);
-        player = Worlds.player(level, 0.5, 64.0, 0.5);
-        return cave;
+        player = Worlds.player(level, 0.5, 70.0, 0.5);
+        return grid.getPotentialStructureChunk(1L, 0, 0);
     }
 
     @Test
     void findWithoutSuchStructureFails() throws CommandSyntaxException {
-        RandomSpreadStructurePlacement grid = new RandomSpreadStructurePlacement(8, 2, 1);
-        hydraLevel(grid);
-        // mausoleum is in no registry; the hydra cave is registered but has no start yet
+        placing("hydra_cave", HydraCaveStructure::new, false);
+        // mausoleum is in no registry; the hydra cave is registered but may start in no biome of the level
         assertEquals(0, run("iceandfire find mausoleum"));
         assertEquals("iceandfire_fabric.find.none", reply().key());
         assertEquals("iceandfire_fabric.find.mausoleum", key(reply().args()[0]));
@@ -141,23 +147,18 @@ class IafCommandsTest {
     }
 
     @Test
-    void findOffersTheTeleportToTheNearestStart() throws CommandSyntaxException {
-        RandomSpreadStructurePlacement grid = new RandomSpreadStructurePlacement(8, 2, 1);
-        Structure cave = hydraLevel(grid);
-        ServerLevel level = player.level();
-        ChunkPos chunk = grid.getPotentialStructureChunk(1L, 8, 0);
-        level.getChunk(chunk.x(), chunk.z()).setStartForStructure(cave,
-                new StructureStart(cave, chunk, List.of(new HydraCavePiece(new BlockPos(chunk.getMinBlockX() + 8, 40, chunk.getMinBlockZ() + 8), 1L))));
+    void findOffersTheTeleportToTheNearestKingdomThoughItsChunkIsNotMadeYet() throws CommandSyntaxException {
+        ChunkPos chunk = placing("pillager_kingdom", PillagerKingdomStructure::new, true);
+        assertFalse(player.level().hasChunk(chunk.x(), chunk.z()));
         BlockPos at = new BlockPos(chunk.getMinBlockX(), 0, chunk.getMinBlockZ());
-        level.setBlock(at.atY(100), Blocks.STONE.defaultBlockState(), 3);
 
-        int distance = run("iceandfire find hydra");
+        int distance = run("iceandfire find kingdom");
         assertEquals((int) Math.floor(Math.hypot(at.getX() + 0.5, at.getZ() + 0.5)), distance);
         assertTrue(distance > 0);
         MutableComponent found = reply();
         assertEquals("iceandfire_fabric.find.found", found.key());
         assertEquals(distance, found.args()[2]);
-        String tp = "/tp @s " + at.getX() + " 103 " + at.getZ();
+        String tp = "/tp @s " + at.getX() + " 93 " + at.getZ();
         MutableComponent coords = (MutableComponent) found.args()[1];
         assertEquals(new ClickEvent.SuggestCommand(tp), coords.getStyle().getClickEvent());
         assertEquals(new ClickEvent.RunCommand(tp), ((MutableComponent) found.args()[3]).getStyle().getClickEvent());

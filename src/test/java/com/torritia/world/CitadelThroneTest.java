@@ -20,7 +20,6 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -42,7 +41,8 @@ class CitadelThroneTest {
 
     private final Gen gen = new Gen(0.5F, 75);
     private final Structure throne = new DreadThroneStructure(new Structure.StructureSettings(HolderSet.direct()));
-    private final CitadelPiece citadel = (CitadelPiece) gen.build(gen.find(s -> throne, 0, 0, 1L).orElseThrow()).pieces.getFirst();
+    private final StructureStart start = gen.find(s -> throne, 0, 0, 1L).orElseThrow();
+    private final CitadelPiece citadel = (CitadelPiece) gen.build(start).pieces.getFirst();
 
     @Test
     void guardIsAnAgedMaleBlackFrostHomedAtItsPost() {
@@ -60,7 +60,7 @@ class CitadelThroneTest {
     void olderKeepIsRebuiltRowByRowThenQueenGuardAndChestMove() {
         // the world knows the citadel and holds its start, as a saved world does
         ((MappedRegistry<Structure>) gen.level.registryAccess().<Structure>lookupOrThrow(Registries.STRUCTURE)).add(CastleWard.CITADEL, throne);
-        gen.level.getChunk(citadel.gate()).setStartForStructure(throne, new StructureStart(throne, ChunkPos.containing(citadel.gate()), gen.pieces));
+        gen.keep(start);
         // the older layout: the queen and the chest further back, no chest by today's throne, a changed dais
         int y = citadel.gate().getY();
         BlockPos oldSeat = citadel.at(0, OLD_THRONE_V + 1, y + 3);

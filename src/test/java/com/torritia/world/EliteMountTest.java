@@ -23,7 +23,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -45,12 +45,12 @@ class EliteMountTest {
             ((MappedRegistry<Enchantment>) enchantments).add(id, new Enchantment());
         }
         // the first seed whose kingdom rolled the elite roost (one in four)
-        Structure.GenerationStub stub = null;
-        for (long seed = 1; stub == null; seed++) {
-            Structure.GenerationStub found = gen.find(PillagerKingdomStructure::new, 0, 0, seed).orElseThrow();
-            if ((((PillagerKingdomPiece) found.getPiecesBuilder().build().pieces().getFirst()).param() & 8) != 0) stub = found;
+        StructureStart start = null;
+        for (long seed = 1; start == null; seed++) {
+            StructureStart found = gen.find(PillagerKingdomStructure::new, 0, 0, seed).orElseThrow();
+            if ((((PillagerKingdomPiece) found.getPieces().getFirst()).param() & 8) != 0) start = found;
         }
-        gen.build(stub);
+        gen.build(start);
         EntityDragonBase elite = gen.entities(EntityDragonBase.class).stream().filter(d -> d.eliteMount).findFirst().orElseThrow();
         assertEquals(DragonType.ICE, elite.dragonType);
         assertTrue(elite.getAgeInDays() >= 82 && elite.getAgeInDays() <= 89, "age " + elite.getAgeInDays());

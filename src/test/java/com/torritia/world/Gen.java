@@ -1,13 +1,16 @@
 package com.torritia.world;
 
 import com.torritia.Worlds;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
+import net.fabricmc.loader.impl.launch.ModData;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
@@ -17,72 +20,106 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
-import net.minecraft.world.level.biome.BiomeSource;
-import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.AABB;
 
-/** A flat overworld in one biome, and a structure's start found and built there chunk by chunk, as worldgen does. */
+/**
+ * A flat overworld in one biome, and a structure's start made there and placed chunk by chunk, as the
+ * game's /place does; or the launcher's default world of the mod's data, whose chunks generate their
+ * structures and features as they are made.
+ */
 final class Gen {
+    /** The world seed of the levels. */
+    static final long SEED = 1L;
+
     final ServerLevel level;
     final List<StructurePiece> pieces = new ArrayList<>();
     BoundingBox box;
 
-    /** Stone up to {@code ground - 1} under a grass top; the biome has the temperature given. */
+    /** Stone up to {@code ground - 1} under a grass top, sea level 63, no structure sets; the biome has the temperature given. */
     Gen(float temperature, int ground) {
+        this(Worlds.server(), new Holder.Reference<>(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("t" + temperature)),
+                new Biome(new BiomeGenerationSettings(), temperature)), Blocks.STONE, ground, 63);
+    }
+
+    /**
+     * The launcher's default world in the game's biome of that id: the mod's data loaded as the
+     * launcher does (structure sets, biome tags, placed features, biome modifications), stone, dirt
+     * and grass up to y 63, and the sea level of the game's flat worlds.
+     */
+    static Gen data(String biome) {
         MinecraftServer server = Worlds.server();
-        Holder<Biome> biome = new Holder.Reference<>(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("t" + temperature)),
-                new Biome(new BiomeGenerationSettings(Set.of()), temperature));
+        try {
+            ModData.load(Path.of(Gen.class.getResource("/fabric.mod.json").toURI()).getParent(), server.registryAccess(), server.getStructureManager());
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Gen(server, server.registryAccess().<Biome>lookupOrThrow(Registries.BIOME)
+                .getOrThrow(ResourceKey.create(Registries.BIOME, Identifier.parse(biome))), Blocks.DIRT, 64, -63);
+    }
+
+    /** Stone with the given block in the three layers under the grass top. */
+    private Gen(MinecraftServer server, Holder<Biome> biome, Block under, int ground, int seaLevel) {
         List<BlockState> layers = new ArrayList<>();
-        for (int y = -64; y < ground - 1; y++) layers.add(Blocks.STONE.defaultBlockState());
+        for (int y = -64; y < ground - 1; y++) layers.add((y >= ground - 4 ? under : Blocks.STONE).defaultBlockState());
         layers.add(Blocks.GRASS_BLOCK.defaultBlockState());
-        level = new ServerLevel(server, new ServerChunkCache(new ChunkGeneratorStructureState(1L, Map.of()),
-                new FlatLevelSource(layers.toArray(BlockState[]::new), 63)), biome);
+        FlatLevelSource generator = new FlatLevelSource(layers.toArray(BlockState[]::new), biome, true, seaLevel);
+        level = new ServerLevel(server, new ServerChunkCache(new ChunkGeneratorStructureState(SEED, generator.getBiomeSource(),
+                server.registryAccess().<StructureSet>lookupOrThrow(Registries.STRUCTURE_SET)), generator), biome);
         level.setDimension(Level.OVERWORLD);
         level.setRegistryAccess(server.registryAccess());
         server.addLevel(level);
         ServerLevelEvents.LOAD.invoker().onLevelLoad(server, level);
     }
 
-    /** The structure's start at the chunk, if it finds one. */
-    Optional<Structure.GenerationStub> find(java.util.function.Function<Structure.StructureSettings, ? extends Structure> make,
+    /** The structure's start at the chunk, if it finds one (any biome). */
+    Optional<StructureStart> find(java.util.function.Function<Structure.StructureSettings, ? extends Structure> make,
             int chunkX, int chunkZ, long seed) {
-        Structure structure = make.apply(new Structure.StructureSettings(HolderSet.direct()));
-        ServerChunkCache chunks = level.getChunkSource();
-        return structure.findValidGenerationPoint(new Structure.GenerationContext(level.registryAccess(), chunks.getGenerator(),
-                new BiomeSource(level.getBiome(BlockPos.ZERO)), new Climate.Sampler(), chunks.randomState(), null, seed,
-                new ChunkPos(chunkX, chunkZ), level, b -> true));
+        ChunkGenerator generator = level.getChunkSource().getGenerator();
+        StructureStart start = make.apply(new Structure.StructureSettings(HolderSet.direct())).generate(level.registryAccess(), generator,
+                generator.getBiomeSource(), level.getChunkSource().randomState(), level.getServer().getStructureManager(), seed,
+                new ChunkPos(chunkX, chunkZ), level, b -> true);
+        return Optional.of(start).filter(StructureStart::isValid);
     }
 
-    /** Builds every piece of the start in every chunk its box covers; returns this. */
-    Gen build(Structure.GenerationStub stub) {
-        pieces.addAll(stub.getPiecesBuilder().build().pieces());
-        for (StructurePiece piece : pieces) box = box == null ? piece.getBoundingBox() : BoundingBox.encapsulating(box, piece.getBoundingBox());
-        RandomSource random = RandomSource.create(7L);
+    /** Places every piece of the start in every chunk its box covers; returns this. */
+    Gen build(StructureStart start) {
+        pieces.addAll(start.getPieces());
+        box = start.getBoundingBox();
         for (int cx = box.minX() >> 4; cx <= box.maxX() >> 4; cx++) {
             for (int cz = box.minZ() >> 4; cz <= box.maxZ() >> 4; cz++) {
-                BoundingBox chunkBox = new BoundingBox(cx << 4, level.getMinY(), cz << 4, (cx << 4) + 15, level.getMaxY(), (cz << 4) + 15);
-                for (StructurePiece piece : pieces) {
-                    piece.postProcess(level, level.structureManager(), level.getChunkSource().getGenerator(), random, chunkBox,
-                            new ChunkPos(cx, cz), new BlockPos(cx << 4, 0, cz << 4));
-                }
+                start.placeInChunk(level, level.structureManager(), level.getChunkSource().getGenerator(), level.getRandom(),
+                        new BoundingBox(cx << 4, level.getMinY(), cz << 4, (cx << 4) + 15, level.getMaxY(), (cz << 4) + 15), new ChunkPos(cx, cz));
             }
         }
         return this;
+    }
+
+    /** The world holds the start as a saved world does: in its chunk, and referenced by every chunk its box covers. */
+    void keep(StructureStart start) {
+        level.getChunk(start.getChunkPos().x(), start.getChunkPos().z()).setStartForStructure(start.getStructure(), start);
+        BoundingBox whole = start.getBoundingBox();
+        for (int cx = whole.minX() >> 4; cx <= whole.maxX() >> 4; cx++) {
+            for (int cz = whole.minZ() >> 4; cz <= whole.maxZ() >> 4; cz++) {
+                level.getChunk(cx, cz).addReferenceForStructure(start.getStructure(), start.getChunkPos().pack());
+            }
+        }
     }
 
     /** Counts of each block in the built box. */

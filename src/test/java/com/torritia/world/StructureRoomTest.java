@@ -82,7 +82,7 @@ class StructureRoomTest {
         sets.add(ResourceKey.create(Registries.STRUCTURE_SET, IafMod.id("dragon_roost")),
                 new StructureSet(List.of(new StructureSet.StructureSelectionEntry(Holder.direct(roost), 1)), placement("dragon_roost", roostSpacing)));
         ChunkPos start = spread.getPotentialStructureChunk(SEED, 0, 0);
-        theirs = gen.find(s -> citadel, start.x(), start.z(), SEED).orElseThrow().getPiecesBuilder().build().pieces().getFirst().getBoundingBox();
+        theirs = gen.find(s -> citadel, start.x(), start.z(), SEED).orElseThrow().getPieces().getFirst().getBoundingBox();
     }
 
     @Test

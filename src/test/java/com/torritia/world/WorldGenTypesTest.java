@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -42,6 +41,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraft.world.level.levelgen.GenerationStep;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraft.world.level.levelgen.placement.PlacementContext;
@@ -95,14 +95,15 @@ class WorldGenTypesTest {
             if (type.startsWith(IafMod.MOD_ID + ":")) id = type;
         }
         PlacementFilter filter = (PlacementFilter) registered(BuiltInRegistries.PLACEMENT_MODIFIER_TYPE, id);
-        PlacedFeature roost = new PlacedFeature();
-        Holder<Biome> hills = biome("hills", Set.of(roost));
-        Holder<Biome> caves = biome("caves", Set.of());
+        PlacedFeature roost = new PlacedFeature(null, List.of());
+        Holder<Biome> hills = biome("hills", roost);
+        Holder<Biome> caves = biome("caves");
         List<BlockState> layers = new ArrayList<>();
         for (int y = -64; y < 70; y++) layers.add(Blocks.STONE.defaultBlockState());
         // the hills on the surface, caves below y 0
-        ServerLevel level = new ServerLevel(Worlds.server(), new ServerChunkCache(new ChunkGeneratorStructureState(1L, Map.of()),
-                new FlatLevelSource(layers.toArray(BlockState[]::new), 63)), hills) {
+        FlatLevelSource generator = new FlatLevelSource(layers.toArray(BlockState[]::new), hills, true, 63);
+        ServerLevel level = new ServerLevel(Worlds.server(), new ServerChunkCache(new ChunkGeneratorStructureState(1L, generator.getBiomeSource(), List.of()),
+                generator), hills) {
             @Override
             public Holder<Biome> getBiome(BlockPos pos) {
                 return pos.getY() < 0 ? caves : super.getBiome(pos);
@@ -111,13 +112,14 @@ class WorldGenTypesTest {
         RandomSource random = RandomSource.create(1L);
         assertTrue(filter.shouldPlace(context(level, roost), random, new BlockPos(0, 70, 0)));
         assertTrue(filter.shouldPlace(context(level, roost), random, new BlockPos(0, -20, 0)));
-        assertFalse(filter.shouldPlace(context(level, new PlacedFeature()), random, new BlockPos(0, -20, 0)));
+        assertFalse(filter.shouldPlace(context(level, new PlacedFeature(null, List.of())), random, new BlockPos(0, -20, 0)));
         assertThrows(IllegalStateException.class, () -> filter.shouldPlace(new PlacementContext(level, null, Optional.empty()), random, BlockPos.ZERO));
     }
 
-    private static Holder<Biome> biome(String name, Set<PlacedFeature> features) {
-        return new Holder.Reference<>(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace(name)),
-                new Biome(new BiomeGenerationSettings(features), 0.5F));
+    private static Holder<Biome> biome(String name, PlacedFeature... features) {
+        BiomeGenerationSettings settings = new BiomeGenerationSettings();
+        for (PlacedFeature feature : features) settings.addFeature(GenerationStep.Decoration.SURFACE_STRUCTURES, feature);
+        return new Holder.Reference<>(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace(name)), new Biome(settings, 0.5F));
     }
 
     private static PlacementContext context(ServerLevel level, PlacedFeature feature) {

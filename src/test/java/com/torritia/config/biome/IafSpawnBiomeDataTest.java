@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import java.util.List;
-import java.util.Set;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -32,7 +31,7 @@ class IafSpawnBiomeDataTest {
 
     private static Holder<Biome> biome(String id, String... tags) {
         Holder.Reference<Biome> holder = new Holder.Reference<>(
-                ResourceKey.create(Registries.BIOME, Identifier.parse(id)), new Biome(new BiomeGenerationSettings(Set.of())));
+                ResourceKey.create(Registries.BIOME, Identifier.parse(id)), new Biome(new BiomeGenerationSettings()));
         holder.bindTags(List.of(tags).stream().map(t -> TagKey.create(Registries.BIOME, Identifier.parse(t))).toList());
         return holder;
     }

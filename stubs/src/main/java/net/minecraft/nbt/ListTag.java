@@ -58,19 +58,31 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return copy;
     }
 
+    /** As the game's files hold it: the elements' type, their count, then each; mixed types are each wrapped in a compound under "". */
     @Override
     public void write(DataOutput out) throws IOException {
+        byte type = list.isEmpty() ? 0 : list.get(0).getId();
+        for (Tag tag : list) if (tag.getId() != type) type = 10;
+        out.writeByte(type);
         out.writeInt(list.size());
         for (Tag tag : list) {
-            out.writeByte(tag.getId());
+            if (tag.getId() != type) {
+                CompoundTag wrapped = new CompoundTag();
+                wrapped.put("", tag);
+                tag = wrapped;
+            }
             tag.write(out);
         }
     }
 
     public static ListTag read(DataInput in) throws IOException {
         ListTag tag = new ListTag();
+        byte type = in.readByte();
         int size = in.readInt();
-        for (int i = 0; i < size; i++) tag.add(Tag.read(in.readByte(), in));
+        for (int i = 0; i < size; i++) {
+            Tag element = Tag.read(type, in);
+            tag.add(element instanceof CompoundTag c && c.keySet().equals(java.util.Set.of("")) ? c.get("") : element);
+        }
         return tag;
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.WorldGenSettings;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 /** The levels by dimension, the players online and the tick counter. */
 public class MinecraftServer {
@@ -16,6 +17,7 @@ public class MinecraftServer {
     private final RegistryAccess registryAccess = new RegistryAccess();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
+    private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager();
     private int tickCount;
     /** The brewing recipes, built as the server starts (the mods' mixes added by the BUILD event). */
     private final net.minecraft.world.item.alchemy.PotionBrewing potionBrewing = net.minecraft.world.item.alchemy.PotionBrewing.bootstrap();
@@ -30,6 +32,11 @@ public class MinecraftServer {
 
     public RegistryAccess registryAccess() {
         return registryAccess;
+    }
+
+    /** The structure templates of the loaded data. */
+    public StructureTemplateManager getStructureManager() {
+        return structureTemplateManager;
     }
 
     public void addLevel(ServerLevel level) {

@@ -16,7 +16,10 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.chunk.storage.SerializableChunkData;
 
 /**
@@ -37,11 +40,6 @@ public class ServerChunkCache {
     ServerLevel level;
     /** Which players see which entities; made with the level. */
     public ChunkMap chunkMap;
-
-    /** A generator with no terrain and sea level 63. */
-    public ServerChunkCache(ChunkGeneratorStructureState generatorState) {
-        this(generatorState, new net.minecraft.world.level.chunk.ChunkGenerator(63));
-    }
 
     public ServerChunkCache(ChunkGeneratorStructureState generatorState, net.minecraft.world.level.chunk.ChunkGenerator generator) {
         this(generatorState, generator, null);
@@ -130,6 +128,39 @@ public class ServerChunkCache {
 
     public net.minecraft.world.level.levelgen.RandomState randomState() {
         return randomState;
+    }
+
+    /** Chunks brought to structure starts and their base terrain, ahead of being made (the game's proto-chunks). */
+    private final Map<ChunkPos, LevelChunk> protoChunks = new HashMap<>();
+
+    /**
+     * The level's chunk once it is made; before that, at {@link ChunkStatus#STRUCTURE_STARTS}, the
+     * chunk saved before (then made) or else one holding its structure starts (when the world generates
+     * structures) and its base terrain, brought there when {@code load} is set (else null).
+     */
+    public ChunkAccess getChunk(int chunkX, int chunkZ, ChunkStatus status, boolean load) {
+        ChunkPos pos = new ChunkPos(chunkX, chunkZ);
+        ChunkAccess chunk = level.getChunkIfLoaded(pos);
+        if (chunk == null) chunk = protoChunks.get(pos);
+        if (chunk == null && load && read(pos) != null) return level.getChunk(chunkX, chunkZ);
+        if (chunk == null && load) {
+            LevelChunk proto = new LevelChunk(pos, level.getMinY(), level.getMaxY());
+            if (level.getServer().getWorldGenSettings().options().generateStructures()) generator.createStructures(level, generatorState, proto);
+            generator.fillFromNoise(proto);
+            protoChunks.put(pos, proto);
+            chunk = proto;
+        }
+        return chunk;
+    }
+
+    /** The chunk to be made at the position: a new one for a chunk saved before, else as far as it was brought (or brought now); it is no longer kept here. */
+    LevelChunk take(ChunkPos pos) {
+        if (read(pos) != null) {
+            protoChunks.remove(pos);
+            return new LevelChunk(pos, level.getMinY(), level.getMaxY());
+        }
+        getChunk(pos.x(), pos.z(), ChunkStatus.STRUCTURE_STARTS, true);
+        return protoChunks.remove(pos);
     }
 
     /** The chunk if it is loaded; never loads one. */

@@ -150,12 +150,38 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
     }
 
-    /** A new chunk is read back from the world folder if it was saved, else gets the base terrain of this level's generator. */
+    /** A chunk saved before is made anew; any other starts from the one its generator brought to structure starts and terrain. */
+    @Override
+    protected net.minecraft.world.level.chunk.LevelChunk newChunk(net.minecraft.world.level.ChunkPos pos) {
+        return chunkSource.take(pos);
+    }
+
+    /**
+     * A new chunk is read back from the world folder if it was saved; else, as the game's steps go on,
+     * it takes the references to starts nearby, then its decoration through the region around it.
+     */
     @Override
     protected void generateChunk(net.minecraft.world.level.chunk.ChunkAccess chunk) {
         net.minecraft.nbt.CompoundTag saved = chunkSource.read(chunk.getPos());
-        if (saved != null) net.minecraft.world.level.chunk.storage.SerializableChunkData.read(this, (net.minecraft.world.level.chunk.LevelChunk) chunk, saved);
-        else chunkSource.getGenerator().fillFromNoise(chunk);
+        if (saved != null) {
+            net.minecraft.world.level.chunk.storage.SerializableChunkData.read(this, (net.minecraft.world.level.chunk.LevelChunk) chunk, saved);
+            return;
+        }
+        net.minecraft.world.level.chunk.ChunkGenerator generator = chunkSource.getGenerator();
+        generator.createReferences(this, chunk);
+        generator.applyBiomeDecoration(new WorldGenRegion(this, chunk.getPos(), 1), chunk, structureManager);
+    }
+
+    /** The chunk if it is made (or saved), else (at structure starts) the one its generator brought that far. */
+    @Override
+    public net.minecraft.world.level.chunk.ChunkAccess getChunk(int chunkX, int chunkZ, net.minecraft.world.level.chunk.status.ChunkStatus status) {
+        return chunkSource.getChunk(chunkX, chunkZ, status, true);
+    }
+
+    /** The sea level of this level's generator. */
+    @Override
+    public int getSeaLevel() {
+        return chunkSource.getGenerator().getSeaLevel();
     }
 
     /** Loaded: held by a player or a ticket. */

@@ -5,11 +5,19 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.Heightmap;
 
-/** The square of chunks around one chunk being generated; reads and writes go to the level within it. */
+/**
+ * The square of chunks around one chunk being generated. Reads and writes go to each chunk as far as
+ * it is made: a chunk not made yet is read and written as its generator brought it (structure starts
+ * and base terrain), without making it; writes beyond the square are refused.
+ */
 public class WorldGenRegion implements WorldGenLevel {
     private final ServerLevel level;
     private final ChunkPos center;
@@ -38,18 +46,30 @@ public class WorldGenRegion implements WorldGenLevel {
         return setBlock(pos, state, flags, 512);
     }
 
+    /** A chunk not made yet takes the state, and the block entity its block brings. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
-        return hasChunk(pos.getX() >> 4, pos.getZ() >> 4) && level.setBlock(pos, state, flags | net.minecraft.world.level.block.Block.UPDATE_SKIP_ON_PLACE);
+        if (!hasChunk(pos.getX() >> 4, pos.getZ() >> 4)) return false;
+        if (level.getChunkIfLoaded(ChunkPos.containing(pos)) != null) return level.setBlock(pos, state, flags | net.minecraft.world.level.block.Block.UPDATE_SKIP_ON_PLACE);
+        LevelChunk chunk = (LevelChunk) getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+        chunk.setBlockState(pos, state, flags);
+        chunk.getBlockEntities().remove(pos);
+        BlockEntity blockEntity = state.getBlock() instanceof EntityBlock block ? block.newBlockEntity(pos.immutable(), state) : null;
+        if (blockEntity != null) {
+            blockEntity.setLevel(level);
+            chunk.getBlockEntities().put(blockEntity.getBlockPos(), blockEntity);
+        }
+        return true;
     }
 
     @Override
     public BlockState getBlockState(BlockPos pos) {
-        return level.getBlockState(pos);
+        return getChunk(pos.getX() >> 4, pos.getZ() >> 4).getBlockState(pos);
     }
 
+    /** The chunk as far as it is made. */
     @Override
-    public net.minecraft.world.level.chunk.ChunkAccess getChunk(int chunkX, int chunkZ) {
-        return level.getChunk(chunkX, chunkZ);
+    public ChunkAccess getChunk(int chunkX, int chunkZ) {
+        return level.getChunk(chunkX, chunkZ, ChunkStatus.STRUCTURE_STARTS);
     }
 
     @Override
@@ -69,11 +89,11 @@ public class WorldGenRegion implements WorldGenLevel {
 
     @Override
     public int getHeight(Heightmap.Types type, int x, int z) {
-        return level.getHeight(type, x, z);
+        return getChunk(x >> 4, z >> 4).getHeight(type, x, z);
     }
 
     public BlockEntity getBlockEntity(BlockPos pos) {
-        return level.getBlockEntity(pos);
+        return ((LevelChunk) getChunk(pos.getX() >> 4, pos.getZ() >> 4)).getBlockEntities().get(pos);
     }
 
     public boolean addFreshEntity(Entity entity) {

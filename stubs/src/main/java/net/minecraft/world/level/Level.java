@@ -61,14 +61,19 @@ public abstract class Level implements LevelAccessor {
         ChunkPos pos = new ChunkPos(chunkX, chunkZ);
         ChunkAccess chunk = chunks.get(pos);
         if (chunk == null) {
-            chunk = new LevelChunk(pos, getMinY(), getMaxY());
+            chunk = newChunk(pos);
             chunks.put(pos, chunk);
             generateChunk(chunk);
         }
         return chunk;
     }
 
-    /** Fills a chunk made on first use; a server level reads it from its world folder or has its generator lay the terrain, others leave it empty. */
+    /** The chunk a new one starts from: empty here; a server level's generator brings it to structure starts and terrain. */
+    protected LevelChunk newChunk(ChunkPos pos) {
+        return new LevelChunk(pos, getMinY(), getMaxY());
+    }
+
+    /** Fills a chunk made on first use; a server level reads it from its world folder or has its generator finish it, others leave it empty. */
     protected void generateChunk(ChunkAccess chunk) {
     }
 
@@ -397,9 +402,16 @@ public abstract class Level implements LevelAccessor {
     public void broadcastDamageEvent(Entity entity, DamageSource source) {
     }
 
-    /** The world spawn: the origin at sea level + 1 in this level. */
+    private net.minecraft.world.level.storage.LevelData.RespawnData respawnData;
+
+    /** The world spawn: where it was set, else the origin at sea level + 1 in this level. */
     public net.minecraft.world.level.storage.LevelData.RespawnData getRespawnData() {
-        return new net.minecraft.world.level.storage.LevelData.RespawnData(dimension(), new BlockPos(0, getSeaLevel() + 1, 0), 0.0F, 0.0F);
+        return respawnData != null ? respawnData
+                : new net.minecraft.world.level.storage.LevelData.RespawnData(dimension(), new BlockPos(0, getSeaLevel() + 1, 0), 0.0F, 0.0F);
+    }
+
+    public void setRespawnData(net.minecraft.world.level.storage.LevelData.RespawnData respawnData) {
+        this.respawnData = respawnData;
     }
 
     public boolean noCollision(Entity entity) {

@@ -39,7 +39,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * {@code java net.fabricmc.loader.impl.launch.Main WORLD_FOLDER < input}: reads fabric.mod.json from
+ * {@code java net.fabricmc.loader.impl.launch.Main WORLD_FOLDER [FLAT_SETTINGS] < input}: reads fabric.mod.json from
  * the class path, calls the main then the client entry points, starts the world and runs each input
  * line (then one tick); at the end of input the server stops and the world folder is written.
  * The mixin configs are applied before, by {@link MixinAgent}.
@@ -88,7 +88,7 @@ public final class Main {
             client.started();
         }
 
-        World world = World.start(root, folder, printer, client);
+        World world = World.start(root, folder, printer, client, args.length > 1 ? args[1] : null);
         world.deliver();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {

@@ -44,68 +44,119 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
+import net.minecraft.world.level.levelgen.structure.pools.SinglePoolElement;
+import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessor;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorList;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.placement.PlacementModifier;
+import net.minecraft.nbt.CompoundTag;
+import net.fabricmc.fabric.impl.biome.modification.BiomeModificationImpl;
+import com.mojang.serialization.MapCodec;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
 import com.mojang.serialization.MapCodec;
 
 /**
  * Reads data/ of every namespace on the mod's class path root, as the server does at start: damage
- * types, dimension types and dimensions, biome tags, structures and structure sets, loot tables, and
- * checks the references of features, processor lists, template pools and templates. A reference to
- * something missing fails the start, as in the game. The game's own data is there only as far as the
- * mod's data and code name it (damage types of {@link DamageTypes}, the biomes the data names).
+ * types, dimension types and dimensions, biome tags, placed features, processor lists, templates and
+ * template pools, structures and structure sets, loot tables; then Fabric's biome modifications are
+ * applied. A reference to something missing fails the start, as in the game. The game's own data is
+ * there only as far as the mod's data and code name it (damage types of {@link DamageTypes}, the
+ * biomes and biome tags below, the empty processor list).
  */
-final class ModData {
+public final class ModData {
+    /** The sea level of the game's flat worlds. */
+    static final int FLAT_SEA_LEVEL = -63;
+
+    /**
+     * The game's overworld biomes that the mod's data and code name, directly or through the game's
+     * tags they name: each with its base temperature and those of the tags that hold it (all are in
+     * #minecraft:is_overworld).
+     */
+    private static final String[] GAME_BIOMES = {
+        "plains 0.8", "snowy_plains 0.0", "ice_spikes 0.0", "desert 2.0", "swamp 0.8", "mangrove_swamp 0.8", "lush_caves 0.5",
+        "beach 0.8 is_beach", "snowy_beach 0.05 is_beach", "river 0.5 is_river", "frozen_river 0.0 is_river",
+        "forest 0.7 is_forest", "flower_forest 0.7 is_forest", "birch_forest 0.6 is_forest", "old_growth_birch_forest 0.6 is_forest",
+        "dark_forest 0.7 is_forest", "grove -0.2 is_forest", "taiga 0.25 is_taiga", "snowy_taiga -0.5 is_taiga",
+        "old_growth_pine_taiga 0.3 is_taiga", "old_growth_spruce_taiga 0.25 is_taiga",
+        "meadow 0.5 is_mountain", "cherry_grove 0.5 is_mountain", "snowy_slopes -0.3 is_mountain", "frozen_peaks -0.7 is_mountain",
+        "jagged_peaks -0.7 is_mountain", "stony_peaks 1.0 is_mountain",
+        "windswept_hills 0.2 is_hill", "windswept_gravelly_hills 0.2 is_hill", "windswept_forest 0.2 is_hill",
+        "badlands 2.0 is_badlands", "eroded_badlands 2.0 is_badlands", "wooded_badlands 2.0 is_badlands",
+        "savanna 2.0 is_savanna", "savanna_plateau 2.0 is_savanna", "windswept_savanna 2.0 is_savanna",
+        "jungle 0.95 is_jungle", "sparse_jungle 0.95 is_jungle", "bamboo_jungle 0.95 is_jungle",
+        "ocean 0.5 is_ocean", "deep_ocean 0.5 is_ocean is_deep_ocean", "warm_ocean 0.5 is_ocean", "lukewarm_ocean 0.5 is_ocean",
+        "deep_lukewarm_ocean 0.5 is_ocean is_deep_ocean", "cold_ocean 0.5 is_ocean", "deep_cold_ocean 0.5 is_ocean is_deep_ocean",
+        "frozen_ocean 0.0 is_ocean", "deep_frozen_ocean 0.5 is_ocean is_deep_ocean"};
+
     /** A dimension of the data: its key, type and flat generator with its biome. */
     record Dimension(Identifier id, DimensionType type, FlatLevelSource generator, Holder<Biome> biome) {
     }
 
     final List<Dimension> dimensions = new ArrayList<>();
-    final Set<Identifier> templates = new HashSet<>();
     private final RegistryAccess registries;
+    private final StructureTemplateManager templates;
     private final Path root;
     private final Map<Identifier, DimensionType> dimensionTypes = new LinkedHashMap<>();
     private final Map<Identifier, List<String>> biomeTagFiles = new LinkedHashMap<>();
+    private final Map<Identifier, List<Holder<Biome>>> gameBiomeTags = new LinkedHashMap<>();
     private final Map<Holder.Reference<Biome>, Set<TagKey<Biome>>> biomeTags = new LinkedHashMap<>();
-    private final Set<Identifier> configuredFeatures = new HashSet<>();
+    private final Map<Identifier, Feature> configuredFeatures = new HashMap<>();
     private final Set<Identifier> notMade = new HashSet<>();
-    private final Set<Identifier> processorLists = new HashSet<>();
 
-    private ModData(Path root, RegistryAccess registries) {
+    private ModData(Path root, RegistryAccess registries, StructureTemplateManager templates) {
         this.root = root;
         this.registries = registries;
+        this.templates = templates;
     }
 
-    static ModData load(Path root, RegistryAccess registries) throws IOException {
-        ModData data = new ModData(root, registries);
+    /** Loads the data into the registries and the templates into the template manager. */
+    public static ModData load(Path root, RegistryAccess registries, StructureTemplateManager templates) throws IOException {
+        ModData data = new ModData(root, registries, templates);
         // The game's built-in content registers when its classes load.
         Blocks.AIR.getClass();
         data.gameDamageTypes();
+        data.gameBiomes();
         data.each("damage_type", data::damageType);
         data.each("dimension_type", data::dimensionType);
         data.each("tags/block", data::blockTag);
         data.each("tags/worldgen/biome", data::biomeTag);
         data.bindBiomeTags();
         data.each("dimension", data::dimension);
-        data.each("worldgen/structure", data::structure);
-        data.each("worldgen/structure_set", data::structureSet);
         data.each("worldgen/configured_feature", data::configuredFeature);
         data.each("worldgen/placed_feature", data::placedFeature);
+        registries.<StructureProcessorList>lookupOrThrow(Registries.PROCESSOR_LIST)
+                .add(ResourceKey.create(Registries.PROCESSOR_LIST, Identifier.withDefaultNamespace("empty")), new StructureProcessorList(List.of()));
         data.each("worldgen/processor_list", data::processorList);
         data.eachTemplate();
         data.each("worldgen/template_pool", data::templatePool);
+        data.each("worldgen/structure", data::structure);
+        data.each("worldgen/structure_set", data::structureSet);
         data.each("loot_table", data::lootTable);
+        BiomeModificationImpl.INSTANCE.finalizeWorldGen(registries);
         return data;
     }
 
-    /** The biome of that id, registered on first mention when it is one of the game's own. */
+    /** The biome of that id: one of the game's biomes above, or of the data. */
     Holder<Biome> biome(Identifier id) {
-        Registry<Biome> biomes = registries.lookupOrThrow(Registries.BIOME);
-        ResourceKey<Biome> key = ResourceKey.create(Registries.BIOME, id);
-        return biomes.get(key).orElseGet(() -> {
-            if (!id.getNamespace().equals("minecraft")) throw new IllegalStateException("Unknown biome " + id);
-            return biomes.add(key, new Biome(new BiomeGenerationSettings(Set.of())));
-        });
+        return registries.<Biome>lookupOrThrow(Registries.BIOME).get(ResourceKey.create(Registries.BIOME, id))
+                .orElseThrow(() -> new IllegalStateException("Unknown biome " + id + " (not in the stand-in)"));
+    }
+
+    /** The game's biomes, each in #minecraft:is_overworld and the game's tags given with it. */
+    private void gameBiomes() {
+        for (String line : GAME_BIOMES) {
+            String[] words = line.split(" ");
+            ResourceKey<Biome> key = ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace(words[0]));
+            Holder<Biome> biome = registries.<Biome>lookupOrThrow(Registries.BIOME).add(key, new Biome(new BiomeGenerationSettings(), Float.parseFloat(words[1])));
+            gameBiomeTags.computeIfAbsent(Identifier.withDefaultNamespace("is_overworld"), t -> new ArrayList<>()).add(biome);
+            for (int i = 2; i < words.length; i++) gameBiomeTags.computeIfAbsent(Identifier.withDefaultNamespace(words[i]), t -> new ArrayList<>()).add(biome);
+        }
     }
 
     private void gameDamageTypes() {
@@ -145,9 +196,11 @@ final class ModData {
         biomeTagFiles.put(id, values);
     }
 
-    /** Binds each biome to the tags that hold it, through nested tags; the game's own tags are not in the stand-in (empty). */
+    /** Binds each biome to the tags that hold it, through nested tags; a game tag not above is empty. */
     private void bindBiomeTags() {
-        for (Identifier id : biomeTagFiles.keySet()) {
+        Set<Identifier> tags = new LinkedHashSet<>(gameBiomeTags.keySet());
+        tags.addAll(biomeTagFiles.keySet());
+        for (Identifier id : tags) {
             TagKey<Biome> tag = TagKey.create(Registries.BIOME, id);
             for (Holder<Biome> biome : biomesOfTag(id, new HashSet<>())) {
                 biomeTags.computeIfAbsent((Holder.Reference<Biome>) biome, b -> new HashSet<>()).add(tag);
@@ -159,6 +212,7 @@ final class ModData {
     private List<Holder<Biome>> biomesOfTag(Identifier id, Set<Identifier> seen) {
         List<Holder<Biome>> out = new ArrayList<>();
         List<String> values = biomeTagFiles.get(id);
+        if (values == null && gameBiomeTags.containsKey(id)) return gameBiomeTags.get(id);
         if (values == null) {
             if (!id.getNamespace().equals("minecraft")) throw new IllegalStateException("Missing tag " + id + " in worldgen/biome");
             System.err.println("[launcher] biome tag #" + id + " is the game's own and not in the stand-in: empty");
@@ -176,7 +230,7 @@ final class ModData {
     private HolderSet<Biome> biomes(String value) {
         if (!value.startsWith("#")) return HolderSet.direct(biome(Identifier.parse(value)));
         Identifier id = Identifier.parse(value.substring(1));
-        if (!biomeTagFiles.containsKey(id)) throw new IllegalStateException("Missing tag " + id + " in worldgen/biome");
+        if (!biomeTagFiles.containsKey(id) && !gameBiomeTags.containsKey(id)) throw new IllegalStateException("Missing tag " + id + " in worldgen/biome");
         return registries.lookupOrThrow(Registries.BIOME).get(TagKey.create(Registries.BIOME, id)).orElseGet(HolderSet::direct);
     }
 
@@ -196,7 +250,8 @@ final class ModData {
             for (int i = 0; i < layer.getAsJsonObject().get("height").getAsInt(); i++) layers.add(block.defaultBlockState());
         }
         Holder<Biome> biome = biome(Identifier.parse(settings.get("biome").getAsString()));
-        dimensions.add(new Dimension(id, type, new FlatLevelSource(layers.toArray(BlockState[]::new), 63), biome));
+        boolean features = settings.has("features") && settings.get("features").getAsBoolean();
+        dimensions.add(new Dimension(id, type, new FlatLevelSource(layers.toArray(BlockState[]::new), biome, features, FLAT_SEA_LEVEL), biome));
     }
 
     private void structure(Identifier id, JsonObject json) {
@@ -211,8 +266,12 @@ final class ModData {
         if (type == null) throw new IllegalStateException("Structure " + id + ": unknown structure type " + typeId);
         @SuppressWarnings("unchecked")
         Map<String, Object> entries = new Gson().fromJson(json, Map.class);
-        // The biomes arrive resolved, as the game's registry-aware reading gives them.
+        // The biomes (and a jigsaw's start pool) arrive resolved, as the game's registry-aware reading gives them.
         entries.put("biomes", biomes(json.get("biomes").getAsString()));
+        if (json.has("start_pool")) {
+            entries.put("start_pool", registries.<StructureTemplatePool>lookupOrThrow(Registries.TEMPLATE_POOL)
+                    .getOrThrow(ResourceKey.create(Registries.TEMPLATE_POOL, Identifier.parse(json.get("start_pool").getAsString()))));
+        }
         Structure structure = type.codec().decode(entries);
         registries.lookupOrThrow(Registries.STRUCTURE).add(ResourceKey.create(Registries.STRUCTURE, id), structure);
     }
@@ -234,49 +293,57 @@ final class ModData {
                         placement.get("separation").getAsInt(), placement.get("salt").getAsInt())));
     }
 
-    /** Types of the mod's own namespaces must be registered; the game's own are taken as given. */
-    private static void requireType(Registry<?> registry, String what, Identifier owner, String type) {
-        Identifier id = Identifier.parse(type);
-        if (!id.getNamespace().equals("minecraft") && registry.getValue(id) == null) {
-            throw new IllegalStateException(what + " " + owner + ": unknown type " + id);
-        }
+    /** The value the registered codec of the type decodes from the entries; a type not registered fails. */
+    private static <T> T decode(Registry<MapCodec<?>> types, String what, Identifier owner, JsonObject json, String typeKey) {
+        MapCodec<?> codec = types.getValue(Identifier.parse(json.get(typeKey).getAsString()));
+        if (codec == null) throw new IllegalStateException(what + " " + owner + ": type " + json.get(typeKey).getAsString() + " is not registered");
+        @SuppressWarnings("unchecked")
+        Map<String, Object> entries = new Gson().fromJson(json, Map.class);
+        @SuppressWarnings("unchecked")
+        T value = (T) codec.decode(entries);
+        return value;
     }
 
     private void configuredFeature(Identifier id, JsonObject json) {
-        requireType(BuiltInRegistries.FEATURE, "Configured feature", id, json.get("type").getAsString());
-        configuredFeatures.add(id);
+        configuredFeatures.put(id, decode(BuiltInRegistries.FEATURE, "Configured feature", id, json, "type"));
     }
 
     private void placedFeature(Identifier id, JsonObject json) {
-        JsonElement feature = json.get("feature");
-        if (feature.isJsonPrimitive()) {
-            Identifier featureId = Identifier.parse(feature.getAsString());
-            if (!featureId.getNamespace().equals("minecraft") && !configuredFeatures.contains(featureId)) {
-                throw new IllegalStateException("Placed feature " + id + ": missing configured feature " + featureId);
-            }
-        }
+        Identifier featureId = Identifier.parse(json.get("feature").getAsString());
+        Feature feature = configuredFeatures.get(featureId);
+        if (feature == null) throw new IllegalStateException("Placed feature " + id + ": missing configured feature " + featureId);
+        List<PlacementModifier> placement = new ArrayList<>();
         for (JsonElement modifier : json.getAsJsonArray("placement")) {
-            requireType(BuiltInRegistries.PLACEMENT_MODIFIER_TYPE, "Placed feature", id, modifier.getAsJsonObject().get("type").getAsString());
+            placement.add(decode(BuiltInRegistries.PLACEMENT_MODIFIER_TYPE, "Placed feature", id, modifier.getAsJsonObject(), "type"));
         }
+        registries.<PlacedFeature>lookupOrThrow(Registries.PLACED_FEATURE).add(ResourceKey.create(Registries.PLACED_FEATURE, id), new PlacedFeature(feature, placement));
     }
 
     private void processorList(Identifier id, JsonObject json) {
+        List<StructureProcessor> processors = new ArrayList<>();
         for (JsonElement processor : json.getAsJsonArray("processors")) {
-            requireType(BuiltInRegistries.STRUCTURE_PROCESSOR, "Processor list", id, processor.getAsJsonObject().get("processor_type").getAsString());
+            processors.add(decode(BuiltInRegistries.STRUCTURE_PROCESSOR, "Processor list", id, processor.getAsJsonObject(), "processor_type"));
         }
-        processorLists.add(id);
+        registries.<StructureProcessorList>lookupOrThrow(Registries.PROCESSOR_LIST).add(ResourceKey.create(Registries.PROCESSOR_LIST, id), new StructureProcessorList(processors));
     }
 
+    /** Single pool elements of the templates, with their processor lists. */
     private void templatePool(Identifier id, JsonObject json) {
+        List<SinglePoolElement> elements = new ArrayList<>();
+        List<Integer> weights = new ArrayList<>();
         for (JsonElement element : json.getAsJsonArray("elements")) {
             JsonObject poolElement = element.getAsJsonObject().getAsJsonObject("element");
+            String kind = poolElement.get("element_type").getAsString();
+            if (!kind.equals("minecraft:single_pool_element")) throw new IllegalStateException("Template pool " + id + ": element " + kind + " is not made by the stand-in");
             Identifier location = Identifier.parse(poolElement.get("location").getAsString());
-            if (!templates.contains(location)) throw new IllegalStateException("Template pool " + id + ": missing structure template " + location);
+            if (templates.get(location).isEmpty()) throw new IllegalStateException("Template pool " + id + ": missing structure template " + location);
             Identifier processors = Identifier.parse(poolElement.get("processors").getAsString());
-            if (!processors.getNamespace().equals("minecraft") && !processorLists.contains(processors)) {
-                throw new IllegalStateException("Template pool " + id + ": missing processor list " + processors);
-            }
+            elements.add(new SinglePoolElement(location, registries.<StructureProcessorList>lookupOrThrow(Registries.PROCESSOR_LIST)
+                    .get(ResourceKey.create(Registries.PROCESSOR_LIST, processors))
+                    .orElseThrow(() -> new IllegalStateException("Template pool " + id + ": missing processor list " + processors))));
+            weights.add(element.getAsJsonObject().get("weight").getAsInt());
         }
+        registries.<StructureTemplatePool>lookupOrThrow(Registries.TEMPLATE_POOL).add(ResourceKey.create(Registries.TEMPLATE_POOL, id), new StructureTemplatePool(elements, weights));
     }
 
     /**
@@ -336,10 +403,10 @@ final class ModData {
             if (!Files.isDirectory(folder)) continue;
             for (Path file : files(folder, ".nbt")) {
                 Identifier id = Identifier.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""), name(folder, file, ".nbt"));
-                // Only checked to be gzipped NBT with a compound root: the mod builds its pieces in code.
                 try (DataInputStream in = new DataInputStream(new GZIPInputStream(Files.newInputStream(file)))) {
                     if (in.readByte() != 10) throw new IOException("Structure template " + id + " is not a compound tag");
-                    templates.add(id);
+                    in.readUTF();
+                    templates.getOrCreate(id).load(BuiltInRegistries.BLOCK, CompoundTag.read(in));
                 }
             }
         }

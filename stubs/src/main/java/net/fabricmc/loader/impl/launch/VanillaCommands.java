@@ -44,12 +44,18 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.Vec3;
 
 /**
  * /tick step, /summon, /tp, /give, /setblock, /fill, /kill, /time set, /effect give, /data get|merge
- * entity, /execute in, /damage and /gamemode, in their plain forms. Arguments are read from the rest
+ * entity, /execute in, /damage, /gamemode and /place structure, in their plain forms. Arguments are read from the rest
  * of the line: positions take {@code ~}, targets take {@code @s}, {@code @p}, {@code @a}, {@code @e},
  * {@code @n} with an optional {@code [type=ID]}; blocks take {@code [state]} and {@code {data}}, items
  * {@code [components]}, entities {@code {data}} (SNBT).
@@ -277,6 +283,27 @@ final class VanillaCommands {
                         : Component.literal("Set " + player.getName().getString() + "'s game mode to ").append(name), false);
             }
             return changed;
+        });
+        add(dispatcher, "place", (source, args) -> {
+            if (args.size() != 2 && args.size() != 5 || !args.get(0).equals("structure")) throw new CommandSyntaxException("Usage: /place structure <structure> [x y z]");
+            ServerLevel level = source.getLevel();
+            Structure structure = level.registryAccess().<Structure>lookupOrThrow(Registries.STRUCTURE).getValue(Identifier.parse(args.get(1)));
+            if (structure == null) throw new CommandSyntaxException("There is no structure with type \"" + args.get(1) + "\"");
+            BlockPos pos = BlockPos.containing(args.size() == 5 ? position(source, args, 2) : source.getPosition());
+            // Generated at the position's chunk with any biome, then every piece placed into the level, chunk by chunk.
+            ChunkGenerator generator = level.getChunkSource().getGenerator();
+            StructureStart start = structure.generate(level.registryAccess(), generator, generator.getBiomeSource(), level.getChunkSource().randomState(),
+                    level.getServer().getStructureManager(), level.getChunkSource().getGeneratorState().getLevelSeed(), ChunkPos.containing(pos), level, biome -> true);
+            if (!start.isValid()) throw new CommandSyntaxException("Failed to place structure");
+            BoundingBox box = start.getBoundingBox();
+            for (int x = box.minX() >> 4; x <= box.maxX() >> 4; x++) {
+                for (int z = box.minZ() >> 4; z <= box.maxZ() >> 4; z++) {
+                    start.placeInChunk(level, level.structureManager(), generator, level.getRandom(),
+                            new BoundingBox(x << 4, level.getMinY(), z << 4, (x << 4) + 15, level.getMaxY(), (z << 4) + 15), new ChunkPos(x, z));
+                }
+            }
+            source.sendSuccess(() -> Component.literal("Generated structure \"" + args.get(1) + "\" at " + pos.getX() + ", " + pos.getY() + ", " + pos.getZ()), true);
+            return 1;
         });
     }
 

@@ -66,10 +66,12 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.WorldGenSettings;
 import net.minecraft.world.level.levelgen.WorldOptions;
-import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
-import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
+import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.storage.TagValueOutput;
 
 /**
@@ -86,31 +88,52 @@ final class World {
     ClientHalf client;
     private final Path folder;
     private final long seed;
+    /** The overworld's superflat settings, as the game writes them: its layers from the bottom up, then its biome. */
+    private final String flat;
+    /** The stand-in's default: stone, three dirt and grass on top at y 63, in the plains. */
+    static final String DEFAULT_FLAT = "124*minecraft:stone,3*minecraft:dirt,minecraft:grass_block;minecraft:plains";
 
-    private World(Path folder, Printer printer, long seed) {
+    private World(Path folder, Printer printer, long seed, String flat) {
         this.folder = folder;
         this.printer = printer;
         this.seed = seed;
+        this.flat = flat;
         this.server = new MinecraftServer(new WorldGenSettings(new WorldOptions(seed, true)));
     }
 
-    static World start(Path root, Path folder, Printer printer, ClientHalf client) throws IOException {
+    /**
+     * Starts the world of the folder; a new one is made with the superflat settings given (null: the
+     * default), either whole ("LAYERS;BIOME") or as a biome alone with the default layers. A world keeps
+     * the settings it was made with.
+     */
+    static World start(Path root, Path folder, Printer printer, ClientHalf client, String settings) throws IOException {
         CompoundTag levelDat = read(folder.resolve("level.dat"));
-        World world = new World(folder, printer, levelDat == null ? 0L : levelDat.getLongOr("Seed", 0L));
+        String flat = settings == null ? DEFAULT_FLAT : settings.contains(";") ? settings : DEFAULT_FLAT.split(";")[0] + ";" + settings;
+        if (levelDat != null) {
+            if (settings != null && !levelDat.getStringOr("FlatWorld", DEFAULT_FLAT).equals(flat)) {
+                System.err.println("[launcher] the world was made with other settings and keeps them; " + settings + " is not used");
+            }
+            flat = levelDat.getStringOr("FlatWorld", DEFAULT_FLAT);
+        }
+        World world = new World(folder, printer, levelDat == null ? 0L : levelDat.getLongOr("Seed", 0L), flat);
         world.client = client;
-        ModData data = ModData.load(root, world.server.registryAccess());
+        ModData data = ModData.load(root, world.server.registryAccess(), world.server.getStructureManager());
         VanillaCommands.register(world.commands, world);
         CommandRegistrationCallback.EVENT.invoker().register(world.commands, new CommandBuildContext() {
         }, Commands.CommandSelection.INTEGRATED);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(world.server);
 
-        // The overworld: flat stone, dirt and grass with the ground at y 63.
+        // The overworld: the flat layers of the settings from the bottom of the level up, in their biome, decorated.
         List<BlockState> layers = new ArrayList<>();
-        for (int y = DimensionType.OVERWORLD.minY(); y < 60; y++) layers.add(Blocks.STONE.defaultBlockState());
-        for (int y = 60; y < 63; y++) layers.add(Blocks.DIRT.defaultBlockState());
-        layers.add(Blocks.GRASS_BLOCK.defaultBlockState());
-        FlatLevelSource overworld = new FlatLevelSource(layers.toArray(BlockState[]::new), 63);
-        world.addLevel(Level.OVERWORLD, DimensionType.OVERWORLD, overworld, data.biome(Identifier.withDefaultNamespace("plains")));
+        for (String layer : world.flat.split(";")[0].split(",")) {
+            String[] count = layer.split("\\*");
+            Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(count[count.length - 1]));
+            if (block == null) throw new IllegalStateException("Superflat settings: unknown block " + count[count.length - 1]);
+            for (int i = count.length == 2 ? Integer.parseInt(count[0]) : 1; i > 0; i--) layers.add(block.defaultBlockState());
+        }
+        Holder<Biome> biome = data.biome(Identifier.parse(world.flat.split(";")[1]));
+        FlatLevelSource overworld = new FlatLevelSource(layers.toArray(BlockState[]::new), biome, true, ModData.FLAT_SEA_LEVEL);
+        world.addLevel(Level.OVERWORLD, DimensionType.OVERWORLD, overworld, biome);
         Map<ResourceKey<LevelStem>, LevelStem> stems = new LinkedHashMap<>();
         stems.put(ResourceKey.create(Registries.LEVEL_STEM, Level.OVERWORLD.identifier()), new LevelStem(overworld));
         for (ModData.Dimension dimension : data.dimensions) {
@@ -127,17 +150,10 @@ final class World {
         return world;
     }
 
-    /** A level whose generator places the structure sets that may start in its biome. */
+    /** A level whose generator places the structure sets that may start in its biome; its spawn is on the ground at the origin. */
     private void addLevel(ResourceKey<Level> key, DimensionType type, ChunkGenerator generator, Holder<Biome> biome) throws IOException {
-        Map<Structure, List<StructurePlacement>> placements = new LinkedHashMap<>();
-        for (StructureSet set : server.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET)) {
-            for (StructureSet.StructureSelectionEntry entry : set.structures()) {
-                if (entry.structure().value().biomes().contains(biome)) {
-                    placements.computeIfAbsent(entry.structure().value(), s -> new ArrayList<>()).add(set.placement());
-                }
-            }
-        }
-        ServerLevel level = new ServerLevel(server, new ServerChunkCache(new ChunkGeneratorStructureState(seed, placements), generator,
+        Registry<StructureSet> sets = server.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET);
+        ServerLevel level = new ServerLevel(server, new ServerChunkCache(new ChunkGeneratorStructureState(seed, generator.getBiomeSource(), sets), generator,
                 folder.resolve("dimensions").resolve(key.identifier().getNamespace()).resolve(key.identifier().getPath())), biome);
         level.setDimension(key);
         level.setDimensionType(type);
@@ -152,6 +168,7 @@ final class World {
         }
         server.addLevel(level);
         ServerLevelEvents.LOAD.invoker().onLevelLoad(server, level);
+        level.setRespawnData(new LevelData.RespawnData(key, new BlockPos(0, level.getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0), 0.0F, 0.0F));
     }
 
     private Path dataFolder(ResourceKey<Level> key) {
@@ -167,7 +184,8 @@ final class World {
             if (savedLevel != null) level = savedLevel;
         }
         player = new ServerPlayer(server, level);
-        player.snapTo(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        BlockPos spawn = server.overworld().getRespawnData().pos();
+        player.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
         if (saved != null) player.load(TagValueInput.create(ProblemReporter.DISCARDING, server.registryAccess(), saved));
         server.getPlayerList().add(player);
         level.addFreshEntity(player);
@@ -357,6 +375,7 @@ final class World {
         deliver();
         CompoundTag levelDat = new CompoundTag();
         levelDat.putLong("Seed", seed);
+        levelDat.putString("FlatWorld", flat);
         levelDat.putLong("DayTime", server.overworld().getDayTime());
         write(folder.resolve("level.dat"), levelDat);
         for (ServerLevel level : server.getAllLevels()) {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's ChunkAccess (host API, plain; not the real game).
 package net.minecraft.world.level.chunk;
 
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+import it.unimi.dsi.fastutil.longs.LongSet;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
@@ -12,13 +14,17 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.material.FluidState;
 
-/** One chunk column: its blocks (air where nothing is stored) and its structure starts. */
+/**
+ * One chunk column: its blocks (air where nothing is stored), the structure starts that lie in it and
+ * its references (for each structure, the chunks holding the starts whose box reaches into this one).
+ */
 public class ChunkAccess {
     private final ChunkPos pos;
     private final int minY;
     private final int maxY;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<Structure, StructureStart> starts = new HashMap<>();
+    private final Map<Structure, LongSet> references = new HashMap<>();
 
     public ChunkAccess(ChunkPos pos, int minY, int maxY) {
         this.pos = pos;
@@ -87,5 +93,14 @@ public class ChunkAccess {
 
     public Map<Structure, StructureStart> getAllStarts() {
         return java.util.Collections.unmodifiableMap(starts);
+    }
+
+    /** The start chunk is given packed ({@link ChunkPos#pack()}). */
+    public void addReferenceForStructure(Structure structure, long startChunk) {
+        references.computeIfAbsent(structure, s -> new LongOpenHashSet()).add(startChunk);
+    }
+
+    public Map<Structure, LongSet> getAllReferences() {
+        return java.util.Collections.unmodifiableMap(references);
     }
 }

@@ -2,12 +2,18 @@
 package net.minecraft.world.level.levelgen.placement;
 
 import com.mojang.serialization.MapCodec;
+import java.util.stream.Stream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 
 /** Keeps or drops a placement position. */
-public interface PlacementFilter {
+public interface PlacementFilter extends PlacementModifier {
     boolean shouldPlace(PlacementContext context, RandomSource random, BlockPos pos);
 
     MapCodec<? extends PlacementFilter> codec();
+
+    @Override
+    default Stream<BlockPos> getPositions(PlacementContext context, RandomSource random, BlockPos pos) {
+        return shouldPlace(context, random, pos) ? Stream.of(pos) : Stream.empty();
+    }
 }

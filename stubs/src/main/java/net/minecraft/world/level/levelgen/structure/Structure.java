@@ -63,6 +63,18 @@ public abstract class Structure {
 
     protected abstract Optional<GenerationStub> findGenerationPoint(GenerationContext context);
 
+    /** The start at the chunk: its generation point's pieces built, or {@link StructureStart#INVALID_START} when there is none. */
+    public StructureStart generate(RegistryAccess registryAccess, ChunkGenerator chunkGenerator, BiomeSource biomeSource,
+            RandomState randomState, StructureTemplateManager structureTemplateManager, long seed, ChunkPos chunkPos,
+            LevelHeightAccessor heightAccessor, Predicate<Holder<Biome>> validBiome) {
+        GenerationContext context = new GenerationContext(registryAccess, chunkGenerator, biomeSource, new Climate.Sampler(),
+                randomState, structureTemplateManager, seed, chunkPos, heightAccessor, validBiome);
+        return findValidGenerationPoint(context)
+                .map(stub -> new StructureStart(this, chunkPos, stub.getPiecesBuilder().build().pieces()))
+                .filter(StructureStart::isValid)
+                .orElse(StructureStart.INVALID_START);
+    }
+
     public abstract StructureType<?> type();
 
     public record StructureSettings(HolderSet<Biome> biomes) {

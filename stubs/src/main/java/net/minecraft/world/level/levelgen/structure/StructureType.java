@@ -11,6 +11,8 @@ public interface StructureType<S extends Structure> {
     StructureType<Structure> BURIED_TREASURE = register("buried_treasure");
     StructureType<Structure> DESERT_PYRAMID = register("desert_pyramid");
     StructureType<Structure> IGLOO = register("igloo");
+    StructureType<net.minecraft.world.level.levelgen.structure.structures.JigsawStructure> JIGSAW = register("jigsaw",
+            net.minecraft.world.level.levelgen.structure.structures.JigsawStructure.CODEC);
     StructureType<Structure> JUNGLE_TEMPLE = register("jungle_temple");
     StructureType<Structure> MINESHAFT = register("mineshaft");
     StructureType<Structure> OCEAN_MONUMENT = register("ocean_monument");
@@ -24,7 +26,10 @@ public interface StructureType<S extends Structure> {
     MapCodec<S> codec();
 
     private static StructureType<Structure> register(String name) {
-        MapCodec<Structure> codec = MapCodec.unit(() -> null);
+        return register(name, MapCodec.unit(() -> null));
+    }
+
+    private static <S extends Structure> StructureType<S> register(String name, MapCodec<S> codec) {
         return Registry.register(BuiltInRegistries.STRUCTURE_TYPE, Identifier.withDefaultNamespace(name), () -> codec);
     }
 }

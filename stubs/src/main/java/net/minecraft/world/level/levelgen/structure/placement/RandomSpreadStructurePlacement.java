@@ -3,6 +3,7 @@ package net.minecraft.world.level.levelgen.structure.placement;
 
 import java.util.Random;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
 
 /** One possible start a square region of spacing chunks, at least separation chunks from the region's far edge. */
 public class RandomSpreadStructurePlacement extends StructurePlacement {
@@ -35,5 +36,12 @@ public class RandomSpreadStructurePlacement extends StructurePlacement {
     /** Whether a start at the chunk is allowed beyond the spread; the stand-in's placements thin nothing out. */
     public boolean applyAdditionalChunkRestrictions(int chunkX, int chunkZ, long seed) {
         return true;
+    }
+
+    /** The one chunk of its region that the spread picks. */
+    @Override
+    public boolean isStructureChunk(ChunkGeneratorStructureState state, int chunkX, int chunkZ) {
+        return getPotentialStructureChunk(state.getLevelSeed(), chunkX, chunkZ).equals(new ChunkPos(chunkX, chunkZ))
+                && applyAdditionalChunkRestrictions(chunkX, chunkZ, state.getLevelSeed());
     }
 }
