@@ -4,11 +4,14 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
-import net.minecraft.core.MappedRegistry;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
+import net.fabricmc.loader.impl.launch.ModData;
 import net.minecraft.core.Holder;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
@@ -22,13 +25,15 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
-import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.WorldGenSettings;
 import net.minecraft.world.level.levelgen.WorldOptions;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
 
 /** A server with the levels a test names, built from the stand-in's classes. */
 public final class Worlds {
@@ -76,6 +81,41 @@ public final class Worlds {
         } catch (URISyntaxException | IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A flat overworld of the server in the biome: stone, then three layers of the block given under a
+     * grass top at {@code ground - 1}; its generator places the structure sets of the server's registries.
+     */
+    public static ServerLevel flat(MinecraftServer server, Holder<Biome> biome, Block under, int ground, int seaLevel) {
+        List<BlockState> layers = new ArrayList<>();
+        for (int y = -64; y < ground - 1; y++) layers.add((y >= ground - 4 ? under : Blocks.STONE).defaultBlockState());
+        layers.add(Blocks.GRASS_BLOCK.defaultBlockState());
+        FlatLevelSource generator = new FlatLevelSource(layers.toArray(BlockState[]::new), biome, true, seaLevel);
+        ServerLevel level = new ServerLevel(server, new ServerChunkCache(new ChunkGeneratorStructureState(1L, generator.getBiomeSource(),
+                server.registryAccess().<StructureSet>lookupOrThrow(Registries.STRUCTURE_SET)), generator), biome);
+        level.setDimension(Level.OVERWORLD);
+        level.setRegistryAccess(server.registryAccess());
+        server.addLevel(level);
+        ServerLevelEvents.LOAD.invoker().onLevelLoad(server, level);
+        return level;
+    }
+
+    /**
+     * The launcher's default world in the game's biome of that id: a server with the mod's data loaded
+     * as the launcher loads it (structure sets, biome tags, placed features, biome modifications) and its
+     * overworld of stone, dirt and grass up to y 63 at the game's flat-world sea level.
+     */
+    public static ServerLevel data(String biome) {
+        Boot.mod();
+        MinecraftServer server = new MinecraftServer(new WorldGenSettings(new WorldOptions(1L, true)));
+        try {
+            ModData.load(Path.of(Worlds.class.getResource("/fabric.mod.json").toURI()).getParent(), server.registryAccess(), server.getStructureManager());
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        return flat(server, server.registryAccess().<Biome>lookupOrThrow(Registries.BIOME)
+                .getOrThrow(ResourceKey.create(Registries.BIOME, Identifier.parse(biome))), Blocks.DIRT, 64, -63);
     }
 
     /** A player online, standing at the position in the level. */

@@ -45,6 +45,15 @@ class ExiledFixture {
         ServerPlayNetworking.drain();
     }
 
+    /** In the level given, one player at its origin. */
+    ExiledFixture(ServerLevel level) {
+        Boot.mod();
+        server = level.getServer();
+        this.level = level;
+        player = Worlds.player(level, 0.5, 64.0, 0.5);
+        ServerPlayNetworking.drain();
+    }
+
     void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
         ExiledPixies.reset(player);

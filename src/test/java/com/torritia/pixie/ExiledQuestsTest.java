@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torritia.IafMod;
+import com.torritia.Worlds;
 import com.torritia.entity.EntityCyclops;
 import com.torritia.entity.EntityTroll;
 import com.torritia.entity.EntityExiledPixie;
@@ -14,10 +16,13 @@ import com.torritia.item.IafItemRegistry;
 import com.torritia.message.MessageExiledAction;
 import com.torritia.message.MessageExiledSync;
 import java.util.List;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
@@ -166,6 +171,23 @@ class ExiledQuestsTest {
         hippogryph.discard();
         w.ticks(40);
         assertFalse(w.said().contains("quest.hippogryph.none"));
+    }
+
+    @Test
+    void theGraveyardQuestLeadsToTheGraveyardOfThePlains() {
+        ExiledFixture plains = new ExiledFixture(Worlds.data("minecraft:plains"));
+        try {
+            ExiledPixieData found = plains.adopted();
+            plains.act(MessageExiledAction.ACCEPT, ExiledQuest.GRAVEYARD.ordinal());
+            plains.said();
+            plains.ticks(400);
+            assertTrue(plains.said().contains("quest.found"));
+            Structure graveyard = plains.level.registryAccess().<Structure>lookupOrThrow(Registries.STRUCTURE).getValue(IafMod.id("graveyard"));
+            assertTrue(plains.level.getChunk(found.target.getX() >> 4, found.target.getZ() >> 4, ChunkStatus.STRUCTURE_STARTS)
+                    .getStartForStructure(graveyard).isValid());
+        } finally {
+            plains.stop();
+        }
     }
 
     @Test

@@ -1,41 +1,29 @@
 package com.torritia.world;
 
 import com.torritia.Worlds;
-import java.io.IOException;
-import java.net.URISyntaxException;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
-import net.fabricmc.loader.impl.launch.ModData;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
-import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
-import net.minecraft.world.level.levelgen.structure.StructureSet;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.AABB;
 
@@ -54,38 +42,17 @@ final class Gen {
 
     /** Stone up to {@code ground - 1} under a grass top, sea level 63, no structure sets; the biome has the temperature given. */
     Gen(float temperature, int ground) {
-        this(Worlds.server(), new Holder.Reference<>(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("t" + temperature)),
-                new Biome(new BiomeGenerationSettings(), temperature)), Blocks.STONE, ground, 63);
+        this(Worlds.flat(Worlds.server(), new Holder.Reference<>(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("t" + temperature)),
+                new Biome(new BiomeGenerationSettings(), temperature)), Blocks.STONE, ground, 63));
     }
 
-    /**
-     * The launcher's default world in the game's biome of that id: the mod's data loaded as the
-     * launcher does (structure sets, biome tags, placed features, biome modifications), stone, dirt
-     * and grass up to y 63, and the sea level of the game's flat worlds.
-     */
+    private Gen(ServerLevel level) {
+        this.level = level;
+    }
+
+    /** The launcher's default world in the game's biome of that id (see {@link Worlds#data}). */
     static Gen data(String biome) {
-        MinecraftServer server = Worlds.server();
-        try {
-            ModData.load(Path.of(Gen.class.getResource("/fabric.mod.json").toURI()).getParent(), server.registryAccess(), server.getStructureManager());
-        } catch (IOException | URISyntaxException e) {
-            throw new IllegalStateException(e);
-        }
-        return new Gen(server, server.registryAccess().<Biome>lookupOrThrow(Registries.BIOME)
-                .getOrThrow(ResourceKey.create(Registries.BIOME, Identifier.parse(biome))), Blocks.DIRT, 64, -63);
-    }
-
-    /** Stone with the given block in the three layers under the grass top. */
-    private Gen(MinecraftServer server, Holder<Biome> biome, Block under, int ground, int seaLevel) {
-        List<BlockState> layers = new ArrayList<>();
-        for (int y = -64; y < ground - 1; y++) layers.add((y >= ground - 4 ? under : Blocks.STONE).defaultBlockState());
-        layers.add(Blocks.GRASS_BLOCK.defaultBlockState());
-        FlatLevelSource generator = new FlatLevelSource(layers.toArray(BlockState[]::new), biome, true, seaLevel);
-        level = new ServerLevel(server, new ServerChunkCache(new ChunkGeneratorStructureState(SEED, generator.getBiomeSource(),
-                server.registryAccess().<StructureSet>lookupOrThrow(Registries.STRUCTURE_SET)), generator), biome);
-        level.setDimension(Level.OVERWORLD);
-        level.setRegistryAccess(server.registryAccess());
-        server.addLevel(level);
-        ServerLevelEvents.LOAD.invoker().onLevelLoad(server, level);
+        return new Gen(Worlds.data(biome));
     }
 
     /** The structure's start at the chunk, if it finds one (any biome). */

@@ -19,6 +19,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
 import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
@@ -30,6 +31,7 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
@@ -40,7 +42,10 @@ import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStruct
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J69: at its generation point a structure of ours gives way to a higher-ranked one of ours it would reach. */
+/**
+ * J69: at its generation point a structure of ours gives way to a higher-ranked one of ours it would
+ * reach, and any other to one of ours within its reach (a jigsaw's read through its accessor).
+ */
 class StructureRoomTest {
     private static final long SEED = 1L;
 
@@ -96,6 +101,21 @@ class StructureRoomTest {
     void roostOfAWiderSpreadKeepsItsPlace() throws IOException {
         sets(80);
         assertFalse(givesWay(theirs.maxX() - 20));
+    }
+
+    @Test
+    void graveyardGivesWayToTheKingdomWithinItsJigsawReach() {
+        Gen plains = Gen.data("minecraft:plains");
+        Registry<Structure> structures = plains.level.registryAccess().lookupOrThrow(Registries.STRUCTURE);
+        Holder<Structure> kingdom = structures.getOrThrow(ResourceKey.create(Registries.STRUCTURE, IafMod.id("pillager_kingdom")));
+        ChunkPos at = ChunkPos.containing(plains.level.getChunkSource().getGenerator()
+                .findNearestMapStructure(plains.level, HolderSet.direct(kingdom), BlockPos.ZERO, 100, false).getFirst());
+        BoundingBox theirs = plains.level.getChunk(at.x(), at.z(), ChunkStatus.STRUCTURE_STARTS).getStartForStructure(kingdom.value()).getBoundingBox();
+        // the graveyard starts on its chunk's corner and reaches 80 blocks (the kingdom keeps 3 clear)
+        Structure graveyard = structures.getValue(IafMod.id("graveyard"));
+        int z = theirs.getCenter().getZ() >> 4;
+        assertTrue(plains.find(s -> graveyard, (theirs.minX() - 52 >> 4), z, SEED).isEmpty());
+        assertTrue(plains.find(s -> graveyard, (theirs.minX() - 84 >> 4), z, SEED).isPresent());
     }
 
     /** The roost's generation point (with the mixin's veto) for a start whose piece begins at x; true when dropped. */
