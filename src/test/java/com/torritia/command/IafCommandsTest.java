@@ -3,6 +3,7 @@ package com.torritia.command;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -113,7 +114,8 @@ class IafCommandsTest {
 
     /**
      * A plains level, ground at y 70 and sea level 63, whose generator places the structure (registered
-     * under the id, as data packs do) on an 8-chunk grid when it may start in the plains.
+     * under the id, as data packs do) on a 32-chunk grid when it may start in the plains; the player
+     * stands in the grid's first region, more than the view distance away from its candidate chunk.
      */
     private ChunkPos placing(String id, Function<Structure.StructureSettings, Structure> make, boolean inPlains) {
         server = Worlds.server();
@@ -121,7 +123,7 @@ class IafCommandsTest {
                 new Biome(new BiomeGenerationSettings(), 0.8F));
         Structure structure = make.apply(new Structure.StructureSettings(inPlains ? HolderSet.direct(plains) : HolderSet.direct()));
         server.registryAccess().<Structure>lookupOrThrow(Registries.STRUCTURE).add(ResourceKey.create(Registries.STRUCTURE, IafMod.id(id)), structure);
-        RandomSpreadStructurePlacement grid = new RandomSpreadStructurePlacement(8, 2, 1);
+        RandomSpreadStructurePlacement grid = new RandomSpreadStructurePlacement(32, 2, 1);
         List<BlockState> layers = new ArrayList<>();
         for (int y = -64; y < 70; y++) layers.add(Blocks.STONE.defaultBlockState());
         FlatLevelSource generator = new FlatLevelSource(layers.toArray(BlockState[]::new), plains, true, 63);
@@ -130,8 +132,9 @@ class IafCommandsTest {
         level.setDimension(Level.OVERWORLD);
         level.setRegistryAccess(server.registryAccess());
         server.addLevel(level);
-        player = Worlds.player(level, 0.5, 70.0, 0.5);
-        return grid.getPotentialStructureChunk(1L, 0, 0);
+        ChunkPos candidate = grid.getPotentialStructureChunk(1L, 0, 0);
+        player = Worlds.player(level, (candidate.x() < 16 ? 31 : 0) * 16 + 8.5, 70.0, (candidate.z() < 16 ? 31 : 0) * 16 + 8.5);
+        return candidate;
     }
 
     @Test
@@ -149,11 +152,11 @@ class IafCommandsTest {
     @Test
     void findOffersTheTeleportToTheNearestKingdomThoughItsChunkIsNotMadeYet() throws CommandSyntaxException {
         ChunkPos chunk = placing("pillager_kingdom", PillagerKingdomStructure::new, true);
-        assertFalse(player.level().hasChunk(chunk.x(), chunk.z()));
+        assertNull(player.level().getChunkIfLoaded(chunk));
         BlockPos at = new BlockPos(chunk.getMinBlockX(), 0, chunk.getMinBlockZ());
 
         int distance = run("iceandfire find kingdom");
-        assertEquals((int) Math.floor(Math.hypot(at.getX() + 0.5, at.getZ() + 0.5)), distance);
+        assertEquals((int) Math.floor(Math.hypot(at.getX() + 0.5 - player.getBlockX(), at.getZ() + 0.5 - player.getBlockZ())), distance);
         assertTrue(distance > 0);
         MutableComponent found = reply();
         assertEquals("iceandfire_fabric.find.found", found.key());

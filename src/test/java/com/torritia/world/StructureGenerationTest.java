@@ -3,6 +3,7 @@ package com.torritia.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -40,7 +41,7 @@ class StructureGenerationTest {
                 .getOrThrow(ResourceKey.create(Registries.STRUCTURE, IafMod.id("pillager_kingdom")));
         ChunkPos chunk = ChunkPos.containing(level.getChunkSource().getGenerator()
                 .findNearestMapStructure(level, HolderSet.direct(kingdom), BlockPos.ZERO, 100, false).getFirst());
-        assertFalse(level.hasChunk(chunk.x(), chunk.z()));
+        assertNull(level.getChunkIfLoaded(chunk));
 
         StructureStart start = level.getChunk(chunk.x(), chunk.z()).getStartForStructure(kingdom.value());
         gen.box = start.getBoundingBox();

@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.file.Files;
@@ -23,7 +22,6 @@ import java.util.OptionalLong;
 import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.stream.Stream;
-import java.util.zip.GZIPInputStream;
 import net.fabricmc.fabric.impl.biome.modification.BiomeModificationImpl;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
@@ -31,7 +29,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
@@ -403,11 +401,7 @@ public final class ModData {
             if (!Files.isDirectory(folder)) continue;
             for (Path file : files(folder, ".nbt")) {
                 Identifier id = Identifier.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""), name(folder, file, ".nbt"));
-                try (DataInputStream in = new DataInputStream(new GZIPInputStream(Files.newInputStream(file)))) {
-                    if (in.readByte() != 10) throw new IOException("Structure template " + id + " is not a compound tag");
-                    in.readUTF();
-                    templates.getOrCreate(id).load(BuiltInRegistries.BLOCK, CompoundTag.read(in));
-                }
+                templates.getOrCreate(id).load(BuiltInRegistries.BLOCK, NbtIo.readCompressed(file));
             }
         }
     }

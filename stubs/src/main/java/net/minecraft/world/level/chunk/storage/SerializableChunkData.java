@@ -5,12 +5,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntArrayTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.Tag;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.entity.Entity;
@@ -20,12 +23,16 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
 
 /**
  * A chunk as the world folder keeps it: its blocks (the generated column and the blocks set since, by a
- * palette of states), its block entities, and the entities standing in it (each with its passengers).
+ * palette of states), its block entities, its structure starts and references ("structures", by the
+ * structures' ids), and the entities standing in it (each with its passengers).
  */
 public final class SerializableChunkData {
     private SerializableChunkData() {
@@ -55,6 +62,16 @@ public final class SerializableChunkData {
             if (!blockEntity.isRemoved()) blockEntities.add(blockEntity.saveWithFullMetadata(level.registryAccess()));
         }
         tag.put("block_entities", blockEntities);
+        Registry<Structure> registry = level.registryAccess().lookupOrThrow(Registries.STRUCTURE);
+        CompoundTag starts = new CompoundTag();
+        chunk.getAllStarts().forEach((structure, start) -> starts.put(registry.getKey(structure).toString(),
+                start.createTag(StructurePieceSerializationContext.fromLevel(level), pos)));
+        CompoundTag references = new CompoundTag();
+        chunk.getAllReferences().forEach((structure, from) -> references.putLongArray(registry.getKey(structure).toString(), from.toLongArray()));
+        CompoundTag structures = new CompoundTag();
+        structures.put("starts", starts);
+        structures.put("References", references);
+        tag.put("structures", structures);
         ListTag entities = new ListTag();
         for (Entity entity : standing) {
             CompoundTag saved = save(level, entity);
@@ -106,6 +123,18 @@ public final class SerializableChunkData {
             BlockPos at = new BlockPos(saved.getIntOr("x", 0), saved.getIntOr("y", 0), saved.getIntOr("z", 0));
             BlockEntity blockEntity = BlockEntity.loadStatic(at, chunk.getBlockState(at), saved, level.registryAccess());
             if (blockEntity != null) level.setBlockEntity(blockEntity);
+        }
+        Registry<Structure> registry = level.registryAccess().lookupOrThrow(Registries.STRUCTURE);
+        CompoundTag starts = tag.getCompoundOrEmpty("structures").getCompoundOrEmpty("starts");
+        for (String id : starts.keySet()) {
+            StructureStart start = StructureStart.loadStaticStart(StructurePieceSerializationContext.fromLevel(level), starts.getCompoundOrEmpty(id),
+                    level.getChunkSource().getGeneratorState().getLevelSeed());
+            if (start != null && start.isValid()) chunk.setStartForStructure(start.getStructure(), start);
+        }
+        CompoundTag references = tag.getCompoundOrEmpty("structures").getCompoundOrEmpty("References");
+        for (String id : references.keySet()) {
+            Structure structure = registry.getValue(Identifier.parse(id));
+            if (structure != null) for (long from : references.getLongArray(id).orElse(new long[0])) chunk.addReferenceForStructure(structure, from);
         }
         ListTag entities = tag.getListOrEmpty("Entities");
         for (int i = 0; i < entities.size(); i++) load(level, entities.getCompoundOrEmpty(i), null);
