@@ -85,15 +85,16 @@ public final class Worlds {
 
     /**
      * A flat overworld of the server in the biome: stone, then three layers of the block given under a
-     * grass top at {@code ground - 1}; its generator places the structure sets of the server's registries.
+     * grass top at {@code ground - 1}; its generator places the structure sets of the server's registries;
+     * it keeps its chunks in the folder when one is given.
      */
-    public static ServerLevel flat(MinecraftServer server, Holder<Biome> biome, Block under, int ground, int seaLevel) {
+    public static ServerLevel flat(MinecraftServer server, Holder<Biome> biome, Block under, int ground, int seaLevel, Path folder) {
         List<BlockState> layers = new ArrayList<>();
         for (int y = -64; y < ground - 1; y++) layers.add((y >= ground - 4 ? under : Blocks.STONE).defaultBlockState());
         layers.add(Blocks.GRASS_BLOCK.defaultBlockState());
         FlatLevelSource generator = new FlatLevelSource(layers.toArray(BlockState[]::new), biome, true, seaLevel);
         ServerLevel level = new ServerLevel(server, new ServerChunkCache(new ChunkGeneratorStructureState(1L, generator.getBiomeSource(),
-                server.registryAccess().<StructureSet>lookupOrThrow(Registries.STRUCTURE_SET)), generator), biome);
+                server.registryAccess().<StructureSet>lookupOrThrow(Registries.STRUCTURE_SET)), generator, folder), biome);
         level.setDimension(Level.OVERWORLD);
         level.setRegistryAccess(server.registryAccess());
         server.addLevel(level);
@@ -104,9 +105,10 @@ public final class Worlds {
     /**
      * The launcher's default world in the game's biome of that id: a server with the mod's data loaded
      * as the launcher loads it (structure sets, biome tags, placed features, biome modifications) and its
-     * overworld of stone, dirt and grass up to y 63 at the game's flat-world sea level.
+     * overworld of stone, dirt and grass up to y 63 at the game's flat-world sea level, keeping its
+     * chunks in the folder when one is given.
      */
-    public static ServerLevel data(String biome) {
+    public static ServerLevel data(String biome, Path folder) {
         Boot.mod();
         MinecraftServer server = new MinecraftServer(new WorldGenSettings(new WorldOptions(1L, true)));
         try {
@@ -115,7 +117,7 @@ public final class Worlds {
             throw new IllegalStateException(e);
         }
         return flat(server, server.registryAccess().<Biome>lookupOrThrow(Registries.BIOME)
-                .getOrThrow(ResourceKey.create(Registries.BIOME, Identifier.parse(biome))), Blocks.DIRT, 64, -63);
+                .getOrThrow(ResourceKey.create(Registries.BIOME, Identifier.parse(biome))), Blocks.DIRT, 64, -63, folder);
     }
 
     /** A player online, standing at the position in the level. */

@@ -175,7 +175,7 @@ class ExiledQuestsTest {
 
     @Test
     void theGraveyardQuestLeadsToTheGraveyardOfThePlains() {
-        ExiledFixture plains = new ExiledFixture(Worlds.data("minecraft:plains"));
+        ExiledFixture plains = new ExiledFixture(Worlds.data("minecraft:plains", null));
         try {
             ExiledPixieData found = plains.adopted();
             plains.act(MessageExiledAction.ACCEPT, ExiledQuest.GRAVEYARD.ordinal());

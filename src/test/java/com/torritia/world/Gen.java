@@ -43,7 +43,7 @@ final class Gen {
     /** Stone up to {@code ground - 1} under a grass top, sea level 63, no structure sets; the biome has the temperature given. */
     Gen(float temperature, int ground) {
         this(Worlds.flat(Worlds.server(), new Holder.Reference<>(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace("t" + temperature)),
-                new Biome(new BiomeGenerationSettings(), temperature)), Blocks.STONE, ground, 63));
+                new Biome(new BiomeGenerationSettings(), temperature)), Blocks.STONE, ground, 63, null));
     }
 
     private Gen(ServerLevel level) {
@@ -52,7 +52,7 @@ final class Gen {
 
     /** The launcher's default world in the game's biome of that id (see {@link Worlds#data}). */
     static Gen data(String biome) {
-        return new Gen(Worlds.data(biome));
+        return new Gen(Worlds.data(biome, null));
     }
 
     /** The structure's start at the chunk, if it finds one (any biome). */

@@ -3,26 +3,32 @@ package com.torritia.world;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.torritia.Boot;
 import com.torritia.IafMod;
+import com.torritia.Worlds;
 import com.torritia.boss.CastleWard;
 import com.torritia.world.structure.CitadelPiece;
 import com.torritia.world.structure.DragonHallPieces;
-import com.torritia.world.structure.DreadThroneStructure;
+import java.io.IOException;
+import java.nio.file.Path;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** J60: the structure and piece types the mod registers, and saved starts and pieces loading back. */
 class StructureRegistryTest {
@@ -40,18 +46,19 @@ class StructureRegistryTest {
     }
 
     @Test
-    void savedCitadelStartReloadsWithItsThrone() {
-        Gen gen = new Gen(0.5F, 75);
-        Structure throne = new DreadThroneStructure(new Structure.StructureSettings(HolderSet.direct()));
-        ((MappedRegistry<Structure>) gen.level.registryAccess().<Structure>lookupOrThrow(Registries.STRUCTURE)).add(CastleWard.CITADEL, throne);
-        StructureStart start = gen.find(s -> throne, 0, 0, Gen.SEED).orElseThrow();
-        StructurePieceSerializationContext context = StructurePieceSerializationContext.fromLevel(gen.level);
-        CompoundTag tag = start.createTag(context, start.getChunkPos());
-        assertEquals(IafMod.id("dread_citadel").toString(), tag.getListOrEmpty("Children").getCompoundOrEmpty(0).getStringOr("id", ""));
-        StructureStart loaded = StructureStart.loadStaticStart(context, tag, Gen.SEED);
-        assertSame(throne, loaded.getStructure());
-        CitadelPiece piece = (CitadelPiece) start.getPieces().getFirst();
-        CitadelPiece back = assertInstanceOf(CitadelPiece.class, loaded.getPieces().getFirst());
+    void citadelSavedWithItsChunksReloadsWithItsThrone(@TempDir Path folder) throws IOException {
+        ServerLevel level = Worlds.data("minecraft:snowy_plains", folder);
+        Holder<Structure> throne = level.registryAccess().<Structure>lookupOrThrow(Registries.STRUCTURE).getOrThrow(CastleWard.CITADEL);
+        ChunkPos at = ChunkPos.containing(level.getChunkSource().getGenerator()
+                .findNearestMapStructure(level, HolderSet.direct(throne), BlockPos.ZERO, 100, false).getFirst());
+        CitadelPiece piece = (CitadelPiece) level.getChunk(at.x(), at.z()).getStartForStructure(throne.value()).getPieces().getFirst();
+        level.getChunk(piece.throneSeat());
+        level.getChunkSource().save();
+
+        ServerLevel again = Worlds.data("minecraft:snowy_plains", folder);
+        StructureStart start = again.structureManager().getStructureAt(piece.throneSeat(),
+                again.registryAccess().<Structure>lookupOrThrow(Registries.STRUCTURE).getValue(CastleWard.CITADEL));
+        CitadelPiece back = assertInstanceOf(CitadelPiece.class, start.getPieces().getFirst());
         assertEquals(piece.getBoundingBox(), back.getBoundingBox());
         assertEquals(piece.throneSeat(), back.throneSeat());
     }
@@ -62,7 +69,7 @@ class StructureRegistryTest {
         tag.putString("id", IafMod.id("dragon_hall_cavern").toString());
         tag.putIntArray("BB", new int[] {0, 0, 0, 9, 9, 9});
         StructurePiece loaded = assertInstanceOf(DragonHallPieces.Legacy.class, BuiltInRegistries.STRUCTURE_PIECE
-                .getValue(Identifier.parse(tag.getStringOr("id", ""))).load(StructurePieceSerializationContext.fromLevel(new Gen(0.5F, 64).level), tag));
+                .getValue(Identifier.parse(tag.getStringOr("id", ""))).load(StructurePieceSerializationContext.fromLevel(Worlds.server(Level.OVERWORLD).overworld()), tag));
         assertEquals(BuiltInRegistries.STRUCTURE_PIECE.getValue(IafMod.id("dragon_hall_cavern")), loaded.getType());
     }
 }
