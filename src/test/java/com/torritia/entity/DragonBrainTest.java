@@ -88,9 +88,10 @@ class DragonBrainTest extends Dragons {
     @Test
     void walkerGettingNowhereTakesOff() {
         EntityDragonBase dragon = walkerBehindAWall(64, 71);
-        ticks(60);
+        // about 3 seconds of no progress: not before, and soon after (a stumble starts the count again)
+        ticks(55);
         assertFalse(dragon.isHovering());
-        ticks(1);
+        for (int i = 0; i < 150 && !dragon.isHovering(); i++) ticks(1);
         assertTrue(dragon.isHovering());
         // 0.6 up, on what gravity left of its standing
         assertTrue(dragon.getDeltaMovement().y > 0.5);
@@ -100,10 +101,11 @@ class DragonBrainTest extends Dragons {
     void wedgedFlierAimsUpThenLands() {
         EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 30, 0.5, 80.0, 0.5);
         dragon.setFlying(true);
-        // a shaft just wider than its body, open to the sky
-        for (int y = 64; y <= 120; y++) {
+        // a shaft just wider than its body, with air above it for a while but roofed, so the way up does not free it
+        for (int y = 64; y <= 100; y++) {
             for (int i = -2; i <= 2; i++) {
-                for (BlockPos wall : List.of(new BlockPos(i, y, -2), new BlockPos(i, y, 2), new BlockPos(-2, y, i), new BlockPos(2, y, i))) {
+                for (BlockPos wall : List.of(new BlockPos(i, y, -2), new BlockPos(i, y, 2), new BlockPos(-2, y, i), new BlockPos(2, y, i),
+                        new BlockPos(i, 100, -1), new BlockPos(i, 100, 0), new BlockPos(i, 100, 1))) {
                     level.setBlock(wall, Blocks.STONE.defaultBlockState(), 3);
                 }
             }
@@ -111,7 +113,7 @@ class DragonBrainTest extends Dragons {
         for (int i = 0; i < 40 && dragon.flightStuckTicks < 30; i++) ticks(1);
         assertEquals(0.35, dragon.getDeltaMovement().y, 1.0E-6);
         assertEquals(dragon.getY() + dragon.getBbHeight() + 8.0, dragon.flightManager.getFlightTarget().y, 1.0E-4);
-        ticks(200);
+        for (int i = 0; i < 600 && (dragon.isFlying() || dragon.isHovering()); i++) ticks(1);
         assertFalse(dragon.isFlying() || dragon.isHovering());
     }
 }

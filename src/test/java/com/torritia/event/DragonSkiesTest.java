@@ -86,8 +86,11 @@ class DragonSkiesTest {
         ticks(1);
         assertTrue(dragon.position().distanceTo(was) > 0.01);
 
-        // the next rolls see it near and send no second one; it stays while the player is near
-        ticks((int) (dragon.despawnAt - level.getGameTime()) + 1);
+        // the player keeps beside it: the next rolls see it near and send no second one, and it stays past its time
+        while (level.getGameTime() <= dragon.despawnAt) {
+            player.snapTo(dragon.getX(), 64.0, dragon.getZ(), 0.0F, 0.0F);
+            ticks(20);
+        }
         assertEquals(1, dragons().size());
         assertFalse(dragon.isRemoved());
         // over 96 blocks off, where its chunk still ticks

@@ -93,7 +93,8 @@ public final class ModData {
         "frozen_ocean 0.0 is_ocean", "deep_frozen_ocean 0.5 is_ocean is_deep_ocean"};
 
     /** A dimension of the data: its key, type and flat generator with its biome. */
-    record Dimension(Identifier id, DimensionType type, FlatLevelSource generator, Holder<Biome> biome) {
+    /** A dimension of the data; its flat settings' structure_overrides, when given, are the only structure sets that may start in it. */
+    record Dimension(Identifier id, DimensionType type, FlatLevelSource generator, Holder<Biome> biome, List<Identifier> structureOverrides) {
     }
 
     final List<Dimension> dimensions = new ArrayList<>();
@@ -249,7 +250,12 @@ public final class ModData {
         }
         Holder<Biome> biome = biome(Identifier.parse(settings.get("biome").getAsString()));
         boolean features = settings.has("features") && settings.get("features").getAsBoolean();
-        dimensions.add(new Dimension(id, type, new FlatLevelSource(layers.toArray(BlockState[]::new), biome, features, FLAT_SEA_LEVEL), biome));
+        List<Identifier> overrides = null;
+        if (settings.has("structure_overrides")) {
+            overrides = new ArrayList<>();
+            for (JsonElement set : settings.getAsJsonArray("structure_overrides")) overrides.add(Identifier.parse(set.getAsString()));
+        }
+        dimensions.add(new Dimension(id, type, new FlatLevelSource(layers.toArray(BlockState[]::new), biome, features, FLAT_SEA_LEVEL), biome, overrides));
     }
 
     private void structure(Identifier id, JsonObject json) {

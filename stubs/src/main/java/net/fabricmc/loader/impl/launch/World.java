@@ -133,11 +133,12 @@ final class World {
         }
         Holder<Biome> biome = data.biome(Identifier.parse(world.flat.split(";")[1]));
         FlatLevelSource overworld = new FlatLevelSource(layers.toArray(BlockState[]::new), biome, true, ModData.FLAT_SEA_LEVEL);
-        world.addLevel(Level.OVERWORLD, DimensionType.OVERWORLD, overworld, biome);
+        world.addLevel(Level.OVERWORLD, DimensionType.OVERWORLD, overworld, biome, null);
         Map<ResourceKey<LevelStem>, LevelStem> stems = new LinkedHashMap<>();
         stems.put(ResourceKey.create(Registries.LEVEL_STEM, Level.OVERWORLD.identifier()), new LevelStem(overworld));
         for (ModData.Dimension dimension : data.dimensions) {
-            world.addLevel(ResourceKey.create(Registries.DIMENSION, dimension.id()), dimension.type(), dimension.generator(), dimension.biome());
+            world.addLevel(ResourceKey.create(Registries.DIMENSION, dimension.id()), dimension.type(), dimension.generator(), dimension.biome(),
+                    dimension.structureOverrides());
             stems.put(ResourceKey.create(Registries.LEVEL_STEM, dimension.id()), new LevelStem(dimension.generator()));
         }
         // The world's dimensions are baked as the game does when it creates or loads a world; the game warns of experimental settings.
@@ -150,9 +151,13 @@ final class World {
         return world;
     }
 
-    /** A level whose generator places the structure sets that may start in its biome; its spawn is on the ground at the origin. */
-    private void addLevel(ResourceKey<Level> key, DimensionType type, ChunkGenerator generator, Holder<Biome> biome) throws IOException {
-        Registry<StructureSet> sets = server.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET);
+    /**
+     * A level whose generator places the structure sets that may start in its biome (only the overrides, when its
+     * settings list them); its spawn is on the ground at the origin.
+     */
+    private void addLevel(ResourceKey<Level> key, DimensionType type, ChunkGenerator generator, Holder<Biome> biome, List<Identifier> overrides) throws IOException {
+        Registry<StructureSet> all = server.registryAccess().lookupOrThrow(Registries.STRUCTURE_SET);
+        Iterable<StructureSet> sets = overrides == null ? all : overrides.stream().map(all::getValue).toList();
         ServerLevel level = new ServerLevel(server, new ServerChunkCache(new ChunkGeneratorStructureState(seed, generator.getBiomeSource(), sets), generator,
                 folder.resolve("dimensions").resolve(key.identifier().getNamespace()).resolve(key.identifier().getPath())), biome);
         level.setDimension(key);
