@@ -58,8 +58,12 @@ class BlocksTest {
         for (int i = 0; i < 40; i++) server.tickServer();
         assertTrue(level.getEntitiesOfClass(EntityDreadMob.class, near).isEmpty());
         player.snapTo(8.5, 64.0, 0.5, 0.0F, 0.0F);
-        for (int i = 0; i < 21; i++) server.tickServer();
-        List<EntityDreadMob> thralls = level.getEntitiesOfClass(EntityDreadMob.class, near);
+        List<EntityDreadMob> thralls = List.of();
+        // the spawner's delay is random, as the game's
+        for (int i = 0; i < 200 && thralls.isEmpty(); i++) {
+            server.tickServer();
+            thralls = level.getEntitiesOfClass(EntityDreadMob.class, near);
+        }
         assertFalse(thralls.isEmpty());
         assertTrue(thralls.stream().allMatch(thrall -> thrall.getType() == IafEntityRegistry.DREAD_THRALL));
     }

@@ -54,6 +54,7 @@ public final class ClientKit {
         MessagePixieBondSync.client = new PixieBonds();
         MessageExiledSync.client = new ExiledPixieData();
         mc.level = new ClientLevel(null);
+        mc.particleEngine.setLevel(mc.level);
         mc.player = new LocalPlayer(mc.level, new ClientPacketListener());
         mc.level.addFreshEntity(mc.player);
         mc.hitResult = null;

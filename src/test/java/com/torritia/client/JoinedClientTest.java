@@ -144,7 +144,8 @@ class JoinedClientTest extends Joined {
         BlockPos at = new BlockPos(0, 64, 0);
         level.setBlock(at, IafBlockRegistry.EXILED_LANTERN.defaultBlockState().setValue(BlockExiledLantern.LIT, true), 3);
         int before = Integer.parseInt(mc.particleEngine.countParticles());
-        for (int i = 0; i < 100 && Integer.parseInt(mc.particleEngine.countParticles()) == before; i++) ClientKit.tick();
+        // the client picks random spots around the player each tick, as the game does
+        for (int i = 0; i < 600 && Integer.parseInt(mc.particleEngine.countParticles()) == before; i++) ClientKit.tick();
         assertTrue(Integer.parseInt(mc.particleEngine.countParticles()) > before);
     }
 

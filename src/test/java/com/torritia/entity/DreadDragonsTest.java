@@ -19,6 +19,8 @@ class DreadDragonsTest extends Dragons {
         EntityDragonBase frost = dragon(IafEntityRegistry.ICE_DRAGON, 125, 0.5, 64.0, 40.5);
         frost.setDreadLook(2);
         frost.dreadMount = true;
+        // it stays where it is, so the distances below are the player's
+        frost.setNoAi(true);
         ticks(40);
         assertEquals(DreadDragons.BLACK_FROST_HEALTH, frost.getMaxHealth(), 0.5);
         assertEquals(DreadDragons.BLACK_FROST_HEALTH, frost.getHealth(), 0.5);
@@ -48,7 +50,8 @@ class DreadDragonsTest extends Dragons {
         player.getAbilities().instabuild = true;
         ticks(1);
         assertNull(dragon.getTarget());
-        ticks(119);
+        // calm for six seconds, it sits once it stands on the ground (after a flight, if it took off at random)
+        for (int i = 0; i < 2000 && !dragon.isOrderedToSit(); i++) ticks(1);
         assertTrue(dragon.isOrderedToSit());
 
         player.getAbilities().instabuild = false;

@@ -59,6 +59,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
         next.setRegistryAccess(from.registryAccess());
         level = next;
         Minecraft.getInstance().level = next;
+        Minecraft.getInstance().particleEngine.setLevel(next);
         return next;
     }
 

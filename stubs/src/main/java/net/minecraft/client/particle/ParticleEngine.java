@@ -29,6 +29,11 @@ public class ParticleEngine {
         };
     }
 
+    /** The client is in a new level: the particles of the last one are gone. */
+    public void setLevel(net.minecraft.client.multiplayer.ClientLevel level) {
+        groups.clear();
+    }
+
     /** The number of particles alive, as the debug screen shows it. */
     public String countParticles() {
         int count = 0;
