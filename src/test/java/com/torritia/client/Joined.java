@@ -17,11 +17,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 
 /** A server with one player at the origin and her client joined to it, as the launcher joins them. */
-abstract class Joined {
-    MinecraftServer server;
-    ServerLevel level;
-    ServerPlayer player;
-    Minecraft mc;
+public abstract class Joined {
+    protected MinecraftServer server;
+    protected ServerLevel level;
+    protected ServerPlayer player;
+    protected Minecraft mc;
 
     @BeforeEach
     void join() {
@@ -35,17 +35,18 @@ abstract class Joined {
     @AfterEach
     void leave() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
         ExiledPixies.reset(player);
         ServerPlayNetworking.drain();
         mc.gui.setScreen(null);
     }
 
-    void steps(int n) {
+    protected void steps(int n) {
         for (int i = 0; i < n; i++) ClientKit.step(player);
     }
 
     /** A new entity of the type on the server, at the place given. */
-    <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
+    protected <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
         T entity = type.create(level, EntitySpawnReason.COMMAND);
         entity.snapTo(x, y, z, 0.0F, 0.0F);
         level.addFreshEntity(entity);
@@ -54,7 +55,7 @@ abstract class Joined {
 
     /** The client's copy of the server entity, once sent. */
     @SuppressWarnings("unchecked")
-    <T extends Entity> T seen(T entity) {
+    protected <T extends Entity> T seen(T entity) {
         ClientKit.track(player);
         return (T) mc.level.getEntity(entity.getId());
     }
