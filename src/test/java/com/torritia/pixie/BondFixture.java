@@ -24,6 +24,8 @@ import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import net.minecraft.world.phys.AABB;
 
 /** A server with one player at the origin, her pixies, and the bond actions her client sends. */
@@ -45,6 +47,21 @@ class BondFixture {
     void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
         ServerPlayNetworking.drain();
+    }
+
+    /** A test case with a fresh fixture each test, stopped after it. */
+    abstract static class Case {
+        BondFixture f;
+
+        @BeforeEach
+        void world() {
+            f = new BondFixture();
+        }
+
+        @AfterEach
+        void stop() {
+            f.stop();
+        }
     }
 
     void ticks(int n) {

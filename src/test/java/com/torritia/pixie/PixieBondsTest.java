@@ -22,24 +22,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J11: bonding, summoning and resting a coloured pixie, its saved bonds and their sync. */
-class PixieBondsTest {
-    private BondFixture f;
-
-    @BeforeEach
-    void world() {
-        f = new BondFixture();
-    }
-
-    @AfterEach
-    void stop() {
-        f.stop();
-    }
-
+class PixieBondsTest extends BondFixture.Case {
     @Test
     void bondTakesTheNearestOwnedPixieOfThatColourAndSyncs() {
         EntityPixie far = f.pixie(2, 6.0);

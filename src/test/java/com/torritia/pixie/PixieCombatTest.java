@@ -13,24 +13,10 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.animal.sheep.Sheep;
 import net.minecraft.world.entity.monster.zombie.Zombie;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J16: the active pixie's automatic support for its fighting owner, every 5 ticks at its cooldown. */
-class PixieCombatTest {
-    private BondFixture f;
-
-    @BeforeEach
-    void world() {
-        f = new BondFixture();
-    }
-
-    @AfterEach
-    void stop() {
-        f.stop();
-    }
-
+class PixieCombatTest extends BondFixture.Case {
     @Test
     void strikeHitsTheFoeTheOwnerJustHitThenWaitsItsCooldown() {
         f.bonded(0);

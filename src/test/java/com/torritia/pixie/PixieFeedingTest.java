@@ -10,24 +10,10 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J13: feeding dust and teacher items through the menu, choosing spells, and kill credit. */
-class PixieFeedingTest {
-    private BondFixture f;
-
-    @BeforeEach
-    void world() {
-        f = new BondFixture();
-    }
-
-    @AfterEach
-    void stop() {
-        f.stop();
-    }
-
+class PixieFeedingTest extends BondFixture.Case {
     @Test
     void dustGivesBondXpAndALevelThatRefillsTheShield() {
         f.bonded(0);

@@ -13,24 +13,10 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J14: the element gifts of the active bonded pixie, given every 20 ticks while she is near. */
-class PixieGiftsTest {
-    private BondFixture f;
-
-    @BeforeEach
-    void world() {
-        f = new BondFixture();
-    }
-
-    @AfterEach
-    void stop() {
-        f.stop();
-    }
-
+class PixieGiftsTest extends BondFixture.Case {
     @Test
     void theColoursEffectIsGivenAndGrowsAtLevelThree() {
         f.bonded(0);

@@ -13,24 +13,10 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.monster.zombie.Zombie;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J17: casting the selected spell with the pixie magic key, and the Rebirth ward. */
-class PixieMagicTest {
-    private BondFixture f;
-
-    @BeforeEach
-    void world() {
-        f = new BondFixture();
-    }
-
-    @AfterEach
-    void stop() {
-        f.stop();
-    }
-
+class PixieMagicTest extends BondFixture.Case {
     private void cast() {
         f.act(MessagePixieBond.MAGIC, 0);
     }

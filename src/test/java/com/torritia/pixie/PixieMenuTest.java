@@ -14,27 +14,13 @@ import com.torritia.message.MessagePixieBond;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J12: the pixie menu of a bonded colour — orb slots, the feed slot and the call button. */
-class PixieMenuTest {
+class PixieMenuTest extends BondFixture.Case {
     /** The menu's first player-inventory slot (main row 1) and its first hotbar slot. */
     private static final int INV = 6;
     private static final int HOTBAR = INV + 27;
-
-    private BondFixture f;
-
-    @BeforeEach
-    void world() {
-        f = new BondFixture();
-    }
-
-    @AfterEach
-    void stop() {
-        f.stop();
-    }
 
     static Item orb(OrbKind kind) {
         return BuiltInRegistries.ITEM.getOptional(IafMod.id("pixie_orb_" + kind.name().toLowerCase())).orElseThrow();

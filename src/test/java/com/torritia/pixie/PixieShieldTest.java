@@ -7,27 +7,19 @@ import com.torritia.entity.EntityPixie;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** J15: hits on a bonded pixie — blocked by a matching orb, else shared with the owner through the shield. */
-class PixieShieldTest {
-    private BondFixture f;
+class PixieShieldTest extends BondFixture.Case {
     private EntityPixie pixie;
     private Zombie zombie;
 
     @BeforeEach
-    void world() {
-        f = new BondFixture();
+    void bonded() {
         f.bonded(1);
         pixie = PixieBonding.activePixie(f.player);
         zombie = f.zombie(4.0, 0.0);
-    }
-
-    @AfterEach
-    void stop() {
-        f.stop();
     }
 
     private PixieBonds.Bond bond() {
