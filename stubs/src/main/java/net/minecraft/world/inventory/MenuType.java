@@ -4,6 +4,9 @@ package net.minecraft.world.inventory;
 import net.minecraft.world.entity.player.Inventory;
 
 public class MenuType<T extends AbstractContainerMenu> {
+    public static final MenuType<BrewingStandMenu> BREWING_STAND = net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.MENU,
+            net.minecraft.resources.Identifier.withDefaultNamespace("brewing_stand"), new MenuType<>(BrewingStandMenu::new));
+
     private final MenuSupplier<T> constructor;
 
     public MenuType(MenuSupplier<T> constructor) {

@@ -246,6 +246,11 @@ public abstract class Level implements LevelAccessor {
         return null;
     }
 
+    /** The brewing recipes the server built as it started. */
+    public net.minecraft.world.item.alchemy.PotionBrewing potionBrewing() {
+        return getServer().potionBrewing();
+    }
+
     public RegistryAccess registryAccess() {
         return registryAccess;
     }

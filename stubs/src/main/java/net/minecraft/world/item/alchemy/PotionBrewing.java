@@ -4,7 +4,9 @@ package net.minecraft.world.item.alchemy;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 
 /** The brewing-stand recipes: potion + ingredient -> potion. */
 public class PotionBrewing {
@@ -20,6 +22,26 @@ public class PotionBrewing {
             if (mix.from().equals(from) && mix.ingredient() == ingredient) return mix.to();
         }
         return null;
+    }
+
+    /** Whether some mix takes the item as its ingredient. */
+    public boolean isIngredient(ItemStack ingredient) {
+        return potionMixes.stream().anyMatch(mix -> ingredient.is(mix.ingredient()));
+    }
+
+    /** Whether the potion in the bottle brews into another with the ingredient. */
+    public boolean hasMix(ItemStack bottle, ItemStack ingredient) {
+        return mix(ingredient, bottle) != bottle;
+    }
+
+    /** The bottle brewed with the ingredient: a copy holding the mix's potion, or the same bottle when no mix takes them. */
+    public ItemStack mix(ItemStack ingredient, ItemStack bottle) {
+        PotionContents contents = bottle.get(DataComponents.POTION_CONTENTS);
+        Holder<Potion> to = contents == null || contents.potion().isEmpty() ? null : mix(contents.potion().get(), ingredient.getItem());
+        if (to == null) return bottle;
+        ItemStack brewed = bottle.copy();
+        brewed.set(DataComponents.POTION_CONTENTS, new PotionContents(to));
+        return brewed;
     }
 
     /** The recipes the game brews: the Fabric BUILD event adds the mods' mixes (the stand-in has none of the game's own). */

@@ -87,7 +87,7 @@ public final class Blocks {
     public static final Block BLUE_ORCHID = register("blue_orchid", new Block(BlockBehaviour.Properties.of().noCollision()));
     public static final Block BONE_BLOCK = register("bone_block", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
     public static final Block BOOKSHELF = register("bookshelf", new Block(BlockBehaviour.Properties.of()));
-    public static final Block BREWING_STAND = register("brewing_stand", new Block(BlockBehaviour.Properties.of()));
+    public static final Block BREWING_STAND = register("brewing_stand", new BrewingStandBlock(BlockBehaviour.Properties.of()));
     public static final Block BROWN_MUSHROOM = register("brown_mushroom", new Block(BlockBehaviour.Properties.of().noCollision()));
     public static final Block CAKE = register("cake", new CakeBlock(BlockBehaviour.Properties.of()));
     public static final Block CALCITE = register("calcite", new Block(BlockBehaviour.Properties.of()));

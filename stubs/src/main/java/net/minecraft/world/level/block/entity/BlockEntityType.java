@@ -9,6 +9,8 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BlockEntityType<T> {
     public static final BlockEntityType<ChestBlockEntity> CHEST =
             register("chest", new BlockEntityType<>(ChestBlockEntity::new, Set.of(net.minecraft.world.level.block.Blocks.CHEST)));
+    public static final BlockEntityType<BrewingStandBlockEntity> BREWING_STAND = register("brewing_stand",
+            new BlockEntityType<>(BrewingStandBlockEntity::new, Set.of(net.minecraft.world.level.block.Blocks.BREWING_STAND)));
     public static final BlockEntityType<BellBlockEntity> BELL = register("bell", new BlockEntityType<>(BellBlockEntity::new, Set.of()));
 
     private static <T> BlockEntityType<T> register(String name, BlockEntityType<T> type) {
