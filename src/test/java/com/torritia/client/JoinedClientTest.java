@@ -12,6 +12,7 @@ import com.torritia.block.BlockExiledLantern;
 import com.torritia.block.IafBlockRegistry;
 import com.torritia.client.gui.GuiPixieBonds;
 import com.torritia.client.gui.GuiPixieMenu;
+import com.torritia.effect.IafEffects;
 import com.torritia.entity.EntityPixie;
 import com.torritia.entity.IafEntityRegistry;
 import com.torritia.inventory.PixieMenu;
@@ -25,13 +26,23 @@ import com.torritia.pixie.FairyVision;
 import com.torritia.pixie.PixieAbility;
 import com.torritia.pixie.PixieBonding;
 import com.torritia.pixie.PixieBonds;
+import net.minecraft.client.gui.screens.inventory.BrewingStandScreen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** The client jobs with a server behind them, joined as the launcher joins them: entities, time, menus and frames come from the server. */
@@ -106,6 +117,39 @@ class JoinedClientTest extends Joined {
         assertNull(mc.gui.screen());
         assertSame(player.inventoryMenu, player.containerMenu);
         assertEquals(2, player.getInventory().getItem(0).getCount());
+    }
+
+    // J58: the stand opens on use, its screen's slot clicks fill it, and Frost Ward is brewed in the game's 400 ticks and taken out
+    @Test
+    void frostWardIsBrewedInABrewingStandFilledBySlotClicks() {
+        BlockPos pos = new BlockPos(2, 64, 0);
+        level.setBlock(pos, Blocks.BREWING_STAND.defaultBlockState(), 3);
+        ItemStack awkward = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace("potion")));
+        awkward.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.AWKWARD));
+        player.getInventory().setItem(0, new ItemStack(Items.BLAZE_POWDER));
+        player.getInventory().setItem(1, new ItemStack(IafItemRegistry.ICE_DRAGON_BLOOD));
+        player.getInventory().setItem(2, awkward);
+        level.getBlockState(pos).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        ClientKit.exchange(player);
+        BrewingStandScreen screen = assertInstanceOf(BrewingStandScreen.class, mc.gui.screen());
+
+        // the powder picked up from the hotbar and put in the fuel slot; the blood and the bottle shift-clicked in
+        ClientKit.click(screen, new double[]{141, 187}, 0);
+        ClientKit.click(screen, new double[]{150, 62}, 0);
+        screen.mouseClicked(new MouseButtonEvent(159, 187, 0, 1), false);
+        screen.mouseClicked(new MouseButtonEvent(177, 187, 0, 1), false);
+        ClientKit.exchange(player);
+        for (int i = 0; i < 400; i++) server.tickServer();
+        assertSame(Potions.AWKWARD, player.containerMenu.getSlot(0).getItem().get(DataComponents.POTION_CONTENTS).potion().get());
+        server.tickServer();
+        assertTrue(player.containerMenu.getSlot(3).getItem().isEmpty());
+
+        // the brewed bottle shift-clicked back to the hotbar's last slot
+        screen.mouseClicked(new MouseButtonEvent(189, 96, 0, 1), false);
+        ClientKit.exchange(player);
+        ItemStack brewed = mc.player.containerMenu.getSlot(40).getItem();
+        assertSame(IafEffects.FROST_WARD_POTION, brewed.get(DataComponents.POTION_CONTENTS).potion().get());
+        assertTrue(player.getInventory().getItem(8).is(brewed.getItem()));
     }
 
     // J76: the spell HUD counts down with the time the server sends

@@ -17,13 +17,18 @@ import com.torritia.entity.IafEntityRegistry;
 import com.torritia.entity.props.FrozenProperties;
 import com.torritia.loot.CustomizeToDragon;
 import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.server.level.ServerLevel;
@@ -32,13 +37,16 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J58, J59: Frost Ward brewed and drunk, the dragonsteel blade's hit, armour worn and the dragon loot function. */
+/** J58, J59: Frost Ward brewed (a brew given up) and drunk, the dragonsteel blade's hit, armour worn and the dragon loot function. */
 class ItemsTest {
     private ServerLevel level;
     private ServerPlayer player;
@@ -86,8 +94,30 @@ class ItemsTest {
     }
 
     @Test
-    void frostWardIsBrewedFromBloodAndDrunkOverItsUseTime() {
-        assertSame(IafEffects.FROST_WARD_POTION, level.getServer().potionBrewing().mix(Potions.AWKWARD, IafItemRegistry.ICE_DRAGON_BLOOD));
+    void aBrewGivenUpWhenItsIngredientIsTakenTakesItsWholeTimeAgainOnTheSamePowder() {
+        BlockPos pos = new BlockPos(2, 64, 0);
+        level.setBlock(pos, Blocks.BREWING_STAND.defaultBlockState(), 3);
+        level.getBlockState(pos).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        ItemStack awkward = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace("potion")));
+        awkward.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.AWKWARD));
+        player.getInventory().setItem(0, new ItemStack(Items.BLAZE_POWDER));
+        player.getInventory().setItem(1, new ItemStack(IafItemRegistry.ICE_DRAGON_BLOOD));
+        player.getInventory().setItem(2, awkward);
+        AbstractContainerMenu stand = player.containerMenu;
+        for (int slot : new int[] {32, 33, 34}) stand.clicked(slot, 0, ClickType.QUICK_MOVE, player);
+        for (int i = 0; i < 300; i++) level.getServer().tickServer();
+        stand.clicked(3, 0, ClickType.QUICK_MOVE, player);
+        level.getServer().tickServer();
+        stand.clicked(40, 0, ClickType.QUICK_MOVE, player);
+        for (int i = 0; i < 400; i++) level.getServer().tickServer();
+        assertSame(Potions.AWKWARD, stand.getSlot(0).getItem().get(DataComponents.POTION_CONTENTS).potion().get());
+        level.getServer().tickServer();
+        assertSame(IafEffects.FROST_WARD_POTION, stand.getSlot(0).getItem().get(DataComponents.POTION_CONTENTS).potion().get());
+        assertTrue(stand.getSlot(4).getItem().isEmpty());
+    }
+
+    @Test
+    void frostWardIsDrunkOverItsUseTime() {
         ItemStack potion = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.withDefaultNamespace("potion")));
         potion.set(DataComponents.POTION_CONTENTS, new PotionContents(IafEffects.FROST_WARD_POTION));
         player.setItemInHand(InteractionHand.MAIN_HAND, potion);
