@@ -21,9 +21,13 @@ public final class EntityTypes {
             register("block_display", new EntityType<>(Display.BlockDisplay::new, 0.0F, 0.0F));
     public static final EntityType<net.minecraft.world.entity.monster.illager.Evoker> EVOKER =
             register("evoker", new EntityType<>(net.minecraft.world.entity.monster.illager.Evoker::new, 0.6F, 1.95F));
+    public static final EntityType<net.minecraft.world.entity.animal.equine.Horse> HORSE =
+            register("horse", new EntityType<>(net.minecraft.world.entity.animal.equine.Horse::new, 1.3964844F, 1.6F));
     public static final EntityType<Interaction> INTERACTION = register("interaction", new EntityType<>(Interaction::new, 0.0F, 0.0F));
     public static final EntityType<Display.ItemDisplay> ITEM_DISPLAY =
             register("item_display", new EntityType<>(Display.ItemDisplay::new, 0.0F, 0.0F));
+    public static final EntityType<net.minecraft.world.entity.animal.golem.IronGolem> IRON_GOLEM =
+            register("iron_golem", new EntityType<>(net.minecraft.world.entity.animal.golem.IronGolem::new, 1.4F, 2.7F));
     public static final EntityType<LightningBolt> LIGHTNING_BOLT = register("lightning_bolt", new EntityType<>(LightningBolt::new, 0.0F, 0.0F));
     public static final EntityType<net.minecraft.world.entity.monster.illager.Pillager> PILLAGER =
             register("pillager", new EntityType<>(net.minecraft.world.entity.monster.illager.Pillager::new, 0.6F, 1.95F));
@@ -36,6 +40,8 @@ public final class EntityTypes {
 
     static {
         LivingEntity.DEFAULT_ATTRIBUTES.put(PLAYER, Player.createAttributes().build());
+        LivingEntity.DEFAULT_ATTRIBUTES.put(IRON_GOLEM, Mob.createMobAttributes().add(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH, 100.0)
+                .add(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED, 0.25).build());
     }
 
     private EntityTypes() {

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeGenerationSettings;
 import net.minecraft.world.level.block.Block;
@@ -65,7 +67,8 @@ import com.mojang.serialization.MapCodec;
  * template pools, structures and structure sets, loot tables; then Fabric's biome modifications are
  * applied. A reference to something missing fails the start, as in the game. The game's own data is
  * there only as far as the mod's data and code name it (damage types of {@link DamageTypes}, the
- * biomes and biome tags below, the empty processor list).
+ * biomes and biome tags below, the empty processor list, and the stand-in's own data/, read first:
+ * the plains village and the enchantments the mod names).
  */
 public final class ModData {
     /** The sea level of the game's flat worlds. */
@@ -97,6 +100,7 @@ public final class ModData {
     record Dimension(Identifier id, DimensionType type, FlatLevelSource generator, Holder<Biome> biome, List<Identifier> structureOverrides) {
     }
 
+    private static Path gameRoot;
     final List<Dimension> dimensions = new ArrayList<>();
     private final RegistryAccess registries;
     private final StructureTemplateManager templates;
@@ -135,7 +139,9 @@ public final class ModData {
         data.eachTemplate();
         data.each("worldgen/template_pool", data::templatePool);
         data.each("worldgen/structure", data::structure);
+        data.each("tags/worldgen/structure", data::structureTag);
         data.each("worldgen/structure_set", data::structureSet);
+        data.each("enchantment", data::enchantment);
         data.each("loot_table", data::lootTable);
         BiomeModificationImpl.INSTANCE.finalizeWorldGen(registries);
         return data;
@@ -278,6 +284,23 @@ public final class ModData {
         }
         Structure structure = type.codec().decode(entries);
         registries.lookupOrThrow(Registries.STRUCTURE).add(ResourceKey.create(Registries.STRUCTURE, id), structure);
+    }
+
+    /** A structure tag: each structure named is bound to it (a missing one fails the start). */
+    private void structureTag(Identifier id, JsonObject json) {
+        TagKey<Structure> tag = TagKey.create(Registries.STRUCTURE, id);
+        for (JsonElement value : json.getAsJsonArray("values")) {
+            Holder.Reference<Structure> structure = registries.lookupOrThrow(Registries.STRUCTURE)
+                    .getOrThrow(ResourceKey.create(Registries.STRUCTURE, Identifier.parse(value.getAsString())));
+            Set<TagKey<Structure>> tags = new HashSet<>(structure.tags().toList());
+            tags.add(tag);
+            structure.bindTags(tags);
+        }
+    }
+
+    /** An enchantment: the stand-in keeps its key alone. */
+    private void enchantment(Identifier id, JsonObject json) {
+        registries.lookupOrThrow(Registries.ENCHANTMENT).add(ResourceKey.create(Registries.ENCHANTMENT, id), new Enchantment());
     }
 
     private void structureSet(Identifier id, JsonObject json) {
@@ -428,12 +451,29 @@ public final class ModData {
         }
     }
 
+    /** The namespaces of the game's data (the stand-in's own, first) then of the mod's. */
     private List<Path> namespaces() throws IOException {
-        Path data = root.resolve("data");
-        if (!Files.isDirectory(data)) return List.of();
-        try (Stream<Path> list = Files.list(data)) {
-            return list.filter(Files::isDirectory).sorted().toList();
+        List<Path> namespaces = new ArrayList<>();
+        for (Path folder : List.of(gameRoot().resolve("data"), root.resolve("data"))) {
+            if (!Files.isDirectory(folder)) continue;
+            try (Stream<Path> list = Files.list(folder)) {
+                namespaces.addAll(list.filter(Files::isDirectory).sorted().toList());
+            }
         }
+        return namespaces;
+    }
+
+    /** The stand-in's class path root, which holds the game's data: a folder, or its jar opened as a file system. */
+    private static synchronized Path gameRoot() throws IOException {
+        if (gameRoot == null) {
+            try {
+                Path at = Path.of(ModData.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+                gameRoot = Files.isDirectory(at) ? at : FileSystems.newFileSystem(at).getPath("/");
+            } catch (java.net.URISyntaxException e) {
+                throw new IOException(e);
+            }
+        }
+        return gameRoot;
     }
 
     static List<Path> files(Path dir, String suffix) throws IOException {

@@ -76,6 +76,7 @@ public final class Blocks {
     public static final Block AZURE_BLUET = register("azure_bluet", new Block(BlockBehaviour.Properties.of().noCollision()));
     public static final Block BARREL = register("barrel", new BarrelBlock(BlockBehaviour.Properties.of()));
     public static final Block BASALT = register("basalt", new RotatedPillarBlock(BlockBehaviour.Properties.of()));
+    public static final Block BELL = register("bell", new BellBlock(BlockBehaviour.Properties.of()));
     public static final Block BIRCH_FENCE = register("birch_fence", new Block(BlockBehaviour.Properties.of()));
     public static final Block BIRCH_LEAVES = register("birch_leaves", new LeavesBlock(BlockBehaviour.Properties.of()));
     public static final Block BIRCH_LOG = register("birch_log", new RotatedPillarBlock(BlockBehaviour.Properties.of()));

@@ -11,7 +11,7 @@ public class BlockEntityType<T> {
             register("chest", new BlockEntityType<>(ChestBlockEntity::new, Set.of(net.minecraft.world.level.block.Blocks.CHEST)));
     public static final BlockEntityType<BrewingStandBlockEntity> BREWING_STAND = register("brewing_stand",
             new BlockEntityType<>(BrewingStandBlockEntity::new, Set.of(net.minecraft.world.level.block.Blocks.BREWING_STAND)));
-    public static final BlockEntityType<BellBlockEntity> BELL = register("bell", new BlockEntityType<>(BellBlockEntity::new, Set.of()));
+    public static final BlockEntityType<BellBlockEntity> BELL = register("bell", new BlockEntityType<>(BellBlockEntity::new, Set.of(net.minecraft.world.level.block.Blocks.BELL)));
 
     private static <T> BlockEntityType<T> register(String name, BlockEntityType<T> type) {
         return net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.BLOCK_ENTITY_TYPE,
