@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.illager.Pillager;
 import net.minecraft.world.item.ItemStack;
@@ -44,6 +45,15 @@ class PillagerDragonsTest extends Dragons {
         ticks(10);
         assertSame(player, dragon.getTarget());
         assertFalse(dragon.isOrderedToSit());
+    }
+
+    @Test
+    void mountHuntsTheVillagesIronGolems() {
+        EntityDragonBase dragon = mount();
+        player.getAbilities().instabuild = true;
+        IronGolem golem = spawn(EntityTypes.IRON_GOLEM, 5.5, 64.0, 0.5);
+        ticks(10);
+        assertSame(golem, dragon.getTarget());
     }
 
     @Test

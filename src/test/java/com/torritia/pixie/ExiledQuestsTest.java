@@ -2,6 +2,7 @@ package com.torritia.pixie;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,11 +17,16 @@ import com.torritia.item.IafItemRegistry;
 import com.torritia.message.MessageExiledAction;
 import com.torritia.message.MessageExiledSync;
 import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.animal.equine.Horse;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.entity.BellBlockEntity;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.phys.AABB;
@@ -188,6 +194,38 @@ class ExiledQuestsTest {
         } finally {
             plains.stop();
         }
+    }
+
+    @Test
+    void theVillageQuestLeadsToThePlainsVillageAndItsPlazaCompletesIt() {
+        ExiledFixture plains = new ExiledFixture(Worlds.data("minecraft:plains", null));
+        try {
+            ExiledPixieData found = plains.adopted();
+            plains.act(MessageExiledAction.ACCEPT, ExiledQuest.VILLAGE.ordinal());
+            plains.ticks(400);
+            assertTrue(plains.said().contains("quest.found"));
+            // the plaza's bell stands at its middle, on the ground
+            BlockPos bell = new BlockPos(found.target.getX() + 4, 64, found.target.getZ() + 4);
+            assertInstanceOf(BellBlockEntity.class, plains.level.getBlockEntity(bell));
+            plains.player.teleportTo(bell.getX() - 0.5, 64.0, bell.getZ() - 0.5);
+            plains.toBeat(20);
+            assertTrue(found.isDone(ExiledQuest.VILLAGE));
+            assertEquals(1, found.villages.size());
+        } finally {
+            plains.stop();
+        }
+    }
+
+    @Test
+    void aHorseMountedOnUseCompletesTheHorseQuest() {
+        data.done |= ExiledQuest.VILLAGE.bit();
+        accept(ExiledQuest.HORSE);
+        Horse horse = EntityTypes.HORSE.create(w.level, EntitySpawnReason.MOB_SUMMONED);
+        horse.snapTo(3.5, 64, 0.5, 0, 0);
+        w.level.addFreshEntity(horse);
+        w.player.interactOn(horse, InteractionHand.MAIN_HAND);
+        w.toBeat(20);
+        assertTrue(data.isDone(ExiledQuest.HORSE));
     }
 
     @Test

@@ -10,12 +10,9 @@ import com.torritia.entity.EntityDragonBase;
 import com.torritia.item.IafItemRegistry;
 import com.torritia.world.structure.PillagerKingdomPiece;
 import com.torritia.world.structure.PillagerKingdomStructure;
-import java.lang.reflect.Field;
-import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.illager.Pillager;
@@ -35,15 +32,10 @@ class EliteMountTest {
     }
 
     @Test
-    void eliteIceDragonCarriesAWarlordWhoOutlivesIt() throws IllegalAccessException {
-        Gen gen = new Gen(0.8F, 75);
-        // the world's enchantments, as a world's registries hold them
+    void eliteIceDragonCarriesAWarlordWhoOutlivesIt() {
+        // the launcher's world, its enchantments the game's data as the world's registries hold them
+        Gen gen = Gen.data("minecraft:plains");
         Registry<Enchantment> enchantments = gen.level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
-        for (Field key : Enchantments.class.getFields()) {
-            @SuppressWarnings("unchecked")
-            ResourceKey<Enchantment> id = (ResourceKey<Enchantment>) key.get(null);
-            ((MappedRegistry<Enchantment>) enchantments).add(id, new Enchantment());
-        }
         // the first seed whose kingdom rolled the elite roost (one in four)
         StructureStart start = null;
         for (long seed = 1; start == null; seed++) {
@@ -59,6 +51,8 @@ class EliteMountTest {
         assertEquals(DragonRiders.WARLORD, elite.getVirtualRider());
 
         elite.hurtServer(gen.level, gen.level.damageSources().magic(), 100000.0F);
+        elite.tick();
+        assertTrue(elite.isModelDead());
         Pillager warlord = gen.entities(Pillager.class).stream()
                 .filter(p -> p.entityTags().contains("iceandfire_fabric_warlord")).findFirst().orElseThrow();
         assertEquals("entity.iceandfire_fabric.pillager_warlord", ((MutableComponent) warlord.getCustomName()).key());
