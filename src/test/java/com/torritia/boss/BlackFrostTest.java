@@ -133,13 +133,15 @@ class BlackFrostTest extends Arena {
     void blackFrostLosesAtMostAHundredthPerSecondButKillIsNotHeld() {
         EntityDragonBase frost = blackFrost(home, new BlockPos(40, 64, 0));
         float max = frost.getMaxHealth();
+        // a hundredth of its health, less what its armour of 8 takes from so big a hit (a fifth of 8 / 25)
+        float held = max * 0.01F * (1.0F - 1.6F / 25.0F);
         DamageSource hit = home.damageSources().playerAttack(player);
         frost.hurtServer(home, hit, 5000.0F);
         frost.hurtServer(home, hit, 5000.0F);
-        assertEquals(max * 0.99F, frost.getHealth(), 0.01F);
+        assertEquals(max - held, frost.getHealth(), 0.01F);
         ticks(20);
         frost.hurtServer(home, hit, 5000.0F);
-        assertEquals(max * 0.98F, frost.getHealth(), 0.01F);
+        assertEquals(max - 2 * held, frost.getHealth(), 0.01F);
         frost.hurtServer(home, home.damageSources().source(DamageTypes.GENERIC_KILL, null, null), Float.MAX_VALUE);
         assertTrue(frost.isModelDead() || !frost.isAlive());
     }
@@ -151,7 +153,7 @@ class BlackFrostTest extends Arena {
         net.minecraft.world.entity.monster.zombie.Zombie zombie = net.minecraft.world.entity.EntityTypes.ZOMBIE.create(home, EntitySpawnReason.TRIGGERED);
         zombie.snapTo(6.5, 64.0, 6.5, 0.0F, 0.0F);
         home.addFreshEntity(zombie);
-        zombie.setAbsorptionAmount(4.0F);
+        zombie.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.ABSORPTION, 400, 0));
         assertTrue(BossLimits.doom(home, zombie, frost));
         assertEquals(zombie.getMaxHealth() * 0.1F, zombie.getHealth(), 0.01F);
         assertEquals(4.0F, zombie.getAbsorptionAmount());

@@ -114,7 +114,8 @@ class CreaturesTest extends Dragons {
         assertEquals(queen.getMaxHealth(), queen.getHealth());
         queen.hurtServer(level, level.damageSources().playerAttack(player), 20.0F);
         assertEquals(0.0F, queen.getShield());
-        assertEquals(queen.getMaxHealth() - 10.0F, queen.getHealth());
+        // the 10 past the shield, less a fifth for her armour of 10
+        assertEquals(queen.getMaxHealth() - 8.0F, queen.getHealth());
     }
 
     @Test

@@ -84,6 +84,7 @@ class ItemsTest {
         fire.snapTo(2.5, 64, 0.5, 0, 0);
         level.addFreshEntity(fire);
         fire.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100.0);
+        fire.getAttribute(Attributes.ARMOR).setBaseValue(0.0);
         fire.setHealth(100.0F);
         float health = fire.getHealth();
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(sword));

@@ -34,16 +34,20 @@ public final class DamageTypes {
         return ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.withDefaultNamespace(name));
     }
 
-    /** The game's own damage types (message ids as its death messages name them) and their tags, into a world's registry. */
+    /** The game's own damage types (message ids as its death messages name them) and their tags (those that bypass armour as the game's #bypasses_armor holds them), into a world's registry. */
     public static void bootstrap(Registry<DamageType> registry) {
         Map<ResourceKey<DamageType>, String> messages = Map.ofEntries(Map.entry(LAVA, "lava"), Map.entry(MAGIC, "magic"),
                 Map.entry(INDIRECT_MAGIC, "indirectMagic"), Map.entry(WITHER, "wither"), Map.entry(DRAGON_BREATH, "dragonBreath"),
                 Map.entry(SONIC_BOOM, "sonic_boom"), Map.entry(THORNS, "thorns"), Map.entry(FREEZE, "freeze"), Map.entry(MOB_ATTACK, "mob"),
                 Map.entry(PLAYER_ATTACK, "player"), Map.entry(GENERIC_KILL, "genericKill"), Map.entry(FELL_OUT_OF_WORLD, "outOfWorld"),
                 Map.entry(FALL, "fall"), Map.entry(GENERIC, "generic"));
-        Map<ResourceKey<DamageType>, Set<TagKey<DamageType>>> tags = Map.of(LAVA, Set.of(DamageTypeTags.IS_FIRE),
-                FREEZE, Set.of(DamageTypeTags.IS_FREEZING), FALL, Set.of(DamageTypeTags.IS_FALL),
-                GENERIC_KILL, Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY), FELL_OUT_OF_WORLD, Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY));
+        TagKey<DamageType> armor = DamageTypeTags.BYPASSES_ARMOR;
+        Map<ResourceKey<DamageType>, Set<TagKey<DamageType>>> tags = Map.ofEntries(Map.entry(LAVA, Set.of(DamageTypeTags.IS_FIRE)),
+                Map.entry(FREEZE, Set.of(DamageTypeTags.IS_FREEZING, armor)), Map.entry(FALL, Set.of(DamageTypeTags.IS_FALL, armor)),
+                Map.entry(GENERIC_KILL, Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY, DamageTypeTags.BYPASSES_RESISTANCE, armor)),
+                Map.entry(FELL_OUT_OF_WORLD, Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY, DamageTypeTags.BYPASSES_RESISTANCE, armor)),
+                Map.entry(MAGIC, Set.of(armor)), Map.entry(INDIRECT_MAGIC, Set.of(armor)), Map.entry(WITHER, Set.of(armor)),
+                Map.entry(DRAGON_BREATH, Set.of(armor)), Map.entry(SONIC_BOOM, Set.of(armor)), Map.entry(GENERIC, Set.of(armor)));
         messages.forEach((key, message) -> {
             Holder.Reference<DamageType> holder = registry.add(key, new DamageType(message, 0.1F));
             holder.bindTags(tags.getOrDefault(key, Set.of()));

@@ -7,8 +7,10 @@ import net.minecraft.core.Holder;
 public class MobEffectInstance {
     private final Holder<MobEffect> effect;
     private int duration;
-    private final int amplifier;
-    private final boolean visible;
+    private int amplifier;
+    private boolean visible;
+    /** A weaker but longer instance that takes over when this one runs out. */
+    private MobEffectInstance hiddenEffect;
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration) {
         this(effect, duration, 0);
@@ -55,9 +57,59 @@ public class MobEffectInstance {
         return effect.equals(other) || effect.value() == other.value();
     }
 
-    /** Counts down one tick; false once the effect has run out. */
+    /**
+     * Takes in another instance of the effect, as the game does: a stronger one replaces this (this
+     * kept hidden under it if it lasts longer), a longer one of the same strength extends it, a
+     * longer weaker one is kept hidden; true when this one changed.
+     */
+    public boolean update(MobEffectInstance other) {
+        boolean changed = false;
+        if (other.amplifier > amplifier) {
+            if (other.duration != -1 && (duration == -1 || other.duration < duration)) {
+                MobEffectInstance old = hiddenEffect;
+                hiddenEffect = new MobEffectInstance(this);
+                hiddenEffect.hiddenEffect = old;
+            }
+            amplifier = other.amplifier;
+            duration = other.duration;
+            changed = true;
+        } else if (duration != -1 && (other.duration == -1 || duration < other.duration)) {
+            if (other.amplifier == amplifier) {
+                duration = other.duration;
+                changed = true;
+            } else if (hiddenEffect == null) {
+                hiddenEffect = new MobEffectInstance(other);
+            } else {
+                hiddenEffect.update(other);
+            }
+        }
+        if (other.visible != visible) {
+            visible = other.visible;
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** Counts down one tick (a hidden instance too); run out, a hidden instance takes over. False once the effect has ended. */
     public boolean tick() {
+        if (hiddenEffect != null) hiddenEffect.tick();
         if (duration > 0) duration--;
+        if (duration == 0 && hiddenEffect != null) {
+            duration = hiddenEffect.duration;
+            amplifier = hiddenEffect.amplifier;
+            visible = hiddenEffect.visible;
+            hiddenEffect = hiddenEffect.hiddenEffect;
+        }
         return duration != 0;
+    }
+
+    /** A server tick: the effect acts when its rhythm says so (and may end itself), then counts down; {@code onDowngrade} runs when a hidden instance took over. */
+    public boolean tickServer(net.minecraft.server.level.ServerLevel level, net.minecraft.world.entity.LivingEntity entity, Runnable onDowngrade) {
+        if (effect.value().shouldApplyEffectTickThisTick(duration == -1 ? entity.tickCount : duration, amplifier)
+                && !effect.value().applyEffectTick(level, entity, amplifier)) return false;
+        MobEffectInstance hidden = hiddenEffect;
+        boolean lasts = tick();
+        if (hiddenEffect != hidden) onDowngrade.run();
+        return lasts;
     }
 }

@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.HashMap;
 import java.util.EnumMap;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.level.Level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
@@ -144,8 +145,13 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return absorptionAmount;
     }
 
+    /** Absorption is kept between none and the max absorption (which the Absorption effect raises). */
     public void setAbsorptionAmount(float amount) {
-        this.absorptionAmount = Math.max(0.0F, amount);
+        this.absorptionAmount = Mth.clamp(amount, 0.0F, getMaxAbsorption());
+    }
+
+    public float getMaxAbsorption() {
+        return (float) getAttributeValue(Attributes.MAX_ABSORPTION);
     }
 
     public void setInvulnerableTime(int ticks) {
@@ -233,10 +239,29 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return addEffect(effect, null);
     }
 
+    /**
+     * A new effect starts with its attribute modifiers; one the entity has already takes it in as the
+     * game's {@link MobEffectInstance#update} does (its modifiers then follow its amplifier). Either
+     * way the effect's start (absorption's hearts) runs.
+     */
     public boolean addEffect(MobEffectInstance effect, Entity source) {
         if (!canBeAffected(effect)) return false;
-        activeEffects.put(effect.getEffect(), effect);
-        return true;
+        MobEffectInstance old = getEffect(effect.getEffect());
+        boolean changed = old == null || old.update(effect);
+        if (old == null) activeEffects.put(effect.getEffect(), effect);
+        if (changed) effectModifiers(old == null ? effect : old, true);
+        effect.getEffect().value().onEffectStarted(this, effect.getAmplifier());
+        return changed;
+    }
+
+    /** Puts the effect's attribute modifiers at its amplifier on (replacing its earlier ones) or takes them off, on the server. */
+    private void effectModifiers(MobEffectInstance effect, boolean on) {
+        if (level().isClientSide()) return;
+        effect.getEffect().value().createModifiers(effect.getAmplifier(), (attribute, modifier) -> {
+            getAttribute(attribute).removeModifier(modifier.id());
+            if (on) getAttribute(attribute).addPermanentModifier(modifier);
+        });
+        setAbsorptionAmount(getAbsorptionAmount());
     }
 
     public boolean canBeAffected(MobEffectInstance effect) {
@@ -255,18 +280,26 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     }
 
     public boolean removeEffect(Holder<MobEffect> effect) {
-        return activeEffects.values().removeIf(instance -> instance.is(effect));
+        return activeEffects.values().removeIf(instance -> instance.is(effect) && ended(instance));
     }
 
     public boolean removeAllEffects() {
-        boolean any = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return any;
+        return activeEffects.values().removeIf(this::ended);
     }
 
-    /** Effects count down each tick and end when run out; on the client a visible one now and then gives off a particle. */
+    /** Takes the ended effect's modifiers off; true. */
+    private boolean ended(MobEffectInstance effect) {
+        effectModifiers(effect, false);
+        return true;
+    }
+
+    /**
+     * Effects act and count down each tick (on the server; the client only counts) and end when run
+     * out; on the client a visible one now and then gives off a particle.
+     */
     protected void tickEffects() {
-        activeEffects.values().removeIf(instance -> !instance.tick());
+        activeEffects.values().removeIf(instance -> (level() instanceof ServerLevel server
+                ? !instance.tickServer(server, this, () -> effectModifiers(instance, true)) : !instance.tick()) && ended(instance));
         if (level().isClientSide()) {
             for (MobEffectInstance instance : activeEffects.values()) {
                 if (instance.isVisible() && random.nextInt(15) == 0) {
@@ -302,8 +335,20 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return equipment.getOrDefault(slot, ItemStack.EMPTY);
     }
 
+    /**
+     * What is worn gives its attribute modifiers (armour, toughness) while worn, as the game's
+     * equipment changes do; the held weapon's damage is added by the attack itself.
+     */
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        if (slot != EquipmentSlot.MAINHAND) {
+            getItemBySlot(slot).forEachModifier(slot, (attribute, modifier) -> getAttribute(attribute).removeModifier(modifier.id()));
+            stack.forEachModifier(slot, (attribute, modifier) -> getAttribute(attribute).addOrUpdateTransientModifier(modifier));
+        }
         equipment.put(slot, stack);
+    }
+
+    public int getArmorValue() {
+        return Mth.floor(getAttributeValue(Attributes.ARMOR));
     }
 
     public ItemStack getMainHandItem() {
@@ -566,14 +611,28 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     }
 
     /**
-     * Plain damage: ALLOW_DAMAGE may refuse it; the attacker is remembered and health goes down. At
-     * none, ALLOW_DEATH may keep the entity alive (at 1 health), else a totem may save it, else it dies.
+     * Plain damage: ALLOW_DAMAGE may refuse it; the attacker is remembered; armour (unless the damage
+     * bypasses it) and Resistance (unless it bypasses resistance) reduce it, by the game's formulas;
+     * absorption soaks it up, and health takes the rest. At none, ALLOW_DEATH may keep the entity
+     * alive (at 1 health), else a totem may save it, else it dies.
      */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (amount <= 0.0F || isDeadOrDying() || isRemoved() || isInvulnerableTo(level, source)) return false;
         if (!net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) return false;
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
+        if (!source.is(DamageTypeTags.BYPASSES_ARMOR)) {
+            float armor = getArmorValue();
+            float toughness = (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS);
+            amount *= 1.0F - Mth.clamp(armor - amount / (2.0F + toughness / 4.0F), armor * 0.2F, 20.0F) / 25.0F;
+        }
+        MobEffectInstance resistance = getEffect(net.minecraft.world.effect.MobEffects.RESISTANCE);
+        if (resistance != null && !source.is(DamageTypeTags.BYPASSES_RESISTANCE)) {
+            amount = Math.max(amount * (25 - (resistance.getAmplifier() + 1) * 5) / 25.0F, 0.0F);
+        }
+        float soaked = Math.min(amount, getAbsorptionAmount());
+        setAbsorptionAmount(getAbsorptionAmount() - soaked);
+        amount -= soaked;
         setHealth(getHealth() - amount);
         hurtTime = 10;
         if (isDeadOrDying()) {
@@ -613,7 +672,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
             for (int i = 0; i < effects.size(); i++) {
                 net.minecraft.nbt.CompoundTag effect = effects.getCompoundOrEmpty(i);
                 net.minecraft.core.registries.BuiltInRegistries.MOB_EFFECT.get(net.minecraft.resources.Identifier.parse(effect.getStringOr("id", "")))
-                        .ifPresent(holder -> activeEffects.put(holder, new MobEffectInstance(holder, effect.getIntOr("duration", 0), effect.getIntOr("amplifier", 0))));
+                        .ifPresent(holder -> addEffect(new MobEffectInstance(holder, effect.getIntOr("duration", 0), effect.getIntOr("amplifier", 0))));
             }
         });
         input.read("equipment", net.minecraft.nbt.CompoundTag.CODEC).ifPresent(worn -> {

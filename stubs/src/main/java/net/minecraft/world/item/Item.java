@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import java.util.function.Consumer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -10,6 +11,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
@@ -37,19 +40,23 @@ public class Item implements ItemLike {
     /** Armour is worn in its slot, swapped with what was there (which goes to the hand), as the game's equippable items are. */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         if (properties.armorType == null) return InteractionResult.PASS;
-        EquipmentSlot slot = switch (properties.armorType) {
-            case HELMET -> EquipmentSlot.HEAD;
-            case CHESTPLATE -> EquipmentSlot.CHEST;
-            case LEGGINGS -> EquipmentSlot.LEGS;
-            case BOOTS -> EquipmentSlot.FEET;
-            case BODY -> EquipmentSlot.BODY;
-        };
+        EquipmentSlot slot = armorSlot();
         ItemStack stack = player.getItemInHand(hand);
         ItemStack worn = player.getItemBySlot(slot);
         if (ItemStack.isSameItemSameComponents(stack, worn)) return InteractionResult.FAIL;
         player.setItemSlot(slot, stack.copyWithCount(1));
         player.setItemInHand(hand, worn.isEmpty() ? stack.copyWithCount(stack.getCount() - 1) : worn.copy());
         return InteractionResult.SUCCESS;
+    }
+
+    private EquipmentSlot armorSlot() {
+        return switch (properties.armorType) {
+            case HELMET -> EquipmentSlot.HEAD;
+            case CHESTPLATE -> EquipmentSlot.CHEST;
+            case LEGGINGS -> EquipmentSlot.LEGS;
+            case BOOTS -> EquipmentSlot.FEET;
+            case BODY -> EquipmentSlot.BODY;
+        };
     }
 
     /** The item's translated name: {@code item.<namespace>.<path>} ({@code block.} for a block's item). */
@@ -74,13 +81,31 @@ public class Item implements ItemLike {
     public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
     }
 
-    /** The attribute modifiers the item gives in the slot: a tool's attack damage in the main hand, as the tool properties set it. */
+    /**
+     * The attribute modifiers the item gives in the slot: a tool's attack damage in the main hand, as
+     * the tool properties set it; armour's defense, toughness and knockback resistance (when it has
+     * any) in its own slot, as its material sets them, under {@code armor.<piece>}.
+     */
     void forEachModifier(EquipmentSlot slot, java.util.function.BiConsumer<net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute>,
             net.minecraft.world.entity.ai.attributes.AttributeModifier> action) {
         if (slot == EquipmentSlot.MAINHAND && properties.toolMaterial != null) {
             action.accept(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE, new net.minecraft.world.entity.ai.attributes.AttributeModifier(
                     BASE_ATTACK_DAMAGE_ID, properties.attackDamage, net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADD_VALUE));
         }
+        if (properties.armorType != null && slot == armorSlot()) {
+            Identifier id = Identifier.withDefaultNamespace("armor." + properties.armorType.name().toLowerCase(java.util.Locale.ROOT));
+            ArmorMaterial material = properties.armorMaterial;
+            action.accept(Attributes.ARMOR, new AttributeModifier(id, material.defense().getOrDefault(properties.armorType, 0), AttributeModifier.Operation.ADD_VALUE));
+            action.accept(Attributes.ARMOR_TOUGHNESS, new AttributeModifier(id, material.toughness(), AttributeModifier.Operation.ADD_VALUE));
+            if (material.knockbackResistance() > 0.0F) {
+                action.accept(Attributes.KNOCKBACK_RESISTANCE, new AttributeModifier(id, material.knockbackResistance(), AttributeModifier.Operation.ADD_VALUE));
+            }
+        }
+    }
+
+    /** The stack size the item's properties set. */
+    public int getDefaultMaxStackSize() {
+        return properties.maxStackSize;
     }
 
     public static final net.minecraft.resources.Identifier BASE_ATTACK_DAMAGE_ID = net.minecraft.resources.Identifier.withDefaultNamespace("base_attack_damage");

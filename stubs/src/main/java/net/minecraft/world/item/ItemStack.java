@@ -171,8 +171,9 @@ public final class ItemStack {
         return !isEmpty() && item.isCorrectToolForDrops(this, state);
     }
 
+    /** As the item's properties set it. */
     public int getMaxStackSize() {
-        return 64;
+        return isEmpty() ? 64 : item.getDefaultMaxStackSize();
     }
 
     /** An empty stack is no item's, as the game's empty stack is air. */
@@ -185,8 +186,9 @@ public final class ItemStack {
         return a.getCount() == b.getCount() && (a.isEmpty() || isSameItemSameComponents(a, b));
     }
 
+    /** The same item with the same components (a potion's contents, a name). */
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
-        return Objects.equals(a.getItem(), b.getItem());
+        return Objects.equals(a.getItem(), b.getItem()) && a.components.equals(b.components);
     }
 
     /** The custom name, else the item name component, else the item's translated name. */

@@ -12,7 +12,7 @@ public final class Items {
     public static final Item ARROW = register("arrow");
     public static final Item BLAZE_POWDER = register("blaze_powder");
     public static final Item BLUE_ICE = register("blue_ice");
-    public static final Item CAKE = register("cake");
+    public static final Item CAKE = register("cake", 1);
     public static final Item COPPER_INGOT = register("copper_ingot");
     public static final Item COPPER_NUGGET = register("copper_nugget");
     public static final Item COPPER_SWORD = register("copper_sword");
@@ -81,7 +81,11 @@ public final class Items {
     }
 
     private static Item register(String name) {
+        return register(name, 64);
+    }
+
+    private static Item register(String name, int maxStackSize) {
         Identifier id = Identifier.withDefaultNamespace(name);
-        return Registry.register(BuiltInRegistries.ITEM, id, new Item(new Item.Properties().setId(ResourceKey.create(Registries.ITEM, id))));
+        return Registry.register(BuiltInRegistries.ITEM, id, new Item(new Item.Properties().stacksTo(maxStackSize).setId(ResourceKey.create(Registries.ITEM, id))));
     }
 }

@@ -58,7 +58,7 @@ public class Inventory implements Container, Iterable<ItemStack> {
         items.set(selected, stack);
     }
 
-    /** Merges into stacks of the same item (the selected slot first), then fills empty slots; whatever fits leaves the stack. */
+    /** Merges into stacks of the same item (the selected slot first), then fills empty slots, each up to the stack size; whatever fits leaves the stack. */
     public boolean add(ItemStack stack) {
         if (stack.isEmpty()) return false;
         for (int n = -1; n < items.size() && !stack.isEmpty(); n++) {
@@ -73,10 +73,7 @@ public class Inventory implements Container, Iterable<ItemStack> {
             }
         }
         for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
-            if (items.get(i).isEmpty()) {
-                items.set(i, stack.copy());
-                stack.setCount(0);
-            }
+            if (items.get(i).isEmpty()) items.set(i, stack.split(stack.getMaxStackSize()));
         }
         return stack.isEmpty();
     }

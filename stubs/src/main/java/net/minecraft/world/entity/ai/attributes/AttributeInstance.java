@@ -54,7 +54,7 @@ public class AttributeInstance {
         return modifiers.remove(id) != null;
     }
 
-    /** Base plus flat modifiers, scaled by the base- and total-multiplier ones, in the game's order. */
+    /** Base plus flat modifiers, scaled by the base- and total-multiplier ones, in the game's order, kept within the attribute's range. */
     public double getValue() {
         double value = baseValue;
         for (AttributeModifier m : modifiers.values()) {
@@ -67,6 +67,6 @@ public class AttributeInstance {
         for (AttributeModifier m : modifiers.values()) {
             if (m.operation() == AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL) result *= 1.0 + m.amount();
         }
-        return result;
+        return attribute.value().sanitizeValue(result);
     }
 }
