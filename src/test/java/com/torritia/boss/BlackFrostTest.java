@@ -25,6 +25,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.Interaction;
@@ -153,7 +154,7 @@ class BlackFrostTest extends Arena {
         net.minecraft.world.entity.monster.zombie.Zombie zombie = net.minecraft.world.entity.EntityTypes.ZOMBIE.create(home, EntitySpawnReason.TRIGGERED);
         zombie.snapTo(6.5, 64.0, 6.5, 0.0F, 0.0F);
         home.addFreshEntity(zombie);
-        zombie.addEffect(new MobEffectInstance(net.minecraft.world.effect.MobEffects.ABSORPTION, 400, 0));
+        zombie.addEffect(new MobEffectInstance(MobEffects.ABSORPTION, 400, 0));
         assertTrue(BossLimits.doom(home, zombie, frost));
         assertEquals(zombie.getMaxHealth() * 0.1F, zombie.getHealth(), 0.01F);
         assertEquals(4.0F, zombie.getAbsorptionAmount());
@@ -167,16 +168,18 @@ class BlackFrostTest extends Arena {
         assertEquals(17.0F, player.getHealth(), 0.01F);
         assertTrue(player.hasEffect(IafEffects.FROST_WOUND));
         assertTrue(heard(player, "iceandfire_fabric.boss.frost_wound", true));
-        player.heal(2.0F);
-        assertEquals(17.0F, player.getHealth(), 0.01F);
+        // Regeneration II heals a point every 12 ticks, but not through the wound
+        player.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 400, 1));
         // the sweep lays the effect again while the wound lasts
         player.removeEffect(IafEffects.FROST_WOUND);
-        ticks(20);
+        ticks(24);
+        assertEquals(17.0F, player.getHealth(), 0.01F);
         assertTrue(player.hasEffect(IafEffects.FROST_WOUND));
         ServerPlayer respawned = server.getPlayerList().respawn(player, false);
         respawned.setHealth(17.0F);
-        respawned.heal(2.0F);
-        assertEquals(19.0F, respawned.getHealth(), 0.01F);
+        respawned.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 400, 1));
+        ticks(24);
+        assertTrue(respawned.getHealth() > 17.0F);
     }
 
     @Test

@@ -35,6 +35,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -131,12 +133,20 @@ class ItemsTest {
     }
 
     @Test
-    void armourInHandIsWornWhenUsed() {
-        Item helmet = BuiltInRegistries.ITEM.getValue(IafMod.id(IafToolMaterial.DRAGONSTEEL_ICE.name + "_helmet"));
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(helmet));
-        helmet.use(level, player, InteractionHand.MAIN_HAND);
-        assertTrue(player.getItemBySlot(EquipmentSlot.HEAD).is(helmet));
+    void armourInHandIsWornWhenUsedAndTakesItsShareOfAHit() {
+        Item chest = BuiltInRegistries.ITEM.getValue(IafMod.id(IafToolMaterial.DRAGONSTEEL_ICE.name + "_chestplate"));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(chest));
+        chest.use(level, player, InteractionHand.MAIN_HAND);
+        assertTrue(player.getItemBySlot(EquipmentSlot.CHEST).is(chest));
         assertTrue(player.getMainHandItem().isEmpty());
+        Zombie zombie = EntityTypes.ZOMBIE.create(level, EntitySpawnReason.COMMAND);
+        player.hurtServer(level, level.damageSources().mobAttack(zombie), 5.0F);
+        // defense 9 and toughness 6: (9 - 5 / (2 + 6 / 4)) / 25 of the hit is taken off
+        assertEquals(20.0F - 5.0F * (1.0F - (9.0F - 5.0F / 3.5F) / 25.0F), player.getHealth(), 1e-4);
+        // magic is in #bypasses_armor
+        player.setHealth(20.0F);
+        player.hurtServer(level, level.damageSources().magic(), 5.0F);
+        assertEquals(15.0F, player.getHealth());
     }
 
     @Test

@@ -13,6 +13,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import org.junit.jupiter.api.Test;
 
 /** J14: the element gifts of the active bonded pixie, given every 20 ticks while she is near. */
@@ -25,10 +26,15 @@ class PixieGiftsTest extends BondFixture.Case {
         assertNotNull(strength);
         assertEquals(0, strength.getAmplifier());
         assertEquals(60, strength.getDuration());
+        // a bare hand's point and Strength's 3
+        Zombie zombie = f.zombie(0.0, 2.0);
+        f.player.attack(zombie);
+        assertEquals(20.0F - 4.0F, zombie.getHealth());
 
         PixieBonding.addXp(f.player, 0, 4_800);
         f.toBeat(20);
         assertEquals(1, f.player.getEffect(MobEffects.STRENGTH).getAmplifier());
+        assertEquals(1.0 + 6.0, f.player.getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
 
     @Test

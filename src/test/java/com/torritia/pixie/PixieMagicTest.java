@@ -11,6 +11,7 @@ import com.torritia.message.MessagePixieBondSync;
 import java.util.List;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import org.junit.jupiter.api.Test;
@@ -97,6 +98,23 @@ class PixieMagicTest extends BondFixture.Case {
 
         assertTrue(FrozenProperties.isFrozen(foe));
         assertEquals(20.0F - 7.0F, foe.getHealth(), 1e-4);
+        // the freeze's hold (Slowness XI) outlasts the prison's Slowness IV, and takes all speed
+        assertEquals(10, foe.getEffect(MobEffects.SLOWNESS).getAmplifier());
+        assertEquals(0.0, foe.getAttributeValue(Attributes.MOVEMENT_SPEED));
+    }
+
+    @Test
+    void blessingSoaksAHitAndHealsTheRest() {
+        grown(3, PixieAbility.BLESSING);
+        cast();
+        f.player.hurtServer(f.level, f.level.damageSources().mobAttack(f.zombie(0.0, 5.0)), 6.0F);
+        // its Absorption's 4 points go first, and the effect with them
+        assertEquals(18.0F, f.player.getHealth());
+        f.ticks(1);
+        assertFalse(f.player.hasEffect(MobEffects.ABSORPTION));
+        // Regeneration II: a point every 12 ticks
+        f.ticks(24);
+        assertEquals(20.0F, f.player.getHealth());
     }
 
     @Test

@@ -61,6 +61,13 @@ class PixieMenuTest extends BondFixture.Case {
     }
 
     @Test
+    void twoOrbsTakeTwoSlots() {
+        f.player.getInventory().add(new ItemStack(orb(OrbKind.FIRE), 2));
+        assertEquals(1, f.player.getInventory().getItem(0).getCount());
+        assertEquals(1, f.player.getInventory().getItem(1).getCount());
+    }
+
+    @Test
     void theFeedSlotIsHandedBackOnClose() {
         f.bonded(2);
         PixieMenu menu = open(2);

@@ -59,6 +59,9 @@ class EliteMountTest {
         assertEquals(80.0F, warlord.getMaxHealth());
         assertEquals(80.0F, warlord.getHealth());
         assertTrue(warlord.hasEffect(MobEffects.RESISTANCE) && warlord.hasEffect(MobEffects.FIRE_RESISTANCE));
+        // Resistance I takes a fifth of a hit (magic passes his armour by)
+        warlord.hurtServer(gen.level, gen.level.damageSources().magic(), 10.0F);
+        assertEquals(72.0F, warlord.getHealth());
         ItemStack crossbow = warlord.getItemBySlot(EquipmentSlot.MAINHAND);
         assertTrue(crossbow.is(Items.CROSSBOW));
         assertEquals(1, crossbow.getEnchantments().getLevel(enchantments.getOrThrow(Enchantments.MULTISHOT)));
