@@ -190,7 +190,8 @@ public final class CryonaFight {
     private void hold(ServerLevel level) {
         // set again after every stop(), which lets her fall
         queen.setNoGravity(true);
-        Vec3 floor = Vfx.ground(level, queen.position());
+        // the arena floor under her, searched from the floor's height rather than hers
+        Vec3 floor = Vfx.ground(level, new Vec3(queen.getX(), ThroneFight.FLOOR, queen.getZ()));
         double want = floor.y + RISEN;
         if (Math.abs(queen.getY() - want) > 0.3) {
             queen.setDeltaMovement(queen.getDeltaMovement().multiply(1.0, 0.0, 1.0).add(0.0, (want - queen.getY()) * 0.2, 0.0));

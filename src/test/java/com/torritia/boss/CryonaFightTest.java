@@ -56,6 +56,18 @@ class CryonaFightTest extends Arena {
     }
 
     @Test
+    void risenSheFloatsOverTheArenaFloorWhereHerLanesReachThePlayer() throws CommandSyntaxException {
+        accepted();
+        EntityDreadQueen queen = queen();
+        queen.setHealth(queen.getMaxHealth() * 0.3F);
+        ticks(1);
+        // the realm puts a boss that strayed back 12 over the floor
+        queen.teleportTo(queen.getX(), ThroneFight.FLOOR + 12, queen.getZ());
+        ticks(100);
+        assertEquals(ThroneFight.FLOOR + 5.0, queen.getY(), 1.0);
+    }
+
+    @Test
     void herLastWordsSilenceTheDuelMusic() throws CommandSyntaxException {
         accepted();
         ticks(1);
