@@ -275,6 +275,8 @@ public final class DragonSmarts {
 				|| level.getGameTime() > dragon.revengeUntil
 				|| dragon.distanceToSqr(target) > 64.0 * 64.0) {
 			dragon.revengePlayer = null;
+			// the chase the memory started ends with it
+			if (dragon.getTarget() == target) dragon.setTarget(null);
 			return;
 		}
 		if (dragon.getTarget() != target) dragon.setTarget(target);

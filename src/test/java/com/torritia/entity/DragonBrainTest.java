@@ -37,6 +37,8 @@ class DragonBrainTest extends Dragons {
         assertEquals(player.getUUID(), dragon.revengePlayer);
         ticks(1200);
         assertNull(dragon.revengePlayer);
+        // and the chase it started ends with it
+        assertNull(dragon.getTarget());
     }
 
     @Test
