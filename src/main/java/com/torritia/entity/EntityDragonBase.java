@@ -710,8 +710,9 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 		for (LivingEntity victim : level.getEntitiesOfClass(LivingEntity.class, reach, e -> isFoe(e, rider))) {
 			Vec3 rel = victim.position().add(0D, victim.getBbHeight() * 0.5D, 0D).subtract(mouth);
 			double along = rel.dot(dir);
-			// The cone widens by a quarter block per block of reach.
-			if (along < 0D || along > range || rel.subtract(dir.scale(along)).length() > 1D + along * 0.25D) {
+			// The cone widens by a quarter block per block of reach; blocks between the mouth and the foe stop it.
+			if (along < 0D || along > range || rel.subtract(dir.scale(along)).length() > 1D + along * 0.25D
+					|| isTargetBlocked(mouth.add(rel))) {
 				continue;
 			}
 			breathHit(level, victim, breathDamage());

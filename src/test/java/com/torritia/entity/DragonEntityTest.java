@@ -10,12 +10,15 @@ import com.torritia.Worlds;
 import com.torritia.event.DragonSkies;
 import com.torritia.item.IafItemRegistry;
 import com.torritia.util.EntityNbt;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.zombie.Zombie;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J49: the dragon entities — corpse, riding, saving and eggs (the Black Frost's limits: BlackFrostTest). */
+/** J49: the dragon entities — corpse, breath, riding, saving and eggs (the Black Frost's limits: BlackFrostTest). */
 class DragonEntityTest extends Dragons {
 
     @Test
@@ -35,6 +38,22 @@ class DragonEntityTest extends Dragons {
         assertEquals(5, dragon.getDeathStage());
         dragon.hurtServer(level, kill(), 1.0F);
         assertTrue(dragon.isRemoved());
+    }
+
+    @Test
+    void breathBurnsTheFoeInTheOpenButNotAPlayerSealedInStone() {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 30, 0.5, 64.0, 0.5);
+        Zombie foe = dummy(5.5, 64.0, 0.5);
+        // the player behind the foe in a cell walled two blocks thick
+        for (BlockPos pos : BlockPos.betweenClosed(8, 64, -2, 12, 67, 2)) level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(10, 64, 0), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(10, 65, 0), Blocks.AIR.defaultBlockState(), 3);
+        dragon.setTarget(foe);
+        dragon.groundAttack = IafDragonAttacks.Ground.FIRE;
+        for (int i = 0; i < 100 && foe.getHealth() == foe.getMaxHealth(); i++) ticks(1);
+        assertTrue(foe.getHealth() < foe.getMaxHealth());
+        ticks(40);
+        assertEquals(player.getMaxHealth(), player.getHealth());
     }
 
     @Test
