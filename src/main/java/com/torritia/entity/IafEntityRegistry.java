@@ -78,7 +78,7 @@ public final class IafEntityRegistry {
     public static EntityType<EntityIafObject> MYRMEX_EGG;
     public static EntityType<EntityAmphithere> AMPHITHERE;
     public static EntityType<EntityIafArrow> AMPHITHERE_ARROW;
-    public static EntityType<EntityIafMob> SEA_SERPENT;
+    public static EntityType<EntitySeaSerpent> SEA_SERPENT;
     public static EntityType<EntityIafFireball> SEA_SERPENT_BUBBLES;
     public static EntityType<EntityIafArrow> SEA_SERPENT_ARROW;
     public static EntityType<EntityIafObject> CHAIN_TIE;
@@ -152,7 +152,7 @@ public final class IafEntityRegistry {
         MYRMEX_EGG = register("myrmex_egg", EntityIafObject::new, MobCategory.MISC, 0.45F, 0.55F);
         AMPHITHERE = living("amphithere", EntityAmphithere::new, MobCategory.CREATURE, 2.5F, 1.25F, EntityAmphithere.bakeAttributes());
         AMPHITHERE_ARROW = register("amphithere_arrow", EntityIafArrow::new, MobCategory.MISC, 0.5F, 0.5F);
-        SEA_SERPENT = living("sea_serpent", EntityIafMob::new, MobCategory.WATER_CREATURE, 1.5F, 1.5F, EntityIafMob.bakeAttributes());
+        SEA_SERPENT = living("sea_serpent", EntitySeaSerpent::new, MobCategory.WATER_CREATURE, 1.5F, 1.5F, EntityIafMob.bakeAttributes());
         SEA_SERPENT_BUBBLES = register("sea_serpent_bubbles", EntityIafFireball::new, MobCategory.MISC, 0.9F, 0.9F);
         SEA_SERPENT_ARROW = register("sea_serpent_arrow", EntityIafArrow::new, MobCategory.MISC, 0.5F, 0.5F);
         CHAIN_TIE = register("chain_tie", EntityIafObject::new, MobCategory.MISC, 0.5F, 0.5F);

@@ -16,7 +16,12 @@ import com.torritia.entity.EntityFireDragon;
 import com.torritia.entity.IafEntityRegistry;
 import com.torritia.entity.props.FrozenProperties;
 import com.torritia.loot.CustomizeToDragon;
+import com.torritia.entity.EntitySeaSerpent;
+import com.torritia.item.ItemSeaSerpentArmor.SerpentColor;
+import com.torritia.util.EntityNbt;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
@@ -33,9 +38,11 @@ import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -48,7 +55,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J58, J59: Frost Ward brewed (a brew given up) and drunk, the dragonsteel blade's hit, armour worn and the dragon loot function. */
+/** J58, J59: Frost Ward brewed (a brew given up) and drunk, the dragonsteel blade's hit, armour worn and the dragon and sea serpent loot functions. */
 class ItemsTest {
     private ServerLevel level;
     private ServerPlayer player;
@@ -159,5 +166,28 @@ class ItemsTest {
         String scales = BuiltInRegistries.ITEM.getKey(CustomizeToDragon.INSTANCE.apply(
                 new ItemStack(BuiltInRegistries.ITEM.getValue(IafMod.id("dragonscales_red"))), context).getItem()).getPath();
         assertEquals("dragonscales_" + ItemDragonEgg.EggType.values()[4 + 2].id(), scales);
+    }
+
+    @Test
+    void seaSerpentsKeepTheColourTheySpawnWithAndDropItsScales() {
+        // the launcher's world, with the mod's loot tables
+        ServerLevel level = Worlds.data("minecraft:plains", null);
+        Set<Item> drops = new HashSet<>();
+        for (int i = 0; i < 40 && drops.size() < 2; i++) {
+            EntitySeaSerpent spawned = IafEntityRegistry.SEA_SERPENT.create(level, EntitySpawnReason.COMMAND);
+            spawned.finalizeSpawn(level, level.getCurrentDifficultyAt(BlockPos.ZERO), EntitySpawnReason.COMMAND, null);
+            // read back from its saved data, as a chunk read again makes it
+            EntitySeaSerpent serpent = IafEntityRegistry.SEA_SERPENT.create(level, EntitySpawnReason.LOAD);
+            EntityNbt.load(serpent, EntityNbt.save(spawned));
+            serpent.snapTo(2.5, 64, 0.5, 0, 0);
+            level.addFreshEntity(serpent);
+            serpent.hurtServer(level, level.damageSources().source(DamageTypes.GENERIC_KILL, null, null), Float.MAX_VALUE);
+            ItemEntity drop = level.getEntitiesOfClass(ItemEntity.class, serpent.getBoundingBox().inflate(2)).getFirst();
+            drop.discard();
+            SerpentColor color = SerpentColor.values()[EntityNbt.save(serpent).getIntOr("Variant", -1)];
+            assertEquals("sea_serpent_scales_" + color.resourceName, BuiltInRegistries.ITEM.getKey(drop.getItem().getItem()).getPath());
+            drops.add(drop.getItem().getItem());
+        }
+        assertEquals(2, drops.size());
     }
 }
