@@ -1,17 +1,22 @@
 package com.torritia.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.torritia.IafMod;
+import com.torritia.client.render.IafRenderType;
 import com.torritia.client.render.entity.IafMobRenderer;
 import com.torritia.client.render.entity.layer.LayerLivingExtras;
 import com.torritia.entity.DragonRiders;
 import com.torritia.entity.EntityFireDragon;
+import com.torritia.entity.EntityStoneStatue;
 import com.torritia.entity.IafEntityRegistry;
 import com.torritia.entity.props.FrozenProperties;
+import com.torritia.util.EntityNbt;
 import java.util.ArrayList;
 import java.util.List;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
@@ -22,16 +27,23 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J84 virtual dragon riders, J85 the living extras layer on a vanilla mob. */
+/** J83 statues in their creature's skin, J84 virtual dragon riders, J85 the living extras layer on a vanilla mob. */
 class RenderingTest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -102,5 +114,26 @@ class RenderingTest {
         Vec3 seat = DragonRiders.seat(dragon).subtract(dragon.position());
         assertEquals(seat.y, state.extraOffset.y, 1e-6);
         assertEquals(seat.horizontalDistance(), state.extraOffset.horizontalDistance(), 1e-4);
+    }
+
+    // J83: each creature turned to stone is drawn in its own skin greyed, which needs its skin and the stone in the assets
+    @Test
+    @SuppressWarnings("unchecked")
+    void aStatueOfEachCreatureIsDrawnInItsOwnSkinTurnedToStone() {
+        Minecraft mc = ClientKit.join();
+        RenderType plain = IafRenderType.getStoneMobRenderType(200.0F, 200.0F);
+        for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
+            Identifier id = BuiltInRegistries.ENTITY_TYPE.getKey(type);
+            if (!id.getNamespace().equals(IafMod.MOD_ID) || !LivingEntity.DEFAULT_ATTRIBUTES.containsKey(type)) continue;
+            CompoundTag tag = new CompoundTag();
+            tag.putString("TrappedType", id.toString());
+            EntityStoneStatue statue = ClientKit.spawn(IafEntityRegistry.STONE_STATUE, 0.5, 64.0, 0.5);
+            EntityNbt.load(statue, tag);
+            EntityRenderer<EntityStoneStatue, EntityRenderState> renderer = (EntityRenderer<EntityStoneStatue, EntityRenderState>)
+                    mc.getEntityRenderDispatcher().getRenderer(statue);
+            Submits submits = new Submits();
+            renderer.submit(renderer.createRenderState(statue, 0.0F), new PoseStack(), submits.collector, new CameraRenderState());
+            assertFalse(submits.types.contains(plain), id.toString());
+        }
     }
 }
