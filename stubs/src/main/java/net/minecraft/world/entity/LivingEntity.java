@@ -645,10 +645,13 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return true;
     }
 
-    /** Health, the active effects ({@code id}, {@code duration}, {@code amplifier}) and what is worn or held, by slot name. */
+    /** Health, the attributes, the active effects ({@code id}, {@code duration}, {@code amplifier}) and what is worn or held, by slot name. */
     @Override
     protected void addAdditionalSaveData(net.minecraft.world.level.storage.ValueOutput output) {
         output.putFloat("Health", getHealth());
+        net.minecraft.nbt.ListTag saved = new net.minecraft.nbt.ListTag();
+        for (AttributeInstance instance : attributes.values()) saved.add(instance.save());
+        output.store("attributes", com.mojang.serialization.Codec.identity(net.minecraft.nbt.ListTag.class), saved);
         net.minecraft.nbt.ListTag effects = new net.minecraft.nbt.ListTag();
         for (MobEffectInstance instance : activeEffects.values()) {
             net.minecraft.nbt.CompoundTag effect = new net.minecraft.nbt.CompoundTag();
@@ -667,6 +670,14 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
 
     @Override
     protected void readAdditionalSaveData(net.minecraft.world.level.storage.ValueInput input) {
+        // The attributes first, so the health is held to the saved max health.
+        input.read("attributes", com.mojang.serialization.Codec.identity(net.minecraft.nbt.ListTag.class)).ifPresent(saved -> {
+            for (int i = 0; i < saved.size(); i++) {
+                net.minecraft.nbt.CompoundTag attribute = saved.getCompoundOrEmpty(i);
+                net.minecraft.core.registries.BuiltInRegistries.ATTRIBUTE.get(net.minecraft.resources.Identifier.parse(attribute.getStringOr("id", "")))
+                        .ifPresent(holder -> getAttribute(holder).load(attribute));
+            }
+        });
         setHealth(input.getFloatOr("Health", getMaxHealth()));
         input.read("active_effects", com.mojang.serialization.Codec.identity(net.minecraft.nbt.ListTag.class)).ifPresent(effects -> {
             for (int i = 0; i < effects.size(); i++) {
