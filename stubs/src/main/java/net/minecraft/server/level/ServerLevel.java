@@ -111,6 +111,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
     }
 
+    /** The world's game time, as its {@code level.dat} gives it back at the start. */
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
     /**
      * One game tick: time moves on (unless the dimension's time is fixed), the chunks players and
      * tickets hold are loaded, every entity in them that rides nothing ticks (its passengers ride

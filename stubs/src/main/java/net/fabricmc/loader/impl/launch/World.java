@@ -146,7 +146,10 @@ final class World {
         if (new WorldDimensions(stems).bake(stemRegistry).lifecycle() != Lifecycle.stable()) {
             System.err.println("[launcher] the world's settings are experimental (its dimensions are not all stable)");
         }
-        if (levelDat != null) world.server.overworld().setDayTime(levelDat.getLongOr("DayTime", 0L));
+        if (levelDat != null) {
+            world.server.overworld().setDayTime(levelDat.getLongOr("DayTime", 0L));
+            for (ServerLevel level : world.server.getAllLevels()) level.setGameTime(levelDat.getLongOr("Time", 0L));
+        }
         world.join();
         return world;
     }
@@ -381,6 +384,7 @@ final class World {
         CompoundTag levelDat = new CompoundTag();
         levelDat.putLong("Seed", seed);
         levelDat.putString("FlatWorld", flat);
+        levelDat.putLong("Time", server.overworld().getGameTime());
         levelDat.putLong("DayTime", server.overworld().getDayTime());
         write(folder.resolve("level.dat"), levelDat);
         for (ServerLevel level : server.getAllLevels()) {
