@@ -80,8 +80,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return true;
     }
 
+    /** Adds the entity and, after it, those riding it. */
     public boolean addFreshEntityWithPassengers(Entity entity) {
-        return addFreshEntity(entity);
+        if (!addFreshEntity(entity)) return false;
+        for (Entity passenger : entity.getPassengers()) addFreshEntityWithPassengers(passenger);
+        return true;
     }
 
     /** Particles are drawing only; the count that would be sent is returned. */

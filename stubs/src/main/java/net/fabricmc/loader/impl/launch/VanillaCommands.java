@@ -16,6 +16,8 @@ import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.damagesource.DamageSource;
@@ -69,6 +71,21 @@ final class VanillaCommands {
         int run(CommandSourceStack source, List<String> args) throws CommandSyntaxException;
     }
 
+    /** The entity read from the data at the position, with the entities of its {@code Passengers} riding it, read the same way. */
+    private static void load(CommandSourceStack source, Entity entity, CompoundTag data, Vec3 at) throws CommandSyntaxException {
+        entity.load(TagValueInput.create(ProblemReporter.DISCARDING, source.getServer().registryAccess(), data));
+        entity.snapTo(at.x, at.y, at.z, entity.getYRot(), entity.getXRot());
+        ListTag passengers = data.getListOrEmpty("Passengers");
+        for (int i = 0; i < passengers.size(); i++) {
+            CompoundTag passengerData = passengers.getCompoundOrEmpty(i);
+            EntityType<?> type = EntityType.byString(passengerData.getStringOr("id", "")).orElse(null);
+            if (type == null) throw new CommandSyntaxException("Unknown entity type: " + passengerData.getStringOr("id", ""));
+            Entity passenger = type.create(source.getLevel(), EntitySpawnReason.COMMAND);
+            load(source, passenger, passengerData, at);
+            passenger.startRiding(entity, true, false);
+        }
+    }
+
     static void register(CommandDispatcher<CommandSourceStack> dispatcher, World world) {
         add(dispatcher, "tick", (source, args) -> {
             if (args.size() != 2 || !args.get(0).equals("step")) throw new CommandSyntaxException("Usage: /tick step <ticks>");
@@ -86,16 +103,15 @@ final class VanillaCommands {
             Entity entity = type.create(source.getLevel(), EntitySpawnReason.COMMAND);
             if (entity == null) throw new CommandSyntaxException("Unable to summon entity");
             if (args.size() == 5) {
-                // Summoned with data: the entity is read from it, as the game loads it, and not given a spawn's random start.
-                entity.load(TagValueInput.create(ProblemReporter.DISCARDING, source.getServer().registryAccess(), TagParser.parseCompoundFully(args.get(4))));
-                entity.snapTo(at.x, at.y, at.z, entity.getYRot(), entity.getXRot());
+                // Summoned with data: the entity (and its passengers) is read from it, as the game loads it, and not given a spawn's random start.
+                load(source, entity, TagParser.parseCompoundFully(args.get(4)), at);
             } else {
                 entity.snapTo(at.x, at.y, at.z, entity.getYRot(), entity.getXRot());
                 if (entity instanceof Mob mob) {
                     mob.finalizeSpawn(source.getLevel(), source.getLevel().getCurrentDifficultyAt(entity.blockPosition()), EntitySpawnReason.COMMAND, null);
                 }
             }
-            source.getLevel().addFreshEntity(entity);
+            source.getLevel().addFreshEntityWithPassengers(entity);
             source.sendSuccess(() -> Component.literal("Summoned new ").append(entity.getDisplayName()), false);
             return 1;
         });
