@@ -24,7 +24,8 @@ import net.minecraft.world.level.chunk.storage.SerializableChunkData;
 
 /**
  * The level's chunks as players and tickets hold them: those within the view distance of a player or
- * within a ticket's radius are loaded (read from the level's region files, else generated) and tick.
+ * within a ticket's radius are loaded (read from the level's region files, else generated) and tick; one
+ * got on demand stays loaded for a short while.
  * On save every chunk made in the run goes to the region files, with the entities standing in it.
  */
 public class ServerChunkCache {
@@ -36,6 +37,8 @@ public class ServerChunkCache {
     /** The saved chunks of the regions read so far, by region. */
     private final Map<Long, Map<ChunkPos, CompoundTag>> regions = new HashMap<>();
     private final Set<ChunkPos> held = new HashSet<>();
+    /** Chunks got on demand, with the game time their ticket lasts to. */
+    private final Map<ChunkPos, Long> onDemand = new HashMap<>();
     /** Set by the level this cache belongs to. */
     ServerLevel level;
     /** Which players see which entities; made with the level. */
@@ -55,6 +58,7 @@ public class ServerChunkCache {
     /** Works out the chunks held now, by the level's players and the tickets, and loads those not loaded yet. */
     public void tick() {
         held.clear();
+        onDemand.values().removeIf(until -> until < level.getGameTime());
         for (ServerPlayer player : level.players()) hold(ChunkPos.containing(player.blockPosition()), ChunkMap.VIEW_DISTANCE);
         for (Ticket ticket : tickets) hold(ticket.pos(), ticket.radius());
         for (ChunkPos pos : List.copyOf(held)) level.getChunk(pos.x(), pos.z());
@@ -66,9 +70,20 @@ public class ServerChunkCache {
         }
     }
 
-    /** Whether the chunk is loaded: held by a player or a ticket. */
+    /** A chunk got on demand stays loaded (not ticking) through the next tick, as the game's ticket for it keeps it. */
+    void loadedOnDemand(ChunkPos pos) {
+        if (!held.contains(pos)) onDemand.put(pos, level.getGameTime() + 1);
+    }
+
+    /** Whether the chunk is loaded: held by a player or a ticket, or got on demand a moment ago. */
     public boolean hasChunk(int chunkX, int chunkZ) {
-        return held.contains(new ChunkPos(chunkX, chunkZ));
+        ChunkPos pos = new ChunkPos(chunkX, chunkZ);
+        return held.contains(pos) || onDemand.containsKey(pos);
+    }
+
+    /** Whether the chunk's entities and block entities tick: held by a player or a ticket. */
+    boolean ticks(ChunkPos pos) {
+        return held.contains(pos);
     }
 
     /** The chunk as it was saved, or null when it never was. */

@@ -137,13 +137,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
             if (state.is(tick.block())) state.tick(this, tick.pos(), getRandom());
         }
         for (Entity entity : new ArrayList<>(entities)) {
-            if (!entity.isRemoved() && !entity.isPassenger() && isLoaded(entity.blockPosition())) tickWithPassengers(entity, false);
+            if (!entity.isRemoved() && !entity.isPassenger() && chunkSource.ticks(net.minecraft.world.level.ChunkPos.containing(entity.blockPosition()))) tickWithPassengers(entity, false);
         }
         entities.removeIf(Entity::isRemoved);
         players.removeIf(Entity::isRemoved);
         List<net.minecraft.world.level.chunk.ChunkAccess> held = new ArrayList<>();
         for (net.minecraft.world.level.chunk.ChunkAccess chunk : loadedChunks()) {
-            if (chunkSource.hasChunk(chunk.getPos().x(), chunk.getPos().z())) held.add(chunk);
+            if (chunkSource.ticks(chunk.getPos())) held.add(chunk);
         }
         tickBlockEntities(held);
         chunkSource.chunkMap.tick();
@@ -180,6 +180,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
         generator.applyBiomeDecoration(new WorldGenRegion(this, chunk.getPos(), 1), chunk, structureManager);
     }
 
+    /** The chunk, made or read when first needed; one no player or ticket holds is loaded for a short while. */
+    @Override
+    public net.minecraft.world.level.chunk.ChunkAccess getChunk(int chunkX, int chunkZ) {
+        chunkSource.loadedOnDemand(new net.minecraft.world.level.ChunkPos(chunkX, chunkZ));
+        return super.getChunk(chunkX, chunkZ);
+    }
+
     /** The chunk if it is made (or saved), else (at structure starts) the one its generator brought that far. */
     @Override
     public net.minecraft.world.level.chunk.ChunkAccess getChunk(int chunkX, int chunkZ, net.minecraft.world.level.chunk.status.ChunkStatus status) {
@@ -192,7 +199,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return chunkSource.getGenerator().getSeaLevel();
     }
 
-    /** Loaded: held by a player or a ticket. */
+    /** Loaded: held by a player or a ticket, or got on demand a moment ago. */
     @Override
     public boolean hasChunk(int chunkX, int chunkZ) {
         return chunkSource.hasChunk(chunkX, chunkZ);
