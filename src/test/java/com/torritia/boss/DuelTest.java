@@ -205,6 +205,7 @@ class DuelTest extends Arena {
         waiting();
         UUID queen = queen().getUUID();
         UUID frost = frost().getUUID();
+        frost().setHealth(9800.0F);
         BlockState ring = realm.getBlockState(CENTER.offset(14, -1, 0));
         // the server stops: the chunks go to the folder with their entities, the saved data is kept
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
@@ -234,6 +235,9 @@ class DuelTest extends Arena {
         assertEquals(queen, ThroneFight.fightOf(player).queen);
         assertEquals(queen, queen().getUUID());
         assertEquals(frost, frost().getUUID());
+        // its max health (base and modifier) is read back before its health
+        assertEquals(10000.0F, frost().getMaxHealth());
+        assertEquals(9800.0F, frost().getHealth());
         assertTrue(heard(player, "iceandfire_fabric.throne.again"));
     }
 
