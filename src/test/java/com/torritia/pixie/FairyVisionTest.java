@@ -116,6 +116,8 @@ class FairyVisionTest {
         assertEquals(new Vec3(0.5, 80, 6.5), w.player.position());
         assertTrue(glade.getBlockState(new BlockPos(0, 79, 0)).is(Blocks.GRASS_BLOCK));
         assertTrue(glade.getBlockState(new BlockPos(7, 80, -4)).is(IafBlockRegistry.PIXIE_HOUSE_MUSHROOM_RED));
+        // the ring is laid at the centre: the glade's chunks, got before the player came, count as loaded
+        assertTrue(glade.getBlockState(new BlockPos(0, 80, 0)).is(IafBlockRegistry.EXILED_LANTERN));
 
         List<String> said = new ArrayList<>();
         for (int i = 0; i < 700; i++) {
