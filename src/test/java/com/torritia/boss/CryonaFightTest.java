@@ -56,7 +56,7 @@ class CryonaFightTest extends Arena {
     }
 
     @Test
-    void risenSheFloatsOverTheArenaFloorWhereHerLanesReachThePlayer() throws CommandSyntaxException {
+    void risenSheFloatsOverTheArenaFloor() throws CommandSyntaxException {
         accepted();
         EntityDreadQueen queen = queen();
         queen.setHealth(queen.getMaxHealth() * 0.3F);
