@@ -14,7 +14,8 @@ public final class Bootstrap {
         for (Class<?> content : new Class<?>[] {net.minecraft.world.level.block.Blocks.class, net.minecraft.world.item.Items.class,
                 net.minecraft.world.entity.EntityTypes.class, net.minecraft.world.effect.MobEffects.class, net.minecraft.sounds.SoundEvents.class,
                 net.minecraft.world.level.levelgen.structure.StructureType.class, net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType.class,
-                net.minecraft.world.level.levelgen.placement.PlacementModifierType.class}) {
+                net.minecraft.world.level.levelgen.placement.PlacementModifierType.class,
+                net.minecraft.core.component.DataComponents.class}) {
             try {
                 Class.forName(content.getName(), true, content.getClassLoader());
             } catch (ClassNotFoundException e) {

@@ -155,7 +155,7 @@ public final class Main {
                 if (client != null) client.releaseAll();
                 // The button is held while the item is being used (a drink), as long as its use time.
                 ItemStack used = world.player.getItemInHand(InteractionHand.MAIN_HAND);
-                for (int ticks = used.getItem().getUseDuration(used, world.player); ticks > 0 && world.player.isUsingItem(); ticks--) world.tick();
+                for (int ticks = used.isEmpty() ? 0 : used.getItem().getUseDuration(used, world.player); ticks > 0 && world.player.isUsingItem(); ticks--) world.tick();
                 return true;
             }
             case "slot" -> {
