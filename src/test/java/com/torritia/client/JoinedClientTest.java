@@ -13,6 +13,9 @@ import com.torritia.block.IafBlockRegistry;
 import com.torritia.client.gui.GuiPixieBonds;
 import com.torritia.client.gui.GuiPixieMenu;
 import com.torritia.effect.IafEffects;
+import com.torritia.entity.DragonRiders;
+import com.torritia.entity.EntityDragonBase;
+import com.torritia.entity.EntityDragonRiderPart;
 import com.torritia.entity.EntityPixie;
 import com.torritia.entity.IafEntityRegistry;
 import com.torritia.inventory.PixieMenu;
@@ -213,5 +216,17 @@ class JoinedClientTest extends Joined {
             assertTrue(seen != null && seen.getType() == entity.getType(), entity.toString());
         }
         assertTrue(ClientKit.drew(ClientKit.hud(), "40 m"), ClientKit.hud().toString());
+    }
+
+    // J84: the server's entity event reaches the client's copy, whose rider flashes
+    @Test
+    void aHitOnAVirtualRiderFlashesItOnTheClientsDragon() {
+        EntityDragonBase dragon = spawn(IafEntityRegistry.FIRE_DRAGON, 0.5, 64.0, 8.5);
+        dragon.pillagerMount = true;
+        DragonRiders.mount(dragon, DragonRiders.PILLAGER);
+        steps(2);
+        player.attack(level.getEntitiesOfClass(EntityDragonRiderPart.class, dragon.getBoundingBox().inflate(8.0)).getFirst());
+        steps(1);
+        assertTrue(((EntityDragonBase) mc.level.getEntity(dragon.getId())).riderHurtTime > 0);
     }
 }

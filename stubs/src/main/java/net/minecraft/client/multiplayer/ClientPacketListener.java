@@ -14,6 +14,7 @@ import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
+import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.network.protocol.game.ClientboundLoginPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
@@ -118,6 +119,12 @@ public class ClientPacketListener implements ClientGamePacketListener {
     public void handleRotateMob(ClientboundRotateHeadPacket packet) {
         Entity entity = level.getEntity(packet.entityId());
         if (entity != null) entity.setYHeadRot(packet.yHeadRot());
+    }
+
+    @Override
+    public void handleEntityEvent(ClientboundEntityEventPacket packet) {
+        Entity entity = level.getEntity(packet.entityId());
+        if (entity != null) entity.handleEntityEvent(packet.eventId());
     }
 
     @Override

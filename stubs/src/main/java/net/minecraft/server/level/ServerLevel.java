@@ -234,6 +234,14 @@ public class ServerLevel extends Level implements WorldGenLevel {
         playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
+    /** The entity's event goes to the players that see it, and to the entity itself when it is a player. */
+    @Override
+    public void broadcastEntityEvent(Entity entity, byte event) {
+        net.minecraft.network.protocol.game.ClientboundEntityEventPacket packet = new net.minecraft.network.protocol.game.ClientboundEntityEventPacket(entity.getId(), event);
+        for (ServerPlayer player : chunkSource.chunkMap.seenBy(entity)) player.connection.send(packet);
+        if (entity instanceof ServerPlayer player) player.connection.send(packet);
+    }
+
     /** The biome the generator would put in the 4-block cell, whether or not its chunk is loaded. */
     public Holder<Biome> getUncachedNoiseBiome(int quartX, int quartY, int quartZ) {
         return getBiome(new BlockPos(quartX << 2, quartY << 2, quartZ << 2));

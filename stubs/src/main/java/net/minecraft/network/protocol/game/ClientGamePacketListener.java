@@ -15,6 +15,8 @@ public interface ClientGamePacketListener {
 
     void handleRotateMob(ClientboundRotateHeadPacket packet);
 
+    void handleEntityEvent(ClientboundEntityEventPacket packet);
+
     void handleSetEntityPassengersPacket(ClientboundSetPassengersPacket packet);
 
     void handleRemoveEntities(ClientboundRemoveEntitiesPacket packet);
