@@ -190,4 +190,15 @@ class ItemsTest {
         }
         assertEquals(2, drops.size());
     }
+
+    // J86: a use on an owned dragon that the dragon passes on goes to the horn held, which takes the dragon in
+    @Test
+    void theHornUsedOnAnOwnedDragonTakesItIn() {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON);
+        dragon.tame(player);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(BuiltInRegistries.ITEM.getValue(IafMod.id("dragon_horn"))));
+        player.interactOn(dragon, InteractionHand.MAIN_HAND);
+        assertTrue(dragon.isRemoved());
+        assertEquals(1, ItemDragonHorn.getDragonType(player.getMainHandItem()));
+    }
 }

@@ -108,9 +108,13 @@ public abstract class Player extends LivingEntity {
     public void displayClientMessage(Component message, boolean overlay) {
     }
 
+    /** The entity's own use first; when that takes no action, the held item's use on a living entity. */
     public net.minecraft.world.InteractionResult interactOn(net.minecraft.world.entity.Entity entity,
             net.minecraft.world.InteractionHand hand) {
-        return entity.interact(this, hand);
+        net.minecraft.world.InteractionResult result = entity.interact(this, hand);
+        ItemStack stack = getItemInHand(hand);
+        if (result instanceof net.minecraft.world.InteractionResult.Success || stack.isEmpty() || !(entity instanceof LivingEntity living)) return result;
+        return stack.getItem().interactLivingEntity(stack, this, living, hand);
     }
 
     /**
