@@ -82,7 +82,7 @@ class BlocksTest {
     }
 
     @Test
-    void aHardOreMinedGivesExperienceASoftOneNone() {
+    void aHardOreMinedGivesExperienceASoftOneNoneAndThePlayerTakesIt() {
         MinecraftServer server = Worlds.server(Level.OVERWORLD);
         ServerLevel level = server.overworld();
         ServerPlayer player = Worlds.player(level, 0.5, 64.0, 0.5);
@@ -93,5 +93,8 @@ class BlocksTest {
         List<ExperienceOrb> orbs = level.getEntitiesOfClass(ExperienceOrb.class, new AABB(pos).inflate(1.0));
         assertEquals(1, orbs.size());
         assertTrue(orbs.getFirst().getValue() >= 3 && orbs.getFirst().getValue() <= 7);
+        for (int i = 0; i < 20; i++) server.tickServer();
+        assertTrue(orbs.getFirst().isRemoved());
+        assertEquals(orbs.getFirst().getValue(), player.totalExperience);
     }
 }

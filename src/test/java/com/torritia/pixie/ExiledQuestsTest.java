@@ -136,7 +136,7 @@ class ExiledQuestsTest {
     }
 
     @Test
-    void aCyclopsKilledOnHisQuestLeavesAnEye() {
+    void aCyclopsKilledOnHisQuestLeavesAnEyeThatThePlayerPicksUpToEndIt() {
         data.done |= ExiledQuest.BONES.bit();
         accept(ExiledQuest.CYCLOPS);
         assertEquals(ExiledQuest.CYCLOPS.ordinal(), data.quest);
@@ -147,6 +147,13 @@ class ExiledQuestsTest {
         List<ItemEntity> eyes = w.level.getEntitiesOfClass(ItemEntity.class, new AABB(cyclops.blockPosition()).inflate(4),
                 item -> item.getItem().is(IafItemRegistry.CYCLOPS_EYE));
         assertEquals(1, eyes.size());
+        w.player.snapTo(7.5, 64, 0.5, 0, 0);
+        w.ticks(5);
+        assertFalse(eyes.getFirst().isRemoved());
+        w.ticks(5);
+        w.toBeat(20);
+        assertTrue(eyes.getFirst().isRemoved());
+        assertTrue(data.isDone(ExiledQuest.CYCLOPS));
     }
 
     // J26

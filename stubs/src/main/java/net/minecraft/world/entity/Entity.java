@@ -650,6 +650,10 @@ public abstract class Entity {
         return !removed;
     }
 
+    /** A player touches this entity (on the server); plain entities take no notice. */
+    public void playerTouch(net.minecraft.world.entity.player.Player player) {
+    }
+
     /** A player's use on this entity; plain entities take no action. */
     public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player,
             net.minecraft.world.InteractionHand hand) {
@@ -764,6 +768,7 @@ public abstract class Entity {
     public ItemEntity spawnAtLocation(ServerLevel level, ItemStack stack, float yOffset) {
         if (stack.isEmpty()) return null;
         ItemEntity item = new ItemEntity(level, x, y + yOffset, z, stack);
+        item.setPickUpDelay(10);
         level.addFreshEntity(item);
         return item;
     }

@@ -38,6 +38,31 @@ public class ItemEntity extends Entity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
+    private int pickupDelay;
+
+    /** The ticks before a player may pick the item up. */
+    public void setPickUpDelay(int ticks) {
+        pickupDelay = ticks;
+    }
+
+    /** The pickup delay counts down; the item falls, stopped by blocks, and slows. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (pickupDelay > 0) pickupDelay--;
+        if (!isNoGravity()) setDeltaMovement(getDeltaMovement().add(0.0, -0.04, 0.0));
+        move(net.minecraft.world.entity.MoverType.SELF, getDeltaMovement());
+        setDeltaMovement(getDeltaMovement().scale(0.98));
+    }
+
+    /** Once the pickup delay is over, a player touching the item takes what fits into the inventory; taken whole, it is gone. */
+    @Override
+    public void playerTouch(net.minecraft.world.entity.player.Player player) {
+        if (pickupDelay > 0) return;
+        player.getInventory().add(item);
+        if (item.isEmpty()) discard();
+    }
+
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         return false;

@@ -62,10 +62,11 @@ public abstract class Player extends LivingEntity {
         else super.setItemSlot(slot, stack);
     }
 
-    /** Throws the stack into the world as an item entity. */
+    /** Throws the stack into the world as an item entity, to be picked up after two seconds. */
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         if (stack.isEmpty()) return null;
         ItemEntity entity = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+        entity.setPickUpDelay(40);
         if (includeThrowerName) entity.setThrower(this);
         level().addFreshEntity(entity);
         return entity;
@@ -144,11 +145,34 @@ public abstract class Player extends LivingEntity {
         awardStat(Stats.ENTITY_KILLED.get(killed.getType()), 1);
     }
 
-    /** The inventory ticks with the player. */
+    /** The inventory ticks with the player; on the server, what the player touches (items, experience) takes notice. */
     @Override
     public void aiStep() {
         super.aiStep();
         inventory.tick();
+        if (level().isClientSide()) return;
+        for (Entity touched : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0))) touched.playerTouch(this);
+    }
+
+    public int experienceLevel;
+    public int totalExperience;
+    /** The share of the way to the next level. */
+    public float experienceProgress;
+
+    /** Adds experience points, levelling up as each level's need is met. */
+    public void giveExperiencePoints(int points) {
+        totalExperience += points;
+        experienceProgress += (float) points / getXpNeededForNextLevel();
+        while (experienceProgress >= 1.0F) {
+            experienceProgress = (experienceProgress - 1.0F) * getXpNeededForNextLevel();
+            experienceLevel++;
+            experienceProgress /= getXpNeededForNextLevel();
+        }
+    }
+
+    /** The points the current level needs: 7 + 2 a level up to 15, then 37 + 5 a level up to 30, then 112 + 9 a level. */
+    public int getXpNeededForNextLevel() {
+        return experienceLevel >= 30 ? 112 + (experienceLevel - 30) * 9 : experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
     }
 
     /** Riding a horse counts the centimetres it carried the player. */
@@ -176,7 +200,7 @@ public abstract class Player extends LivingEntity {
         displayClientMessage(message, true);
     }
 
-    /** What every living entity keeps, then the inventory's stacks by slot and the selected slot. */
+    /** What every living entity keeps, then the inventory's stacks by slot, the selected slot and the experience. */
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
         super.addAdditionalSaveData(output);
@@ -190,6 +214,9 @@ public abstract class Player extends LivingEntity {
         }
         output.store("Inventory", SAVED_LIST, items);
         output.putInt("SelectedItemSlot", inventory.getSelectedSlot());
+        output.putInt("XpLevel", experienceLevel);
+        output.putInt("XpTotal", totalExperience);
+        output.putFloat("XpP", experienceProgress);
     }
 
     @Override
@@ -202,6 +229,9 @@ public abstract class Player extends LivingEntity {
             }
         });
         inventory.setSelectedSlot(input.getIntOr("SelectedItemSlot", 0));
+        experienceLevel = input.getIntOr("XpLevel", 0);
+        totalExperience = input.getIntOr("XpTotal", 0);
+        experienceProgress = input.getFloatOr("XpP", 0.0F);
     }
 
     private static final com.mojang.serialization.Codec<ListTag> SAVED_LIST = com.mojang.serialization.Codec.identity(ListTag.class);

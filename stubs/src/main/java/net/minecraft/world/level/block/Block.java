@@ -69,10 +69,12 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
         state.spawnAfterBreak(server, pos, tool, true);
     }
 
-    /** The stack pops out of the block as an item entity. */
+    /** The stack pops out of the block as an item entity, to be picked up after half a second. */
     public static void popResource(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.item.ItemStack stack) {
         if (stack.isEmpty()) return;
-        level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.25, pos.getZ() + 0.5, stack));
+        net.minecraft.world.entity.item.ItemEntity item = new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.25, pos.getZ() + 0.5, stack);
+        item.setPickUpDelay(10);
+        level.addFreshEntity(item);
     }
 
     protected void popExperience(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, int amount) {
