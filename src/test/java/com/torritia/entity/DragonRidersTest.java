@@ -71,14 +71,22 @@ class DragonRidersTest extends Dragons {
     }
 
     @Test
-    void pillagerRiderLoosesOneArrowAVolley() {
+    void pillagerRiderLoosesOneArrowAVolleyThatFliesAtTheTarget() {
         EntityDragonBase dragon = mount(DragonRiders.PILLAGER);
         player.snapTo(15.5, 64.0, 0.5, 0.0F, 0.0F);
         dragon.setTarget(player);
-        ticks(45);
         List<Arrow> arrows = all(Arrow.class);
+        for (int i = 0; i < 45 && arrows.isEmpty(); i++) {
+            ticks(1);
+            arrows = all(Arrow.class);
+        }
         assertEquals(1, arrows.size());
-        assertSame(dragon, arrows.getFirst().getOwner());
-        assertEquals(AbstractArrow.Pickup.DISALLOWED, arrows.getFirst().pickup);
+        Arrow arrow = arrows.getFirst();
+        assertSame(dragon, arrow.getOwner());
+        assertEquals(AbstractArrow.Pickup.DISALLOWED, arrow.pickup);
+        double x = arrow.getX();
+        ticks(1);
+        // on its way to the player (2.8 blocks a tick), spent on a hit, or glanced off the dragon's own rider
+        assertTrue(arrow.getX() > x + 2.0 || arrow.isRemoved() || arrow.getDeltaMovement().x < 0.0);
     }
 }

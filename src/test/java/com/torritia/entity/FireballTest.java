@@ -1,11 +1,13 @@
 package com.torritia.entity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import org.junit.jupiter.api.Test;
 
-/** J55: the fireball base's push and inertia, and its owner tie. */
+/** J55: the fireball base's push and inertia, and its owner tie; the arrow and throwable bases in flight. */
 class FireballTest extends Dragons {
 
     @Test
@@ -24,5 +26,20 @@ class FireballTest extends Dragons {
         dragon.discard();
         ticks(1);
         assertTrue(ball.isRemoved());
+    }
+
+    @Test
+    void theModsArrowFliesIntoAMobAndAThrownEggBreaksOnTheGround() {
+        Zombie zombie = dummy(6.5, 64.0, 0.5);
+        EntityIafArrow arrow = spawn(IafEntityRegistry.DRAGON_ARROW, 0.5, 65.0, 0.5);
+        arrow.setBaseDamage(3.0);
+        arrow.setDeltaMovement(1.5, 0.0, 0.0);
+        EntityIafEgg egg = spawn(IafEntityRegistry.HIPPOGRYPH_EGG, 0.5, 70.0, -5.5);
+        ticks(5);
+        assertTrue(arrow.isRemoved());
+        assertEquals(zombie.getMaxHealth() - 5.0F, zombie.getHealth());
+        assertFalse(egg.isRemoved());
+        ticks(30);
+        assertTrue(egg.isRemoved());
     }
 }

@@ -45,6 +45,10 @@ public class DamageSources {
         return source(DamageTypes.MOB_ATTACK, mob, mob);
     }
 
+    public DamageSource arrow(net.minecraft.world.entity.projectile.arrow.AbstractArrow arrow, Entity owner) {
+        return source(DamageTypes.ARROW, arrow, owner);
+    }
+
     public DamageSource playerAttack(Player player) {
         return source(DamageTypes.PLAYER_ATTACK, player, player);
     }

@@ -26,6 +26,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = create("out_of_world");
     public static final ResourceKey<DamageType> FALL = create("fall");
     public static final ResourceKey<DamageType> GENERIC = create("generic");
+    public static final ResourceKey<DamageType> ARROW = create("arrow");
 
     private DamageTypes() {
     }
@@ -40,14 +41,15 @@ public final class DamageTypes {
                 Map.entry(INDIRECT_MAGIC, "indirectMagic"), Map.entry(WITHER, "wither"), Map.entry(DRAGON_BREATH, "dragonBreath"),
                 Map.entry(SONIC_BOOM, "sonic_boom"), Map.entry(THORNS, "thorns"), Map.entry(FREEZE, "freeze"), Map.entry(MOB_ATTACK, "mob"),
                 Map.entry(PLAYER_ATTACK, "player"), Map.entry(GENERIC_KILL, "genericKill"), Map.entry(FELL_OUT_OF_WORLD, "outOfWorld"),
-                Map.entry(FALL, "fall"), Map.entry(GENERIC, "generic"));
+                Map.entry(FALL, "fall"), Map.entry(GENERIC, "generic"), Map.entry(ARROW, "arrow"));
         TagKey<DamageType> armor = DamageTypeTags.BYPASSES_ARMOR;
         Map<ResourceKey<DamageType>, Set<TagKey<DamageType>>> tags = Map.ofEntries(Map.entry(LAVA, Set.of(DamageTypeTags.IS_FIRE)),
                 Map.entry(FREEZE, Set.of(DamageTypeTags.IS_FREEZING, armor)), Map.entry(FALL, Set.of(DamageTypeTags.IS_FALL, armor)),
                 Map.entry(GENERIC_KILL, Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY, DamageTypeTags.BYPASSES_RESISTANCE, armor)),
                 Map.entry(FELL_OUT_OF_WORLD, Set.of(DamageTypeTags.BYPASSES_INVULNERABILITY, DamageTypeTags.BYPASSES_RESISTANCE, armor)),
                 Map.entry(MAGIC, Set.of(armor)), Map.entry(INDIRECT_MAGIC, Set.of(armor)), Map.entry(WITHER, Set.of(armor)),
-                Map.entry(DRAGON_BREATH, Set.of(armor)), Map.entry(SONIC_BOOM, Set.of(armor)), Map.entry(GENERIC, Set.of(armor)));
+                Map.entry(DRAGON_BREATH, Set.of(armor)), Map.entry(SONIC_BOOM, Set.of(armor)), Map.entry(GENERIC, Set.of(armor)),
+                Map.entry(ARROW, Set.of(DamageTypeTags.IS_PROJECTILE)));
         messages.forEach((key, message) -> {
             Holder.Reference<DamageType> holder = registry.add(key, new DamageType(message, 0.1F));
             holder.bindTags(tags.getOrDefault(key, Set.of()));

@@ -27,12 +27,21 @@ public abstract class Projectile extends Entity {
         return owner == null ? null : owner.getEntity(level(), Entity.class);
     }
 
-    /** Anything alive and not its owner. */
+    /** Anything that can be aimed at, alive and not its owner. */
     protected boolean canHitEntity(Entity target) {
-        return !target.isRemoved() && target != getOwner();
+        return target.isPickable() && !target.isRemoved() && target != getOwner();
     }
 
+    /** An entity hit goes to onHitEntity, a block hit to onHitBlock. */
     protected void onHit(HitResult hit) {
+        if (hit instanceof net.minecraft.world.phys.EntityHitResult entity) onHitEntity(entity);
+        else if (hit instanceof net.minecraft.world.phys.BlockHitResult block && hit.getType() == HitResult.Type.BLOCK) onHitBlock(block);
+    }
+
+    protected void onHitEntity(net.minecraft.world.phys.EntityHitResult hit) {
+    }
+
+    protected void onHitBlock(net.minecraft.world.phys.BlockHitResult hit) {
     }
 
     @Override

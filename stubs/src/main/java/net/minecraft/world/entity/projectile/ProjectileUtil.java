@@ -13,14 +13,21 @@ public final class ProjectileUtil {
     private ProjectileUtil() {
     }
 
-    /** The first entity the box meets along this tick's motion; blocks are not traced here. */
+    /**
+     * What the projectile's path this tick meets first: the nearest entity whose box, with a margin of 0.3, the path
+     * enters before the first block in the way, else that block (or a miss).
+     */
     public static HitResult getHitResultOnMoveVector(Entity projectile, Predicate<Entity> filter) {
-        Vec3 motion = projectile.getDeltaMovement();
-        AABB swept = projectile.getBoundingBox().expandTowards(motion);
-        for (Entity target : projectile.level().getEntities(projectile, swept)) {
-            if (filter.test(target)) return new EntityHitResult(target);
+        Vec3 from = projectile.position();
+        HitResult block = projectile.level().clip(new net.minecraft.world.level.ClipContext(from, from.add(projectile.getDeltaMovement()),
+                net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, projectile));
+        Vec3 to = block.getLocation();
+        HitResult hit = block;
+        for (Entity target : projectile.level().getEntities(projectile, projectile.getBoundingBox().expandTowards(to.subtract(from)).inflate(1.0), filter)) {
+            java.util.Optional<Vec3> at = target.getBoundingBox().inflate(0.3).clip(from, to);
+            if (at.isPresent() && (hit == block || from.distanceToSqr(at.get()) < from.distanceToSqr(hit.getLocation()))) hit = new EntityHitResult(target, at.get());
         }
-        return HitResult.miss(projectile.position().add(motion));
+        return hit;
     }
 
     /** Turns the entity a part of the way toward its direction of motion. */
