@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.IafMod;
+import com.torritia.entity.util.HomePosition;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
@@ -44,13 +45,16 @@ class DreadDragonsTest extends Dragons {
     void dreadMountIgnoresTheDreadSitsWhenIdleAndHuntsPlayers() {
         EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 60, 0.5, 64.0, 0.5);
         dragon.dreadMount = true;
+        // a home keeps it from taking off at random and roaming out of the loaded chunks
+        dragon.homePos = new HomePosition(dragon.blockPosition(), level.dimension());
+        dragon.hasHomePosition = true;
         EntityDreadMob thrall = spawn(IafEntityRegistry.DREAD_THRALL, 4.5, 64.0, 0.5);
         thrall.setNoAi(true);
         dragon.setTarget(thrall);
         player.getAbilities().instabuild = true;
         ticks(1);
         assertNull(dragon.getTarget());
-        // calm for six seconds, it sits once it stands on the ground (after a flight, if it took off at random)
+        // calm for six seconds, it sits once it stands on the ground
         for (int i = 0; i < 2000 && !dragon.isOrderedToSit(); i++) ticks(1);
         assertTrue(dragon.isOrderedToSit());
 
