@@ -15,32 +15,32 @@ public final class Items {
     public static final Item CAKE = register("cake", 1);
     public static final Item COPPER_INGOT = register("copper_ingot");
     public static final Item COPPER_NUGGET = register("copper_nugget");
-    public static final Item COPPER_SWORD = register("copper_sword");
-    public static final Item COPPER_AXE = register("copper_axe");
-    public static final Item COPPER_PICKAXE = register("copper_pickaxe");
-    public static final Item COPPER_SHOVEL = register("copper_shovel");
-    public static final Item COPPER_HOE = register("copper_hoe");
-    public static final Item COPPER_HELMET = register("copper_helmet");
-    public static final Item COPPER_CHESTPLATE = register("copper_chestplate");
-    public static final Item COPPER_LEGGINGS = register("copper_leggings");
-    public static final Item COPPER_BOOTS = register("copper_boots");
-    public static final Item CROSSBOW = register("crossbow");
-    public static final Item WHITE_BANNER = register("white_banner");
-    public static final Item DIAMOND_AXE = register("diamond_axe");
-    public static final Item DIAMOND_SWORD = register("diamond_sword");
-    public static final Item EGG = register("egg");
-    public static final Item ENDER_PEARL = register("ender_pearl");
+    public static final Item COPPER_SWORD = register("copper_sword", 1);
+    public static final Item COPPER_AXE = register("copper_axe", 1);
+    public static final Item COPPER_PICKAXE = register("copper_pickaxe", 1);
+    public static final Item COPPER_SHOVEL = register("copper_shovel", 1);
+    public static final Item COPPER_HOE = register("copper_hoe", 1);
+    public static final Item COPPER_HELMET = register("copper_helmet", 1);
+    public static final Item COPPER_CHESTPLATE = register("copper_chestplate", 1);
+    public static final Item COPPER_LEGGINGS = register("copper_leggings", 1);
+    public static final Item COPPER_BOOTS = register("copper_boots", 1);
+    public static final Item CROSSBOW = register("crossbow", 1);
+    public static final Item WHITE_BANNER = register("white_banner", 16);
+    public static final Item DIAMOND_AXE = register("diamond_axe", 1);
+    public static final Item DIAMOND_SWORD = register("diamond_sword", 1);
+    public static final Item EGG = register("egg", 16);
+    public static final Item ENDER_PEARL = register("ender_pearl", 16);
     public static final Item GLOWSTONE = register("glowstone");
-    public static final Item MACE = register("mace");
-    public static final Item NETHERITE_AXE = register("netherite_axe");
-    public static final Item NETHERITE_SWORD = register("netherite_sword");
+    public static final Item MACE = register("mace", 1);
+    public static final Item NETHERITE_AXE = register("netherite_axe", 1);
+    public static final Item NETHERITE_SWORD = register("netherite_sword", 1);
     public static final Item PHANTOM_MEMBRANE = register("phantom_membrane");
-    public static final Item POWDER_SNOW_BUCKET = register("powder_snow_bucket");
+    public static final Item POWDER_SNOW_BUCKET = register("powder_snow_bucket", 1);
     public static final Item RABBIT_FOOT = register("rabbit_foot");
     public static final Item REDSTONE = register("redstone");
-    public static final Item SHIELD = register("shield");
+    public static final Item SHIELD = register("shield", 1);
     public static final Item SPORE_BLOSSOM = register("spore_blossom");
-    public static final Item TOTEM_OF_UNDYING = register("totem_of_undying");
+    public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", 1);
     public static final Item GLASS_BOTTLE = register("glass_bottle");
 
     private Items() {
@@ -54,17 +54,18 @@ public final class Items {
     public static final Item DRAGON_EGG = register("dragon_egg");
     public static final Item END_ROD = register("end_rod");
     public static final Item POINTED_DRIPSTONE = register("pointed_dripstone");
-    public static final Item GOAT_HORN = register("goat_horn");
+    public static final Item GOAT_HORN = register("goat_horn", 1);
     public static final Item NETHER_STAR = register("nether_star");
-    public static final Item SNOWBALL = register("snowball");
+    public static final Item SNOWBALL = register("snowball", 16);
 
     // Named only by the mod's data (loot tables) and its aliases: registered as the game's bootstrap does, with no field.
     static {
         for (String name : new String[] {"bone", "diamond", "emerald", "fire_charge", "glowstone_dust", "gold_ingot", "gold_nugget",
-                "golden_apple", "iron_ingot", "iron_sword", "lightning_rod", "magma_cream", "name_tag", "rotten_flesh", "spider_eye",
+                "golden_apple", "iron_ingot", "lightning_rod", "magma_cream", "name_tag", "rotten_flesh", "spider_eye",
                 "stick", "string", "sugar"}) {
             register(name);
         }
+        register("iron_sword", 1);
         for (net.minecraft.world.level.block.Block block : new net.minecraft.world.level.block.Block[] {net.minecraft.world.level.block.Blocks.CAULDRON,
                 net.minecraft.world.level.block.Blocks.COPPER_ORE, net.minecraft.world.level.block.Blocks.COPPER_BLOCK.unwaxed().unaffected()}) {
             registerBlock(block);
