@@ -31,17 +31,22 @@ public class PotionBrewing {
 
     /** Whether the potion in the bottle brews into another with the ingredient. */
     public boolean hasMix(ItemStack bottle, ItemStack ingredient) {
-        return mix(ingredient, bottle) != bottle;
+        return brewed(ingredient, bottle) != null;
     }
 
     /** The bottle brewed with the ingredient: a copy holding the mix's potion, or the same bottle when no mix takes them. */
     public ItemStack mix(ItemStack ingredient, ItemStack bottle) {
-        PotionContents contents = bottle.get(DataComponents.POTION_CONTENTS);
-        Holder<Potion> to = contents == null || contents.potion().isEmpty() ? null : mix(contents.potion().get(), ingredient.getItem());
+        Holder<Potion> to = brewed(ingredient, bottle);
         if (to == null) return bottle;
         ItemStack brewed = bottle.copy();
         brewed.set(DataComponents.POTION_CONTENTS, new PotionContents(to));
         return brewed;
+    }
+
+    /** The potion the bottle's potion brews into with the ingredient, or null. */
+    private Holder<Potion> brewed(ItemStack ingredient, ItemStack bottle) {
+        PotionContents contents = bottle.get(DataComponents.POTION_CONTENTS);
+        return contents == null || contents.potion().isEmpty() ? null : mix(contents.potion().get(), ingredient.getItem());
     }
 
     /** The recipes the game brews: the Fabric BUILD event adds the mods' mixes (the stand-in has none of the game's own). */
