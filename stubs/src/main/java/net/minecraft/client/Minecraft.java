@@ -165,8 +165,9 @@ public class Minecraft {
         soundManager.tick(isPaused());
     }
 
-    /** Turns key presses into actions: clicks of the attack key attack (a held one keeps breaking), clicks of the use key use. */
+    /** Turns key presses into actions: the camera key turns the view, clicks of the attack key attack (a held one keeps breaking), clicks of the use key use. */
     public void handleKeybinds() {
+        while (options.keyTogglePerspective.consumeClick()) options.setCameraType(options.getCameraType().cycle());
         while (options.keyAttack.consumeClick()) startAttack();
         while (options.keyUse.consumeClick()) startUseItem();
         continueAttack(options.keyAttack.isDown());

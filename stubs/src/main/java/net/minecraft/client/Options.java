@@ -30,8 +30,10 @@ public class Options {
     /** The mouse buttons' mappings (left and right button). */
     public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, KeyMapping.Category.GAMEPLAY);
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, KeyMapping.Category.GAMEPLAY);
+    /** The camera key (F5): first person, third person behind, third person in front. */
+    public final KeyMapping keyTogglePerspective = new KeyMapping("key.togglePerspective", 294, KeyMapping.Category.MISC);
     /** Every key mapping, the game's and those mods register (see KeyMappingHelper). */
-    public KeyMapping[] keyMappings = {keyAttack, keyUse, keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint};
+    public KeyMapping[] keyMappings = {keyAttack, keyUse, keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyTogglePerspective};
     private CameraType cameraType = CameraType.FIRST_PERSON;
     private final Map<SoundSource, Float> volumes = new EnumMap<>(SoundSource.class);
     private int renderDistance = 12;

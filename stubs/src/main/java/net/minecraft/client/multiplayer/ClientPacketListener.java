@@ -18,12 +18,14 @@ import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.network.protocol.game.ClientboundLoginPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ClientboundRemoveEntitiesPacket;
+import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
 import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
 import net.minecraft.network.protocol.game.ClientboundRotateHeadPacket;
 import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundSetPassengersPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.LivingEntity;
@@ -74,11 +76,12 @@ public class ClientPacketListener implements ClientGamePacketListener {
         Minecraft.getInstance().player = player;
     }
 
-    /** Moved to another level: a new client level, the player taken along. */
+    /** Moved to another level: a new client level, the player taken along (its effects sent again, as to a new player). */
     @Override
     public void handleRespawn(ClientboundRespawnPacket packet) {
         LocalPlayer player = Minecraft.getInstance().player;
         player.stopRiding();
+        player.removeAllEffects();
         level.getAllEntities().remove(player);
         player.setLevel(newLevel(packet.level()));
         level.addEntity(player);
@@ -146,6 +149,17 @@ public class ClientPacketListener implements ClientGamePacketListener {
     @Override
     public void handleSetTime(ClientboundSetTimePacket packet) {
         level.setTimeFromServer(packet.gameTime(), packet.dayTime(), packet.tickDayTime());
+    }
+
+    /** The player's own effect as the server has it (sent before the login, it is sent again after it). */
+    @Override
+    public void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet) {
+        if (level != null && level.getEntity(packet.entityId()) instanceof LivingEntity living) living.forceAddEffect(packet.effect(), null);
+    }
+
+    @Override
+    public void handleRemoveMobEffect(ClientboundRemoveMobEffectPacket packet) {
+        if (level.getEntity(packet.entityId()) instanceof LivingEntity living) living.removeEffect(packet.effect());
     }
 
     /** The client's copy of the menu (built from the opening data for an extended type), shown in the screen registered for its type. */

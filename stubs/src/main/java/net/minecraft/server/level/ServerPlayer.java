@@ -8,7 +8,10 @@ import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
+import net.minecraft.network.protocol.game.ClientboundRemoveMobEffectPacket;
 import net.minecraft.network.protocol.game.ClientboundRespawnPacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.item.ItemStack;
@@ -170,6 +173,25 @@ public class ServerPlayer extends Player {
         super.closeContainer();
     }
 
+    /** The player's client is sent its effects as they are added, changed and removed. */
+    @Override
+    protected void onEffectAdded(MobEffectInstance effect, net.minecraft.world.entity.Entity source) {
+        super.onEffectAdded(effect, source);
+        connection.send(new ClientboundUpdateMobEffectPacket(getId(), effect));
+    }
+
+    @Override
+    protected void onEffectUpdated(MobEffectInstance effect, boolean doRefreshAttributes, net.minecraft.world.entity.Entity source) {
+        super.onEffectUpdated(effect, doRefreshAttributes, source);
+        connection.send(new ClientboundUpdateMobEffectPacket(getId(), effect));
+    }
+
+    @Override
+    protected void onEffectsRemoved(java.util.Collection<MobEffectInstance> effects) {
+        super.onEffectsRemoved(effects);
+        for (MobEffectInstance effect : effects) connection.send(new ClientboundRemoveMobEffectPacket(getId(), effect.getEffect()));
+    }
+
     /** Each tick the open menu's changes go to the client; a menu no longer valid is closed. */
     @Override
     public void tick() {
@@ -190,6 +212,7 @@ public class ServerPlayer extends Player {
             level.addFreshEntity(this);
             connection.send(new ClientboundRespawnPacket(level));
             connection.send(net.minecraft.server.players.PlayerList.time(level));
+            for (MobEffectInstance effect : getActiveEffects()) connection.send(new ClientboundUpdateMobEffectPacket(getId(), effect));
         } else {
             level.getChunkSource().tick();
         }

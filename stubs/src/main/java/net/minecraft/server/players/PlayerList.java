@@ -6,10 +6,12 @@ import java.util.List;
 import java.util.UUID;
 import net.minecraft.network.protocol.game.ClientboundLoginPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTimePacket;
+import net.minecraft.network.protocol.game.ClientboundUpdateMobEffectPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
 
 /** The players online. */
 public class PlayerList {
@@ -35,11 +37,12 @@ public class PlayerList {
         return null;
     }
 
-    /** The player joins: its client is told the player's id and level, and the level's time. */
+    /** The player joins: its client is told the player's id and level, the level's time and the player's effects. */
     public void add(ServerPlayer player) {
         players.add(player);
         player.connection.send(new ClientboundLoginPacket(player.getId(), player.getUUID(), player.level()));
         player.connection.send(time(player.level()));
+        for (MobEffectInstance effect : player.getActiveEffects()) player.connection.send(new ClientboundUpdateMobEffectPacket(player.getId(), effect));
         player.initInventoryMenu();
     }
 

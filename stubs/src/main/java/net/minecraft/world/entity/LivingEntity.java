@@ -249,9 +249,31 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         MobEffectInstance old = getEffect(effect.getEffect());
         boolean changed = old == null || old.update(effect);
         if (old == null) activeEffects.put(effect.getEffect(), effect);
-        if (changed) effectModifiers(old == null ? effect : old, true);
+        if (old == null) onEffectAdded(effect, source);
+        else if (changed) onEffectUpdated(old, true, source);
         effect.getEffect().value().onEffectStarted(this, effect.getAmplifier());
         return changed;
+    }
+
+    /** Puts the effect in place of the entity's own of its kind, as it is (the client, from the server's). */
+    public void forceAddEffect(MobEffectInstance effect, Entity source) {
+        if (activeEffects.put(effect.getEffect(), effect) == null) onEffectAdded(effect, source);
+        else onEffectUpdated(effect, true, source);
+    }
+
+    /** A new effect: its attribute modifiers go on. */
+    protected void onEffectAdded(MobEffectInstance effect, Entity source) {
+        effectModifiers(effect, true);
+    }
+
+    /** A changed effect: its modifiers follow its amplifier. */
+    protected void onEffectUpdated(MobEffectInstance effect, boolean doRefreshAttributes, Entity source) {
+        if (doRefreshAttributes) effectModifiers(effect, true);
+    }
+
+    /** Ended effects: their modifiers come off. */
+    protected void onEffectsRemoved(java.util.Collection<MobEffectInstance> effects) {
+        for (MobEffectInstance effect : effects) effectModifiers(effect, false);
     }
 
     /** Puts the effect's attribute modifiers at its amplifier on (replacing its earlier ones) or takes them off, on the server. */
@@ -266,6 +288,10 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
 
     public boolean canBeAffected(MobEffectInstance effect) {
         return true;
+    }
+
+    public java.util.Collection<MobEffectInstance> getActiveEffects() {
+        return activeEffects.values();
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) {
@@ -287,9 +313,9 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         return activeEffects.values().removeIf(this::ended);
     }
 
-    /** Takes the ended effect's modifiers off; true. */
+    /** The ended effect's removal runs (its modifiers come off); true. */
     private boolean ended(MobEffectInstance effect) {
-        effectModifiers(effect, false);
+        onEffectsRemoved(java.util.List.of(effect));
         return true;
     }
 
@@ -299,7 +325,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
      */
     protected void tickEffects() {
         activeEffects.values().removeIf(instance -> (level() instanceof ServerLevel server
-                ? !instance.tickServer(server, this, () -> effectModifiers(instance, true)) : !instance.tick()) && ended(instance));
+                ? !instance.tickServer(server, this, () -> onEffectUpdated(instance, true, null)) : !instance.tick()) && ended(instance));
         if (level().isClientSide()) {
             for (MobEffectInstance instance : activeEffects.values()) {
                 if (instance.isVisible() && random.nextInt(15) == 0) {

@@ -23,6 +23,10 @@ public interface ClientGamePacketListener {
 
     void handleSetTime(ClientboundSetTimePacket packet);
 
+    void handleUpdateMobEffect(ClientboundUpdateMobEffectPacket packet);
+
+    void handleRemoveMobEffect(ClientboundRemoveMobEffectPacket packet);
+
     void handleOpenScreen(ClientboundOpenScreenPacket packet);
 
     void handleContainerContent(ClientboundContainerSetContentPacket packet);
