@@ -30,13 +30,17 @@ import com.torritia.pixie.PixieAbility;
 import com.torritia.pixie.PixieBonding;
 import com.torritia.pixie.PixieBonds;
 import net.minecraft.client.gui.screens.inventory.BrewingStandScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -228,5 +232,27 @@ class JoinedClientTest extends Joined {
         player.attack(level.getEntitiesOfClass(EntityDragonRiderPart.class, dragon.getBoundingBox().inflate(8.0)).getFirst());
         steps(1);
         assertTrue(((EntityDragonBase) mc.level.getEntity(dragon.getId())).riderHurtTime > 0);
+    }
+
+    // J91: the player's own effects reach its client, whose effect particles the mod keeps out of the first-person view
+    @Test
+    void theClientPlayersOwnEffectGivesOffParticlesOnlyInThirdPerson() {
+        player.addEffect(new MobEffectInstance(MobEffects.SPEED, 1200));
+        steps(1);
+        int[] particles = {0};
+        mc.player.setLevel(new ClientLevel(null, level) {
+            @Override
+            public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+                particles[0]++;
+            }
+        });
+        ClientKit.ticks(300);
+        assertEquals(0, particles[0]);
+        ClientKit.press(mc.options.keyTogglePerspective);
+        ClientKit.ticks(300);
+        assertTrue(particles[0] > 0);
+        player.removeEffect(MobEffects.SPEED);
+        ClientKit.deliver(player);
+        assertFalse(mc.player.hasEffect(MobEffects.SPEED));
     }
 }
