@@ -67,6 +67,14 @@ public class KeyMapping {
         return key.getDisplayName();
     }
 
+    /** What a keybind text shows: the display name of the key bound to the mapping of that name, or the name translated when there is none. */
+    public static Component nameOf(String name) {
+        for (KeyMapping mapping : ALL) {
+            if (mapping.name.equals(name)) return mapping.getTranslatedKeyMessage();
+        }
+        return Component.translatable(name);
+    }
+
     /** The bound key's name, as the options file stores it. */
     public String saveString() {
         return key.getName();

@@ -5,17 +5,19 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
 public final class ComponentSerialization {
-    /** Literal or translatable text, its arguments (text or components) and its siblings. */
+    /** Literal or translatable text or a key binding's name, its arguments (text or components) and its siblings. */
     public static final StreamCodec<RegistryFriendlyByteBuf, Component> TRUSTED_STREAM_CODEC = new StreamCodec<>() {
         @Override
         public Component decode(RegistryFriendlyByteBuf buffer) {
             boolean translatable = buffer.readBoolean();
+            boolean keybind = buffer.readBoolean();
             String key = buffer.readUtf();
             Object[] args = new Object[buffer.readVarInt()];
             for (int i = 0; i < args.length; i++) {
                 args[i] = buffer.readBoolean() ? decode(buffer) : buffer.readUtf();
             }
             MutableComponent out = new MutableComponent(key, translatable, args);
+            out.keybind = keybind;
             for (int i = buffer.readVarInt(); i > 0; i--) {
                 out.append(decode(buffer));
             }
@@ -26,6 +28,7 @@ public final class ComponentSerialization {
         public void encode(RegistryFriendlyByteBuf buffer, Component value) {
             MutableComponent m = value instanceof MutableComponent c ? c : Component.literal(value.getString());
             buffer.writeBoolean(m.translatable());
+            buffer.writeBoolean(m.keybind);
             buffer.writeUtf(m.key());
             buffer.writeVarInt(m.args().length);
             for (Object arg : m.args()) {

@@ -7,13 +7,13 @@ import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
-/** Literal text, a translation key with arguments or a key binding's name, followed by appended siblings. */
+/** Literal text, a translation key with arguments or the name of the key bound to a key mapping, followed by appended siblings. */
 public class MutableComponent implements Component {
     private final String key;
     private final boolean translatable;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private boolean keybind;
+    boolean keybind;
     private Style style = Style.EMPTY;
 
     MutableComponent(String key, boolean translatable, Object[] args) {
@@ -97,7 +97,9 @@ public class MutableComponent implements Component {
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder();
-        if (!translatable) {
+        if (keybind) {
+            out.append(net.minecraft.client.KeyMapping.nameOf(key).getString());
+        } else if (!translatable) {
             out.append(key);
         } else {
             Object[] shown = new Object[args.length];
