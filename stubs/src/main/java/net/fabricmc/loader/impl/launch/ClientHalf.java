@@ -233,6 +233,17 @@ final class ClientHalf {
         shown();
     }
 
+    /** The mouse wheel turned by an amount (up positive) over a point of the open screen. */
+    void scroll(double x, double y, double amount) {
+        Screen screen = minecraft.gui.screen();
+        if (screen == null) {
+            printer.line("screen", "none open");
+            return;
+        }
+        screen.mouseScrolled(x, y, 0, amount);
+        shown();
+    }
+
     void close() {
         Screen screen = minecraft.gui.screen();
         if (screen != null) screen.onClose();

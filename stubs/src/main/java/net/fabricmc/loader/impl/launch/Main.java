@@ -111,7 +111,7 @@ public final class Main {
     }
 
     /** One input line, then one tick (a {@code !wait} or {@code /tick step} runs its own ticks). */
-    private static void run(World world, String line) {
+    static void run(World world, String line) {
         ServerPlayer player = world.player;
         if (line.startsWith("/")) {
             world.command(line.substring(1));
@@ -206,7 +206,7 @@ public final class Main {
                 return true;
             }
             case "break" -> world.breakBlock(new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])));
-            case "key", "click", "close", "screen", "hud" -> {
+            case "key", "click", "scroll", "close", "screen", "hud" -> {
                 if (client == null) {
                     world.printer.line("client", "not in the build; !" + words[0] + " ignored");
                     break;
@@ -217,6 +217,7 @@ public final class Main {
                     }
                     case "click" -> client.click(Double.parseDouble(words[1]), Double.parseDouble(words[2]),
                             words.length > 3 ? Integer.parseInt(words[3]) : 0, words.length > 4 && words[4].equals("shift"));
+                    case "scroll" -> client.scroll(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
                     case "close" -> client.close();
                     case "screen" -> {
                         client.screenText().forEach(text -> world.printer.line("screen text", text));
@@ -245,7 +246,7 @@ public final class Main {
     }
 
     /** The game's own strings (the few the mod shows), then the translations of every namespace's assets/NS/lang/en_us.json. */
-    private static Map<String, String> translations(Path root) throws IOException {
+    static Map<String, String> translations(Path root) throws IOException {
         Map<String, String> translations = new HashMap<>();
         try (Reader in = new InputStreamReader(Main.class.getResourceAsStream("/assets/minecraft/lang/en_us.json"), StandardCharsets.UTF_8)) {
             JsonParser.parseReader(in).getAsJsonObject().entrySet().forEach(e -> translations.put(e.getKey(), e.getValue().getAsString()));
