@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.List;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
@@ -21,7 +22,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J37, J43, J47 as the launcher runs them: its commands, and its world stopped and started again from its folder. */
+/** J37, J43, J47, J21 and J77 as the launcher runs them: its commands, and its world stopped and started again from its folder. */
 class LaunchedWorldTest {
     @TempDir
     Path folder;
@@ -66,6 +67,28 @@ class LaunchedWorldTest {
         for (int i = 0; i < 600 && !warned(world.player.received); i++) world.tick();
         assertTrue(warned(world.player.received));
         world.stop();
+    }
+
+    @Test
+    void herHintNamesItsKeyAndTheWheelOverHerListShowsTheEggQuestToPick() throws Exception {
+        com.torritia.client.ClientKit.join();
+        Path root = Path.of(getClass().getResource("/fabric.mod.json").toURI()).getParent();
+        Language before = Language.getInstance();
+        Language.inject(new Language(Main.translations(root)));
+        ClientHalf client = new ClientHalf(new Printer(new PrintStream(OutputStream.nullOutputStream())));
+        World world = World.start(root, folder, new Printer(new PrintStream(OutputStream.nullOutputStream())), client, null);
+        try {
+            for (String line : List.of("/iceandfire fairy meet", "!key key.iceandfire_fabric.exiled_pixie", "!wait 1", "!click 270 153", "!close")) Main.run(world, line);
+            // her offer, then the hint to answer it, in the HUD
+            for (int i = 0; i < 900 && client.hudText().stream().noneMatch(text -> text.contains("her.)")); i++) world.tick();
+            assertEquals(List.of("(Press = to answer her.) @10,8"), client.hudText());
+            // her screen opens on the quests tab; the Egg quest is the 12th of the list's 15, 10 shown
+            for (String line : List.of("!key key.iceandfire_fabric.exiled_pixie", "!wait 1", "!scroll 184 113 -1", "!scroll 184 113 -1", "!click 184 183", "!wait 1")) Main.run(world, line);
+            assertTrue(client.screenText().containsAll(List.of("A Dragon Egg @169,179", "A Dragon Egg @280,43")), client.screenText().toString());
+        } finally {
+            world.stop();
+            Language.inject(before);
+        }
     }
 
     private static boolean warned(List<Component> received) {
