@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.Boot;
+import com.torritia.Worlds;
 import com.torritia.entity.DragonRiders;
 import com.torritia.entity.DragonType;
 import com.torritia.entity.EntityDragonBase;
@@ -15,6 +16,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.illager.Pillager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -24,7 +26,7 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J65: a kingdom that rolled its elite roost, its netherite-clad ice dragon and the warlord who outlives it. */
+/** J65: a kingdom that rolled its elite roost, its netherite-clad ice dragon and the warlord who outlives it, and drops his banner. */
 class EliteMountTest {
     @BeforeAll
     static void start() {
@@ -67,5 +69,8 @@ class EliteMountTest {
         assertEquals(1, crossbow.getEnchantments().getLevel(enchantments.getOrThrow(Enchantments.MULTISHOT)));
         assertEquals(2, crossbow.getEnchantments().getLevel(enchantments.getOrThrow(Enchantments.QUICK_CHARGE)));
         assertTrue(!warlord.getItemBySlot(EquipmentSlot.HEAD).isEmpty());
+        // slain by the player, he drops his banner
+        warlord.hurtServer(gen.level, gen.level.damageSources().playerAttack(Worlds.player(gen.level, 0.5, 64.0, 0.5)), 1000.0F);
+        assertTrue(gen.entities(ItemEntity.class).stream().anyMatch(i -> i.getItem().is(Items.WHITE_BANNER)));
     }
 }

@@ -997,7 +997,7 @@ public class PillagerKingdomPiece extends BuiltPiece {
         rider.setItemSlot(EquipmentSlot.HEAD,
                 Raid.getOminousBannerInstance(
                         level.registryAccess().lookupOrThrow(Registries.BANNER_PATTERN)));
-        // A drop chance of 1.0 means the banner always drops.
+        // A drop chance of 1.0 means the banner always drops when a player kills him.
         rider.setDropChance(EquipmentSlot.HEAD, 1.0f);
         ItemStack crossbow = new ItemStack(
                 Items.CROSSBOW);

@@ -163,7 +163,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
 
     /**
      * Death: the killer is credited with the kill, the entity's loot table is rolled (its drops fall
-     * where it died), AFTER_DEATH fires, and the body leaves its level 20 ticks later.
+     * where it died) and its own death loot dropped, AFTER_DEATH fires, and the body leaves its level 20 ticks later.
      */
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
@@ -171,7 +171,10 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         LivingEntity killer = source.getEntity() instanceof LivingEntity living ? living : lastHurtByMob;
         if (killer != null) killer.awardKillScore(this, source);
         if (level() instanceof ServerLevel level) {
-            if (!isBaby()) dropFromLootTable(level, source);
+            if (!isBaby()) {
+                dropFromLootTable(level, source);
+                dropCustomDeathLoot(level, source, killer instanceof net.minecraft.world.entity.player.Player);
+            }
             level.broadcastEntityEvent(this, (byte) 3);
             net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
         }
@@ -194,6 +197,10 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
                 .ifPresent(table -> table.getRandomItems(new net.minecraft.world.level.storage.loot.LootContext(
                         Map.of(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, this)), random)
                         .forEach(stack -> spawnAtLocation(level, stack)));
+    }
+
+    /** What the entity drops at death besides its loot table; nothing by default. */
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean killedByPlayer) {
     }
 
     /** Counts the ticks of a dying body; at 20 it leaves its level. */

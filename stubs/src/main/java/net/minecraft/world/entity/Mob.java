@@ -107,6 +107,19 @@ public abstract class Mob extends LivingEntity {
         dropChances.put(slot, chance);
     }
 
+    /** What the mob wears and holds drops by its slot's chance (0.085 unless set): above 1 always, else when a player killed it and a roll falls under it. */
+    @Override
+    protected void dropCustomDeathLoot(ServerLevel level, net.minecraft.world.damagesource.DamageSource source, boolean killedByPlayer) {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            net.minecraft.world.item.ItemStack stack = getItemBySlot(slot);
+            float chance = dropChances.getOrDefault(slot, 0.085F);
+            if (!stack.isEmpty() && (chance > 1.0F || killedByPlayer && random.nextFloat() < chance)) {
+                spawnAtLocation(level, stack);
+                setItemSlot(slot, net.minecraft.world.item.ItemStack.EMPTY);
+            }
+        }
+    }
+
     /** The sound made now and then while idle; none by default. */
     protected net.minecraft.sounds.SoundEvent getAmbientSound() {
         return null;
