@@ -76,6 +76,24 @@ class PillagerDragonsTest extends Dragons {
     }
 
     @Test
+    void aPlayerTheMountHitFreezesToDeathInTheBlizzardByIt() throws Exception {
+        EntityDragonBase dragon = mount();
+        dragon.setNoAi(true);
+        dragon.eliteMount = true;
+        DragonRiders.mount(dragon, DragonRiders.WARLORD);
+        player.snapTo(15.5, 64.0, 0.5, 0.0F, 0.0F);
+        ticks(75);
+        player.hurtServer(level, level.damageSources().mobAttack(dragon), 1.0F);
+        player.setHealth(1.0F);
+        ticks(10);
+        assertTrue(told(player, "death.attack.freeze.player"));
+        // the game's strings have that line
+        try (var strings = getClass().getResourceAsStream("/assets/minecraft/lang/en_us.json")) {
+            assertTrue(new String(strings.readAllBytes()).contains("\"death.attack.freeze.player\""));
+        }
+    }
+
+    @Test
     void mountsSpareTheRaidersTheyServe() {
         EntityDragonBase dragon = mount();
         EntityDragonBase wild = dragon(IafEntityRegistry.FIRE_DRAGON, 60, 30.5, 64.0, 0.5);
