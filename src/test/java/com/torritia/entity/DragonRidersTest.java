@@ -86,7 +86,24 @@ class DragonRidersTest extends Dragons {
         assertEquals(AbstractArrow.Pickup.DISALLOWED, arrow.pickup);
         double x = arrow.getX();
         ticks(1);
-        // on its way to the player (2.8 blocks a tick), spent on a hit, or glanced off the dragon's own rider
-        assertTrue(arrow.getX() > x + 2.0 || arrow.isRemoved() || arrow.getDeltaMovement().x < 0.0);
+        // on its way to the player (2.8 blocks a tick) or spent on a hit
+        assertTrue(arrow.getX() > x + 2.0 || arrow.isRemoved());
+    }
+
+    @Test
+    void warlordsVolleyPassesHisGrownMountsHead() {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.ICE_DRAGON, 83, 0.5, 64.0, 0.5);
+        dragon.pillagerMount = dragon.eliteMount = true;
+        DragonRiders.mount(dragon, DragonRiders.WARLORD);
+        // facing the player, so its head lies on the volley's line
+        dragon.snapTo(0.5, 64.0, 0.5, -90.0F, 0.0F);
+        dragon.yBodyRot = -90.0F;
+        player.snapTo(15.5, 64.0, 0.5, 0.0F, 0.0F);
+        dragon.setTarget(player);
+        float health = dragon.getHealth();
+        for (int i = 0; i < 30 && all(Arrow.class).isEmpty(); i++) ticks(1);
+        assertEquals(3, all(Arrow.class).size());
+        ticks(15);
+        assertEquals(health, dragon.getHealth());
     }
 }
