@@ -970,7 +970,8 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 			return;
 		}
 		LivingEntity target = getTarget();
-		if (target != null && (!target.isAlive() || alliedWith(target))) {
+		if (target != null && (!target.isAlive() || alliedWith(target)
+				|| target instanceof Player p && (p.isCreative() || p.isSpectator()))) {
 			setTarget(null);
 			target = null;
 		}

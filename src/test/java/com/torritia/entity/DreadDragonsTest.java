@@ -62,5 +62,9 @@ class DreadDragonsTest extends Dragons {
         ticks(10);
         assertSame(player, dragon.getTarget());
         assertFalse(dragon.isOrderedToSit());
+        // and drops him within a second of his turning creative
+        player.getAbilities().instabuild = true;
+        ticks(20);
+        assertNull(dragon.getTarget());
     }
 }
