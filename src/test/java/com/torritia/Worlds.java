@@ -1,18 +1,25 @@
 package com.torritia;
 
+import com.google.gson.Gson;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
 import net.fabricmc.loader.impl.launch.ModData;
 import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -132,5 +139,19 @@ public final class Worlds {
     /** Whether the player was sent a line of the translation key. */
     public static boolean told(ServerPlayer player, String key) {
         return player.received.stream().anyMatch(c -> c instanceof MutableComponent m && key.equals(m.key()));
+    }
+
+    /** The line as the player reads it: translated through the mod's language file, which the launcher loads at its start. */
+    @SuppressWarnings("unchecked")
+    public static String read(Component line) {
+        Language before = Language.getInstance();
+        try (Reader in = new InputStreamReader(Worlds.class.getResourceAsStream("/assets/iceandfire_fabric/lang/en_us.json"))) {
+            Language.inject(new Language(new Gson().fromJson(in, Map.class)));
+            return line.getString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } finally {
+            Language.inject(before);
+        }
     }
 }

@@ -15,10 +15,12 @@ import com.torritia.entity.EntityHippogryph;
 import com.torritia.entity.IafEntityRegistry;
 import com.torritia.item.IafItemRegistry;
 import com.torritia.message.MessageExiledAction;
+import com.torritia.message.MessageExiledSpeech;
 import com.torritia.message.MessageExiledSync;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
@@ -84,7 +86,16 @@ class ExiledQuestsTest {
     void anAcceptedQuestIsDoneOnceItsNeedIsMet() {
         accept(ExiledQuest.BONES);
         assertEquals(List.of("quest.bones.start"), w.said());
-        w.player.getInventory().add(new ItemStack(IafItemRegistry.DRAGON_BONE, 4));
+        // with 3 bones in hand, the goal she names counts them
+        w.player.getInventory().add(new ItemStack(IafItemRegistry.DRAGON_BONE, 3));
+        Component goal = null;
+        for (int i = 0; i < 20 && goal == null; i++) {
+            w.act(MessageExiledAction.TALK, 0);
+            goal = w.sent(MessageExiledSpeech.class).stream().map(line -> line.text)
+                    .filter(text -> ExiledFixture.key(text).endsWith("bones.goal")).findFirst().orElse(null);
+        }
+        assertEquals("Gather dragon bones (3 / 4)", Worlds.read(goal));
+        w.player.getInventory().add(new ItemStack(IafItemRegistry.DRAGON_BONE, 1));
         w.toBeat(20);
         assertTrue(data.isDone(ExiledQuest.BONES));
         assertEquals(-1, data.quest);
