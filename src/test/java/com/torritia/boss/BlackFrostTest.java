@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.torritia.Worlds;
 import com.torritia.effect.IafEffects;
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.entity.EntityDreadMob;
@@ -17,6 +18,7 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -167,7 +169,8 @@ class BlackFrostTest extends Arena {
         assertTrue(BossLimits.strike(home, player, frost, 0.15F));
         assertEquals(17.0F, player.getHealth(), 0.01F);
         assertTrue(player.hasEffect(IafEffects.FROST_WOUND));
-        assertTrue(heard(player, "iceandfire_fabric.boss.frost_wound", true));
+        assertTrue(player.connection.sent.stream().anyMatch(p -> p instanceof ClientboundSystemChatPacket chat && chat.overlay()
+                && Worlds.read(chat.content()).equals("A frost wound: all healing is refused.")));
         // Regeneration II heals a point every 12 ticks, but not through the wound
         player.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 400, 1));
         // the sweep lays the effect again while the wound lasts
