@@ -141,12 +141,15 @@ public final class Worlds {
         return player.received.stream().anyMatch(c -> c instanceof MutableComponent m && key.equals(m.key()));
     }
 
-    /** The line as the player reads it: translated through the mod's language file, which the launcher loads at its start. */
+    /** The line as the player reads it: translated through the game's strings and the mod's language file, which the launcher loads at its start. */
     @SuppressWarnings("unchecked")
     public static String read(Component line) {
         Language before = Language.getInstance();
-        try (Reader in = new InputStreamReader(Worlds.class.getResourceAsStream("/assets/iceandfire_fabric/lang/en_us.json"))) {
-            Language.inject(new Language(new Gson().fromJson(in, Map.class)));
+        try (Reader game = new InputStreamReader(Worlds.class.getResourceAsStream("/assets/minecraft/lang/en_us.json"));
+                Reader in = new InputStreamReader(Worlds.class.getResourceAsStream("/assets/iceandfire_fabric/lang/en_us.json"))) {
+            Map<String, String> strings = new Gson().fromJson(game, Map.class);
+            strings.putAll(new Gson().fromJson(in, Map.class));
+            Language.inject(new Language(strings));
             return line.getString();
         } catch (IOException e) {
             throw new UncheckedIOException(e);

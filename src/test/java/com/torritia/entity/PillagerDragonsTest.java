@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.IafMod;
+import com.torritia.Worlds;
 import com.torritia.item.IafItemRegistry;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.minecraft.core.BlockPos;
@@ -80,7 +81,7 @@ class PillagerDragonsTest extends Dragons {
     }
 
     @Test
-    void aPlayerTheMountHitFreezesToDeathInTheBlizzardByIt() throws Exception {
+    void aPlayerTheMountHitFreezesToDeathInTheBlizzardByIt() {
         EntityDragonBase dragon = mount();
         dragon.setNoAi(true);
         dragon.eliteMount = true;
@@ -90,11 +91,7 @@ class PillagerDragonsTest extends Dragons {
         player.hurtServer(level, level.damageSources().mobAttack(dragon), 1.0F);
         player.setHealth(1.0F);
         ticks(10);
-        assertTrue(told(player, "death.attack.freeze.player"));
-        // the game's strings have that line
-        try (var strings = getClass().getResourceAsStream("/assets/minecraft/lang/en_us.json")) {
-            assertTrue(new String(strings.readAllBytes()).contains("\"death.attack.freeze.player\""));
-        }
+        assertTrue(player.received.stream().map(Worlds::read).anyMatch("Player was frozen to death by Fire Dragon"::equals));
     }
 
     @Test
