@@ -212,7 +212,7 @@ public class ServerPlayer extends Player {
             level.addFreshEntity(this);
             connection.send(new ClientboundRespawnPacket(level));
             connection.send(net.minecraft.server.players.PlayerList.time(level));
-            for (MobEffectInstance effect : getActiveEffects()) connection.send(new ClientboundUpdateMobEffectPacket(getId(), effect));
+            server.getPlayerList().sendActivePlayerEffects(this);
         } else {
             level.getChunkSource().tick();
         }

@@ -42,8 +42,13 @@ public class PlayerList {
         players.add(player);
         player.connection.send(new ClientboundLoginPacket(player.getId(), player.getUUID(), player.level()));
         player.connection.send(time(player.level()));
-        for (MobEffectInstance effect : player.getActiveEffects()) player.connection.send(new ClientboundUpdateMobEffectPacket(player.getId(), effect));
+        sendActivePlayerEffects(player);
         player.initInventoryMenu();
+    }
+
+    /** The player's client is sent all the player's effects (on joining and in a new level). */
+    public void sendActivePlayerEffects(ServerPlayer player) {
+        for (MobEffectInstance effect : player.getActiveEffects()) player.connection.send(new ClientboundUpdateMobEffectPacket(player.getId(), effect));
     }
 
     public static ClientboundSetTimePacket time(ServerLevel level) {
