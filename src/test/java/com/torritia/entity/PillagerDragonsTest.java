@@ -31,6 +31,18 @@ class PillagerDragonsTest extends Dragons {
         return dragon;
     }
 
+    /** An elite mount with its warlord, 15 blocks from the player, 75 ticks on: his blizzard is due. */
+    private EntityDragonBase warlordCallsHisBlizzard() {
+        EntityDragonBase dragon = mount();
+        // a mount that holds its ground, so the player stays out of roaring range
+        dragon.setNoAi(true);
+        dragon.eliteMount = true;
+        DragonRiders.mount(dragon, DragonRiders.WARLORD);
+        player.snapTo(15.5, 64.0, 0.5, 0.0F, 0.0F);
+        ticks(75);
+        return dragon;
+    }
+
     @Test
     void mountHuntsSurvivalPlayersAndSitsWhenCalm() {
         EntityDragonBase dragon = mount();
@@ -63,13 +75,7 @@ class PillagerDragonsTest extends Dragons {
 
     @Test
     void warlordCastsABlizzardThenAPrisonThatMelts() {
-        EntityDragonBase dragon = mount();
-        // a mount that holds its ground, so the player stays out of roaring range
-        dragon.setNoAi(true);
-        dragon.eliteMount = true;
-        DragonRiders.mount(dragon, DragonRiders.WARLORD);
-        player.snapTo(15.5, 64.0, 0.5, 0.0F, 0.0F);
-        ticks(75);
+        warlordCallsHisBlizzard();
         assertTrue(told(player, "iceandfire_fabric.warlord.blizzard"));
         assertFalse(told(player, "iceandfire_fabric.warlord.prison"));
         ticks(80);
@@ -82,12 +88,7 @@ class PillagerDragonsTest extends Dragons {
 
     @Test
     void aPlayerTheMountHitFreezesToDeathInTheBlizzardByIt() {
-        EntityDragonBase dragon = mount();
-        dragon.setNoAi(true);
-        dragon.eliteMount = true;
-        DragonRiders.mount(dragon, DragonRiders.WARLORD);
-        player.snapTo(15.5, 64.0, 0.5, 0.0F, 0.0F);
-        ticks(75);
+        EntityDragonBase dragon = warlordCallsHisBlizzard();
         player.hurtServer(level, level.damageSources().mobAttack(dragon), 1.0F);
         player.setHealth(1.0F);
         ticks(10);
