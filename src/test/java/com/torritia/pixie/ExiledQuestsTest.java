@@ -122,7 +122,8 @@ class ExiledQuestsTest {
         w.player.getInventory().add(new ItemStack(IafItemRegistry.DRAGON_BONE, 4));
         accept(ExiledQuest.BONES);
         assertTrue(data.isDone(ExiledQuest.BONES));
-        assertTrue(w.said().contains("quest.already"));
+        assertTrue(w.sent(MessageExiledSpeech.class).stream()
+                .anyMatch(line -> Worlds.read(line.text).equals("Oh, you have already done it!")));
     }
 
     @Test
