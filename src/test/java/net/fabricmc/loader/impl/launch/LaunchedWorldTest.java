@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.torritia.Boot;
+import com.torritia.client.IafKeybinds;
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.entity.EntityDreadQueen;
 import com.torritia.event.DragonSkies;
@@ -22,7 +24,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J37, J43, J47, J21 and J77 as the launcher runs them: its commands, and its world stopped and started again from its folder. */
+/** J37, J43, J47, J21, J74 and J77 as the launcher runs them: its commands, and its world stopped and started again from its folder. */
 class LaunchedWorldTest {
     @TempDir
     Path folder;
@@ -77,15 +79,21 @@ class LaunchedWorldTest {
         Language.inject(new Language(Main.translations(root)));
         ClientHalf client = new ClientHalf(new Printer(new PrintStream(OutputStream.nullOutputStream())));
         World world = World.start(root, folder, new Printer(new PrintStream(OutputStream.nullOutputStream())), client, null);
+        // her key rebound to K, as options.txt can have it
+        IafKeybinds.exiledPixie.setKey(InputConstants.getKey("key.keyboard.k"));
         try {
             for (String line : List.of("/iceandfire fairy meet", "!key key.iceandfire_fabric.exiled_pixie", "!wait 1", "!click 270 153", "!close")) Main.run(world, line);
             // her offer, then the hint to answer it, in the HUD
             for (int i = 0; i < 900 && client.hudText().stream().noneMatch(text -> text.contains("her.)")); i++) world.tick();
-            assertEquals(List.of("(Press = to answer her.) @10,8"), client.hudText());
+            assertEquals(List.of("(Press K to answer her.) @10,8"), client.hudText());
             // her screen opens on the quests tab; the Egg quest is the 12th of the list's 15, 10 shown
             for (String line : List.of("!key key.iceandfire_fabric.exiled_pixie", "!wait 1", "!scroll 184 113 -1", "!scroll 184 113 -1", "!click 184 183", "!wait 1")) Main.run(world, line);
             assertTrue(client.screenText().containsAll(List.of("A Dragon Egg @169,179", "A Dragon Egg @280,43")), client.screenText().toString());
+            // her bound key closes her screen
+            for (String line : List.of("!key key.iceandfire_fabric.exiled_pixie", "!wait 1")) Main.run(world, line);
+            assertEquals(List.of(), client.screenText());
         } finally {
+            IafKeybinds.exiledPixie.setKey(IafKeybinds.exiledPixie.getDefaultKey());
             world.stop();
             Language.inject(before);
         }

@@ -1,6 +1,7 @@
 // Stand-in launcher (host's part, plain; not the real game): the client side in the same process.
 package net.fabricmc.loader.impl.launch;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import java.util.ArrayList;
 import java.util.List;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
@@ -204,12 +205,12 @@ final class ClientHalf {
         return commands;
     }
 
-    /** A key mapping pressed: the open screen gets the key, the mapping counts a click; released after the tick. */
+    /** A key mapping pressed: the open screen gets its bound key, the mapping counts a click; released after the tick. */
     boolean press(String name) {
         for (KeyMapping mapping : minecraft.options.keyMappings) {
             if (!mapping.getName().equals(name)) continue;
             Screen screen = minecraft.gui.screen();
-            if (screen != null) screen.keyPressed(new KeyEvent(mapping.getDefaultKey().value(), 0, 0));
+            if (screen != null) screen.keyPressed(new KeyEvent(InputConstants.getKey(mapping.saveString()).value(), 0, 0));
             else mapping.setDown(true);
             shown();
             return true;
