@@ -87,6 +87,23 @@ class PillagerDragonsTest extends Dragons {
     }
 
     @Test
+    void aPlayerSealedInStoneIsNeitherHuntedNorFrozenTillHisCellOpens() {
+        for (BlockPos pos : BlockPos.betweenClosed(14, 63, -1, 16, 66, 1)) {
+            if (pos.getX() != 15 || pos.getZ() != 0 || pos.getY() == 63 || pos.getY() == 66) level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
+        }
+        EntityDragonBase dragon = warlordCallsHisBlizzard();
+        ticks(80);
+        assertNull(dragon.getTarget());
+        assertFalse(told(player, "iceandfire_fabric.warlord.blizzard") || told(player, "iceandfire_fabric.warlord.prison"));
+        // the wall toward the mount taken down
+        level.setBlock(new BlockPos(14, 64, 0), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(14, 65, 0), Blocks.AIR.defaultBlockState(), 3);
+        ticks(75);
+        assertSame(player, dragon.getTarget());
+        assertTrue(told(player, "iceandfire_fabric.warlord.blizzard"));
+    }
+
+    @Test
     void aPlayerTheMountHitFreezesToDeathInTheBlizzardByIt() {
         EntityDragonBase dragon = warlordCallsHisBlizzard();
         player.hurtServer(level, level.damageSources().mobAttack(dragon), 1.0F);

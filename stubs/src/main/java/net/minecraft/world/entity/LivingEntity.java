@@ -480,9 +480,14 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
                 onGround() ? Math.min(0.4, old.y / 2 + strength) : old.y, old.z / 2 - away.z));
     }
 
-    /** No sight lines in the stand-in beyond being in the same level. */
+    /** Sees the other's eyes: in the same level, within 128 blocks, and no block's collider on the line from eye to eye. */
     public boolean hasLineOfSight(Entity other) {
-        return other.level() == level();
+        if (other.level() != level()) return false;
+        net.minecraft.world.phys.Vec3 from = new net.minecraft.world.phys.Vec3(getX(), getEyeY(), getZ());
+        net.minecraft.world.phys.Vec3 to = new net.minecraft.world.phys.Vec3(other.getX(), other.getEyeY(), other.getZ());
+        return to.distanceTo(from) <= 128.0 && level().clip(new net.minecraft.world.level.ClipContext(from, to,
+                net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, this))
+                .getType() == net.minecraft.world.phys.HitResult.Type.MISS;
     }
 
     public LivingEntity getLastHurtByMob() {
