@@ -43,6 +43,8 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.animal.sheep.Sheep;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
@@ -232,6 +234,20 @@ class JoinedClientTest extends Joined {
         player.attack(level.getEntitiesOfClass(EntityDragonRiderPart.class, dragon.getBoundingBox().inflate(8.0)).getFirst());
         steps(1);
         assertTrue(((EntityDragonBase) mc.level.getEntity(dragon.getId())).riderHurtTime > 0);
+    }
+
+    // J91: a near teleport glides on the client over its interpolation steps; a far one the mod snaps there at once
+    @Test
+    void aSheepTeleported3BlocksGlidesOnTheClientAndOne50BlocksOffIsThereAtOnce() {
+        Sheep sheep = spawn(EntityTypes.SHEEP, 4.5, 64.0, 0.5);
+        Sheep copy = seen(sheep);
+        sheep.teleportTo(7.5, 64.0, 0.5);
+        ClientKit.track(player);
+        ClientKit.ticks(1);
+        assertTrue(copy.getX() > 4.5 && copy.getX() < 7.5, "at " + copy.getX());
+        sheep.teleportTo(57.5, 64.0, 0.5);
+        ClientKit.track(player);
+        assertEquals(57.5, copy.getX());
     }
 
     // J91: the player's own effects reach its client, whose effect particles the mod keeps out of the first-person view

@@ -106,14 +106,14 @@ public class ClientPacketListener implements ClientGamePacketListener {
         if (entity != null) entity.getEntityData().assignValues(packet.packedItems());
     }
 
-    /** Puts the entity where the server has it, facing as it does (the local player moves itself). */
+    /** Moves the entity toward where the server has it, facing as it does (the local player moves itself). */
     @Override
     public void handleTeleportEntity(ClientboundTeleportEntityPacket packet) {
         if (level == null) return;
         Entity entity = level.getEntity(packet.id());
         if (entity == null || entity.isLocalInstanceAuthoritative()) return;
         Vec3 to = packet.change().position();
-        entity.snapTo(to.x, to.y, to.z, packet.change().yRot(), packet.change().xRot());
+        entity.moveOrInterpolateTo(to, packet.change().yRot(), packet.change().xRot());
         entity.setDeltaMovement(packet.change().deltaMovement());
         entity.setOnGround(packet.onGround());
     }

@@ -276,6 +276,11 @@ public abstract class Entity {
         setRot(yRot, xRot);
     }
 
+    /** Moves to a place the server sent: at once, unless the entity glides there (a living one). */
+    public void moveOrInterpolateTo(Vec3 position, float yRot, float xRot) {
+        snapTo(position.x, position.y, position.z, yRot, xRot);
+    }
+
     public float getYRot() {
         return yRot;
     }

@@ -93,6 +93,9 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     protected boolean jumping;
 
     private int noJumpDelay;
+    /** On a client copy: the place and rotation the server last sent, and the client ticks left to glide there. */
+    private PositionMoveRotation interpolateTo;
+    private int interpolationSteps;
 
     private LivingEntity lastHurtByMob;
 
@@ -553,6 +556,12 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
      */
     public void aiStep() {
         if (noJumpDelay > 0) noJumpDelay--;
+        if (interpolationSteps > 0) {
+            float part = 1.0F / interpolationSteps--;
+            setPos(Mth.lerp(part, getX(), interpolateTo.position().x), Mth.lerp(part, getY(), interpolateTo.position().y),
+                    Mth.lerp(part, getZ(), interpolateTo.position().z));
+            setRot(Mth.rotLerp(part, getYRot(), interpolateTo.yRot()), Mth.lerp(part, getXRot(), interpolateTo.xRot()));
+        }
         if (!isEffectiveAi()) return;
         Vec3 motion = getDeltaMovement();
         setDeltaMovement(Math.abs(motion.x) < 0.003 ? 0.0 : motion.x, Math.abs(motion.y) < 0.003 ? 0.0 : motion.y,
@@ -574,6 +583,13 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
             setSpeed(getRiddenSpeed(rider));
         }
         travel(input);
+    }
+
+    /** Glides to the place the server sent over the game's 3 interpolation steps, one each aiStep. */
+    @Override
+    public void moveOrInterpolateTo(Vec3 position, float yRot, float xRot) {
+        interpolateTo = new PositionMoveRotation(position, Vec3.ZERO, yRot, xRot);
+        interpolationSteps = 3;
     }
 
     /** The brain's step on the server; none for plain living entities. */
