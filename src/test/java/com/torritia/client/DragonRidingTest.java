@@ -56,6 +56,20 @@ class DragonRidingTest extends Joined {
         assertEquals(0, dragon.getControlState());
     }
 
+    @Test
+    void aKeyChangeSendsTheClimbingDragonsOwnPlaceSoNothingPullsItBack() {
+        EntityFireDragon dragon = dragon(true);
+        ride(dragon);
+        mc.options.keyJump.setDown(true);
+        steps(20);
+        mc.options.keyJump.setDown(false);
+        level.getServer().tickServer();
+        ClientKit.exchange(player);
+        double y = dragon.getY();
+        ClientKit.tick();
+        assertEquals(y, ClientKit.sent(MessageDragonControl.class).get(0).posY());
+    }
+
     /** How far behind the player's eyes the camera stands in a frame. */
     private static float zoom(Minecraft mc) {
         Camera camera = mc.gameRenderer.getMainCamera();

@@ -106,14 +106,21 @@ public class ClientPacketListener implements ClientGamePacketListener {
         if (entity != null) entity.getEntityData().assignValues(packet.packedItems());
     }
 
-    /** Moves the entity toward where the server has it, facing as it does (the local player moves itself). */
+    /**
+     * Moves the entity toward where the server has it, facing as it does (the local player moves
+     * itself); the mount the local player steers is put there at once, as he is.
+     */
     @Override
     public void handleTeleportEntity(ClientboundTeleportEntityPacket packet) {
         if (level == null) return;
         Entity entity = level.getEntity(packet.id());
         if (entity == null || entity.isLocalInstanceAuthoritative()) return;
         Vec3 to = packet.change().position();
-        entity.moveOrInterpolateTo(to, packet.change().yRot(), packet.change().xRot());
+        if (entity.getControllingPassenger() instanceof LocalPlayer) {
+            entity.snapTo(to.x, to.y, to.z, packet.change().yRot(), packet.change().xRot());
+        } else {
+            entity.moveOrInterpolateTo(to, packet.change().yRot(), packet.change().xRot());
+        }
         entity.setDeltaMovement(packet.change().deltaMovement());
         entity.setOnGround(packet.onGround());
     }
