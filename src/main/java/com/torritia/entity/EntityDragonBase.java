@@ -997,7 +997,7 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 			takeOff();
 			return;
 		}
-		if (groundAttack == IafDragonAttacks.Ground.FIRE && distance < breathRange() && !isTargetBlocked(target.getEyePosition())) {
+		if (groundAttack == IafDragonAttacks.Ground.FIRE && distance < breathRange() && hasLineOfSight(target) && !isTargetBlocked(target.getEyePosition())) {
 			getNavigation().stop();
 			face(target.position(), 15F);
 			if (attackCooldown <= 0) {
@@ -1008,7 +1008,7 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 		if (tickCount % 10 == 0) {
 			getNavigation().moveTo(target, 1.0D);
 		}
-		if (distance <= reach(target) && attackCooldown <= 0) {
+		if (distance <= reach(target) && attackCooldown <= 0 && hasLineOfSight(target)) {
 			face(target.position(), 30F);
 			meleeAttack(level, target);
 		}
@@ -1022,7 +1022,7 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 		switch (attack) {
 			case TACKLE -> {
 				flyTowards(target.position().add(0D, target.getBbHeight() * 0.5D, 0D), 1.4D);
-				if (distance <= reach(target) + 1D && attackCooldown <= 0) {
+				if (distance <= reach(target) + 1D && attackCooldown <= 0 && hasLineOfSight(target)) {
 					setAnimation(ANIMATION_BITE);
 					doHurtTarget(level, target);
 					attackCooldown = 40;

@@ -1,6 +1,7 @@
 package com.torritia.entity;
 
 import static com.torritia.Worlds.told;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -86,11 +87,21 @@ class PillagerDragonsTest extends Dragons {
         assertTrue(level.getBlockState(wall).isAir());
     }
 
-    @Test
-    void aPlayerSealedInStoneIsNeitherHuntedNorFrozenTillHisCellOpens() {
+    /** A stone cell round the player's place at 15.5, 64, 0.5, his two blocks left open. */
+    private void seal() {
         for (BlockPos pos : BlockPos.betweenClosed(14, 63, -1, 16, 66, 1)) {
             if (pos.getX() != 15 || pos.getZ() != 0 || pos.getY() == 63 || pos.getY() == 66) level.setBlock(pos, Blocks.STONE.defaultBlockState(), 3);
         }
+    }
+
+    /** The cell taken away down to its floor. */
+    private void open() {
+        for (BlockPos pos : BlockPos.betweenClosed(14, 64, -1, 16, 66, 1)) level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    @Test
+    void aPlayerSealedInStoneIsNeitherHuntedNorFrozenTillHisCellOpens() {
+        seal();
         EntityDragonBase dragon = warlordCallsHisBlizzard();
         ticks(80);
         assertNull(dragon.getTarget());
@@ -101,6 +112,39 @@ class PillagerDragonsTest extends Dragons {
         ticks(75);
         assertSame(player, dragon.getTarget());
         assertTrue(told(player, "iceandfire_fabric.warlord.blizzard"));
+    }
+
+    @Test
+    void aRiddenMountHuntingAPlayerSealedInStoneBitesHimOnlyOnceHisCellOpens() {
+        seal();
+        player.snapTo(15.5, 64.0, 0.5, 0.0F, 0.0F);
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 60, 8.5, 64.0, 0.5);
+        dragon.pillagerMount = true;
+        // with its rider it bites and tackles rather than breathes
+        DragonRiders.mount(dragon, DragonRiders.PILLAGER);
+        ticks(300);
+        assertSame(player, dragon.getTarget());
+        assertEquals(player.getMaxHealth(), player.getHealth());
+        open();
+        ticks(200);
+        assertTrue(player.getHealth() < player.getMaxHealth());
+    }
+
+    @Test
+    void aMountWhoseHeadReachesIntoTheCellBreathesOnlyOnceItSeesThePlayer() {
+        seal();
+        player.snapTo(15.5, 64.0, 0.5, 0.0F, 0.0F);
+        // facing the cell and looking down, as after a flight: its mouth 4.8 blocks ahead, in the cell
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 60, 15.5, 64.0, -3.9);
+        dragon.setDragonPitch(30.0F);
+        dragon.pillagerMount = true;
+        dragon.setTarget(player);
+        dragon.groundAttack = IafDragonAttacks.Ground.FIRE;
+        ticks(1);
+        assertFalse(dragon.isBreathingFire());
+        open();
+        ticks(1);
+        assertTrue(dragon.isBreathingFire());
     }
 
     @Test
