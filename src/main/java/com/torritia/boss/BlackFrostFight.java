@@ -57,7 +57,7 @@ public final class BlackFrostFight {
     private static final int WIND_UP = 35;
 
     /**
-     * Fight state is kept per dragon. Weak keys let a fight go once nothing else holds its dragon.
+     * Fight state is kept per dragon. Each fight holds its dragon, so fights of removed dragons are dropped on the next lookup.
      */
     private static final Map<EntityDragonBase, BlackFrostFight> FIGHTS = new WeakHashMap<>();
 
@@ -100,6 +100,7 @@ public final class BlackFrostFight {
     }
 
     public static BlackFrostFight of(EntityDragonBase dragon) {
+        FIGHTS.keySet().removeIf(EntityDragonBase::isRemoved);
         return FIGHTS.computeIfAbsent(dragon, BlackFrostFight::new);
     }
 
@@ -1342,6 +1343,7 @@ public final class BlackFrostFight {
             grabTick = -1;
             held = null;
             busy = 10;
+            free();
             return;
         }
         // risen counts from the snap. She lifts for 26 ticks, holds for 10, then throws at risen
@@ -1380,6 +1382,7 @@ public final class BlackFrostFight {
         held = null;
         // After a throw she always flies off, preferring a perch far from the foes.
         flyToPerch(level, ThroneFight.foesNear(dragon), true);
+        if (flyTick < 0) free();
     }
 
     /** Where a grabbed player hangs: under her, a little forward. */

@@ -67,6 +67,18 @@ class BlackFrostTest extends Arena {
     }
 
     @Test
+    void aGrabOutsideTheRealmGivesTheFrostItsWillBack() {
+        EntityDragonBase frost = blackFrost(home, new BlockPos(8, 64, 0));
+        EntityDreadQueen queen = IafEntityRegistry.DREAD_QUEEN.create(home, EntitySpawnReason.TRIGGERED);
+        home.addFreshEntity(queen);
+        queen.startRiding(frost, true, true);
+        player.setPermanentlyInvulnerable(true);
+        BlackFrostFight.of(frost).cast(home, "grab");
+        ticks(80);
+        assertFalse(frost.isNoAi());
+    }
+
+    @Test
     void queenRiddenFrostOutsideTheRealmAttacksPlayersNear() {
         EntityDragonBase frost = blackFrost(home, new BlockPos(20, 64, 0));
         EntityDreadQueen queen = IafEntityRegistry.DREAD_QUEEN.create(home, EntitySpawnReason.TRIGGERED);
