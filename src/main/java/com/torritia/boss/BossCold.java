@@ -171,7 +171,7 @@ public final class BossCold {
         if (bites(entity, dragon)) {
             bite(level, (ServerPlayer) entity, dragon,
                 entity.getMaxHealth() * (great ? GREAT_BREATH_MELT : BREATH_MELT));
-            blackFrostBreath(level, entity, dragon, 15);
+            if (!IafEffects.warded(entity)) blackFrostBreath(level, entity, dragon, 15);
             return;
         }
         // With 20 max health a great breath deals 2.4, or 1.44 when warded.
@@ -346,8 +346,8 @@ public final class BossCold {
             Display.BlockDisplay shell = Vfx.shape(level,
                 entity.position().subtract(0, 0.1, 0), Blocks.ICE.defaultBlockState(),
                 entity.getBbWidth() + 0.6f, entity.getBbHeight() + 0.3f, 0f, 0f, true);
-            // The shell goes after 60 ticks, matching the hold.
-            Vfx.later(level, 60, () -> Vfx.remove(shell));
+            // The shell goes when the hold ends.
+            Vfx.later(level, held(entity, 60), () -> Vfx.remove(shell));
             return;
         }
         // The bite comes before the ward check, so a warded player is still bitten.
