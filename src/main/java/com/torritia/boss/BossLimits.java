@@ -88,7 +88,8 @@ public final class BossLimits {
 
         // Once more than 64 bosses are tracked, those with no loss in the window are dropped.
         if (LOSSES.size() > 64)
-            LOSSES.entrySet().removeIf(e -> e.getValue().isEmpty());
+            LOSSES.entrySet().removeIf(e -> e.getValue().isEmpty()
+                || now - e.getValue().peekLast()[0] >= WINDOW);
         return allowed;
     }
 
