@@ -36,7 +36,7 @@ import org.jspecify.annotations.Nullable;
  */
 public final class CryonaFight {
 
-    /** Fight state is kept per queen; weak keys let it go with her. */
+    /** Fight state is kept per queen; each fight holds its queen, so fights of removed queens are dropped on the next lookup. */
     private static final Map<EntityDreadQueen, CryonaFight> FIGHTS = new WeakHashMap<>();
 
     /** Shield points raised per foe in the fight. */
@@ -80,6 +80,7 @@ public final class CryonaFight {
     }
 
     public static CryonaFight of(EntityDreadQueen queen) {
+        FIGHTS.keySet().removeIf(Entity::isRemoved);
         return FIGHTS.computeIfAbsent(queen, CryonaFight::new);
     }
 
@@ -353,7 +354,7 @@ public final class CryonaFight {
 
     /** Two sweeping cuts of her sword in front of her. */
     private void cuts(ServerLevel level, ServerPlayer foe) {
-        Vec3 from = queen.position();
+        Vec3 from = Vfx.ground(level, queen.getRootVehicle().position());
         Vec3 way = foe.position().subtract(from).multiply(1.0, 0.0, 1.0);
         float yaw = (float) Math.toDegrees(Math.atan2(-way.x, way.z));
         double length = Math.max(4.0, way.length() + 2.0);
@@ -401,7 +402,7 @@ public final class CryonaFight {
     private void lanes(ServerLevel level, List<ServerPlayer> foes) {
         castLine(level);
         busy = 35;
-        Vec3 from = Vfx.ground(level, queen.position());
+        Vec3 from = Vfx.ground(level, queen.getRootVehicle().position());
         for (int i = 0; i < Math.min(3, foes.size()); i++) {
             Vec3 way = foes.get(i).position().subtract(from).multiply(1.0, 0.0, 1.0);
             if (way.lengthSqr() < 1.0) continue;
@@ -425,7 +426,7 @@ public final class CryonaFight {
     private void burst(ServerLevel level) {
         castLine(level);
         busy = 30;
-        Vec3 at = Vfx.ground(level, queen.position());
+        Vec3 at = Vfx.ground(level, queen.getRootVehicle().position());
         mark(Vfx.circle(level, at, 9.0F, Vfx.DANGER, 20));
         later(level, 20, () -> {
             Vfx.wave(level, at, 10.0F, Vfx.ICE, 14);

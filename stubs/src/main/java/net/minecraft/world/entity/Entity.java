@@ -615,6 +615,10 @@ public abstract class Entity {
         return vehicle;
     }
 
+    public Entity getRootVehicle() {
+        return vehicle == null ? this : vehicle.getRootVehicle();
+    }
+
     public boolean isVehicle() {
         return !passengers.isEmpty();
     }
