@@ -1063,6 +1063,10 @@ public final class ThroneFight {
     /** The bosses could not be made: the fight ends and she sleeps again at the throne */
     private static void lose(ServerLevel realm, Fight fight) {
         fight.state = 3;
+        for (ServerPlayer player : playersOf(realm, fight)) {
+            sendHome(player, fight);
+        }
+        fight.players.clear();
         Vec3 center = Vec3.atBottomCenterOf(fight.center());
         for (Entity entity : realm.getEntitiesOfClass(Entity.class, new AABB(center, center).inflate(150, 90, 150),
                 e -> e instanceof EntityDreadQueen || e instanceof EntityDreadMob
