@@ -417,14 +417,25 @@ public class GuiBossCard extends Screen {
     public static List<String> unfit(float least) {
         Font font = Minecraft.getInstance().font;
         List<String> keys = new ArrayList<>(List.of(
-                "gui.iceandfire_fabric.boss.info_hint", "gui.iceandfire_fabric.boss.tab_hint"));
+                "gui.iceandfire_fabric.boss.info_hint", "gui.iceandfire_fabric.boss.tab_hint",
+                "iceandfire_fabric.altar.fight_tip", "iceandfire_fabric.throne.need_blood",
+                "iceandfire_fabric.altar.home_tip"));
+        List<Component> texts = new ArrayList<>();
         for (Power[] book : new Power[][]{FROST_POWERS, QUEEN_POWERS}) {
-            for (Power power : book) keys.add("gui.iceandfire_fabric.boss." + power.key() + ".tip");
+            for (Power power : book) texts.add(Component.translatable("gui.iceandfire_fabric.boss." + power.key())
+                    .withStyle(power.deadly() ? ChatFormatting.RED : ChatFormatting.WHITE)
+                    .append(Component.literal(" \u00b7 ").withStyle(ChatFormatting.DARK_GRAY))
+                    .append(Component.translatable("gui.iceandfire_fabric.boss." + power.key() + ".tip")
+                            .withStyle(ChatFormatting.GRAY)));
         }
+        texts.add(new ItemStack(BLOOD).getHoverName().copy()
+                .append(Component.literal(" \u00b7 ").withStyle(ChatFormatting.DARK_GRAY))
+                .append(Component.translatable("iceandfire_fabric.altar.fight_tip")
+                        .withStyle(ChatFormatting.GRAY)));
         for (String rule : RULES) keys.add("gui.iceandfire_fabric.boss.rule." + rule + ".tip");
+        for (String key : keys) texts.add(Component.translatable(key));
         List<String> out = new ArrayList<>();
-        for (String key : keys) {
-            Component text = Component.translatable(key);
+        for (Component text : texts) {
             // Width 380 and the 0.85 scale over two lines must stay equal to the paragraph call in
             // infoStrip (W - 24 = 380), or this check measures a different strip than the one
             // drawn.
