@@ -31,6 +31,7 @@ public class GuiPixieBonds extends Screen {
 
     private final EntityPixie[] models = new EntityPixie[5];
     private PixieBonds shown;
+    private final boolean[] near = new boolean[5];
 
     public GuiPixieBonds() {
         super(Component.translatable("gui.iceandfire_fabric.pixie_bonds"));
@@ -57,6 +58,7 @@ public class GuiPixieBonds extends Screen {
             int x = left() + c * (CARD_W + GAP), y = top();
             PixieBonds.Bond bond = shown.get(c);
             final int color = c;
+            near[c] = !bond.bonded && pixieNear(c);
             if (bond.bonded) {
                 addRenderableWidget(Button.builder(
                         Component.translatable("gui.iceandfire_fabric.pixie_bonds.open"),
@@ -69,7 +71,7 @@ public class GuiPixieBonds extends Screen {
                 addRenderableWidget(Button.builder(label,
                         b -> send(out ? 3 : 2, color))
                         .bounds(x + 4, y + 130, CARD_W - 8, 16).build());
-            } else if (pixieNear(c)) {
+            } else if (near[c]) {
                 addRenderableWidget(Button.builder(
                         Component.translatable("gui.iceandfire_fabric.pixie_bonds.bond"),
                         b -> send(1, color)).bounds(x + 4, y + 150 - 22, CARD_W - 8, 18).build());
@@ -114,8 +116,11 @@ public class GuiPixieBonds extends Screen {
     @Override
     public void tick() {
         super.tick();
-        // Rebuild the buttons only when a new sync has replaced the shown bonds.
-        if (shown != MessagePixieBondSync.client) rebuildWidgets();
+        // Rebuild the buttons when a new sync has replaced the shown bonds, or when a tamed
+        // unbonded pixie has come within range or left it.
+        boolean moved = false;
+        for (int c = 0; c < 5; c++) moved |= !shown.get(c).bonded && pixieNear(c) != near[c];
+        if (shown != MessagePixieBondSync.client || moved) rebuildWidgets();
     }
 
     private EntityPixie model(int color) {
@@ -220,8 +225,8 @@ public class GuiPixieBonds extends Screen {
                 IafGui.fitCentered(g, font,
                         Component.translatable("gui.iceandfire_fabric.pixie_bonds.locked").getString(),
                         cx, y + 66, CARD_W - 6, 0xFFA0A0A0);
-                // Runs an entity search within 16 blocks on every frame for each unbonded colour.
-                if (!pixieNear(c)) {
+                // Uses the nearness found at the last rebuild, so the hint matches the bond button.
+                if (!near[c]) {
                     // Hint shown while no tamed, unbonded pixie of this colour is near.
                     IafGui.paragraph(g, font,
                             Component.translatable("gui.iceandfire_fabric.pixie_bonds.need_pixie"),
