@@ -61,7 +61,7 @@ public abstract class ModelMyrmexBase extends BasicEntityModel<LivingEntity> {
         head.rotateAngleX += headPitch * Mth.DEG_TO_RAD;
         for (int i = 0; i < legs.size(); i++) {
             // Front and back left with the middle right, and the other three, move together.
-            float phase = (i % 2 == 0) == (i < 3) ? 0.0F : Mth.PI;
+            float phase = (i % 3 % 2 == 0) == (i < 3) ? 0.0F : Mth.PI;
             AdvancedModelBox leg = legs.get(i);
             leg.rotateAngleY += Mth.cos(limbSwing * 0.9F + phase) * 0.5F * limbSwingAmount;
             leg.rotateAngleZ += Math.max(0.0F, Mth.sin(limbSwing * 0.9F + phase)) * 0.3F * limbSwingAmount * (i < 3 ? 1 : -1);
