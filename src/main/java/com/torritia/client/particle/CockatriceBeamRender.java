@@ -38,7 +38,7 @@ public final class CockatriceBeamRender {
             return;
         }
         // the texture runs along the beam, one repeat per block, scrolling toward the target
-        float v0 = -(target.tickCount + partialTick) * 0.1F;
+        float v0 = (target.tickCount + partialTick) * 0.1F;
         float v1 = v0 + length;
         VertexConsumer buffer = buffers.getBuffer(RenderTypes.entityTranslucentEmissive(BEAM));
         Matrix4f m = poseStack.last().pose();
