@@ -44,10 +44,12 @@ public class LightningRender {
         Iterator<Emitter> emitterIt = emitters.values().iterator();
         while (emitterIt.hasNext()) {
             Emitter emitter = emitterIt.next();
-            // bolts past their lifespan are dropped, and keys with none left
+            // bolts past their lifespan are dropped, and keys with none left and no strike pending
             emitter.bolts.removeIf(bolt -> now - bolt.struck >= bolt.data.lifespan());
             if (emitter.bolts.isEmpty()) {
-                emitterIt.remove();
+                if (now >= emitter.nextStrike) {
+                    emitterIt.remove();
+                }
                 continue;
             }
             for (Bolt bolt : emitter.bolts) {
