@@ -85,6 +85,9 @@ public final class StoneTextures {
 		NativeImage source = load(original);
 		NativeImage grain = stone();
 		if (source == null || grain == null) {
+			if (source != null) {
+				source.close();
+			}
 			return Optional.empty();
 		}
 		int width = source.getWidth();
@@ -116,6 +119,7 @@ public final class StoneTextures {
 				out.setPixel(x, y, (alpha << 24) | (r << 16) | (g << 8) | b);
 			}
 		}
+		source.close();
 		// Derived from the original's namespace and path. For example, namespace "a" with path
 		// "b.png" becomes "stone_statue/a/b.png", so each original gets its own name.
 		Identifier made = IafMod.id("stone_statue/" + original.getNamespace() + "/" + original.getPath());
