@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -52,7 +53,14 @@ public class RenderStoneStatue extends IafEntityRenderer<EntityStoneStatue> {
 		// Type string plus statue id, so a statue keeps its own mannequin per stored type.
 		String key = statue.getTrappedEntityTypeString() + statue.getId();
 		Entity entity = hollowEntityMap.get(key);
-		if (entity == null && Minecraft.getInstance().level != null) {
+		ClientLevel level = Minecraft.getInstance().level;
+		if (entity != null && entity.level() != level) {
+			entity = null;
+		}
+		if (entity == null && level != null) {
+			// Drop mannequins from another level or whose statue is no longer loaded.
+			hollowEntityMap.values().removeIf(cached -> cached.level() != level
+					|| !(level.getEntity(-1 - cached.getId()) instanceof EntityStoneStatue));
 			EntityType<?> type = statue.getTrappedEntityType();
 			// A stored player is shown as a zombie mannequin.
 			if (type == EntityTypes.PLAYER) {
