@@ -128,7 +128,8 @@ public final class Soundtrack {
             // Only the local copy is zeroed, so `wanted` survives a missing world and the theme
             // can resume when one returns.
             want = 0;
-        } else if (want != 0 && (dead || (where != null && !here.equals(where)))) {
+        } else if (want != 0 && (dead || (where != null && !here.equals(where))
+                || (away && now != null && now.track == want))) {
             want = 0;
             wanted = 0;
         }
