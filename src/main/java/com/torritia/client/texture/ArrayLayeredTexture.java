@@ -81,7 +81,7 @@ public final class ArrayLayeredTexture {
         int backed = target.getPixel(x, y);
         float sourceAlpha = ARGB.alpha(drawn) / 255.0F;
         float targetAlpha = 1.0F - sourceAlpha;
-        int alpha = (int) Math.min(255.0F, (sourceAlpha * sourceAlpha + ARGB.alpha(backed) / 255.0F * targetAlpha)
+        int alpha = (int) Math.min(255.0F, (sourceAlpha + ARGB.alpha(backed) / 255.0F * targetAlpha)
                 * 255.0F);
         int red = (int) Math.min(255.0F, ARGB.red(drawn) * sourceAlpha + ARGB.red(backed) * targetAlpha);
         int green = (int) Math.min(255.0F, ARGB.green(drawn) * sourceAlpha + ARGB.green(backed) * targetAlpha);
