@@ -34,7 +34,7 @@ public record SavedDataType<T extends class_18>(
 		return new class_18.class_8645<>(
 			this.constructor,
 			(tag, registries) -> this.codec.parse(class_2509.field_11560, tag).result().orElseGet(this.constructor),
-			null);
+			this.fixes);
 	}
 
 	@Nullable
