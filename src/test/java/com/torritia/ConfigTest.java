@@ -75,11 +75,11 @@ class ConfigTest {
     }
 
     @Test
-    void unreadableFileKeepsTheValuesAndIsRewritten() throws IOException {
+    void unreadableFileKeepsTheDefaultsAndIsLeftAsWritten() throws IOException {
         Files.createDirectories(config);
         Files.writeString(config.resolve("iceandfire_fabric.json"), "dragonWaveKills = 7");
         IafConfig.load();
         assertEquals(3, IafConfig.dragonWaveKills);
-        assertEquals(3, written().get("dragonWaveKills").getAsInt());
+        assertEquals("dragonWaveKills = 7", Files.readString(config.resolve("iceandfire_fabric.json")));
     }
 }

@@ -58,6 +58,7 @@ public final class IafConfigFile {
 				json = JsonParser.parseReader(reader).getAsJsonObject();
 			} catch (Exception e) {
 				IafMod.LOGGER.error("Could not read config {}, using defaults", path, e);
+				return;
 			}
 		}
 
