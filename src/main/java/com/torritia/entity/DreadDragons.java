@@ -154,6 +154,11 @@ public final class DreadDragons {
 					ev.removePlayer(p);
 				}
 			}
+			for (ServerPlayer p : List.copyOf(ev.getPlayers())) {
+				if (p.level() != level) {
+					ev.removePlayer(p);
+				}
+			}
 		}
 	}
 
