@@ -147,6 +147,8 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 	private int attackCooldown;
 	private int breathTicks;
 	private int airborneTicks;
+	/** Set once an idle flight has chosen to come down; cleared on touchdown or take-off. */
+	private boolean landing;
 	private int sizedDay = -1;
 	private boolean legacyChecked;
 	private final List<EntityMutlipartPart> parts = new ArrayList<>();
@@ -469,6 +471,7 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 		setDeltaMovement(getDeltaMovement().add(0D, 0.6D, 0D));
 		playSound(SoundEvents.ENDER_DRAGON_FLAP, 1.5F, 0.8F);
 		airborneTicks = 0;
+		landing = false;
 	}
 
 	/** Airborne dragons drop until they touch ground, then walk again. */
@@ -984,6 +987,7 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 			}
 			return;
 		}
+		landing = false;
 		if (target != null) {
 			groundFight(level, target);
 		} else {
@@ -1047,10 +1051,12 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 	/** Wild flight without a target: roam, and land after a while unless it lives in the sky. */
 	private void flyIdle() {
 		boolean skyBound = skyWanderer || waveDragon;
-		if (!skyBound && (airborneTicks > 600 && getRandom().nextInt(200) == 0 || !PillagerDragons.mayTakeOff(this))) {
+		if (!skyBound && (landing || airborneTicks > 600 && getRandom().nextInt(200) == 0 || !PillagerDragons.mayTakeOff(this))) {
+			landing = true;
 			land();
 			if (!isAirborne()) {
 				airborneTicks = 0;
+				landing = false;
 			}
 			return;
 		}
