@@ -268,7 +268,8 @@ public class EntityPixie extends TamableAnimal {
         @Override
         public boolean canContinueToUse() {
             LivingEntity owner = pixie.getOwner();
-            return canUse() && owner != null && pixie.distanceToSqr(owner) > 2 * 2;
+            return pixie.isTame() && !pixie.isOrderedToSit() && owner != null && owner.isAlive()
+                    && owner.level() == pixie.level() && pixie.distanceToSqr(owner) > 2 * 2;
         }
 
         @Override
