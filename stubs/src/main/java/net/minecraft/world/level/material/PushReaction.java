@@ -2,5 +2,5 @@
 package net.minecraft.world.level.material;
 
 public enum PushReaction {
-    NORMAL, DESTROY, BLOCK, IGNORE, PUSH_ONLY, IGNORE_ENTITY
+    NORMAL, DESTROY, BLOCK, IGNORE, PUSH_ONLY
 }
