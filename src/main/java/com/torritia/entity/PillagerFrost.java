@@ -219,9 +219,10 @@ public final class PillagerFrost {
                 continue;
             }
             for (BlockPos pos : p.blocks) {
-                // Only blocks still frosted ice are removed, so anything placed there meanwhile is
-                // kept.
-                if (level.getBlockState(pos).is(Blocks.FROSTED_ICE)) {
+                // Only blocks still frosted ice, or the water source it melted into, are removed,
+                // so anything placed there meanwhile is kept.
+                net.minecraft.world.level.block.state.BlockState state = level.getBlockState(pos);
+                if (state.is(Blocks.FROSTED_ICE) || state.is(Blocks.WATER) && state.getFluidState().isSource()) {
                     level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
                     level.sendParticles(ParticleTypes.ITEM_SNOWBALL, pos.getX() + 0.5, pos.getY() + 0.5,
                             pos.getZ() + 0.5, 3, 0.3, 0.3, 0.3, 0.02);

@@ -20,6 +20,11 @@ public final class FluidState {
         return fluid == Fluids.EMPTY;
     }
 
+    /** The stand-in's fluids do not flow, so every fluid there is a source. */
+    public boolean isSource() {
+        return !isEmpty();
+    }
+
     public boolean is(TagKey<Fluid> tag) {
         return BuiltInRegistries.FLUID.wrapAsHolder(fluid).is(tag);
     }
