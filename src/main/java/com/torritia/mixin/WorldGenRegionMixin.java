@@ -68,6 +68,10 @@ public abstract class WorldGenRegionMixin {
     private void iceandfire_fabric$pendingGet(BlockPos pos, CallbackInfoReturnable<BlockState> cir) {
         if (!iceandfire_fabric$holds(pos.getX(), pos.getZ())) {
             cir.setReturnValue(PendingWorldgen.getBlockState(getLevel(), (WorldGenRegion) (Object) this, pos));
+        } else if (!iceandfire_fabric$writes(pos)) {
+            // A held chunk past the write radius reads back what was written to it while it waits.
+            BlockState pending = PendingWorldgen.pendingState(getLevel(), pos);
+            if (pending != null) cir.setReturnValue(pending);
         }
     }
 

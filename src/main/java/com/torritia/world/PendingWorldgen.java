@@ -202,16 +202,19 @@ public final class PendingWorldgen extends SavedData {
         dirty(level);
     }
 
+    /** The write waiting at {@code pos}, or null when there is none. */
+    public static BlockState pendingState(ServerLevel level, BlockPos pos) {
+        Chunk chunk = waiting(level).get(ChunkPos.pack(pos));
+        return chunk == null ? null : chunk.blocks.get(pos.asLong());
+    }
+
     /**
      * The block that will be at {@code pos}: a pending write if there is one,
      * otherwise the generator's base column, and air outside the height range.
      */
     public static BlockState getBlockState(ServerLevel level, LevelHeightAccessor heights, BlockPos pos) {
-        Chunk chunk = waiting(level).get(ChunkPos.pack(pos));
-        if (chunk != null) {
-            BlockState state = chunk.blocks.get(pos.asLong());
-            if (state != null) return state;
-        }
+        BlockState state = pendingState(level, pos);
+        if (state != null) return state;
         // The top bound is exclusive: with min Y -64 and height 384, Y runs from -64 to 319.
         if (pos.getY() < heights.getMinY() || pos.getY() >= heights.getMinY() + heights.getHeight())
             return Blocks.AIR.defaultBlockState();
