@@ -1098,7 +1098,14 @@ public final class ExiledQuests {
         // This applies only in stage 2, and it is credited at most once.
         if (data.stage != 2 || data.isDone(ExiledQuest.CRYONA)) return;
         data.done |= ExiledQuest.CRYONA.bit();
-        if (data.quest == ExiledQuest.CRYONA.ordinal()) data.quest = -1;
+        if (data.quest == ExiledQuest.CRYONA.ordinal()) {
+            quietRing(player, data);
+            data.quest = -1;
+            data.target = null;
+            data.via = null;
+            data.progress = 0;
+            forgetPlace(player.getUUID());
+        }
         ExiledPixies.save(player, data);
         ExiledPixies.addXp(player, data, ExiledQuest.CRYONA.xp);
     }
