@@ -200,7 +200,7 @@ public final class FairyCheckpoints {
             for (Direction dir : Direction.Plane.HORIZONTAL) {
                 int x = at.getX() + dir.getStepX();
                 int z = at.getZ() + dir.getStepZ();
-                if (!seen.add(BlockPos.asLong(x, 0, z))) {
+                if (seen.contains(BlockPos.asLong(x, 0, z))) {
                     continue;
                 }
                 BlockPos next = top(level, x, z);
@@ -214,6 +214,7 @@ public final class FairyCheckpoints {
                     || under.is(BlockTags.FENCES) || under.is(BlockTags.WALLS) || under.is(BlockTags.FENCE_GATES)) {
                     continue; // too steep, or a fence: not walkable
                 }
+                seen.add(BlockPos.asLong(x, 0, z));
                 queue.add(next);
             }
         }
