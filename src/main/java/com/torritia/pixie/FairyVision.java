@@ -284,8 +284,11 @@ public final class FairyVision {
             ServerPlayer player = server.getPlayerList().getPlayer(entry.getKey());
             if (player == null) {
                 // Kept items and the saved return point stay put; strayed() sends them home if
-                // they come back in the glade.
-                it.remove(); // the player is no longer online
+                // they come back in the glade. Once they are back home the entry is kept, so
+                // end() still runs when they return.
+                if (now - entry.getValue() - CALL <= BACK) {
+                    it.remove(); // the player is no longer online
+                }
                 continue;
             }
             long t = now - entry.getValue();
