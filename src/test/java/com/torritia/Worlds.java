@@ -1,6 +1,7 @@
 package com.torritia;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -82,7 +83,8 @@ public final class Worlds {
             try (Stream<Path> files = Files.list(data)) {
                 for (Path file : files.toList()) {
                     String name = file.getFileName().toString().replace(".json", "");
-                    registry.add(ResourceKey.create(Registries.DAMAGE_TYPE, IafMod.id(name)), new DamageType(name, 0.1F));
+                    registry.add(ResourceKey.create(Registries.DAMAGE_TYPE, IafMod.id(name)), new DamageType(
+                            JsonParser.parseString(Files.readString(file)).getAsJsonObject().get("message_id").getAsString(), 0.1F));
                 }
             }
         } catch (URISyntaxException | IOException e) {

@@ -1,5 +1,6 @@
 package com.torritia.pixie;
 
+import com.torritia.IafMod;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -17,12 +18,15 @@ public enum OrbKind {
      * fire.
      */
     public static OrbKind of(DamageSource source) {
-        // The message id tests catch damage types outside these tags by name.
+        // The message id tests catch damage types outside these tags by name; the mod's own ids are
+        // read without their "iceandfire_fabric." prefix, which holds both "ice" and "fire".
+        String id = source.getMsgId().replace(IafMod.MOD_ID + ".", "");
         if (source.is(DamageTypeTags.IS_FIRE) || source.is(DamageTypes.LAVA)
-                || source.getMsgId().contains("fire") || source.getMsgId().contains("lightning"))
+                || (id.contains("fire") && !source.is(DamageTypes.FIREWORKS))
+                || id.contains("lightning"))
             return FIRE;
         if (source.is(DamageTypeTags.IS_DROWNING) || source.is(DamageTypeTags.IS_FREEZING)
-                || source.getMsgId().contains("ice"))
+                || id.contains("ice"))
             return WATER;
         if (source.is(DamageTypeTags.IS_PROJECTILE)
                 || source.getDirectEntity() instanceof Projectile)
@@ -30,7 +34,7 @@ public enum OrbKind {
         if (source.is(DamageTypes.MAGIC) || source.is(DamageTypes.INDIRECT_MAGIC)
                 || source.is(DamageTypes.WITHER) || source.is(DamageTypes.DRAGON_BREATH)
                 || source.is(DamageTypes.SONIC_BOOM) || source.is(DamageTypes.THORNS)
-                || source.getMsgId().contains("gorgon"))
+                || id.contains("gorgon"))
             return MAGIC;
         return PHYSICAL;
     }

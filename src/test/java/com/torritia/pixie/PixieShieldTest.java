@@ -3,7 +3,10 @@ package com.torritia.pixie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.torritia.IafMod;
 import com.torritia.entity.EntityPixie;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.item.ItemStack;
@@ -42,6 +45,17 @@ class PixieShieldTest extends BondFixture.Case {
         bond().orbs[OrbKind.FIRE.ordinal()] = new ItemStack(PixieMenuTest.orb(OrbKind.FIRE));
 
         pixie.hurtServer(f.level, f.level.damageSources().source(DamageTypes.LAVA, null, null), 20.0F);
+
+        assertEquals(4.0F, bond().shield);
+        assertEquals(20.0F, f.player.getHealth());
+    }
+
+    @Test
+    void aWaterOrbBlocksADragonsIce() {
+        bond().orbs[OrbKind.WATER.ordinal()] = new ItemStack(PixieMenuTest.orb(OrbKind.WATER));
+
+        pixie.hurtServer(f.level, f.level.damageSources().source(
+                ResourceKey.create(Registries.DAMAGE_TYPE, IafMod.id("dragon_ice")), null, null), 20.0F);
 
         assertEquals(4.0F, bond().shield);
         assertEquals(20.0F, f.player.getHealth());

@@ -27,6 +27,7 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> FALL = create("fall");
     public static final ResourceKey<DamageType> GENERIC = create("generic");
     public static final ResourceKey<DamageType> ARROW = create("arrow");
+    public static final ResourceKey<DamageType> FIREWORKS = create("fireworks");
 
     private DamageTypes() {
     }
@@ -41,7 +42,8 @@ public final class DamageTypes {
                 Map.entry(INDIRECT_MAGIC, "indirectMagic"), Map.entry(WITHER, "wither"), Map.entry(DRAGON_BREATH, "dragonBreath"),
                 Map.entry(SONIC_BOOM, "sonic_boom"), Map.entry(THORNS, "thorns"), Map.entry(FREEZE, "freeze"), Map.entry(MOB_ATTACK, "mob"),
                 Map.entry(PLAYER_ATTACK, "player"), Map.entry(GENERIC_KILL, "genericKill"), Map.entry(FELL_OUT_OF_WORLD, "outOfWorld"),
-                Map.entry(FALL, "fall"), Map.entry(GENERIC, "generic"), Map.entry(ARROW, "arrow"));
+                Map.entry(FALL, "fall"), Map.entry(GENERIC, "generic"), Map.entry(ARROW, "arrow"),
+                Map.entry(FIREWORKS, "fireworks"));
         TagKey<DamageType> armor = DamageTypeTags.BYPASSES_ARMOR;
         Map<ResourceKey<DamageType>, Set<TagKey<DamageType>>> tags = Map.ofEntries(Map.entry(LAVA, Set.of(DamageTypeTags.IS_FIRE)),
                 Map.entry(FREEZE, Set.of(DamageTypeTags.IS_FREEZING, armor)), Map.entry(FALL, Set.of(DamageTypeTags.IS_FALL, armor)),
