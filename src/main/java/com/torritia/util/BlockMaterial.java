@@ -51,7 +51,7 @@ public enum BlockMaterial {
     LAVA(s -> s.getFluidState().is(FluidTags.LAVA)),
     ICE(s -> s.is(Blocks.ICE) || s.is(Blocks.FROSTED_ICE)),
     ICE_SOLID(s -> s.is(Blocks.PACKED_ICE) || s.is(Blocks.BLUE_ICE)),
-    SNOW(s -> s.is(Blocks.SNOW)),
+    SNOW(s -> s.is(Blocks.SNOW_BLOCK)),
     TOP_SNOW(s -> s.is(Blocks.SNOW)),
     FIRE(s -> s.getBlock() instanceof BaseFireBlock),
     GLASS(s -> s.getBlock() instanceof TransparentBlock || s.is(BlockTags.IMPERMEABLE)),
