@@ -64,9 +64,26 @@ public final class Vfx {
 	 * alters TASKS while it is being iterated.
 	 */
 	private static final List<Task> ADDED = new ArrayList<>();
+	/**
+	 * Displays spawned here that are still in the world, discarded when the server stops so they
+	 * are never saved with their chunk.
+	 */
+	private static final List<Entity> LIVE = new ArrayList<>();
+
+	private static void track(Entity entity) {
+		LIVE.removeIf(Entity::isRemoved);
+		LIVE.add(entity);
+	}
 
 	public static void register() {
 		ServerTickEvents.END_LEVEL_TICK.register(Vfx::tick);
+		// Displays whose scheduled removal has not run yet are discarded before the worlds save.
+		ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
+			for (Entity e : LIVE) {
+				remove(e);
+			}
+			LIVE.clear();
+		});
 		// Clearing on stop keeps tasks and dedup history, which hold levels and dimension keys,
 		// from carrying into the next server started in the same process.
 		ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
@@ -270,6 +287,7 @@ public final class Vfx {
 		// View range scales the default draw distance, so 2.0 doubles it.
 		display.setViewRange(2.0F);
 		level.addFreshEntity(display);
+		track(display);
 
 		return display;
 	}
@@ -295,6 +313,7 @@ public final class Vfx {
 			display.setBrightnessOverride(Brightness.FULL_BRIGHT);
 		}
 		level.addFreshEntity(display);
+		track(display);
 
 		return display;
 	}
