@@ -70,6 +70,11 @@ public final class PendingWorldgen extends SavedData {
      * feature start and end so a column is reused only within one feature.
      */
     private static final ThreadLocal<Map<Long, NoiseColumn>> COLUMNS = ThreadLocal.withInitial(HashMap::new);
+    /**
+     * Per generating thread, keyed by pack(pos): the block entities this thread handed out during
+     * its current feature, flushed to loot on featureEnds.
+     */
+    private static final ThreadLocal<Map<Long, BlockEntity>> MADE = ThreadLocal.withInitial(HashMap::new);
 
     private final Map<Long, Chunk> chunks = new ConcurrentHashMap<>();
     // Set from generation threads; turned into setDirty on the level tick.
@@ -194,11 +199,15 @@ public final class PendingWorldgen extends SavedData {
      */
     public static void setBlock(ServerLevel level, BlockPos pos, BlockState state) {
         if (!WAITING.containsKey(level)) return;
-        Chunk chunk = waiting(level).computeIfAbsent(ChunkPos.pack(pos), k -> new Chunk());
-        chunk.blocks.put(pos.asLong(), state);
-        // A block entity made for the previous state would not match the new block, so it is
-        // dropped rather than reused.
-        chunk.made.remove(pos.asLong());
+        waiting(level).compute(ChunkPos.pack(pos), (k, chunk) -> {
+            if (chunk == null) chunk = new Chunk();
+            chunk.blocks.put(pos.asLong(), state);
+            // A block entity made for the previous state would not match the new block, so it is
+            // dropped rather than reused.
+            chunk.made.remove(pos.asLong());
+            return chunk;
+        });
+        MADE.get().remove(pos.asLong());
         dirty(level);
     }
 
@@ -247,10 +256,12 @@ public final class PendingWorldgen extends SavedData {
         if (state == null || !(state.getBlock() instanceof EntityBlock entityBlock)) return null;
         // The instance is cached so repeated lookups in one feature return the same object, and
         // the loot set on it is still there when featureEnds reads it.
-        return chunk.made.computeIfAbsent(pos.asLong(), k -> {
+        BlockEntity blockEntity = chunk.made.computeIfAbsent(pos.asLong(), k -> {
             BlockEntity made = entityBlock.newBlockEntity(pos, state);
             return made;
         });
+        if (blockEntity != null) MADE.get().put(pos.asLong(), blockEntity);
+        return blockEntity;
     }
 
     public static void addEntity(ServerLevel level, Entity entity) {
@@ -261,8 +272,11 @@ public final class PendingWorldgen extends SavedData {
         if (!WAITING.containsKey(level)) return;
         // Queued under the chunk of the entity's block position, so it spawns when that chunk
         // loads.
-        waiting(level).computeIfAbsent(ChunkPos.pack(entity.blockPosition()), k -> new Chunk())
-            .entities.add(tag);
+        waiting(level).compute(ChunkPos.pack(entity.blockPosition()), (k, chunk) -> {
+            if (chunk == null) chunk = new Chunk();
+            chunk.entities.add(tag);
+            return chunk;
+        });
         dirty(level);
     }
 
@@ -271,17 +285,24 @@ public final class PendingWorldgen extends SavedData {
      * drops those block entities.
      */
     public static void featureEnds(ServerLevel level) {
-        for (Chunk chunk : waiting(level).values()) {
-            var it = chunk.made.entrySet().iterator();
-            while (it.hasNext()) {
-                var entry = it.next();
-                // Only containers with a loot table leave a record; every other made entry is
-                // dropped without trace.
-                if (entry.getValue() instanceof RandomizableContainerBlockEntity container
-                    && container.getLootTable() != null)
-                    chunk.loot.put(entry.getKey(), new Loot(container.getLootTable(), container.getLootTableSeed()));
-                it.remove();
+        var it = MADE.get().entrySet().iterator();
+        while (it.hasNext()) {
+            var entry = it.next();
+            long chunkKey = ChunkPos.pack(BlockPos.of(entry.getKey()));
+            // Only containers with a loot table leave a record; every other made entry is
+            // dropped without trace.
+            if (entry.getValue() instanceof RandomizableContainerBlockEntity container
+                && container.getLootTable() != null) {
+                Loot loot = new Loot(container.getLootTable(), container.getLootTableSeed());
+                waiting(level).compute(chunkKey, (k, chunk) -> {
+                    if (chunk == null) chunk = new Chunk();
+                    chunk.loot.put(entry.getKey(), loot);
+                    return chunk;
+                });
             }
+            Chunk chunk = waiting(level).get(chunkKey);
+            if (chunk != null) chunk.made.remove(entry.getKey(), entry.getValue());
+            it.remove();
         }
         COLUMNS.get().clear();
     }
@@ -301,7 +322,8 @@ public final class PendingWorldgen extends SavedData {
             int cz = ChunkPos.getZ(entry.getKey());
             // Chunks that are not loaded stay queued and are retried on a later tick.
             if (!level.hasChunk(cx, cz)) continue;
-            Chunk chunk = entry.getValue();
+            Chunk chunk = chunks.remove(entry.getKey());
+            if (chunk == null) continue;
             chunk.blocks.forEach((pos, state) ->
                 level.setBlock(BlockPos.of(pos), state, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE));
             chunk.loot.forEach((pos, loot) -> {
@@ -317,9 +339,8 @@ public final class PendingWorldgen extends SavedData {
                             if (entity != null) { EntityNbt.load(entity, tag); level.addFreshEntity(entity); }
                         });
             }
-            // The chunk is dropped even when some entity ids were unknown or failed to create, so
-            // those entities are lost.
-            it.remove();
+            // The chunk was taken from the map before placing, so it is dropped even when some
+            // entity ids were unknown or failed to create, and those entities are lost.
             placed = true;
         }
         if (placed) dirty(level);
