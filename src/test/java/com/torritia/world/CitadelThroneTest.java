@@ -84,6 +84,11 @@ class CitadelThroneTest {
 
         ticks(30);
         assertEquals(oldSeat, queen.throne());
+        // mid-rebuild, the dais made anew and the queen not yet moved, the old chest still holds
+        // its items, so a stop now loses nothing
+        for (int i = 0; i < 60 && !gen.level.getBlockState(dais).equals(kept); i++) ticks(1);
+        assertEquals(oldSeat, queen.throne());
+        assertTrue(chest.getItem(0).is(Items.AMETHYST_SHARD));
         ticks(60);
         assertEquals(citadel.throneSeat(), queen.throne());
         assertEquals(citadel.throneSeat(), queen.blockPosition());

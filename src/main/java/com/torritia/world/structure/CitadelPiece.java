@@ -199,26 +199,16 @@ public class CitadelPiece extends BuiltPiece {
     }
 
     private Renewal startRenewal(ServerLevel level) {
-        Renewal r = new Renewal();
-        BlockPos old = world(-3, OLD_THRONE_V + 2, gateY + 3);
-        if (level.getBlockEntity(old) instanceof ChestBlockEntity chest) {
-            // An unrolled loot table and its seed are carried over, so the new chest rolls the
-            // same loot the old one would have.
-            r.loot = chest.getLootTable();
-            r.seed = chest.getLootTableSeed();
-            for (int i = 0; i < chest.getContainerSize(); i++) r.held.add(chest.getItem(i).copy());
-            // After copying, the old chest is emptied and loses its table, so its items exist only
-            // in the job until finishRenewal puts them back.
-            chest.setLootTable(null, 0L);
-            chest.clearContent();
-        }
-        return r;
+        // The old chest is read and emptied only in finishRenewal, so a stop before then leaves
+        // its items and table in the world and nothing is taken from it twice.
+        return new Renewal();
     }
 
     private void renewRow(ServerLevel level, int v) {
         // gateY + 52 equals TOP; above it at() returns null anyway. The lowest row, gateY - 1, is
         // the floor course.
         int ceiling = gateY + ROOM_H + 22;
+        BlockPos oldChest = world(-3, OLD_THRONE_V + 2, gateY + 3);
         for (int u = -KW; u <= KW; u++) {
             for (int y = gateY - 1; y <= ceiling; y++) {
                 // Rows here never reach a branch of at() that reads ground: |u| <= KW and y >=
@@ -226,15 +216,29 @@ public class CitadelPiece extends BuiltPiece {
                 // tower, so no column() call is needed first.
                 BlockState want = at(level, u, v, y);
                 BlockPos p = world(u, v, y);
-                // Null cells are left untouched and only differing cells are written. Flag 2
-                // updates clients without neighbour updates.
-                if (want != null && !level.getBlockState(p).equals(want)) level.setBlock(p, want, 2);
+                // Null cells are left untouched and only differing cells are written; the old
+                // chest's cell waits for finishRenewal. Flag 2 updates clients without neighbour
+                // updates.
+                if (want != null && !p.equals(oldChest) && !level.getBlockState(p).equals(want))
+                    level.setBlock(p, want, 2);
             }
         }
     }
 
     private void finishRenewal(ServerLevel level, Renewal r) {
         // the old chest's contents move to the chest beside the new throne
+        BlockPos old = world(-3, OLD_THRONE_V + 2, gateY + 3);
+        if (level.getBlockEntity(old) instanceof ChestBlockEntity oldChest) {
+            // An unrolled loot table and its seed are carried over, so the new chest rolls the
+            // same loot the old one would have.
+            r.loot = oldChest.getLootTable();
+            r.seed = oldChest.getLootTableSeed();
+            for (int i = 0; i < oldChest.getContainerSize(); i++) r.held.add(oldChest.getItem(i).copy());
+            oldChest.setLootTable(null, 0L);
+            oldChest.clearContent();
+        }
+        BlockState oldWant = at(level, -3, OLD_THRONE_V + 2, gateY + 3);
+        if (oldWant != null) level.setBlock(old, oldWant, 2);
         BlockPos table = world(-3, THRONE_V + 2, gateY + 3);
         // The chest goes in only after every row is rebuilt, because at() gives air at this cell
         // and renewRow would otherwise overwrite it.
