@@ -400,7 +400,7 @@ public final class DragonHallPieces {
 
 			if (au <= CASTLE_HALF && v >= 0 && v <= CASTLE_END) {
 				if (au < CASTLE_HALF - 1 && v > 1 && v < CASTLE_END - 1) {
-					if (au <= KEEP_HALF && v >= KEEP_V0 && v <= KEEP_V1) {
+					if (au <= KEEP_HALF + 4 && v >= KEEP_V0 && v <= KEEP_V1) {
 						return keep(u, v, y, au);
 					}
 					if (au >= 19 && au <= CASTLE_HALF - 2 && v >= 6 && v <= 28) {
@@ -620,7 +620,7 @@ public final class DragonHallPieces {
 				}
 
 				if (dy == 4 && wu == 0) {
-					return castleWood().setValue(RotatedPillarBlock.AXIS, Direction.Axis.Z);
+					return castleWood().setValue(RotatedPillarBlock.AXIS, forward().getAxis());
 				}
 			}
 
@@ -753,7 +753,7 @@ public final class DragonHallPieces {
 					}
 
 					return (v - KEEP_V0) % 4 == 2
-							? castleWood().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X)
+							? castleWood().setValue(RotatedPillarBlock.AXIS, right().getAxis())
 							: Blocks.AIR.defaultBlockState();
 				}
 
@@ -1568,14 +1568,6 @@ public final class DragonHallPieces {
 
 			int dy = y - arenaY;
 
-			// Loose piles in a ring around the dais.
-			boolean pedestal = Math.abs(r - 30.0) < 0.5 && Math.floorMod(u + v * 3, 7) == 0;
-			// Pedestals lie on the ring r≈30 where u+3v is a multiple of 7. They are kept out of
-			// the loose piles so their braziers stand clear.
-			if (dy == 1 && !pedestal && r > 25.0 && r < 34.0 && noise(u, v, y, 53) < 0.18F) {
-				return pile(1 + (int) (noise(u, v, y, 54) * 3.0F));
-			}
-
 			// The side galleries.
 			int gallery = ARENA_HALF - 2;
 			if (au >= gallery) {
@@ -1631,6 +1623,10 @@ public final class DragonHallPieces {
 				}
 			}
 
+			boolean pedestal = Math.abs(r - 30.0) < 0.5 && Math.floorMod(u + v * 3, 7) == 0;
+			// Pedestals lie on the ring r≈30 where u+3v is a multiple of 7. They are kept out of
+			// the loose piles so their braziers stand clear.
+
 			// Hanging lanterns on long chains.
 			for (int[] c : new int[][]{{-17, ARENA_V0 + 19}, {17, ARENA_V0 + 19},
 					{-20, ARENA_V0 + 38}, {20, ARENA_V0 + 38}, {0, ARENA_V0 + 11},
@@ -1664,6 +1660,11 @@ public final class DragonHallPieces {
 				if (dy == 1 && v == ARENA_V1 - 2) {
 					return Blocks.IRON_BARS.defaultBlockState();
 				}
+			}
+
+			// Loose piles in a ring around the dais.
+			if (dy == 1 && !pedestal && r > 25.0 && r < 34.0 && noise(u, v, y, 53) < 0.18F) {
+				return pile(1 + (int) (noise(u, v, y, 54) * 3.0F));
 			}
 
 			// Scattered bones and skulls.
