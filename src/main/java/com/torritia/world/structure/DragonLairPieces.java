@@ -196,9 +196,13 @@ public final class DragonLairPieces {
 
         /** The disc radius, scalloped by a low noise so no two roosts are round. */
         private double edge(int u, int v) {
-            // The scallop depends only on direction, because the angle times 3 is the noise input.
+            // The scallop depends only on direction, because the angle times 3 is the noise input,
+            // blended with the input one turn back so both ends meet where the angle wraps.
             // If smooth returned 0.5, the radius would be 12 - 1.5 + 1.5 = 12.
-            return R - 1.5 + 3.0F * smooth(Math.atan2(u, v) * 3 + 10, 0, 2, 3);
+            double a = Math.atan2(u, v);
+            double t = (a + Math.PI) / (2 * Math.PI);
+            return R - 1.5 + 3.0F * ((1 - t) * smooth(a * 3 + 10, 0, 2, 3)
+                    + t * smooth((a - 2 * Math.PI) * 3 + 10, 0, 2, 3));
         }
 
         /** The floor height at radius {@code r}: a shallow bowl, two blocks deep in the middle. */
