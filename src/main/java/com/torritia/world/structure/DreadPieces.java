@@ -475,6 +475,10 @@ public final class DreadPieces {
 			double rr = radius(Math.max(0, dy));
 			if (dy >= -1 && dy <= HEIGHT + 1 && r <= rr) {
 				if (dy == HEIGHT - 1) {
+					if (u == 0 && dv == -1) {
+						return Blocks.LADDER.defaultBlockState()
+								.setValue(LadderBlock.FACING, toGate());
+					}
 					return r > rr - 1.2 ? Blocks.BONE_BLOCK.defaultBlockState()
 							: Blocks.POLISHED_BLACKSTONE.defaultBlockState();
 				}
