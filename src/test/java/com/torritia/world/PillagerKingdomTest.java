@@ -10,7 +10,9 @@ import com.torritia.item.IafItemRegistry;
 import com.torritia.world.structure.PillagerKingdomStructure;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.monster.illager.AbstractIllager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -33,6 +35,10 @@ class PillagerKingdomTest {
         assertEquals(4, census.get("vindicator"));
         assertEquals(1, census.get("evoker"));
         assertEquals(2, census.get("allay"));
+        for (AbstractIllager raider : gen.entities(AbstractIllager.class)) {
+            BlockPos eye = BlockPos.containing(raider.getEyePosition());
+            assertTrue(gen.level.getBlockState(eye).getCollisionShape(gen.level, eye).isEmpty(), "suffocating at " + eye);
+        }
         List<EntityDragonBase> mounts = gen.entities(EntityDragonBase.class).stream().filter(d -> !d.eliteMount).toList();
         assertTrue(mounts.size() >= 2 && mounts.size() <= 3, "mounts " + mounts.size());
         for (EntityDragonBase dragon : mounts) {

@@ -441,7 +441,7 @@ public class PillagerKingdomPiece extends BuiltPiece {
         if (worldY < g + 5 && (along + across) % 8 == 0) {
             return log();
         }
-        if (worldY == g && (along + across) % 8 == 4 && noise(along, across, worldY, 27) < 0.3f) {
+        if (worldY == g && Math.floorMod(along + across, 8) == 4 && noise(along, across, worldY, 27) < 0.3f) {
             return Blocks.BARREL.defaultBlockState();
         }
         return worldY <= g + 9 ? Blocks.AIR.defaultBlockState() : null;
@@ -475,6 +475,9 @@ public class PillagerKingdomPiece extends BuiltPiece {
             return Blocks.AIR.defaultBlockState();
         }
         if (shell) {
+            if (across == KEEP_V0 && au <= 1 && worldY <= g + 3) {
+                return Blocks.AIR.defaultBlockState(); // the door
+            }
             // Side walls get a log every fourth block from the front plus one at the back corner.
             // Front and back walls get one at every fourth |along|. Slits sit midway between
             // posts.
@@ -486,19 +489,16 @@ public class PillagerKingdomPiece extends BuiltPiece {
             if (worldY <= g + 1) {
                 return base(along, across, worldY);
             }
-            if (across == KEEP_V0 && au <= 1 && worldY <= g + 3) {
-                return Blocks.AIR.defaultBlockState(); // the door
-            }
             boolean slit = au == KEEP_U ? (across - KEEP_V0) % 4 == 2 : (au % 4 == 2);
             // Windows light both storeys: g + 3..4 below the ring beam and g + 7..8 above it.
             if (slit && (worldY == g + 3 || worldY == g + 4 || worldY == g + 7 || worldY == g + 8)) {
                 return Blocks.GLASS_PANE.defaultBlockState();
             }
             if (worldY == g + 5) {
-                // The g + 5 ring beam lies along its wall: Z on the side walls, X on the front and
-                // back.
+                // The g + 5 ring beam lies along its wall: the forward axis on the side walls, the
+                // right axis on the front and back.
                 return log().setValue(RotatedPillarBlock.AXIS,
-                        au == KEEP_U ? Direction.Axis.Z : Direction.Axis.X);
+                        au == KEEP_U ? forward().getAxis() : right().getAxis());
             }
             return worldY < g + 5 ? planks() : lightPlanks();
         }
@@ -531,7 +531,7 @@ public class PillagerKingdomPiece extends BuiltPiece {
             }
         }
         if (worldY == g + 10) {
-            return au % 4 == 0 ? log().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X)
+            return au % 4 == 0 ? log().setValue(RotatedPillarBlock.AXIS, right().getAxis())
                     : Blocks.AIR.defaultBlockState();
         }
         return Blocks.AIR.defaultBlockState();
@@ -578,7 +578,7 @@ public class PillagerKingdomPiece extends BuiltPiece {
             }
             if (worldY == g + 5) {
                 return log().setValue(RotatedPillarBlock.AXIS,
-                        adu == E ? Direction.Axis.Z : Direction.Axis.X);
+                        adu == E ? forward().getAxis() : right().getAxis());
             }
             return worldY == g ? base(du, dv, worldY) : planks();
         }
@@ -850,8 +850,8 @@ public class PillagerKingdomPiece extends BuiltPiece {
                 {-12, 1}, {12, 1},
                 {-8, 20}, {8, 20},
                 {-6, 36}, {6, 36},
-                {-24, 12},
-                {16, 54}, {-12, 58},
+                {-24, 10},
+                {16, 54}, {-11, 58},
         };
         for (int[] pose : blackHeart) {
             // Entries at |along| >= 33 or across <= 1 are on the wall's inner row, so they spawn
@@ -860,8 +860,8 @@ public class PillagerKingdomPiece extends BuiltPiece {
             spawn(level, chunkBox, EntityTypes.PILLAGER, pose[0], pose[1], onWall ? g + 6 : g);
         }
         // Vindicators at the gate and the keep door, an evoker inside the keep.
-        spawn(level, chunkBox, EntityTypes.VINDICATOR, -3, 4, g);
-        spawn(level, chunkBox, EntityTypes.VINDICATOR, 3, 4, g);
+        spawn(level, chunkBox, EntityTypes.VINDICATOR, -3, 5, g);
+        spawn(level, chunkBox, EntityTypes.VINDICATOR, 3, 5, g);
         spawn(level, chunkBox, EntityTypes.VINDICATOR, -3, 46, g);
         spawn(level, chunkBox, EntityTypes.VINDICATOR, 3, 46, g);
         spawn(level, chunkBox, EntityTypes.EVOKER, 0, 61, g);
