@@ -974,7 +974,7 @@ public class PixieCavernPiece extends BuiltPiece
                     // The color is fixed per giant, by the parity of its position.
                     boolean red = (g[0] + g[1] & 1) == 0;
 
-                    if (du == 0 && dv == 0 && dy < h)
+                    if (du == 0 && dv == 0 && dy < (red ? h - 1 : h))
                     {
                         return Blocks.MUSHROOM_STEM.defaultBlockState();
                     }
