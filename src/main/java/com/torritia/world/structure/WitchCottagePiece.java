@@ -331,7 +331,7 @@ public class WitchCottagePiece extends BuiltPiece {
     private BlockState gardenAt(int u, int v) {
         if (garden(u, v) == 2) return (Math.floorMod(v, 2) == 0 ? Blocks.RED_MUSHROOM : Blocks.BROWN_MUSHROOM).defaultBlockState();
         // a jack-o'-lantern among the pumpkins
-        if (u == HALF + 3 && v == FRONT + 1) return Blocks.JACK_O_LANTERN.defaultBlockState().setValue(CarvedPumpkinBlock.FACING, forward().getOpposite());
+        if (u == HALF + 3 && v == FRONT + 2) return Blocks.JACK_O_LANTERN.defaultBlockState().setValue(CarvedPumpkinBlock.FACING, forward().getOpposite());
         return Blocks.PUMPKIN.defaultBlockState();
     }
 
