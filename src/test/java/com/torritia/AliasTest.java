@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J04: ids of old worlds are looked up again under their current names, through the registry mixin. */
+/** Ids of old worlds are looked up again under their current names, through the registry mixin. */
 class AliasTest {
 
     @BeforeAll

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J02: the config file is moved from its old name, read into IafConfig and written back with its fields only. */
+/** The config file is moved from its old name, read into IafConfig and written back with its fields only. */
 class ConfigTest {
     @TempDir
     Path game;

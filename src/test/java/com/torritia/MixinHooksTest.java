@@ -29,7 +29,7 @@ import net.minecraft.world.level.storage.TagValueOutput;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J89 and J90 through the game's own paths, with the mod's mixins applied as the loader applies them. */
+/** Server-side invokers, accessors and hooks, and the mod's dimensions counted as stable, through the game's own paths, with the mod's mixins applied as the loader applies them. */
 class MixinHooksTest {
 
     @BeforeAll

@@ -19,7 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J01, J03: the common entry point registers the mod's content, payloads and commands. */
+/** The common entry point registers the mod's content, payloads and commands. */
 class StartupTest {
 
     @BeforeAll

@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J56, J57: the exiled lantern, the dread spawner, falling blocks and ores as the game places, ticks and mines them. */
+/** The exiled lantern, the dread spawner, falling blocks and ores as the game places, ticks and mines them. */
 class BlocksTest {
     @BeforeAll
     static void start() {

@@ -36,7 +36,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J37-J40: the Black Frost's fight, its pylons and grab, the boss damage rules and the frost effects. */
+/** The Black Frost's fight, its pylons and grab, the boss damage rules and the frost effects. */
 class BlackFrostTest extends Arena {
 
     private static boolean warned(ServerPlayer who) {

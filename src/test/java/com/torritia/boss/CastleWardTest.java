@@ -39,7 +39,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J42: the citadel's and the realm's ward, her greeting, and the citadel freed by the win. */
+/** The citadel's and the realm's ward, her greeting, and the citadel freed by the win. */
 class CastleWardTest extends Arena {
 
     /** Her citadel around the throne, as the world's structure data would hold it: its start, and references in the chunks its box covers. */

@@ -17,7 +17,7 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntitySpawnReason;
 import org.junit.jupiter.api.Test;
 
-/** J36, J41: Cryona's own fight and her voiced lines. */
+/** Cryona's own fight and her voiced lines. */
 class CryonaFightTest extends Arena {
 
     /** Whether the player was shown her written line in chat. */

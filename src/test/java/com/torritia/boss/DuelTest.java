@@ -43,7 +43,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J29-J35: the call into the realm, the arena, the waiting bosses, accept or leave, upkeep, win and pause. */
+/** The call into the realm, the arena, the waiting bosses, accept or leave, upkeep, win and pause. */
 class DuelTest extends Arena {
 
     @Test

@@ -14,7 +14,7 @@ import com.torritia.entity.EntityDreadQueen;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14.1, 14.2, 14.4: waking Cryona, the duel commands and a resumed fight. */
+/** Waking Cryona, the duel commands and a resumed fight. */
 class ThroneFightTest extends Arena {
 
     @Test

@@ -33,7 +33,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 
-/** A joined client for the client jobs: a fresh level and player, no screen, no overlay, nothing sent. */
+/** A joined client for the client tests: a fresh level and player, no screen, no overlay, nothing sent. */
 public final class ClientKit {
     private ClientKit() {
     }

@@ -23,7 +23,7 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J73 disconnect cleanup, J74 old saved dragon keys reset at start-up. */
+/** Disconnect cleanup, old saved dragon keys reset at start-up. */
 class ClientLifecycleTest {
 
     @Test

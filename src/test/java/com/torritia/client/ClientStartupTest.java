@@ -26,7 +26,7 @@ import net.minecraft.world.entity.EntityType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J73, J74, J83: the client entry point registers keys, HUD, renderers, the menu screen and receivers. */
+/** The client entry point registers keys, HUD, renderers, the menu screen and receivers. */
 class ClientStartupTest {
 
     @BeforeAll

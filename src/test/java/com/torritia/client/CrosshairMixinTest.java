@@ -15,7 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J88: the attack button passes through an exiled pixie or a dead dragon to the block behind; the ghost sword swings at air. */
+/** The attack button passes through an exiled pixie or a dead dragon to the block behind; the ghost sword swings at air. */
 class CrosshairMixinTest extends Joined {
     private static final BlockPos BEHIND = new BlockPos(0, 65, 3);
 

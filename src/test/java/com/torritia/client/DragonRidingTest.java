@@ -15,7 +15,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.InteractionHand;
 import org.junit.jupiter.api.Test;
 
-/** J75: riding a dragon the server seats the player on: controls sent on change, the dragon camera views and third person on an owned dragon. */
+/** Riding a dragon the server seats the player on: controls sent on change, the dragon camera views and third person on an owned dragon. */
 class DragonRidingTest extends Joined {
 
     private EntityFireDragon dragon(boolean owned) {

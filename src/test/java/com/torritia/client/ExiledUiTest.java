@@ -17,7 +17,7 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
 
-/** J77 the exiled pixie screen and keys, J78 her speech bubble. */
+/** The exiled pixie screen and keys, her speech bubble. */
 class ExiledUiTest {
 
     private static ExiledPixieData adopted() {

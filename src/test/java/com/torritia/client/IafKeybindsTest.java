@@ -7,7 +7,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.input.KeyEvent;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14.6: the mod's keys start bound to the keys meant, by their GLFW codes. */
+/** The mod's keys start bound to the keys meant, by their GLFW codes. */
 class IafKeybindsTest {
 
     private static boolean pressed(KeyMapping mapping, int glfwKey) {

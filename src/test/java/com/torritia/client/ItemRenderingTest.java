@@ -22,7 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import org.junit.jupiter.api.Test;
 
-/** J86: the horn's model property by its dragon, worn armour drawn with its own mesh and textures. */
+/** The horn's model property by its dragon, worn armour drawn with its own mesh and textures. */
 class ItemRenderingTest {
 
     @Test

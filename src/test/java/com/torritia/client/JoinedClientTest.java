@@ -54,7 +54,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** The client jobs with a server behind them, joined as the launcher joins them: entities, time, menus and frames come from the server. */
+/** The client features with a server behind them, joined as the launcher joins them: entities, time, menus and frames come from the server. */
 class JoinedClientTest extends Joined {
 
     private EntityPixie pixie(int color) {
@@ -69,7 +69,7 @@ class JoinedClientTest extends Joined {
         return new double[]{10 + color * 82 + 39, 51 + row + 8};
     }
 
-    // J11, J76: the Bond button sees the tamed pixie the server sent
+    // The Bond button sees the tamed pixie the server sent
     @Test
     void aTamedPixieNearShowsTheBondButtonAndItsClickBondsIt() {
         EntityPixie pixie = pixie(1);
@@ -88,7 +88,7 @@ class JoinedClientTest extends Joined {
         assertTrue(ClientKit.drew(ClientKit.frame(panel), Component.translatable("gui.iceandfire_fabric.pixie_bonds.open").getString()));
     }
 
-    // J12, J13: the menu opens on the client; a shift-click puts the dust in the feed slot, Give feeds it, closing hands back the rest
+    // The menu opens on the client; a shift-click puts the dust in the feed slot, Give feeds it, closing hands back the rest
     @Test
     void theOpenButtonOpensTheMenuWhereASlotClickAndGiveRaiseTheBond() {
         pixie(0);
@@ -128,7 +128,7 @@ class JoinedClientTest extends Joined {
         assertEquals(2, player.getInventory().getItem(0).getCount());
     }
 
-    // J58: the stand opens on use, its screen's slot clicks fill it, and Frost Ward is brewed in the game's 400 ticks and taken out
+    // The stand opens on use, its screen's slot clicks fill it, and Frost Ward is brewed in the game's 400 ticks and taken out
     @Test
     void frostWardIsBrewedInABrewingStandFilledBySlotClicks() {
         BlockPos pos = new BlockPos(2, 64, 0);
@@ -161,7 +161,7 @@ class JoinedClientTest extends Joined {
         assertTrue(player.getInventory().getItem(8).is(brewed.getItem()));
     }
 
-    // J76: the spell HUD counts down with the time the server sends
+    // The spell HUD counts down with the time the server sends
     @Test
     void theSpellCooldownCountsDownWithTheServersTime() {
         steps(30);
@@ -178,7 +178,7 @@ class JoinedClientTest extends Joined {
         assertTrue(ClientKit.drew(ClientKit.hud(), "1"), ClientKit.hud().toString());
     }
 
-    // J28, J80: the vision takes the client to the glade, where its music starts
+    // The vision takes the client to the glade, where its music starts
     @Test
     void theVisionsMusicPlaysOnceTheClientIsInTheGlade() {
         ExiledPixies.completeAll(player);
@@ -191,7 +191,7 @@ class JoinedClientTest extends Joined {
         assertTrue(mc.getSoundManager().events.contains("play iceandfire_fabric:music_fairy_memories"), mc.getSoundManager().events.toString());
     }
 
-    // J56: a lit lantern by the player gives off her dust on the client
+    // A lit lantern by the player gives off her dust on the client
     @Test
     void aLitLanternNearThePlayerGivesOffParticles() {
         BlockPos at = new BlockPos(0, 64, 0);
@@ -202,7 +202,7 @@ class JoinedClientTest extends Joined {
         assertTrue(Integer.parseInt(mc.particleEngine.countParticles()) > before);
     }
 
-    // J78, J83-J85: each frame every mod entity the server sent goes through its renderer, and the level submits place her pin
+    // Each frame every mod entity the server sent goes through its renderer, and the level submits place her pin
     @Test
     void framesRenderEveryModEntityAndPinHerGoal() {
         int x = 0;
@@ -224,7 +224,7 @@ class JoinedClientTest extends Joined {
         assertTrue(ClientKit.drew(ClientKit.hud(), "40 m"), ClientKit.hud().toString());
     }
 
-    // J84: the server's entity event reaches the client's copy, whose rider flashes
+    // The server's entity event reaches the client's copy, whose rider flashes
     @Test
     void aHitOnAVirtualRiderFlashesItOnTheClientsDragon() {
         EntityDragonBase dragon = spawn(IafEntityRegistry.FIRE_DRAGON, 0.5, 64.0, 8.5);
@@ -236,7 +236,7 @@ class JoinedClientTest extends Joined {
         assertTrue(((EntityDragonBase) mc.level.getEntity(dragon.getId())).riderHurtTime > 0);
     }
 
-    // J91: a near teleport glides on the client over its interpolation steps; a far one the mod snaps there at once
+    // A near teleport glides on the client over its interpolation steps; a far one the mod snaps there at once
     @Test
     void aSheepTeleported3BlocksGlidesOnTheClientAndOne50BlocksOffIsThereAtOnce() {
         Sheep sheep = spawn(EntityTypes.SHEEP, 4.5, 64.0, 0.5);
@@ -250,7 +250,7 @@ class JoinedClientTest extends Joined {
         assertEquals(57.5, copy.getX());
     }
 
-    // J91: the player's own effects reach its client, whose effect particles the mod keeps out of the first-person view
+    // The player's own effects reach its client, whose effect particles the mod keeps out of the first-person view
     @Test
     void theClientPlayersOwnEffectGivesOffParticlesOnlyInThirdPerson() {
         player.addEffect(new MobEffectInstance(MobEffects.SPEED, 1200));

@@ -13,7 +13,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J79: during a memory no hands, no movement, no look and no keys; all back after. */
+/** During a memory no hands, no movement, no look and no keys; all back after. */
 class MemoryMixinsTest {
 
     @Test

@@ -15,7 +15,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import org.junit.jupiter.api.Test;
 
-/** J80 themed music on the client, J81 the boss card screen. */
+/** Themed music on the client, the boss card screen. */
 class MusicAndBossCardTest {
     private static final String DUEL = "iceandfire_fabric:music_cryona_duel";
 

@@ -15,7 +15,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 
-/** J76: the bond panel key and its cards, the magic key, the selected-spell HUD box. */
+/** The bond panel key and its cards, the magic key, the selected-spell HUD box. */
 class PixieUiTest {
 
     /** Bonds synced from the server: the frost pixie (colour 2) bonded, summoned, frost chosen. */

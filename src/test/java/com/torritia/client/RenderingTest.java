@@ -43,7 +43,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J83 statues in their creature's skin, J84 virtual dragon riders, J85 the living extras layer on a vanilla mob. */
+/** Statues in their creature's skin, virtual dragon riders, the living extras layer on a vanilla mob. */
 class RenderingTest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -116,7 +116,7 @@ class RenderingTest {
         assertEquals(seat.horizontalDistance(), state.extraOffset.horizontalDistance(), 1e-4);
     }
 
-    // J83: each creature turned to stone is drawn in its own skin greyed, which needs its skin and the stone in the assets
+    // Each creature turned to stone is drawn in its own skin greyed, which needs its skin and the stone in the assets
     @Test
     @SuppressWarnings("unchecked")
     void aStatueOfEachCreatureIsDrawnInItsOwnSkinTurnedToStone() {

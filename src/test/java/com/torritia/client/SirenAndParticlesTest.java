@@ -13,7 +13,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 
-/** J82 the charmed player's siren particles, J87 appearance particles and their lifetimes. */
+/** The charmed player's siren particles, appearance particles and their lifetimes. */
 class SirenAndParticlesTest {
 
     @Test

@@ -17,7 +17,7 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
 
-/** J79: the eyelids, the memory scene and the quill sound. */
+/** The eyelids, the memory scene and the quill sound. */
 class VisionOverlaysTest {
 
     @Test

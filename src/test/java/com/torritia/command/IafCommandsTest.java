@@ -63,7 +63,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J05-J07: /iceandfire find, fairy reset|meet|complete and duel altar, run as a player would. */
+/** /iceandfire find, fairy reset|meet|complete and duel altar, run as a player would. */
 class IafCommandsTest {
     private final List<Component> replies = new ArrayList<>();
     private MinecraftServer server;
@@ -110,7 +110,7 @@ class IafCommandsTest {
                 .map(s -> ((IafNetwork.Packet<?>) s.payload()).message()).filter(kind::isInstance).map(kind::cast).toList();
     }
 
-    // J05 find
+    // Find
 
     /**
      * A plains level, ground at y 70 and sea level 63, whose generator places the structure (registered
@@ -167,7 +167,7 @@ class IafCommandsTest {
         assertEquals(new ClickEvent.RunCommand(tp), ((MutableComponent) found.args()[3]).getStyle().getClickEvent());
     }
 
-    // J06 fairy
+    // Fairy
 
     @Test
     void fairyResetSendsHerAwayAndForgetsTheMeeting() throws CommandSyntaxException {
@@ -221,7 +221,7 @@ class IafCommandsTest {
         assertEquals(0, PixieBonding.activePixie(player).getColor());
     }
 
-    // J07 duel altar
+    // Duel altar
 
     @Test
     void duelAltarShowsTheCardAgainOnlyInAWaitingFight() throws CommandSyntaxException {

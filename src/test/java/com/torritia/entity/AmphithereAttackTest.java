@@ -11,7 +11,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14.9: an amphithere in reach bites once a second, not every tick. */
+/** An amphithere in reach bites once a second, not every tick. */
 class AmphithereAttackTest {
 
     @BeforeAll

@@ -26,7 +26,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J50-J52: pixies, the Dread and the rest of the bestiary. */
+/** Pixies, the Dread and the rest of the bestiary. */
 class CreaturesTest extends Dragons {
 
     private EntityPixie pixie(double x) {

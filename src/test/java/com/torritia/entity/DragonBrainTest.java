@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J44: the wild-dragon brain run from the dragon's server tick. */
+/** The wild-dragon brain run from the dragon's server tick. */
 class DragonBrainTest extends Dragons {
 
     @Test

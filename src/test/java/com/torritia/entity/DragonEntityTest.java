@@ -18,7 +18,7 @@ import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J49: the dragon entities — corpse, breath, riding, saving and eggs (the Black Frost's limits: BlackFrostTest). */
+/** The dragon entities — corpse, breath, riding, saving and eggs (the Black Frost's limits: BlackFrostTest). */
 class DragonEntityTest extends Dragons {
 
     @Test

@@ -15,7 +15,7 @@ import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import org.junit.jupiter.api.Test;
 
-/** J46: virtual riders aboard untamed pillager and dread mounts. */
+/** Virtual riders aboard untamed pillager and dread mounts. */
 class DragonRidersTest extends Dragons {
 
     private EntityDragonBase mount(int kind) {

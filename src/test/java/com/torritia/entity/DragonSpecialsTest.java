@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
 
-/** J48: the staged element specials of adult wild dragons. */
+/** The staged element specials of adult wild dragons. */
 class DragonSpecialsTest extends Dragons {
 
     /** An elder (stage 5) of the type whose own attacks are off, turned on a still foe 12 blocks away. */

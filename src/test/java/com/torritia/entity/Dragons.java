@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 
-/** A test world for the dragon and creature jobs: the overworld (a survival player 10 blocks east), the Nether and the realm. */
+/** A test world for the dragon and creature tests: the overworld (a survival player 10 blocks east), the Nether and the realm. */
 abstract class Dragons {
     static final AABB ALL = new AABB(-1000, -100, -1000, 1000, 400, 1000);
 

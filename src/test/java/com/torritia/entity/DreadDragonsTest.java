@@ -12,7 +12,7 @@ import com.torritia.entity.util.HomePosition;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
-/** J47: dread mounts, the Black Frost's stats and its boss bar. */
+/** Dread mounts, the Black Frost's stats and its boss bar. */
 class DreadDragonsTest extends Dragons {
 
     @Test

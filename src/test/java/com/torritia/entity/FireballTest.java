@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import org.junit.jupiter.api.Test;
 
-/** J55: the fireball base's push and inertia, and its owner tie; the arrow and throwable bases in flight. */
+/** The fireball base's push and inertia, and its owner tie; the arrow and throwable bases in flight. */
 class FireballTest extends Dragons {
 
     @Test

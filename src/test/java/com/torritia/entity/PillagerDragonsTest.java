@@ -23,7 +23,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J45: pillager war-dragons and the Warlord of Ice. */
+/** Pillager war-dragons and the Warlord of Ice. */
 class PillagerDragonsTest extends Dragons {
 
     private EntityDragonBase mount() {

@@ -12,7 +12,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14.5: another level's tick leaves the warlord's cooldowns alone. */
+/** Another level's tick leaves the warlord's cooldowns alone. */
 class PillagerFrostTest {
 
     @BeforeAll

@@ -12,7 +12,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J53: the sleeping Cryona and her Black Frost guard. */
+/** The sleeping Cryona and her Black Frost guard. */
 class ThroneSignsTest extends Dragons {
     private static final BlockPos THRONE = new BlockPos(0, 64, 0);
     private static final BlockPos BED = new BlockPos(0, 64, -20);

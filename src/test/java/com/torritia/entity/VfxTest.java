@@ -13,7 +13,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J54: the effect entity and the server's effect library. */
+/** The effect entity and the server's effect library. */
 class VfxTest extends Dragons {
 
     @Test

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J43: sky dragons over survival players, the oracle and the revenge wave. */
+/** Sky dragons over survival players, the oracle and the revenge wave. */
 class DragonSkiesTest {
     private static final AABB ALL = new AABB(-1000, -100, -1000, 1000, 400, 1000);
 

@@ -55,7 +55,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J58, J59: Frost Ward brewed (a brew given up) and drunk, the dragonsteel blade's hit, armour worn and the dragon and sea serpent loot functions. */
+/** Frost Ward brewed (a brew given up) and drunk, the dragonsteel blade's hit, armour worn and the dragon and sea serpent loot functions. */
 class ItemsTest {
     private ServerLevel level;
     private ServerPlayer player;
@@ -191,7 +191,7 @@ class ItemsTest {
         assertEquals(2, drops.size());
     }
 
-    // J86: a use on an owned dragon that the dragon passes on goes to the horn held, which takes the dragon in
+    // A use on an owned dragon that the dragon passes on goes to the horn held, which takes the dragon in
     @Test
     void theHornUsedOnAnOwnedDragonTakesItIn() {
         EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON);

@@ -32,7 +32,7 @@ import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
-/** J08, J09: payloads sent by the mod cross the connection through their codecs and act on the other side. */
+/** Payloads sent by the mod cross the connection through their codecs and act on the other side. */
 class NetworkTest extends Wire {
     /** Each payload sent so far, by player, as the client decodes it. */
     private static Map<ServerPlayer, Object> decoded() {

@@ -30,7 +30,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J10: the creature and block sync messages, sent by one side and acting on the other side's entities and blocks. */
+/** The creature and block sync messages, sent by one side and acting on the other side's entities and blocks. */
 class SyncMessagesTest extends Wire {
     /** A server mob and the client's copy of it under the same network id. */
     private <T extends Entity> T[] both(EntityType<T> type, double x) {

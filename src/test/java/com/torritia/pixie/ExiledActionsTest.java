@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J20 (her menu actions, saved data and sync) and J21 (delivering her speech). */
+/** Her menu actions, saved data and sync; delivering her speech. */
 class ExiledActionsTest {
     private ExiledFixture w;
 
@@ -117,7 +117,6 @@ class ExiledActionsTest {
         assertTrue(ExiledPixies.DATA.copyOnDeath());
     }
 
-    // J21
 
     @Test
     void linesWaitWhileHerVisionMutesHerAndGoOneATick() {

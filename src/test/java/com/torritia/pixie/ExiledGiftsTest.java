@@ -26,7 +26,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J23 (finding unopened chests) and J24 (friendship XP, levels and her attribute gifts). */
+/** Finding unopened chests; friendship XP, levels and her attribute gifts. */
 class ExiledGiftsTest {
     private ExiledFixture w;
 
@@ -80,7 +80,6 @@ class ExiledGiftsTest {
         assertEquals(now + 600, ExiledPixies.get(w.player).abilityReady);
     }
 
-    // J24
 
     private void kill(LivingEntity victim) {
         victim.snapTo(3.5, 64, 0.5, 0, 0);

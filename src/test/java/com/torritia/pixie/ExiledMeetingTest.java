@@ -36,7 +36,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J18 (first meeting, variant rounds) and J19 (her presence beside the owner, her entity). */
+/** First meeting, variant rounds; her presence beside the owner, her entity. */
 class ExiledMeetingTest {
     private static final BlockPos LOG = new BlockPos(3, 64, 0);
 
@@ -123,7 +123,6 @@ class ExiledMeetingTest {
         assertEquals(List.of(variant), seen());
     }
 
-    // J19
 
     @Test
     void farFromHerOwnerSheFliesStraightBack() {

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14.10: a relog forgets how the Hydra quest's cave search went. */
+/** A relog forgets how the Hydra quest's cave search went. */
 class ExiledQuestsForgetTest {
     private ExiledFixture w;
 

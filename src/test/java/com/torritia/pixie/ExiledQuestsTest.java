@@ -37,7 +37,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J25 (the quests: offer, accept, later, drop, completion) and J26 (targets and guiding). */
+/** The quests: offer, accept, later, drop, completion; targets and guiding. */
 class ExiledQuestsTest {
     private ExiledFixture w;
     private ExiledPixieData data;
@@ -168,7 +168,6 @@ class ExiledQuestsTest {
         assertTrue(data.isDone(ExiledQuest.CYCLOPS));
     }
 
-    // J26
 
     @Test
     void aHuntFollowsTheNearestCreatureAndSheFliesAhead() {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J22: her unprompted remarks while wandering, and her rate-limited lines in a duel. */
+/** Her unprompted remarks while wandering, and her rate-limited lines in a duel. */
 class ExiledRemarksTest {
     private ExiledFixture w;
 

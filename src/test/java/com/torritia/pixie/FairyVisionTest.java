@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J27 (checkpoint rings) and J28 (the Fairy Vision that grants the ice gift). */
+/** Checkpoint rings; the Fairy Vision that grants the ice gift. */
 class FairyVisionTest {
     private ExiledFixture w;
 
@@ -76,7 +76,6 @@ class FairyVisionTest {
         assertNull(FairyCheckpoints.build(w.level, new BlockPos(0, 64, 0), 3, 4));
     }
 
-    // J28
 
     private EntityDreadQueen queen() {
         EntityDreadQueen queen = IafEntityRegistry.DREAD_QUEEN.create(w.level, EntitySpawnReason.TRIGGERED);

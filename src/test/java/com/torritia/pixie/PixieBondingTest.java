@@ -18,7 +18,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14.3: a bonded pixie that strayed far off is called back to its owner. */
+/** A bonded pixie that strayed far off is called back to its owner. */
 class PixieBondingTest {
 
     @BeforeAll

@@ -24,7 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
 import org.junit.jupiter.api.Test;
 
-/** J11: bonding, summoning and resting a coloured pixie, its saved bonds and their sync. */
+/** Bonding, summoning and resting a coloured pixie, its saved bonds and their sync. */
 class PixieBondsTest extends BondFixture.Case {
     @Test
     void bondTakesTheNearestOwnedPixieOfThatColourAndSyncs() {

@@ -15,7 +15,7 @@ import net.minecraft.world.entity.animal.sheep.Sheep;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import org.junit.jupiter.api.Test;
 
-/** J16: the active pixie's automatic support for its fighting owner, every 5 ticks at its cooldown. */
+/** The active pixie's automatic support for its fighting owner, every 5 ticks at its cooldown. */
 class PixieCombatTest extends BondFixture.Case {
     @Test
     void strikeHitsTheFoeTheOwnerJustHitThenWaitsItsCooldown() {

@@ -12,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
-/** J13: feeding dust and teacher items through the menu, choosing spells, and kill credit. */
+/** Feeding dust and teacher items through the menu, choosing spells, and kill credit. */
 class PixieFeedingTest extends BondFixture.Case {
     @Test
     void dustGivesBondXpAndALevelThatRefillsTheShield() {

@@ -16,7 +16,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import org.junit.jupiter.api.Test;
 
-/** J14: the element gifts of the active bonded pixie, given every 20 ticks while she is near. */
+/** The element gifts of the active bonded pixie, given every 20 ticks while she is near. */
 class PixieGiftsTest extends BondFixture.Case {
     @Test
     void theColoursEffectIsGivenAndGrowsAtLevelThree() {

@@ -16,7 +16,7 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import org.junit.jupiter.api.Test;
 
-/** J17: casting the selected spell with the pixie magic key, and the Rebirth ward. */
+/** Casting the selected spell with the pixie magic key, and the Rebirth ward. */
 class PixieMagicTest extends BondFixture.Case {
     private void cast() {
         f.act(MessagePixieBond.MAGIC, 0);

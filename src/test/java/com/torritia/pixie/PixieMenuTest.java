@@ -16,7 +16,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** J12: the pixie menu of a bonded colour — orb slots, the feed slot and the call button. */
+/** The pixie menu of a bonded colour — orb slots, the feed slot and the call button. */
 class PixieMenuTest extends BondFixture.Case {
     /** The menu's first player-inventory slot (main row 1) and its first hotbar slot. */
     private static final int INV = 6;

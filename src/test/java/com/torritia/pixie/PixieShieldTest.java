@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J15: hits on a bonded pixie — blocked by a matching orb, else shared with the owner through the shield. */
+/** Hits on a bonded pixie — blocked by a matching orb, else shared with the owner through the shield. */
 class PixieShieldTest extends BondFixture.Case {
     private EntityPixie pixie;
     private Zombie zombie;

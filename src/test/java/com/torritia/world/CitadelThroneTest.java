@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J63: an older citadel's keep made anew around the sleeping queen; J64: her guard, a Black Frost from the dread-dragon factory. */
+/** An older citadel's keep made anew around the sleeping queen; her guard, a Black Frost from the dread-dragon factory. */
 class CitadelThroneTest {
     /** The throne row of the older keep layout. */
     private static final int OLD_THRONE_V = 121;

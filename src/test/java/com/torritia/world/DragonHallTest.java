@@ -12,7 +12,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J61: the keep over a forge, a chasm and the hoard arena of a sitting elder dragon. */
+/** The keep over a forge, a chasm and the hoard arena of a sitting elder dragon. */
 class DragonHallTest {
     @BeforeAll
     static void start() {

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Block;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J62: the surface roost and the cave lair, themed by the biome's temperature. */
+/** The surface roost and the cave lair, themed by the biome's temperature. */
 class DragonLairTest {
     @BeforeAll
     static void start() {

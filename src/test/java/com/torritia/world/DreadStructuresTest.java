@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J63, J64: the Dread Citadel with its sleeping queen, and the Dread Spire with its ridden dragons. */
+/** The Dread Citadel with its sleeping queen, and the Dread Spire with its ridden dragons. */
 class DreadStructuresTest {
     @BeforeAll
     static void start() {

@@ -26,7 +26,7 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J65: a kingdom that rolled its elite roost, its netherite-clad ice dragon and the warlord who outlives it, and drops his banner. */
+/** A kingdom that rolled its elite roost, its netherite-clad ice dragon and the warlord who outlives it, and drops his banner. */
 class EliteMountTest {
     @BeforeAll
     static void start() {

@@ -18,7 +18,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J70: planned landmarks are built once a player comes near their loaded chunk. */
+/** Planned landmarks are built once a player comes near their loaded chunk. */
 class FairyLandmarksTest {
     @BeforeAll
     static void start() {

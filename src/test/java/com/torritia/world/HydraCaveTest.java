@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J68: the hydra's lair, only when enabled and far enough from spawn. */
+/** The hydra's lair, only when enabled and far enough from spawn. */
 class HydraCaveTest {
     @BeforeAll
     static void start() {

@@ -17,7 +17,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J71: writes meant for an unloaded chunk wait, and land once it loads. */
+/** Writes meant for an unloaded chunk wait, and land once it loads. */
 class PendingWorldgenTest {
     @BeforeAll
     static void start() {

@@ -16,7 +16,7 @@ import net.minecraft.world.entity.monster.illager.AbstractIllager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J65: the walled pillager camp and its ridden young dragons. */
+/** The walled pillager camp and its ridden young dragons. */
 class PillagerKingdomTest {
     @BeforeAll
     static void start() {

@@ -17,7 +17,7 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J66: the hollow-tree sanctuary and the underground cavern, each with houses, an altar and six pixies. */
+/** The hollow-tree sanctuary and the underground cavern, each with houses, an altar and six pixies. */
 class PixieVillageTest {
     @BeforeAll
     static void start() {

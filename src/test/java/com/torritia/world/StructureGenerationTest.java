@@ -29,8 +29,8 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /**
- * J60, J65: a world's chunks start the mod's structures as their sets place them and build them as the
- * chunks they cover are made; J72 with 22.7: mountain chunks place the roost feature.
+ * A world's chunks start the mod's structures as their sets place them and build them as the
+ * Chunks they cover are made; mountain chunks place the roost feature.
  */
 class StructureGenerationTest {
     @Test

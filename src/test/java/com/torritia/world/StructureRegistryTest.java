@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J60: the structure and piece types the mod registers, and saved starts and pieces loading back. */
+/** The structure and piece types the mod registers, and saved starts and pieces loading back. */
 class StructureRegistryTest {
     @BeforeAll
     static void start() {

@@ -43,7 +43,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J69: at its generation point a structure of ours gives way to a higher-ranked one of ours it would
+ * At its generation point a structure of ours gives way to a higher-ranked one of ours it would
  * reach, and any other to one of ours within its reach (a jigsaw's read through its accessor).
  */
 class StructureRoomTest {

@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J67: the witch's cottage on dry land. */
+/** The witch's cottage on dry land. */
 class WitchCottageTest {
     @BeforeAll
     static void start() {

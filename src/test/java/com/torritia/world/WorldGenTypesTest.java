@@ -53,7 +53,7 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J72: the feature, placement filter and template processors the mod registers, looked up as worldgen data names them. */
+/** The feature, placement filter and template processors the mod registers, looked up as worldgen data names them. */
 class WorldGenTypesTest {
     @BeforeAll
     static void start() {

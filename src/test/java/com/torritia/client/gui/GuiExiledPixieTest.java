@@ -8,7 +8,7 @@ import com.torritia.client.ClientKit;
 import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14.7: the exiled pixie's screen answers the left button, as every other screen. */
+/** The exiled pixie's screen answers the left button, as every other screen. */
 class GuiExiledPixieTest {
 
     @Test

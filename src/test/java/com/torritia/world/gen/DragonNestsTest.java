@@ -14,7 +14,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14.8: a nest dragon the type does not make is skipped, as the lair expects. */
+/** A nest dragon the type does not make is skipped, as the lair expects. */
 class DragonNestsTest {
 
     @BeforeAll

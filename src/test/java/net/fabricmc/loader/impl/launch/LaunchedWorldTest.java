@@ -24,7 +24,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J37, J43, J47, J21, J74 and J77 as the launcher runs them: its commands, and its world stopped and started again from its folder. */
+/** The Black Frost, sky dragons, dread mounts, her speech, key bindings and her screen as the launcher runs them: its commands, and its world stopped and started again from its folder. */
 class LaunchedWorldTest {
     @TempDir
     Path folder;

@@ -1,4 +1,4 @@
-// Stand-in launcher (host's part, plain; not the real game): the few vanilla commands the jobs use.
+// Stand-in launcher (host's part, plain; not the real game): the few vanilla commands the tests and examples use.
 package net.fabricmc.loader.impl.launch;
 
 import com.mojang.brigadier.CommandDispatcher;
