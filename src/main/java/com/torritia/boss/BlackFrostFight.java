@@ -3,7 +3,7 @@ package com.torritia.boss;
 import com.torritia.effect.IafEffects;
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.entity.EntityDreadQueen;
-import com.torritia.entity.EntityMutlipartPart;
+import com.torritia.entity.EntityMultipartPart;
 import com.torritia.entity.EntityVfx;
 import com.torritia.misc.IafSoundRegistry;
 import com.torritia.mixin.InteractionInvoker;
@@ -1612,7 +1612,7 @@ public final class BlackFrostFight {
     /** A player's melee hit: on the dragon it may provoke a grab, otherwise it may crack a pylon. */
     public static InteractionResult attacked(Player player, Entity target) {
         // Hits on a body part count as hits on the dragon.
-        Entity body = target instanceof EntityMutlipartPart part ? part.getParent() : target;
+        Entity body = target instanceof EntityMultipartPart part ? part.getParent() : target;
         if (body instanceof EntityDragonBase frost && frost.isBlackFrost() && player instanceof ServerPlayer foe
                 && foe.level() instanceof ServerLevel level) {
             BlackFrostFight fight = FIGHTS.get(frost);

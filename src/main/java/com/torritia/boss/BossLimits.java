@@ -2,7 +2,7 @@ package com.torritia.boss;
 
 import com.torritia.IafMod;
 import com.torritia.entity.EntityDragonBase;
-import com.torritia.entity.EntityMutlipartPart;
+import com.torritia.entity.EntityMultipartPart;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -175,7 +175,7 @@ public final class BossLimits {
                 part.getBoundingBox().inflate(0.3))) {
             // The dragon and anything riding it are never pushed.
             if (entity == dragon || entity.isPassenger() && entity.getVehicle() == dragon) continue;
-            if (entity instanceof EntityMutlipartPart) continue;
+            if (entity instanceof EntityMultipartPart) continue;
             if (entity instanceof Player player
                 && (player.isSpectator() || player.isCreative() && player.getAbilities().flying))
                 continue;

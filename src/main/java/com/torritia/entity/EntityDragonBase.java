@@ -151,7 +151,7 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 	private boolean landing;
 	private int sizedDay = -1;
 	private boolean legacyChecked;
-	private final List<EntityMutlipartPart> parts = new ArrayList<>();
+	private final List<EntityMultipartPart> parts = new ArrayList<>();
 
 	@SuppressWarnings("unchecked")
 	protected EntityDragonBase(EntityType<?> type, Level level, DragonType dragonType) {
@@ -841,12 +841,12 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 	/** Keeps the head and tail hitboxes in place; a living Black Frost shoves away what they touch. */
 	private void tickParts(ServerLevel level) {
 		if (parts.isEmpty() || parts.stream().anyMatch(Entity::isRemoved)) {
-			for (EntityMutlipartPart old : parts) {
+			for (EntityMultipartPart old : parts) {
 				old.discard();
 			}
 			parts.clear();
 			for (int i = 0; i < 2; i++) {
-				EntityMutlipartPart part = new EntityMutlipartPart(IafEntityRegistry.DRAGON_MULTIPART, this, 1F, 1F);
+				EntityMultipartPart part = new EntityMultipartPart(IafEntityRegistry.DRAGON_MULTIPART, this, 1F, 1F);
 				parts.add(part);
 				level.addFreshEntity(part);
 			}
@@ -862,7 +862,7 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 		parts.get(1).follow(new Vec3(getX() - sin * size * 0.55D, getY(), getZ() - cos * size * 0.55D));
 		if (BossLimits.immovable(this)) {
 			BossLimits.pushAway(this, this);
-			for (EntityMutlipartPart part : parts) {
+			for (EntityMultipartPart part : parts) {
 				BossLimits.pushAway(this, part);
 			}
 		}
@@ -871,7 +871,7 @@ public abstract class EntityDragonBase extends TamableAnimal implements IAnimate
 	@Override
 	public void remove(Entity.RemovalReason reason) {
 		super.remove(reason);
-		for (EntityMutlipartPart part : parts) {
+		for (EntityMultipartPart part : parts) {
 			part.discard();
 		}
 		parts.clear();

@@ -8,7 +8,7 @@ import net.minecraft.world.damagesource.DamageSource;
  * rider down instead of the dragon. Not saved: {@link DragonRiders} makes it again while a rider
  * is aboard.
  */
-public class EntityDragonRiderPart extends EntityMutlipartPart {
+public class EntityDragonRiderPart extends EntityMultipartPart {
 
 	/** About the size of a mounted pillager or knight. */
 	private static final float WIDTH = 0.8F;

@@ -33,7 +33,7 @@ public final class IafEntityRegistry {
     public static EntityType<EntityIafFireball> FIRE_DRAGON_CHARGE;
     public static EntityType<EntityIafFireball> ICE_DRAGON_CHARGE;
     public static EntityType<EntityIafFireball> LIGHTNING_DRAGON_CHARGE;
-    public static EntityType<EntityMutlipartPart> DRAGON_MULTIPART;
+    public static EntityType<EntityMultipartPart> DRAGON_MULTIPART;
 
     // Pixies.
     public static EntityType<EntityPixie> PIXIE;
@@ -58,7 +58,7 @@ public final class IafEntityRegistry {
     public static EntityType<EntityStoneStatue> STONE_STATUE;
     public static EntityType<EntityIafMob> GORGON;
     public static EntityType<EntityCyclops> CYCLOPS;
-    public static EntityType<EntityMutlipartPart> CYCLOPS_MULTIPART;
+    public static EntityType<EntityMultipartPart> CYCLOPS_MULTIPART;
     public static EntityType<EntitySiren> SIREN;
     public static EntityType<EntityIafMob> HIPPOCAMPUS;
     public static EntityType<EntityDeathWorm> DEATH_WORM;
@@ -87,8 +87,8 @@ public final class IafEntityRegistry {
     public static EntityType<EntityHydra> HYDRA;
     public static EntityType<EntityIafFireball> HYDRA_BREATH;
     public static EntityType<EntityIafArrow> HYDRA_ARROW;
-    public static EntityType<EntityMutlipartPart> HYDRA_MULTIPART;
-    public static EntityType<EntityMutlipartPart> SLOW_MULTIPART;
+    public static EntityType<EntityMultipartPart> HYDRA_MULTIPART;
+    public static EntityType<EntityMultipartPart> SLOW_MULTIPART;
     public static EntityType<EntityGhost> GHOST;
     public static EntityType<EntityIafArrow> GHOST_SWORD;
 
@@ -109,7 +109,7 @@ public final class IafEntityRegistry {
         FIRE_DRAGON_CHARGE = register("fire_dragon_charge", EntityIafFireball::new, MobCategory.MISC, 0.9F, 0.9F);
         ICE_DRAGON_CHARGE = register("ice_dragon_charge", EntityIafFireball::new, MobCategory.MISC, 0.9F, 0.9F);
         LIGHTNING_DRAGON_CHARGE = register("lightning_dragon_charge", EntityIafFireball::new, MobCategory.MISC, 0.9F, 0.9F);
-        DRAGON_MULTIPART = register("dragon_multipart", EntityMutlipartPart::new, MobCategory.MISC, 0.5F, 0.5F);
+        DRAGON_MULTIPART = register("dragon_multipart", EntityMultipartPart::new, MobCategory.MISC, 0.5F, 0.5F);
 
         PIXIE = living("pixie", EntityPixie::new, MobCategory.CREATURE, 0.4F, 0.8F, EntityPixie.bakeAttributes());
         EXILED_PIXIE = living("exiled_pixie", EntityExiledPixie::new, MobCategory.MISC, 0.4F, 0.8F, EntityPixie.bakeAttributes());
@@ -131,7 +131,7 @@ public final class IafEntityRegistry {
         STONE_STATUE = register("stone_statue", EntityStoneStatue::new, MobCategory.MISC, 0.9F, 1.9F);
         GORGON = living("gorgon", EntityIafMob::new, MobCategory.MONSTER, 0.8F, 1.99F, EntityIafMob.bakeAttributes());
         CYCLOPS = living("cyclops", EntityCyclops::new, MobCategory.MONSTER, 1.95F, 7.4F, EntityCyclops.bakeAttributes());
-        CYCLOPS_MULTIPART = register("cyclops_multipart", EntityMutlipartPart::new, MobCategory.MISC, 0.5F, 0.5F);
+        CYCLOPS_MULTIPART = register("cyclops_multipart", EntityMultipartPart::new, MobCategory.MISC, 0.5F, 0.5F);
         SIREN = living("siren", EntitySiren::new, MobCategory.MONSTER, 1.6F, 0.9F, EntitySiren.bakeAttributes());
         HIPPOCAMPUS = living("hippocampus", EntityIafMob::new, MobCategory.WATER_CREATURE, 1.95F, 0.95F, EntityIafMob.bakeAttributes());
         // "deathworm", the name the exiled pixie's remarks know it by.
@@ -161,8 +161,8 @@ public final class IafEntityRegistry {
         HYDRA = living("hydra", EntityHydra::new, MobCategory.MONSTER, 2.8F, 1.4F, EntityHydra.bakeAttributes());
         HYDRA_BREATH = register("hydra_breath", EntityIafFireball::new, MobCategory.MISC, 0.9F, 0.9F);
         HYDRA_ARROW = register("hydra_arrow", EntityIafArrow::new, MobCategory.MISC, 0.5F, 0.5F);
-        HYDRA_MULTIPART = register("hydra_multipart", EntityMutlipartPart::new, MobCategory.MISC, 0.5F, 0.5F);
-        SLOW_MULTIPART = register("slow_multipart", EntityMutlipartPart::new, MobCategory.MISC, 0.5F, 0.5F);
+        HYDRA_MULTIPART = register("hydra_multipart", EntityMultipartPart::new, MobCategory.MISC, 0.5F, 0.5F);
+        SLOW_MULTIPART = register("slow_multipart", EntityMultipartPart::new, MobCategory.MISC, 0.5F, 0.5F);
         GHOST = living("ghost", EntityGhost::new, MobCategory.MONSTER, 0.8F, 1.9F, EntityGhost.bakeAttributes());
         GHOST_SWORD = register("ghost_sword", EntityIafArrow::new, MobCategory.MISC, 0.5F, 0.5F);
 

@@ -1,6 +1,6 @@
 package com.torritia.mixin;
 
-import com.torritia.entity.EntityMutlipartPart;
+import com.torritia.entity.EntityMultipartPart;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.Projectile;
@@ -17,7 +17,7 @@ public abstract class ProjectilePartsMixin {
     @Inject(method = "canHitEntity", at = @At("HEAD"), cancellable = true)
     private void iceandfire_fabric$passOwnParts(Entity target, CallbackInfoReturnable<Boolean> cir) {
         Entity owner = ((Projectile) (Object) this).getOwner();
-        if (owner != null && target instanceof EntityMutlipartPart part && part.getParent() == owner) {
+        if (owner != null && target instanceof EntityMultipartPart part && part.getParent() == owner) {
             cir.setReturnValue(false);
         }
     }

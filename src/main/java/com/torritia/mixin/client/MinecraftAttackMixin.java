@@ -2,7 +2,7 @@ package com.torritia.mixin.client;
 
 import com.torritia.entity.EntityDragonBase;
 import com.torritia.entity.EntityExiledPixie;
-import com.torritia.entity.EntityMutlipartPart;
+import com.torritia.entity.EntityMultipartPart;
 import com.torritia.item.IafItemRegistry;
 import com.torritia.message.MessageSwingArm;
 import com.torritia.network.IafNetwork;
@@ -69,7 +69,7 @@ public class MinecraftAttackMixin {
 
     private static boolean iceandfire_fabric$onlyInTheWay(Entity entity) {
         // Parts of a multipart entity are judged by their parent.
-        if (entity instanceof EntityMutlipartPart part) {
+        if (entity instanceof EntityMultipartPart part) {
             entity = part.getParent();
         }
         return (entity instanceof EntityExiledPixie)

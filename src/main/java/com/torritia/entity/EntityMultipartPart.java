@@ -20,21 +20,21 @@ import org.jspecify.annotations.Nullable;
  * One hitbox of a large creature: it is kept in place by its parent, and a hit on it is a hit
  * on the parent. Parts are never saved; the parent makes them again after loading.
  */
-public class EntityMutlipartPart extends Entity {
+public class EntityMultipartPart extends Entity {
 
-	private static final EntityDataAccessor<Integer> PARENT = SynchedEntityData.defineId(EntityMutlipartPart.class, EntityDataSerializers.INT);
-	private static final EntityDataAccessor<Float> WIDTH = SynchedEntityData.defineId(EntityMutlipartPart.class, EntityDataSerializers.FLOAT);
-	private static final EntityDataAccessor<Float> HEIGHT = SynchedEntityData.defineId(EntityMutlipartPart.class, EntityDataSerializers.FLOAT);
+	private static final EntityDataAccessor<Integer> PARENT = SynchedEntityData.defineId(EntityMultipartPart.class, EntityDataSerializers.INT);
+	private static final EntityDataAccessor<Float> WIDTH = SynchedEntityData.defineId(EntityMultipartPart.class, EntityDataSerializers.FLOAT);
+	private static final EntityDataAccessor<Float> HEIGHT = SynchedEntityData.defineId(EntityMultipartPart.class, EntityDataSerializers.FLOAT);
 
 	/** The parent on the server; clients look it up by the synced id. */
 	private @Nullable Entity parent;
 
-	public EntityMutlipartPart(EntityType<?> type, Level level) {
+	public EntityMultipartPart(EntityType<?> type, Level level) {
 		super(type, level);
 		noPhysics = true;
 	}
 
-	public EntityMutlipartPart(EntityType<?> type, Entity parent, float width, float height) {
+	public EntityMultipartPart(EntityType<?> type, Entity parent, float width, float height) {
 		this(type, parent.level());
 		this.parent = parent;
 		entityData.set(PARENT, parent.getId());
