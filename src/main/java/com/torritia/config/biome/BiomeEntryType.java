@@ -6,11 +6,11 @@ public enum BiomeEntryType {
      */
     REGISTRY_NAME(false), BIOME_TAG(false), BIOME_DICT(true), BIOME_CATEGORY(false);
 
-    private boolean depreciated;
-    BiomeEntryType(boolean depreciated) {
-        this.depreciated = depreciated;
+    private boolean deprecated;
+    BiomeEntryType(boolean deprecated) {
+        this.deprecated = deprecated;
     }
-    public boolean isDepreciated() {
-        return depreciated;
+    public boolean isDeprecated() {
+        return deprecated;
     }
 }
