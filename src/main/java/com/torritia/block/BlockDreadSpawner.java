@@ -38,10 +38,10 @@ public class BlockDreadSpawner extends SpawnerBlock implements IDreadBlock {
 
     @Override
     public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(Level level, @NotNull BlockState state, @NotNull BlockEntityType<T> blockEntityType) {
-        // createTickerHelper returns null unless the requested type is DREAD_SPAWNER, so the cast
+        // createTickerHelper returns null unless the requested type is DREAD_SPAWNER, so the ticker
         // only runs on that tile. The side is chosen once, from the level.
         return createTickerHelper(blockEntityType, IafTileEntityRegistry.DREAD_SPAWNER, level.isClientSide()
-                ? (p, s, e, t) -> TileEntityDreadSpawner.clientTick(p, s, e, (TileEntityDreadSpawner) t)
-                : (p, s, e, t) -> TileEntityDreadSpawner.serverTick(p, s, e, (TileEntityDreadSpawner) t));
+                ? (p, s, e, t) -> TileEntityDreadSpawner.clientTick(p, s, e, t)
+                : (p, s, e, t) -> TileEntityDreadSpawner.serverTick(p, s, e, t));
     }
 }

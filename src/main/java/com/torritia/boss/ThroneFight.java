@@ -244,13 +244,13 @@ public final class ThroneFight {
         // the 1500 blocks on either side of its centre. For example, x = 4400 gives 1.47, which
         // rounds to arena 1, and x = 4600 gives 1.53, which rounds to arena 2. The 120-block arena
         // and the 150-block search boxes stay well inside that band.
-        int id = (int) Math.round(entity.getX() / (double) SPACING);
+        int id = (int) Math.round(entity.getX() / SPACING);
         return FIGHTS.get(id);
     }
 
     /** the centre of the arena nearest this entity */
     public static Vec3 centerOf(Entity entity) {
-        int id = (int) Math.round(entity.getX() / (double) SPACING);
+        int id = (int) Math.round(entity.getX() / SPACING);
         return Vec3.atBottomCenterOf(new BlockPos(id * SPACING, FLOOR, 0));
     }
 
@@ -433,7 +433,7 @@ public final class ThroneFight {
             // Only a missing frost is made anew.
             EntityDragonBase frost = frostKept != null ? frostKept
                     : DreadPieces.dreadDragon(realm, realm.getRandom(), BlockPos.containing(prowl), 125, true);
-            EntityDreadQueen queen = (EntityDreadQueen) IafEntityRegistry.DREAD_QUEEN.create(realm, EntitySpawnReason.TRIGGERED);
+            EntityDreadQueen queen = IafEntityRegistry.DREAD_QUEEN.create(realm, EntitySpawnReason.TRIGGERED);
             // If either boss cannot be made, the fight ends. lose discards any boss-type entity
             // left near the arena.
             if (frost == null || queen == null) {
@@ -1310,12 +1310,12 @@ public final class ThroneFight {
 
     public static int stateAt(BlockPos arena) {
         // The arena's x is rounded to an id the same way as in fightAt.
-        Fight fight = FIGHTS.get((int) Math.round(arena.getX() / (double) SPACING));
+        Fight fight = FIGHTS.get((int) Math.round(arena.getX() / SPACING));
         return fight == null ? -1 : fight.state;
     }
 
     public static boolean resumedAt(BlockPos arena) {
-        Fight fight = FIGHTS.get((int) Math.round(arena.getX() / (double) SPACING));
+        Fight fight = FIGHTS.get((int) Math.round(arena.getX() / SPACING));
         return fight != null && fight.resumed;
     }
 

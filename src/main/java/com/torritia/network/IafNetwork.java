@@ -105,13 +105,12 @@ public final class IafNetwork {
             boolean toServer, boolean toClient, Handler<M> serverHandler) {
         CustomPacketPayload.Type<Packet<?>> type =
                 new CustomPacketPayload.Type<>(IafMod.id(name));
-        // Both directions cast the buffer to RegistryFriendlyByteBuf. The unchecked cast to M
-        // holds because this type is only ever paired with cls in TYPES. Decoding rebuilds the
+        // The unchecked cast to M holds because this type is only ever paired with cls in TYPES. Decoding rebuilds the
         // Packet with this same type.
         StreamCodec<RegistryFriendlyByteBuf, Packet<?>> codec = StreamCodec.of(
                 (buf, packet) -> write.accept(
-                        (M) ((Packet<?>) packet).message(), (RegistryFriendlyByteBuf) buf),
-                buf -> new Packet<>(type, read.apply((RegistryFriendlyByteBuf) buf)));
+                        (M) ((Packet<?>) packet).message(), buf),
+                buf -> new Packet<>(type, read.apply(buf)));
 
         // Registering the same class again would replace this entry, and wrap would then use the
         // later type.

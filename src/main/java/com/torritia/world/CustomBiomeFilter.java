@@ -36,14 +36,14 @@ public class CustomBiomeFilter implements PlacementFilter
         // This is only valid inside a placed feature's placement chain; anywhere else generation
         // throws.
         PlacedFeature placedFeature = context.topFeature().orElseThrow(() -> new IllegalStateException("Tried to biome check an unregistered feature, or a feature that should not restrict the biome"));
-        boolean hasFeature = ((Biome) context.getLevel().getBiome(position).value()).getGenerationSettings().hasFeature(placedFeature);
+        boolean hasFeature = context.getLevel().getBiome(position).value().getGenerationSettings().hasFeature(placedFeature);
         if (!hasFeature)
         {
             // fall back to the biome at the world surface above the position
             BlockPos surfacePos = context.getLevel().getHeightmapPos(Heightmap.Types.WORLD_SURFACE_WG, position);
             // Same x and z, with y at the generation-time surface, so a feature below ground still
             // passes if the surface biome lists it.
-            hasFeature = ((Biome) context.getLevel().getBiome(surfacePos).value()).getGenerationSettings().hasFeature(placedFeature);
+            hasFeature = context.getLevel().getBiome(surfacePos).value().getGenerationSettings().hasFeature(placedFeature);
         }
         // Returns true if either biome's generation settings list the feature.
         return hasFeature;

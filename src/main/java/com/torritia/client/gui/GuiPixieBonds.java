@@ -127,7 +127,7 @@ public class GuiPixieBonds extends Screen {
         // Built lazily per colour. While there is no level, or create returns null, the slot stays
         // null and is retried on the next frame.
         if (models[color] == null && Minecraft.getInstance().level != null) {
-            EntityPixie m = (EntityPixie) IafEntityRegistry.PIXIE.create(Minecraft.getInstance().level, EntitySpawnReason.LOAD);
+            EntityPixie m = IafEntityRegistry.PIXIE.create(Minecraft.getInstance().level, EntitySpawnReason.LOAD);
             if (m != null) m.setColor(color);
             models[color] = m;
         }

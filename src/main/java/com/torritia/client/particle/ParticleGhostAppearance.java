@@ -31,7 +31,7 @@ public class ParticleGhostAppearance extends AppearanceParticle {
     protected void draw(final PoseStack poseStack, final Camera camera, final float partialTick, final Buffers buffers) {
         // Progress runs from 0 to 1 over the 15-tick lifetime. For example, age 7 plus partial
         // tick 0.5 gives 0.5, where alpha peaks at 0.55; at both ends alpha is 0.05.
-        float delta = (float) (age + partialTick) / lifetime;
+        float delta = (age + partialTick) / lifetime;
         // fade the ghost in and out as it swoops past, peaking mid-playback
         float alpha = 0.05F + 0.5F * Mth.sin(delta * (float) Math.PI);
         // Looked up by id every frame. If the entity is gone or is not a ghost, nothing is drawn

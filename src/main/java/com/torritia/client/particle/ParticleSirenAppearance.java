@@ -25,7 +25,7 @@ public class ParticleSirenAppearance extends AppearanceParticle {
     protected void draw(final PoseStack poseStack, final Camera camera, final float partialTick, final Buffers buffers) {
         // Progress runs from 0 to 1 over the 30-tick lifetime. Alpha goes from 0.05 at both ends
         // to 0.55 at the midpoint.
-        float delta = (float) (age + partialTick) / lifetime;
+        float delta = (age + partialTick) / lifetime;
         // fade the siren in and out as it swoops past, peaking mid-playback
         float alpha = 0.05F + 0.5F * Mth.sin(delta * (float) Math.PI);
         // Pitch sweeps from -60° to 90°, carrying the model across the view.

@@ -132,7 +132,7 @@ public class PixieCavernPiece extends BuiltPiece
             }
 
             // The third entry is the height, 6 to 8.
-            this.giants[i] = new int[] {u, v, 6 + (int) ((float) this.noise(i, 0, 0, 52) * 3)};
+            this.giants[i] = new int[] {u, v, 6 + (int) (this.noise(i, 0, 0, 52) * 3)};
         }
     }
 
