@@ -267,9 +267,8 @@ final class ThroneArena {
         }
         int top = g + 4;
         // the chair faces south
-        BlockState st2 = IafBlockRegistry.DREAD_STONE_BRICKS_STAIRS.defaultBlockState().setValue(
-            StairBlock.FACING, Direction.NORTH);
-        realm.setBlock(t.atY(top), st2, 2);
+        realm.setBlock(t.atY(top), IafBlockRegistry.DREAD_STONE_BRICKS_STAIRS.defaultBlockState().setValue(
+            StairBlock.FACING, Direction.NORTH), 2);
         // backrest column and slab armrests
         for (int k = 0; k < 4; k++) {
             realm.setBlock(t.offset(0, 0, -1).atY(top + k), IafBlockRegistry.DREAD_STONE_BRICKS.defaultBlockState(), 2);

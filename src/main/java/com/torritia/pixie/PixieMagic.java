@@ -168,14 +168,13 @@ public final class PixieMagic {
     /** Performs one spell. Returns false if it had nothing to act on. */
     private static boolean spell(ServerLevel level, ServerPlayer player, EntityPixie pixie, PixieBonds.Bond bond, PixieAbility ability) {
         DamageSource magic = level.damageSources().indirectMagic(pixie, player);
-        // The underscore keeps this apart from the ServerLevel named level.
-        int level_ = bond.level;
+        int bondLevel = bond.level;
         RandomSource random = player.getRandom();
         int tint = tint(pixie);
         switch (ability) {
             case RAGE -> {
                 // For example, level 3 gives 160 + 60 = 220 ticks of Strength II and Speed I.
-                int ticks = 160 + level_ * 20;
+                int ticks = 160 + bondLevel * 20;
                 player.addEffect(new MobEffectInstance(MobEffects.STRENGTH, ticks, 1), pixie);
                 player.addEffect(new MobEffectInstance(MobEffects.SPEED, ticks, 0), pixie);
                 Vfx.beam(level, player.position(), 0.7F, 4, tint, 30);
@@ -191,7 +190,7 @@ public final class PixieMagic {
                     // A foe standing exactly on the centre gets a zero horizontal push.
                     Vec3 away = foe.position().subtract(at).multiply(1, 0, 1).normalize();
                     // For example, level 2 deals 4 + 3 = 7 damage.
-                    foe.hurtServer(level, magic, 4 + level_ * 1.5F);
+                    foe.hurtServer(level, magic, 4 + bondLevel * 1.5F);
                     foe.push(away.x * 1.4, 0.45, away.z * 1.4);
                     // This marks the changed motion to be sent to clients.
                     foe.syncVelocity = true;
@@ -214,7 +213,7 @@ public final class PixieMagic {
                     Vfx.beam(level, at, 1.2F, 7, -30148, 14);
                     level.playSound(null, at.x, at.y, at.z, SoundEvents.BLAZE_SHOOT, SoundSource.PLAYERS, 1.2F, 0.6F);
                     for (LivingEntity hit : foesAround(level, player, pixie, at, 2.8)) {
-                        hit.hurtServer(level, magic, 8 + level_ * 2F);
+                        hit.hurtServer(level, magic, 8 + bondLevel * 2F);
                         hit.igniteForSeconds(6);
                     }
                 });
@@ -266,7 +265,7 @@ public final class PixieMagic {
                             }
                             victim.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 20, 2), player);
                             if (tick % 4 == 0) {
-                                victim.hurtServer(level, magic, 1 + level_ * 0.3F);
+                                victim.hurtServer(level, magic, 1 + bondLevel * 0.3F);
                             }
                         }
                         level.sendParticles(ParticleTypes.REVERSE_PORTAL, at.x, at.y + 0.5, at.z, 12, 2.5, 0.3, 2.5, 0.05);
@@ -296,7 +295,7 @@ public final class PixieMagic {
                         level.sendParticles(ParticleTypes.END_ROD, at.x, at.y + 0.5, at.z, 25, 0.8, 0.5, 0.8, 0.1);
                         level.playSound(null, at.x, at.y, at.z, SoundEvents.AMETHYST_BLOCK_BREAK, SoundSource.PLAYERS, 1.2F, 0.8F);
                         for (LivingEntity hit : foesAround(level, player, pixie, at, 2.2)) {
-                            hit.hurtServer(level, magic, 6 + level_ * 1.5F);
+                            hit.hurtServer(level, magic, 6 + bondLevel * 1.5F);
                         }
                     });
                 }
@@ -324,7 +323,7 @@ public final class PixieMagic {
                         double along = rel.dot(look);
                         double side = rel.subtract(look.scale(along)).horizontalDistance();
                         if (along >= -0.5 && along <= 14.5 && side <= 1.6) {
-                            victim.hurtServer(level, magic, 6 + level_ * 1.5F);
+                            victim.hurtServer(level, magic, 6 + bondLevel * 1.5F);
                             victim.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 60, 1), player);
                         }
                     }
@@ -337,9 +336,9 @@ public final class PixieMagic {
                 }
                 // The conditional covers the whole sum. Foes above 150 max health are frozen for a
                 // flat 40 ticks. Others are frozen for 60 + 10·level, e.g. level 2 gives 80 ticks.
-                FrozenProperties.setFrozenFor(foe, foe.getMaxHealth() > 150 ? 40 : 60 + level_ * 10);
+                FrozenProperties.setFrozenFor(foe, foe.getMaxHealth() > 150 ? 40 : 60 + bondLevel * 10);
                 foe.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 60, 3), player);
-                foe.hurtServer(level, magic, 2 + level_);
+                foe.hurtServer(level, magic, 2 + bondLevel);
                 Vfx.rune(level, Vfx.ground(level, foe.position()), Math.max(1.2F, foe.getBbWidth()), 0, -7347201, 60, 4, 0);
                 level.sendParticles(ParticleTypes.SNOWFLAKE, foe.getX(), foe.getY() + 1, foe.getZ(), 30, 0.5, 0.8, 0.5, 0.05);
                 level.playSound(null, foe.blockPosition(), SoundEvents.GLASS_PLACE, SoundSource.PLAYERS, 1.2F, 0.5F);
@@ -354,7 +353,7 @@ public final class PixieMagic {
                         level.sendParticles(ParticleTypes.SNOWFLAKE, at.x, at.y + 3, at.z, 60, 5, 1.5, 5, 0.05);
                         level.sendParticles(ParticleTypes.WHITE_ASH, at.x, at.y + 2, at.z, 30, 5, 1.5, 5, 0);
                         for (LivingEntity victim : foesAround(level, player, pixie, at, 7.5)) {
-                            victim.hurtServer(level, magic, 2 + level_ * 0.5F);
+                            victim.hurtServer(level, magic, 2 + bondLevel * 0.5F);
                             victim.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 40, 1), player);
                             // Each pulse adds 25 frozen ticks, capped at 60 above the freezing
                             // threshold.
@@ -370,7 +369,7 @@ public final class PixieMagic {
                 List<LivingEntity> foes = foesAround(level, player, pixie, at, 6);
                 for (LivingEntity foe : foes) {
                     // Amplifier 6 is Slowness VII.
-                    foe.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 60 + level_ * 10, 6), player);
+                    foe.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 60 + bondLevel * 10, 6), player);
                     foe.hurtServer(level, magic, 2);
                     level.sendParticles(ParticleTypes.COMPOSTER, foe.getX(), foe.getY() + 0.3, foe.getZ(), 20, 0.4, 0.3, 0.4, 0.02);
                 }
@@ -401,7 +400,7 @@ public final class PixieMagic {
                 Vec3 at = Vfx.ground(level, foe.position());
                 Vfx.circle(level, at, 2.5F, -7558, 14);
                 // The bolt also strikes the spot marked 14 ticks earlier.
-                Vfx.later(level, 14, () -> bolt(level, player, pixie, at, 2.5, 5 + level_ * 1.5F));
+                Vfx.later(level, 14, () -> bolt(level, player, pixie, at, 2.5, 5 + bondLevel * 1.5F));
             }
             case OVERCHARGE -> {
                 player.addEffect(new MobEffectInstance(MobEffects.HASTE, 200, 1), pixie);
@@ -427,7 +426,7 @@ public final class PixieMagic {
                         LivingEntity strike = inRange.get(random.nextInt(inRange.size()));
                         Vec3 strikeAt = Vfx.ground(level, strike.position());
                         Vfx.circle(level, strikeAt, 1.8F, -7558, 8);
-                        Vfx.later(level, 8, () -> bolt(level, player, pixie, strikeAt, 2, 4 + level_));
+                        Vfx.later(level, 8, () -> bolt(level, player, pixie, strikeAt, 2, 4 + bondLevel));
                     });
                 }
             }

@@ -256,10 +256,7 @@ public final class PendingWorldgen extends SavedData {
         if (state == null || !(state.getBlock() instanceof EntityBlock entityBlock)) return null;
         // The instance is cached so repeated lookups in one feature return the same object, and
         // the loot set on it is still there when featureEnds reads it.
-        BlockEntity blockEntity = chunk.made.computeIfAbsent(pos.asLong(), k -> {
-            BlockEntity made = entityBlock.newBlockEntity(pos, state);
-            return made;
-        });
+        BlockEntity blockEntity = chunk.made.computeIfAbsent(pos.asLong(), k -> entityBlock.newBlockEntity(pos, state));
         if (blockEntity != null) MADE.get().put(pos.asLong(), blockEntity);
         return blockEntity;
     }

@@ -44,7 +44,7 @@ public final class ArrayLayeredTexture {
             }
             // Each blended layer is closed here. The base is not, because it is handed to the
             // DynamicTexture.
-            try (NativeImage ulayer = layer) {
+            try (layer) {
                 for (int y = 0; y < Math.min(layer.getHeight(), target.getHeight()); y++) {
                     for (int x = 0; x < Math.min(layer.getWidth(), target.getWidth()); x++) {
                         blendPixel(target, x, y, layer.getPixel(x, y));

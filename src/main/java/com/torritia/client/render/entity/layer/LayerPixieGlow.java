@@ -7,7 +7,6 @@ import com.torritia.client.render.entity.RenderPixie;
 import com.torritia.entity.EntityExiledPixie;
 import com.torritia.entity.EntityPixie;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
@@ -40,8 +39,7 @@ public class LayerPixieGlow extends IafRenderLayer<EntityPixie, ModelPixie> {
         // The eyes render type draws the texture as an emissive overlay, so it glows whatever the
         // light level.
         RenderType renderType = RenderTypes.eyes(texture);
-        VertexConsumer ivertexbuilder = bufferIn.getBuffer(renderType);
-        this.getParentModel().renderToBuffer(matrixStackIn, ivertexbuilder, packedLightIn,
+        this.getParentModel().renderToBuffer(matrixStackIn, bufferIn.getBuffer(renderType), packedLightIn,
                 OverlayTexture.NO_OVERLAY, glow, glow, glow, 1.0F);
     }
 }
