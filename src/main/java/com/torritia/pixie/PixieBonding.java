@@ -327,7 +327,7 @@ public final class PixieBonding {
         if (ability == null) {
             // Only colours 0 to 4 are tried. An item that teaches several other colours sends one
             // hint per colour.
-            for (int other = 0; other < 5; other++) // hint at the right colour
+            for (int other = 0; other < PixieBonds.COLORS; other++) // hint at the right colour
                 if (PixieAbility.taughtBy(other, stack.getItem()) != null) {
                     player.sendOverlayMessage(Component.translatable("iceandfire_fabric.pixie_bond.other_color",
                             Component.translatable("pixie.iceandfire_fabric.element." + other))
@@ -515,7 +515,7 @@ public final class PixieBonding {
     /** Maintains the gift layers every 20 ticks: effects only refresh while near + active (≤ 3 s
      *  linger), attribute bonuses are applied/removed to match the gate — online players only. */
     private static void gifts(ServerPlayer player, PixieBonds bonds, boolean near) {
-        for (int color = 0; color < 5; color++) {
+        for (int color = 0; color < PixieBonds.COLORS; color++) {
             PixieElement element = PixieElement.of(color);
             PixieBonds.Bond bond = bonds.get(color);
             // All five colours are walked so the modifiers of non-active or unbonded colours are

@@ -29,9 +29,9 @@ public class GuiPixieBonds extends Screen {
     private static final int CARD_W = 78, CARD_H = 150, GAP = 4;
     private static final int[] COLORS = {0xFFF7A8C8, 0xFFC9A0F5, 0xFF8FD3F5, 0xFF9FE39A, 0xFFF9CF6E};
 
-    private final EntityPixie[] models = new EntityPixie[5];
+    private final EntityPixie[] models = new EntityPixie[PixieBonds.COLORS];
     private PixieBonds shown;
-    private final boolean[] near = new boolean[5];
+    private final boolean[] near = new boolean[PixieBonds.COLORS];
 
     public GuiPixieBonds() {
         super(Component.translatable("gui.iceandfire_fabric.pixie_bonds"));
@@ -54,7 +54,7 @@ public class GuiPixieBonds extends Screen {
         // This reference is compared by identity in tick, so a sync that installs a new object
         // rebuilds the widgets. The client value must not be null here.
         shown = MessagePixieBondSync.client;
-        for (int c = 0; c < 5; c++) {
+        for (int c = 0; c < PixieBonds.COLORS; c++) {
             int x = left() + c * (CARD_W + GAP), y = top();
             PixieBonds.Bond bond = shown.get(c);
             final int color = c;
@@ -103,7 +103,7 @@ public class GuiPixieBonds extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean dblClick) {
         // A right-click over a pixie is consumed here, before any widget sees it.
         if (event.button() == 1) {
-            for (int c = 0; c < 5; c++) {
+            for (int c = 0; c < PixieBonds.COLORS; c++) {
                 if (onPixie(c, event.x(), event.y())) {
                     send(4, c);
                     return true;
@@ -119,7 +119,7 @@ public class GuiPixieBonds extends Screen {
         // Rebuild the buttons when a new sync has replaced the shown bonds, or when a tamed
         // unbonded pixie has come within range or left it.
         boolean moved = false;
-        for (int c = 0; c < 5; c++) moved |= !shown.get(c).bonded && pixieNear(c) != near[c];
+        for (int c = 0; c < PixieBonds.COLORS; c++) moved |= !shown.get(c).bonded && pixieNear(c) != near[c];
         if (shown != MessagePixieBondSync.client || moved) rebuildWidgets();
     }
 
@@ -137,7 +137,7 @@ public class GuiPixieBonds extends Screen {
     @Override
     public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         super.extractBackground(g, mouseX, mouseY, partialTick);
-        for (int c = 0; c < 5; c++) {
+        for (int c = 0; c < PixieBonds.COLORS; c++) {
             int x = left() + c * (CARD_W + GAP), y = top();
             g.fill(x, y, x + CARD_W, y + CARD_H, 0xB0101018);
             // The active pixie's card is outlined in white instead of its colour.
@@ -151,7 +151,7 @@ public class GuiPixieBonds extends Screen {
         // The title sits 13 above the cards. The minimum top of 18 keeps it at least 5 from the
         // screen edge.
         IafGui.fitCentered(g, font, title.getString(), width / 2, top() - 13, width - 20, 0xFFFFFFFF);
-        for (int c = 0; c < 5; c++) {
+        for (int c = 0; c < PixieBonds.COLORS; c++) {
             int x = left() + c * (CARD_W + GAP), y = top();
             PixieBonds.Bond bond = shown.get(c);
             int color = COLORS[c];
