@@ -8,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torritia.IafMod;
+import com.torritia.Worlds;
 import com.torritia.entity.util.HomePosition;
+import java.util.Set;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
 /** Dread mounts, the Black Frost's stats and its boss bar. */
@@ -34,6 +37,14 @@ class DreadDragonsTest extends Dragons {
         ticks(10);
         assertFalse(DreadDragons.barShown(frost, player));
         player.snapTo(10.5, 64.0, 0.5, 0.0F, 0.0F);
+        ticks(10);
+        assertTrue(DreadDragons.barShown(frost, player));
+        // and goes from a player who went to another dimension, while another keeps it ticking
+        Worlds.player(level, 20.5, 64.0, 0.5);
+        player.teleportTo(server.getLevel(Level.NETHER), 10.5, 64.0, 0.5, Set.of(), 0.0F, 0.0F, false);
+        ticks(10);
+        assertFalse(DreadDragons.barShown(frost, player));
+        player.teleportTo(level, 10.5, 64.0, 0.5, Set.of(), 0.0F, 0.0F, false);
         ticks(10);
         assertTrue(DreadDragons.barShown(frost, player));
         frost.discard();
