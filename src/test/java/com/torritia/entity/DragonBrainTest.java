@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.torritia.entity.util.HomePosition;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundEvents;
@@ -97,6 +98,18 @@ class DragonBrainTest extends Dragons {
         assertTrue(dragon.isHovering());
         // 0.6 up, on what gravity left of its standing
         assertTrue(dragon.getDeltaMovement().y > 0.5);
+    }
+
+    @Test
+    void aWildFlierWithNothingToHuntComesDownAfterAWhile() {
+        EntityDragonBase dragon = dragon(IafEntityRegistry.FIRE_DRAGON, 30, 0.5, 80.0, 0.5);
+        // a home keeps its wandering over the loaded chunks; the creative player is no prey
+        dragon.homePos = new HomePosition(dragon.blockPosition(), level.dimension());
+        dragon.hasHomePosition = true;
+        player.getAbilities().instabuild = true;
+        dragon.setFlying(true);
+        for (int i = 0; i < 3000 && (dragon.isFlying() || dragon.isHovering()); i++) ticks(1);
+        assertFalse(dragon.isFlying() || dragon.isHovering());
     }
 
     @Test
