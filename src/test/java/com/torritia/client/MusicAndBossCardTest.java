@@ -13,6 +13,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
 /** Themed music on the client, the boss card screen. */
@@ -33,6 +34,31 @@ class MusicAndBossCardTest {
         assertEquals(1, sounds.size(), sounds.toString());
         ClientKit.ticks(15);
         assertEquals(List.of("play " + DUEL, "stop " + DUEL), sounds);
+    }
+
+    @Test
+    void aThemeVoicedInOneDimensionEndsWhenThePlayerLeavesItAndANewThemeStillPlaysThere() {
+        Minecraft mc = ClientKit.join();
+        List<String> sounds = mc.getSoundManager().events;
+        sounds.clear();
+        ClientKit.receive(new MessageMusic(1, "minecraft:overworld"));
+        ClientKit.ticks(40);
+        // the server keeps the duel but no longer names its dimension, and the player is elsewhere
+        ClientKit.receive(new MessageMusic(1, ""));
+        mc.level.setDimension(Level.NETHER);
+        ClientKit.ticks(30);
+        assertEquals(List.of("play " + DUEL, "stop " + DUEL), sounds);
+
+        mc = ClientKit.join();
+        sounds = mc.getSoundManager().events;
+        sounds.clear();
+        ClientKit.receive(new MessageMusic(1, "minecraft:overworld"));
+        ClientKit.ticks(40);
+        // a theme of no dimension follows while the duel still fades in the one he left
+        ClientKit.receive(new MessageMusic(2, ""));
+        mc.level.setDimension(Level.NETHER);
+        ClientKit.ticks(40);
+        assertTrue(sounds.contains("play iceandfire_fabric:music_fairy_memories"), sounds.toString());
     }
 
     @Test
