@@ -49,20 +49,20 @@ import org.jspecify.annotations.Nullable;
  */
 public class CitadelPiece extends BuiltPiece {
 
-    static final int W = 44;                 // curtain wall half-width (u)
-    static final int L = 132;                // curtain wall spans v = 0..L
+    static final int CURTAIN_HALF = 44;      // curtain wall half-width (u)
+    static final int CURTAIN_LENGTH = 132;   // curtain wall spans v = 0..CURTAIN_LENGTH
     public static final int MIDDLE = 66;
 
     private static final int WALL = 3;       // outer curtain wall thickness
     private static final int WALL_H = 14;
 
-    private static final int KW = 28;        // keep half-width (u)
-    private static final int KV0 = 52;       // keep spans v = KV0..KV1
+    private static final int KEEP_HALF = 28; // keep half-width (u)
+    private static final int KEEP_V0 = 52;   // keep spans v = KEEP_V0..KEEP_V1
     /**
-     * 28 + 101 = 129, which is L - WALL, so the keep's back end sits on the inner face of the back
-     * curtain wall.
+     * 28 + 101 = 129, which is CURTAIN_LENGTH - WALL, so the keep's back end sits on the inner face
+     * of the back curtain wall.
      */
-    private static final int KV1 = KW + 101;
+    private static final int KEEP_V1 = KEEP_HALF + 101;
     private static final int HALL_H = 24;    // grand hall ceiling; the arch into the throne room at ARCH_V
     private static final int ARCH_V = 76;
     private static final int ROOM_H = 30;    // throne room: taller, with a window
@@ -83,10 +83,10 @@ public class CitadelPiece extends BuiltPiece {
 
     // {u, v, radius, height}: corner towers, then towers along the side walls
     private static final int[][] TOWERS = {
-        {-KW - 15, KV0 - 51, 6, 24}, {KW + 15, KV0 - 51, 6, 24},
-        {-KW - 15, KV1 + 2, 6, 26}, {KW + 15, KV1 + 2, 6, 26},
-        {-KW - 15, MIDDLE, 5, 20}, {KW + 15, MIDDLE, 5, 20},
-        {-KW - 15, MIDDLE + 34, 5, 20}, {KW + 15, MIDDLE + 34, 5, 20},
+        {-KEEP_HALF - 15, KEEP_V0 - 51, 6, 24}, {KEEP_HALF + 15, KEEP_V0 - 51, 6, 24},
+        {-KEEP_HALF - 15, KEEP_V1 + 2, 6, 26}, {KEEP_HALF + 15, KEEP_V1 + 2, 6, 26},
+        {-KEEP_HALF - 15, MIDDLE, 5, 20}, {KEEP_HALF + 15, MIDDLE, 5, 20},
+        {-KEEP_HALF - 15, MIDDLE + 34, 5, 20}, {KEEP_HALF + 15, MIDDLE + 34, 5, 20},
     };
 
     private int ground; // terrain floor of the current column
@@ -128,7 +128,7 @@ public class CitadelPiece extends BuiltPiece {
     // ------------------------- the queen's move -------------------------------------------
 
     private static final class Renewal {
-        int v = KV0;
+        int v = KEEP_V0;
         final List<ItemStack> held = new ArrayList<>();
         ResourceKey<LootTable> loot;
         long seed;
@@ -164,8 +164,8 @@ public class CitadelPiece extends BuiltPiece {
             RENEWALS.put(piece.gate(), job);
         }
         // The keep has rows 52..129, 78 in all, so at two rows a call the rebuild takes 39 calls.
-        for (int i = 0; i < ROWS_A_TICK && job.v <= KV1; i++) piece.renewRow(level, job.v++);
-        if (job.v <= KV1) return WORKING;
+        for (int i = 0; i < ROWS_A_TICK && job.v <= KEEP_V1; i++) piece.renewRow(level, job.v++);
+        if (job.v <= KEEP_V1) return WORKING;
 
         // The job leaves the map before finishing, so a call after this one finds no job and takes
         // the early DONE path.
@@ -192,9 +192,9 @@ public class CitadelPiece extends BuiltPiece {
         // Samples every 8 blocks, half a chunk, so no chunk column of the keep is skipped. The
         // bounds overshoot by 7 and are clamped, so the last sample lands on the far edge; for v
         // that is 52, 60, ..., 124, then 132 clamped to 129.
-        for (int v = KV0; v <= KV1 + 7; v += 8)
-            for (int u = -KW; u <= KW + 7; u += 8)
-                if (!level.isLoaded(world(Math.min(u, KW), Math.min(v, KV1), gateY))) return false;
+        for (int v = KEEP_V0; v <= KEEP_V1 + 7; v += 8)
+            for (int u = -KEEP_HALF; u <= KEEP_HALF + 7; u += 8)
+                if (!level.isLoaded(world(Math.min(u, KEEP_HALF), Math.min(v, KEEP_V1), gateY))) return false;
         return true;
     }
 
@@ -209,9 +209,9 @@ public class CitadelPiece extends BuiltPiece {
         // the floor course.
         int ceiling = gateY + ROOM_H + 22;
         BlockPos oldChest = world(-3, OLD_THRONE_V + 2, gateY + 3);
-        for (int u = -KW; u <= KW; u++) {
+        for (int u = -KEEP_HALF; u <= KEEP_HALF; u++) {
             for (int y = gateY - 1; y <= ceiling; y++) {
-                // Rows here never reach a branch of at() that reads ground: |u| <= KW and y >=
+                // Rows here never reach a branch of at() that reads ground: |u| <= KEEP_HALF and y >=
                 // gateY - 1 stay inside the footprint, above the foundations and clear of every
                 // tower, so no column() call is needed first.
                 BlockState want = at(level, u, v, y);
@@ -251,8 +251,8 @@ public class CitadelPiece extends BuiltPiece {
                 chest.setItem(i, r.held.get(i));
         }
         // players left stuck inside the rebuilt keep are moved out to the arch
-        AABB room = new AABB(Vec3.atCenterOf(world(-KW, KV0, gateY - 1)),
-            Vec3.atCenterOf(world(KW, KV1, gateY + ROOM_H + 22)));
+        AABB room = new AABB(Vec3.atCenterOf(world(-KEEP_HALF, KEEP_V0, gateY - 1)),
+            Vec3.atCenterOf(world(KEEP_HALF, KEEP_V1, gateY + ROOM_H + 22)));
         BlockPos deck = world(0, ARCH_V - 3, gateY);
         for (Player p : level.getEntitiesOfClass(Player.class, room)) {
             // Only players overlapping blocks after the rebuild are moved, to the hall floor three
@@ -327,9 +327,9 @@ public class CitadelPiece extends BuiltPiece {
         }
 
         // outer curtain wall around the bailey and the keep
-        if (au <= W && v >= 0 && v <= L) {
-            if (au <= W - WALL && v >= WALL && v <= L - WALL) {
-                if (au <= KW && v >= KV0) return keep(u, v, y, dy, au);
+        if (au <= CURTAIN_HALF && v >= 0 && v <= CURTAIN_LENGTH) {
+            if (au <= CURTAIN_HALF - WALL && v >= WALL && v <= CURTAIN_LENGTH - WALL) {
+                if (au <= KEEP_HALF && v >= KEEP_V0) return keep(u, v, y, dy, au);
                 return bailey(u, v, y, dy, au);
             }
             return outerWall(u, v, y, dy, au);
@@ -349,7 +349,7 @@ public class CitadelPiece extends BuiltPiece {
         if (dy == -1) return Blocks.POLISHED_BLACKSTONE.defaultBlockState();
         if (dy < top) {
             // arrow slits only on the faces looking out of the walls
-            if (r > rad - 1.5) return dy % 7 == 4 && (Math.abs(u) > W - 2 || v < WALL || v > KV1) && r > rad - 0.8
+            if (r > rad - 1.5) return dy % 7 == 4 && (Math.abs(u) > CURTAIN_HALF - 2 || v < WALL || v > KEEP_V1) && r > rad - 0.8
                 ? Blocks.IRON_BARS.defaultBlockState()
                 : dy % 7 == 6 ? Blocks.CHISELED_DEEPSLATE.defaultBlockState() : stone(u, v, y);
             return dy > 0 && dy % 7 == 0 ? Blocks.POLISHED_BLACKSTONE.defaultBlockState()
@@ -427,7 +427,7 @@ public class CitadelPiece extends BuiltPiece {
             : stone(u, v, y);
         if (dy == WALL_H) return Blocks.POLISHED_BLACKSTONE_BRICKS.defaultBlockState();
         if (dy == WALL_H + 1) {
-            boolean edge = au == W || v == 0 || v == L;
+            boolean edge = au == CURTAIN_HALF || v == 0 || v == CURTAIN_LENGTH;
             if (edge) return (u + v & 1) == 0 ? stone(u, v, y) : Blocks.AIR.defaultBlockState();
             // torches scattered along the wall walk
             return Math.floorMod(u * 5 + v * 3, 17) == 0 && !edge
@@ -438,7 +438,7 @@ public class CitadelPiece extends BuiltPiece {
 
     private BlockState bailey(int u, int v, int y, int dy, int au) {
         // the approach path straight up the centreline to the keep
-        boolean path = au <= 3 && v < KV0;
+        boolean path = au <= 3 && v < KEEP_V0;
         if (dy == -1) {
             if (path) return (au == 3 ? IafBlockRegistry.DREAD_STONE_TILE : Blocks.PACKED_ICE)
                 .defaultBlockState();
@@ -485,36 +485,36 @@ public class CitadelPiece extends BuiltPiece {
         // Rows 76..78 are the arch between the rooms; the throne room starts at row 79.
         boolean throneRoom = v > ARCH_V + 2;
         int h = throneRoom ? ROOM_H + 1 : HALL_H + 1;
-        boolean side = au > KW - 3;
-        boolean end = v < KV0 + 3 || v > KV1 - 3;
+        boolean side = au > KEEP_HALF - 3;
+        boolean end = v < KEEP_V0 + 3 || v > KEEP_V1 - 3;
 
         if (dy == -1) return side || end ? Blocks.POLISHED_BLACKSTONE.defaultBlockState()
             : floor(u, v, y, au, throneRoom);
 
         if (side || end) {
             // grand-hall archway
-            if (v < KV0 + 3 && au <= 4) {
+            if (v < KEEP_V0 + 3 && au <= 4) {
                 int arch = au <= 2 ? 11 : au == 3 ? 10 : 9;
                 if (dy < arch) return Blocks.AIR.defaultBlockState();
-                if (dy == arch && v == KV0) return IafBlockRegistry.DREAD_STONE_BRICKS_CHISELED
+                if (dy == arch && v == KEEP_V0) return IafBlockRegistry.DREAD_STONE_BRICKS_CHISELED
                     .defaultBlockState(); // keystone
             }
             // ice windows along the side walls
-            if (au > KW - 3 && dy >= 6
+            if (au > KEEP_HALF - 3 && dy >= 6
                 && dy <= (throneRoom ? ROOM_H - 10 : HALL_H - 9)
-                && Math.floorMod(v - 4, 8) == 0 && v > KV0 + 4 && v < KV1 - 4) {
+                && Math.floorMod(v - 4, 8) == 0 && v > KEEP_V0 + 4 && v < KEEP_V1 - 4) {
                 return Blocks.ICE.defaultBlockState();
             }
             // rows of sea lanterns on the throne room's side walls
-            if (throneRoom && au == KW - 2 && (dy == 4 || dy == 10 || dy == 16)
-                && Math.floorMod(v, 4) == 2 && v > ARCH_V + 3 && v < KV1 - 3) {
+            if (throneRoom && au == KEEP_HALF - 2 && (dy == 4 || dy == 10 || dy == 16)
+                && Math.floorMod(v, 4) == 2 && v > ARCH_V + 3 && v < KEEP_V1 - 3) {
                 return Blocks.SEA_LANTERN.defaultBlockState();
             }
             // the ice window in the throne room's far end wall
-            if (throneRoom && v == KV1 - 2 && au <= KW - 6 && dy >= 1
+            if (throneRoom && v == KEEP_V1 - 2 && au <= KEEP_HALF - 6 && dy >= 1
                 && dy <= 26) {
                 return Math.floorMod(u, 4) == 0 && dy % 5 == 3 ? Blocks.SEA_LANTERN.defaultBlockState()
-                    : au <= KW - 8 && dy <= 24
+                    : au <= KEEP_HALF - 8 && dy <= 24
                     ? Blocks.PACKED_ICE.defaultBlockState() : Blocks.BLUE_ICE.defaultBlockState();
             }
             if (dy < h) {
@@ -522,7 +522,7 @@ public class CitadelPiece extends BuiltPiece {
                     .defaultBlockState() : stone(u, v, y);
             }
             if (dy == h) {
-                boolean edge = au == KW || v == KV0 || v == KV1;
+                boolean edge = au == KEEP_HALF || v == KEEP_V0 || v == KEEP_V1;
                 return (edge && (u + v & 1) == 0 ? stone(u, v, y)
                     : edge ? Blocks.AIR.defaultBlockState()
                     : Blocks.POLISHED_BLACKSTONE_BRICKS.defaultBlockState());
@@ -569,7 +569,7 @@ public class CitadelPiece extends BuiltPiece {
         if (dy == HALL_H) return Blocks.DEEPSLATE_TILES.defaultBlockState();
         if (dy > HALL_H) return roof(u, v, y, dy, au);
         // ice-cored pillars, two down each side
-        for (int pv = KV0 + 8; pv <= KV0 + 16; pv += 8) {
+        for (int pv = KEEP_V0 + 8; pv <= KEEP_V0 + 16; pv += 8) {
             if (Math.abs(au - 13) <= 1 && Math.abs(v - pv) <= 1) {
                 if (au == 13 && v == pv) return Blocks.BLUE_ICE.defaultBlockState();
                 boolean ring = au == 13 || v == pv; // the pillar's faces carry sea lanterns
@@ -585,7 +585,7 @@ public class CitadelPiece extends BuiltPiece {
             }
         }
         // soul campfires along the side walls
-        if (au == KW - 6 && v >= KV0 + 6 && v <= ARCH_V - 2 && (v - 58) % 8 == 0) {
+        if (au == KEEP_HALF - 6 && v >= KEEP_V0 + 6 && v <= ARCH_V - 2 && (v - 58) % 8 == 0) {
             if (dy == 0) return Blocks.POLISHED_BLACKSTONE.defaultBlockState();
             if (dy == 1) return Blocks.SOUL_CAMPFIRE.defaultBlockState()
                 .setValue(CampfireBlock.LIT, true);
@@ -699,7 +699,7 @@ public class CitadelPiece extends BuiltPiece {
             if (k >= 0) {
                 // Each level pulls in 1.7 across and 1.05 along. The across limit closes first,
                 // after k = 14 (dy 46), so the spire shows from dy 47 to TOP.
-                double hw = (KW - 1.5) - k * 1.7;
+                double hw = (KEEP_HALF - 1.5) - k * 1.7;
                 double hv = 25.5 - k * 1.05;
                 int cv = Math.abs(v - ROOF_V);
                 if (hw > 1.5 && hv > 1.5 && au <= hw && cv <= hv) {
@@ -732,7 +732,7 @@ public class CitadelPiece extends BuiltPiece {
         for (int x = x0; x <= x1; x++) for (int z = z0; z <= z1; z++) {
             int[] uv = frame(x, z);
             int au = Math.abs(uv[0]), v = uv[1];
-            if (au <= W - WALL && v >= WALL && v <= L - WALL && (au > KW || v < KV0)) {
+            if (au <= CURTAIN_HALF - WALL && v >= WALL && v <= CURTAIN_LENGTH - WALL && (au > KEEP_HALF || v < KEEP_V0)) {
                 for (int y = gateY; y <= gateY + 22; y++)
                     if (plant(level.getBlockState(pos.set(x, y, z))))
                         level.setBlock(pos, Blocks.AIR.defaultBlockState(), 2);
@@ -771,10 +771,10 @@ public class CitadelPiece extends BuiltPiece {
         for (int i = 0; i < cutDead.length; ++i)
             spawn(level, chunkBox, i % 2 == 0 ? IafEntityRegistry.DREAD_THRALL
                 : IafEntityRegistry.DREAD_GHOUL, world(cutDead[i][0], cutDead[i][1], g));
-        spawn(level, chunkBox, IafEntityRegistry.DREAD_KNIGHT, world(-6, KV0 - 3, g));
-        spawn(level, chunkBox, IafEntityRegistry.DREAD_KNIGHT, world(6, KV0 - 3, g));
-        spawn(level, chunkBox, IafEntityRegistry.DREAD_KNIGHT, world(-8, KV0 + 20, g));
-        spawn(level, chunkBox, IafEntityRegistry.DREAD_KNIGHT, world(8, KV0 + 28, g));
+        spawn(level, chunkBox, IafEntityRegistry.DREAD_KNIGHT, world(-6, KEEP_V0 - 3, g));
+        spawn(level, chunkBox, IafEntityRegistry.DREAD_KNIGHT, world(6, KEEP_V0 - 3, g));
+        spawn(level, chunkBox, IafEntityRegistry.DREAD_KNIGHT, world(-8, KEEP_V0 + 20, g));
+        spawn(level, chunkBox, IafEntityRegistry.DREAD_KNIGHT, world(8, KEEP_V0 + 28, g));
         spawn(level, chunkBox, IafEntityRegistry.DREAD_LICH, world(0, ARCH_V - 4, g));
     }
 
