@@ -211,24 +211,24 @@ public final class DreadDragons {
 	 * it immune to knockback. The health fraction is preserved.
 	 */
 	public static void blackFrostStats(EntityDragonBase d) {
-		AttributeInstance hp = d.getAttribute(Attributes.MAX_HEALTH);
-		AttributeInstance ar = d.getAttribute(Attributes.ARMOR);
-		if (hp == null || ar == null) {
+		AttributeInstance maxHealth = d.getAttribute(Attributes.MAX_HEALTH);
+		AttributeInstance armor = d.getAttribute(Attributes.ARMOR);
+		if (maxHealth == null || armor == null) {
 			return;
 		}
 		float max = d.getMaxHealth();
 		// A zero max health counts as full health.
 		float frac = max > 0 ? d.getHealth() / max : 1F;
-		Identifier ID = IafMod.id("black_frost_health"), AID = IafMod.id("black_frost_armor");
-		hp.removeModifier(ID);
-		ar.removeModifier(AID);
+		Identifier healthId = IafMod.id("black_frost_health"), armorId = IafMod.id("black_frost_armor");
+		maxHealth.removeModifier(healthId);
+		armor.removeModifier(armorId);
 		// Old modifiers come off first, so getValue is the value without them and the new modifier
 		// tops it up exactly: a value of 600 gets +9400, giving 10000.
-		hp.addPermanentModifier(new AttributeModifier(ID, BLACK_FROST_HEALTH - hp.getValue(), AttributeModifier.Operation.ADD_VALUE));
-		ar.addPermanentModifier(new AttributeModifier(AID, BLACK_FROST_ARMOR - ar.getValue(), AttributeModifier.Operation.ADD_VALUE));
-		var kb = d.getAttribute(Attributes.KNOCKBACK_RESISTANCE);
-		if (kb != null) {
-			kb.setBaseValue(1D);
+		maxHealth.addPermanentModifier(new AttributeModifier(healthId, BLACK_FROST_HEALTH - maxHealth.getValue(), AttributeModifier.Operation.ADD_VALUE));
+		armor.addPermanentModifier(new AttributeModifier(armorId, BLACK_FROST_ARMOR - armor.getValue(), AttributeModifier.Operation.ADD_VALUE));
+		var knockbackResistance = d.getAttribute(Attributes.KNOCKBACK_RESISTANCE);
+		if (knockbackResistance != null) {
+			knockbackResistance.setBaseValue(1D);
 		}
 		// Keeps the health fraction, so half health before means 5000 of 10000 after. It is never
 		// below 1, so the rescale cannot kill.

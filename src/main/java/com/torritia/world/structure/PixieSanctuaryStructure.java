@@ -70,24 +70,23 @@ public class PixieSanctuaryStructure extends Structure {
         // Biomes are sampled per quart (4 blocks), so block coordinates are converted first.
         final Holder<Biome> biome = context.biomeResolver().getNoiseBiome(QuartPos.fromBlock(x),
                 QuartPos.fromBlock(y), QuartPos.fromBlock(z));
-        final int rolls;
+        final int kind;
         if (biome.is(Biomes.CHERRY_GROVE)) {
-            rolls = 0;
+            kind = 0;
         } else if (biome.is(Biomes.BIRCH_FOREST) || biome.is(Biomes.OLD_GROWTH_BIRCH_FOREST)) {
-            rolls = 2;
+            kind = 2;
         } else if (biome.is(Biomes.DARK_FOREST) || biome.is(BiomeTags.IS_TAIGA)) {
-            rolls = 1;
+            kind = 1;
         } else {
             final float n = context.random().nextFloat();
-            // Gives 0 rolls half the time, 1 roll 30% of the time and 2 rolls 20% of the time.
-            rolls = n < 0.5F ? 0 : (n < 0.8F ? 1 : 2);
+            // Gives kind 0 half the time, kind 1 30% of the time and kind 2 20% of the time.
+            kind = n < 0.5F ? 0 : (n < 0.8F ? 1 : 2);
         }
 
         final long treasure = context.random().nextLong();
-        final int field = rolls;
 
         return Optional.of(new GenerationStub(new BlockPos(x, y, z),
-                builder -> builder.addPiece(new PixieSanctuaryPiece(gate[0], y, gate[1], rotation, field, treasure))));
+                builder -> builder.addPiece(new PixieSanctuaryPiece(gate[0], y, gate[1], rotation, kind, treasure))));
     }
 
     @Override
