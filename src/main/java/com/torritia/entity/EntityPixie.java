@@ -258,18 +258,21 @@ public class EntityPixie extends TamableAnimal {
             setFlags(EnumSet.of(Goal.Flag.MOVE));
         }
 
-        @Override
-        public boolean canUse() {
+        /** Whether the pixie, tamed and not sitting, is more than {@code range} blocks from its living owner. */
+        private boolean fartherFromOwnerThan(int range) {
             LivingEntity owner = pixie.getOwner();
             return pixie.isTame() && !pixie.isOrderedToSit() && owner != null && owner.isAlive()
-                    && owner.level() == pixie.level() && pixie.distanceToSqr(owner) > 4 * 4;
+                    && owner.level() == pixie.level() && pixie.distanceToSqr(owner) > range * range;
+        }
+
+        @Override
+        public boolean canUse() {
+            return fartherFromOwnerThan(4);
         }
 
         @Override
         public boolean canContinueToUse() {
-            LivingEntity owner = pixie.getOwner();
-            return pixie.isTame() && !pixie.isOrderedToSit() && owner != null && owner.isAlive()
-                    && owner.level() == pixie.level() && pixie.distanceToSqr(owner) > 2 * 2;
+            return fartherFromOwnerThan(2);
         }
 
         @Override
