@@ -22,6 +22,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.raid.Raider;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -221,7 +222,7 @@ public final class PillagerFrost {
             for (BlockPos pos : p.blocks) {
                 // Only blocks still frosted ice, or the water source it melted into, are removed,
                 // so anything placed there meanwhile is kept.
-                net.minecraft.world.level.block.state.BlockState state = level.getBlockState(pos);
+                BlockState state = level.getBlockState(pos);
                 if (state.is(Blocks.FROSTED_ICE) || state.is(Blocks.WATER) && state.getFluidState().isSource()) {
                     level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
                     level.sendParticles(ParticleTypes.ITEM_SNOWBALL, pos.getX() + 0.5, pos.getY() + 0.5,

@@ -105,8 +105,8 @@ public final class IafNetwork {
             boolean toServer, boolean toClient, Handler<M> serverHandler) {
         CustomPacketPayload.Type<Packet<?>> type =
                 new CustomPacketPayload.Type<>(IafMod.id(name));
-        // The unchecked cast to M holds because this type is only ever paired with cls in TYPES. Decoding rebuilds the
-        // Packet with this same type.
+        // The unchecked cast to M holds because this type is only ever paired with cls in TYPES.
+        // Decoding rebuilds the Packet with this same type.
         StreamCodec<RegistryFriendlyByteBuf, Packet<?>> codec = StreamCodec.of(
                 (buf, packet) -> write.accept(
                         (M) ((Packet<?>) packet).message(), buf),
