@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLevelEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -195,17 +196,27 @@ public final class PendingWorldgen extends SavedData {
     }
 
     /**
+     * Writes into the chunk's entry, made if missing, while the map holds it, so the level tick
+     * cannot place and drop that entry in between.
+     */
+    private static void write(ServerLevel level, long chunkKey, Consumer<Chunk> write) {
+        waiting(level).compute(chunkKey, (k, chunk) -> {
+            if (chunk == null) chunk = new Chunk();
+            write.accept(chunk);
+            return chunk;
+        });
+    }
+
+    /**
      * Records the write and drops any block entity already made for that position.
      */
     public static void setBlock(ServerLevel level, BlockPos pos, BlockState state) {
         if (!WAITING.containsKey(level)) return;
-        waiting(level).compute(ChunkPos.pack(pos), (k, chunk) -> {
-            if (chunk == null) chunk = new Chunk();
+        write(level, ChunkPos.pack(pos), chunk -> {
             chunk.blocks.put(pos.asLong(), state);
             // A block entity made for the previous state would not match the new block, so it is
             // dropped rather than reused.
             chunk.made.remove(pos.asLong());
-            return chunk;
         });
         MADE.get().remove(pos.asLong());
         dirty(level);
@@ -269,11 +280,7 @@ public final class PendingWorldgen extends SavedData {
         if (!WAITING.containsKey(level)) return;
         // Queued under the chunk of the entity's block position, so it spawns when that chunk
         // loads.
-        waiting(level).compute(ChunkPos.pack(entity.blockPosition()), (k, chunk) -> {
-            if (chunk == null) chunk = new Chunk();
-            chunk.entities.add(tag);
-            return chunk;
-        });
+        write(level, ChunkPos.pack(entity.blockPosition()), chunk -> chunk.entities.add(tag));
         dirty(level);
     }
 
@@ -291,11 +298,7 @@ public final class PendingWorldgen extends SavedData {
             if (entry.getValue() instanceof RandomizableContainerBlockEntity container
                 && container.getLootTable() != null) {
                 Loot loot = new Loot(container.getLootTable(), container.getLootTableSeed());
-                waiting(level).compute(chunkKey, (k, chunk) -> {
-                    if (chunk == null) chunk = new Chunk();
-                    chunk.loot.put(entry.getKey(), loot);
-                    return chunk;
-                });
+                write(level, chunkKey, chunk -> chunk.loot.put(entry.getKey(), loot));
             }
             Chunk chunk = waiting(level).get(chunkKey);
             if (chunk != null) chunk.made.remove(entry.getKey(), entry.getValue());
