@@ -9,21 +9,17 @@ import com.torritia.entity.EntityCryonaAsleep;
 import com.torritia.entity.EntityDreadMob;
 import com.torritia.entity.IafEntityRegistry;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
@@ -37,7 +33,6 @@ import net.minecraft.world.level.block.state.properties.Half;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
-import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -129,9 +124,6 @@ public class CitadelPiece extends BuiltPiece {
 
     private static final class Renewal {
         int v = KEEP_V0;
-        final List<ItemStack> held = new ArrayList<>();
-        ResourceKey<LootTable> loot;
-        long seed;
     }
 
     private static final Map<BlockPos, Renewal> RENEWALS = new HashMap<>();
@@ -155,10 +147,10 @@ public class CitadelPiece extends BuiltPiece {
 
         Renewal job = RENEWALS.get(piece.gate());
         if (job == null) {
-            // No job exists until the whole keep is loaded, so the old chest is not emptied while
-            // part of the keep could still be missing.
+            // No job exists until the whole keep is loaded, so no row is rebuilt while part of the
+            // keep could still be missing.
             if (!piece.keepLoaded(level)) return WAIT;    // try again once the keep is loaded
-            job = piece.startRenewal(level);
+            job = new Renewal();
             // Jobs are keyed by the citadel's gate, so later calls resume at job.v instead of
             // starting over.
             RENEWALS.put(piece.gate(), job);
@@ -170,7 +162,7 @@ public class CitadelPiece extends BuiltPiece {
         // The job leaves the map before finishing, so a call after this one finds no job and takes
         // the early DONE path.
         RENEWALS.remove(piece.gate());
-        piece.finishRenewal(level, job);
+        piece.finishRenewal(level);
         // Read before the queen is seated at the new throne, so it still names the spot she is
         // leaving.
         BlockPos from = queen.throne();
@@ -198,12 +190,6 @@ public class CitadelPiece extends BuiltPiece {
         return true;
     }
 
-    private Renewal startRenewal(ServerLevel level) {
-        // The old chest is read and emptied only in finishRenewal, so a stop before then leaves
-        // its items and table in the world and nothing is taken from it twice.
-        return new Renewal();
-    }
-
     private void renewRow(ServerLevel level, int v) {
         // gateY + 52 equals TOP; above it at() returns null anyway. The lowest row, gateY - 1, is
         // the floor course.
@@ -225,31 +211,29 @@ public class CitadelPiece extends BuiltPiece {
         }
     }
 
-    private void finishRenewal(ServerLevel level, Renewal r) {
-        // the old chest's contents move to the chest beside the new throne
-        BlockPos old = world(-3, OLD_THRONE_V + 2, gateY + 3);
-        if (level.getBlockEntity(old) instanceof ChestBlockEntity oldChest) {
-            // An unrolled loot table and its seed are carried over, so the new chest rolls the
-            // same loot the old one would have.
-            r.loot = oldChest.getLootTable();
-            r.seed = oldChest.getLootTableSeed();
-            for (int i = 0; i < oldChest.getContainerSize(); i++) r.held.add(oldChest.getItem(i).copy());
-            oldChest.setLootTable(null, 0L);
-            oldChest.clearContent();
-        }
-        BlockState oldWant = at(level, -3, OLD_THRONE_V + 2, gateY + 3);
-        if (oldWant != null) level.setBlock(old, oldWant, 2);
+    private void finishRenewal(ServerLevel level) {
         BlockPos table = world(-3, THRONE_V + 2, gateY + 3);
         // The chest goes in only after every row is rebuilt, because at() gives air at this cell
         // and renewRow would otherwise overwrite it.
         level.setBlock(table, Blocks.CHEST.defaultBlockState()
             .setValue(ChestBlock.FACING, forwardDir().getOpposite()), 2);
-        if (level.getBlockEntity(table) instanceof ChestBlockEntity chest) {
-            if (r.loot != null) chest.setLootTable(r.loot, r.seed);
-            // Bounded by both the saved list and the new chest's size.
-            for (int i = 0; i < r.held.size() && i < chest.getContainerSize(); i++)
-                chest.setItem(i, r.held.get(i));
+        // The old chest's contents move to the chest beside the new throne. The old chest is read
+        // and emptied only now, so a stop mid-job leaves its items and table in the world.
+        BlockPos old = world(-3, OLD_THRONE_V + 2, gateY + 3);
+        if (level.getBlockEntity(old) instanceof ChestBlockEntity oldChest
+                && level.getBlockEntity(table) instanceof ChestBlockEntity chest) {
+            // An unrolled loot table and its seed are carried over, so the new chest rolls the
+            // same loot the old one would have.
+            if (oldChest.getLootTable() != null)
+                chest.setLootTable(oldChest.getLootTable(), oldChest.getLootTableSeed());
+            // Bounded by both chests' sizes.
+            for (int i = 0; i < oldChest.getContainerSize() && i < chest.getContainerSize(); i++)
+                chest.setItem(i, oldChest.getItem(i).copy());
+            oldChest.setLootTable(null, 0L);
+            oldChest.clearContent();
         }
+        BlockState oldWant = at(level, -3, OLD_THRONE_V + 2, gateY + 3);
+        if (oldWant != null) level.setBlock(old, oldWant, 2);
         // players left stuck inside the rebuilt keep are moved out to the arch
         AABB room = new AABB(Vec3.atCenterOf(world(-KEEP_HALF, KEEP_V0, gateY - 1)),
             Vec3.atCenterOf(world(KEEP_HALF, KEEP_V1, gateY + ROOM_H + 22)));
