@@ -9,6 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -97,6 +98,12 @@ public class EntityMultipartPart extends Entity {
 	public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
 		Entity owner = getParent();
 		return owner != null && owner.hurtServer(level, source, amount);
+	}
+
+	/** Whether one of the creature's parts is within the player's reach, as the server checks a hit or a use. */
+	public static boolean partInReach(Player player, Entity creature) {
+		return !player.level().getEntitiesOfClass(EntityMultipartPart.class, player.getBoundingBox().inflate(8D),
+				part -> part.getParent() == creature && player.canInteractWithEntity(part, 3D)).isEmpty();
 	}
 
 	@Override

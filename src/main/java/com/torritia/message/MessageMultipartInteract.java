@@ -1,5 +1,7 @@
 package com.torritia.message;
 
+import com.torritia.entity.EntityMultipartPart;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -19,7 +21,7 @@ public record MessageMultipartInteract(int creatureId) {
     public static class Handler {
         public static void handle(MessageMultipartInteract message, Player player) {
             Entity creature = player.level().getEntity(message.creatureId);
-            if (creature != null) {
+            if (creature != null && EntityMultipartPart.partInReach(player, creature)) {
                 player.interactOn(creature, InteractionHand.MAIN_HAND);
             }
         }

@@ -1,5 +1,7 @@
 package com.torritia.message;
 
+import com.torritia.entity.EntityMultipartPart;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -18,7 +20,7 @@ public record MessagePlayerHitMultipart(int creatureId) {
     public static class Handler {
         public static void handle(MessagePlayerHitMultipart message, Player player) {
             Entity creature = player.level().getEntity(message.creatureId);
-            if (creature != null) {
+            if (creature != null && EntityMultipartPart.partInReach(player, creature)) {
                 player.attack(creature);
             }
         }

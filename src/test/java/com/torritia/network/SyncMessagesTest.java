@@ -17,6 +17,8 @@ import com.torritia.entity.tile.IafTileEntityRegistry;
 import com.torritia.entity.tile.TileEntityPixieHouse;
 import com.torritia.message.MessageDeathWormHitbox;
 import com.torritia.message.MessageDragonSyncFire;
+import com.torritia.message.MessageMultipartInteract;
+import com.torritia.message.MessagePlayerHitMultipart;
 import com.torritia.message.MessageStartRidingMob;
 import com.torritia.message.MessageUpdatePixieHouse;
 import com.torritia.message.MessageUpdatePodium;
@@ -101,6 +103,29 @@ class SyncMessagesTest extends Wire {
         IafNetwork.sendToServer(new MessageStartRidingMob(hippogryph.getId(), false));
         Wire.toServer(player);
         assertNull(player.getVehicle());
+    }
+
+    @Test
+    void aHitOrUseSentForAPartCountsOnlyWithAPartInReach() {
+        EntityFireDragon dragon = spawn(IafEntityRegistry.FIRE_DRAGON, 30.5, 64.0, 0.5);
+        dragon.setAgeInDays(75);
+        dragon.setTame(true, true);
+        dragon.setOwner(player);
+        dragon.tick();
+        float health = dragon.getHealth();
+        IafNetwork.sendToServer(new MessagePlayerHitMultipart(dragon.getId()));
+        IafNetwork.sendToServer(new MessageMultipartInteract(dragon.getId()));
+        Wire.toServer(player);
+        assertEquals(health, dragon.getHealth());
+        assertNull(player.getVehicle());
+
+        dragon.snapTo(4.5, 64.0, 0.5, 0.0F, 0.0F);
+        dragon.tick();
+        IafNetwork.sendToServer(new MessagePlayerHitMultipart(dragon.getId()));
+        IafNetwork.sendToServer(new MessageMultipartInteract(dragon.getId()));
+        Wire.toServer(player);
+        assertTrue(dragon.getHealth() < health);
+        assertSame(dragon, player.getVehicle());
     }
 
     @Test

@@ -87,6 +87,12 @@ public abstract class Player extends LivingEntity {
         return isCreative() ? 5.0 : 4.5;
     }
 
+    /** Whether the entity's box is within the player's entity reach (3 blocks, 5 in creative) and the buffer. */
+    public boolean canInteractWithEntity(Entity entity, double buffer) {
+        double reach = (isCreative() ? 5.0 : 3.0) + buffer;
+        return entity.getBoundingBox().distanceToSqr(getEyePosition()) < reach * reach;
+    }
+
     /** Whether breaking the block gives its drops: it needs no tool, or the held item is the right one. */
     public boolean hasCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
         return !state.requiresCorrectToolForDrops() || getMainHandItem().isCorrectToolForDrops(state);
