@@ -1,5 +1,7 @@
 package com.torritia.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.BlockGetter;
@@ -21,6 +23,11 @@ public class BlockFallingGeneric extends FallingBlock {
      */
     public BlockFallingGeneric(MapColor materialIn, float hard, float res, SoundType sound, boolean newSlipperiness) {
         super(IafBlockRegistry.props().mapColor(materialIn).sound(sound).strength(hard, res).friction(0.98F));
+    }
+
+    @Override
+    protected MapCodec<? extends FallingBlock> codec() {
+        return MapCodec.unit(this);
     }
 
     public int getDustColor(BlockState blkst, BlockGetter level, BlockPos pos) {

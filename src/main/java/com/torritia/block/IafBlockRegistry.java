@@ -1,5 +1,6 @@
 package com.torritia.block;
 
+import com.mojang.serialization.MapCodec;
 import com.torritia.IafMod;
 import com.torritia.boss.ThroneFight;
 import com.torritia.entity.tile.IafTileEntityRegistry;
@@ -197,6 +198,11 @@ public final class IafBlockRegistry {
         DREAD_PORTAL = blockOnly("dread_portal", () -> new BaseEntityBlock(props()
                 .mapColor(MapColor.COLOR_BLACK).noCollision().noOcclusion().lightLevel(s -> 15)
                 .strength(-1f, 3_600_000f).noLootTable()) {
+            @Override
+            protected MapCodec<? extends BaseEntityBlock> codec() {
+                return MapCodec.unit(this);
+            }
+
             @Override
             public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
                 return IafTileEntityRegistry.DREAD_PORTAL.create(pos, state);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's BaseEntityBlock (host API, plain; not the real game).
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -10,6 +11,9 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
     protected BaseEntityBlock(BlockBehaviour.Properties properties) {
         super(properties);
     }
+
+    @Override
+    protected abstract MapCodec<? extends BaseEntityBlock> codec();
 
     /** The ticker when the requested type is the expected one, else none. */
     @SuppressWarnings("unchecked")

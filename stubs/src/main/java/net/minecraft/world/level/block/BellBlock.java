@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's BellBlock (host API, plain; not the real game).
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BellBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -11,6 +12,11 @@ import net.minecraft.world.level.block.state.BlockState;
 public class BellBlock extends BaseEntityBlock {
     public BellBlock(BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    public MapCodec<BellBlock> codec() {
+        return MapCodec.unit(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Block (host API, plain; not the real game).
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
@@ -22,6 +23,11 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
         createBlockStateDefinition(builder);
         this.stateDefinition = builder.create(BlockState::new);
         this.defaultState = stateDefinition.any();
+    }
+
+    /** The codec of the block type: this block, with no fields. */
+    protected MapCodec<? extends Block> codec() {
+        return MapCodec.unit(this);
     }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

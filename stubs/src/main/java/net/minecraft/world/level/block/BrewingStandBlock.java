@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's BrewingStandBlock (host API, plain; not the real game).
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
@@ -18,6 +19,11 @@ import net.minecraft.world.phys.BlockHitResult;
 public class BrewingStandBlock extends BaseEntityBlock {
     public BrewingStandBlock(BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    public MapCodec<BrewingStandBlock> codec() {
+        return MapCodec.unit(this);
     }
 
     @Override
